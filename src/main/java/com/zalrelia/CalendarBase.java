@@ -1,0 +1,5 @@
+package com.zalrelia;
+
+public class CalendarBase extends TimeStamp2 {
+			
+}

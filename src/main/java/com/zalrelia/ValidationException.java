@@ -1,0 +1,9 @@
+package com.zalrelia;
+
+public class ValidationException extends AppException {
+  
+  public ValidationException(String s) {
+    super(s);
+  }
+  
+}

@@ -1,0 +1,83 @@
+package com.zalrelia.collection.storage;
+
+public class StorageClass
+{
+	public static String getRealName(String name)
+	{
+		if (name.equals("MinutePosition"))
+			return "com.zalrelia.collection.storage.MinutePosition";
+		if (name.equals("HourPosition"))
+			return "com.zalrelia.collection.storage.HourPosition";
+		if (name.equals("DayPosition"))
+			return "com.zalrelia.collection.storage.DayPosition";
+		if (name.equals("MobilePosition"))
+			return "com.zalrelia.collection.storage.MobilePosition";
+		if (name.equals("FluxStatistic"))
+			return "com.zalrelia.collection.storage.FluxStatistic";
+		if (name.equals("FluxStatisticList"))
+			return "com.zalrelia.collection.storage.FluxStatisticList";
+		if (name.equals("MessageStatistic"))
+			return "com.zalrelia.collection.storage.MessageStatistic";
+		if (name.equals("MessageStatisticList"))
+			return "com.zalrelia.collection.storage.MessageStatisticList";
+		if (name.equals("StorageAccount"))
+			return "com.zalrelia.collection.storage.StorageAccount";
+		if (name.equals("StorageAddress"))
+			return "com.zalrelia.collection.storage.StorageAddress";
+		if (name.equals("StorageArray"))
+			return "com.zalrelia.collection.storage.StorageArray";
+		if (name.equals("StorageBytes"))
+			return "com.zalrelia.collection.storage.StorageBytes";
+		if (name.equals("StorageBytesList"))
+			return "com.zalrelia.collection.storage.StorageBytesList";
+		if (name.equals("StorageIndex"))
+			return "com.zalrelia.collection.storage.StorageIndex";
+		if (name.equals("StorageIndexTree"))
+			return "com.zalrelia.collection.storage.StorageIndexTree";
+		if (name.equals("StorageListNode"))
+			return "com.zalrelia.collection.storage.StorageListNode";
+		if (name.equals("StorageQueueList"))
+			return "com.zalrelia.collection.storage.StorageQueueList";
+		if (name.equals("StorageString"))
+			return "com.zalrelia.collection.storage.StorageString";
+		if (name.equals("StorageStringArray"))
+			return "com.zalrelia.collection.storage.StorageStringArray";
+		if (name.equals("StorageStringList"))
+			return "com.zalrelia.collection.storage.StorageStringList";
+		if (name.equals("StorageVarbinary"))
+			return "com.zalrelia.collection.storage.StorageVarbinary";
+		if (name.equals("StorageVarchar"))
+			return "com.zalrelia.collection.storage.StorageVarchar";
+		if (name.equals("GatewayAddress"))
+			return "com.zalrelia.collection.message.GatewayAddress";
+		if (name.equals("MessageBody"))
+			return "com.zalrelia.collection.message.MessageBody";
+		if (name.equals("MessageEncoding"))
+			return "com.zalrelia.collection.message.MessageEncoding";
+		if (name.equals("MessageHeader"))
+			return "com.zalrelia.collection.message.MessageHeader";
+		if (name.equals("MessageMode"))
+			return "com.zalrelia.collection.message.MessageMode";
+		if (name.equals("MessagePriority"))
+			return "com.zalrelia.collection.message.MessagePriority";
+		if (name.equals("MessageReport"))
+			return "com.zalrelia.collection.message.MessageReport";
+		if (name.equals("MessageResult"))
+			return "com.zalrelia.collection.message.MessageResult";
+		if (name.equals("MessageService"))
+			return "com.zalrelia.collection.message.MessageService";
+		if (name.equals("Multipart"))
+			return "com.zalrelia.collection.message.Multipart";
+		if (name.equals("MultipartBody"))
+			return "com.zalrelia.collection.message.MultipartBody";
+		if (name.equals("MultipartEntry"))
+			return "com.zalrelia.collection.message.MultipartEntry";
+		if (name.equals("MultipartHeader"))
+			return "com.zalrelia.collection.message.MultipartHeader";
+		if (name.equals("PeerAddress"))
+			return "com.zalrelia.collection.message.PeerAddress";
+		if (name.equals("StorageMessage"))
+			return "com.zalrelia.collection.message.StorageMessage";
+		return null;
+	}
+}

@@ -1,0 +1,114 @@
+package com.zalrelia.connection;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.cmpp.CmppActiveTest;
+import com.zalrelia.packet.cmpp.CmppActiveTestResponse;
+import com.zalrelia.packet.cmpp.CmppAckResponse;
+import com.zalrelia.packet.cmpp.CmppCancel;
+import com.zalrelia.packet.cmpp.CmppCancelResponse;
+import com.zalrelia.packet.cmpp.CmppConnect;
+import com.zalrelia.packet.cmpp.CmppConnectResponse;
+import com.zalrelia.packet.cmpp.CmppDeliverResponse;
+import com.zalrelia.packet.cmpp.CmppMessageResponse;
+import com.zalrelia.packet.cmpp.CmppQuery;
+import com.zalrelia.packet.cmpp.CmppQueryResponse;
+import com.zalrelia.packet.cmpp.CmppReport;
+import com.zalrelia.packet.cmpp.CmppResponse;
+import com.zalrelia.packet.cmpp.CmppSubmitResponse;
+import com.zalrelia.packet.cmpp.CmppTerminate;
+import com.zalrelia.packet.cmpp.CmppTerminateResponse;
+import com.zalrelia.packet.cmpp.Cmpp3Deliver;
+import com.zalrelia.packet.cmpp.Cmpp3Submit;
+
+public class Cmpp3Protocol extends CmppCodec {
+	public SimplePacket unwrap(SimplePacket packet) throws ConnectionException {
+		try {
+			CmppResponse response = new CmppResponse(packet);
+			response.afterRead();
+			SimpleLogger.logPacket(response, 1125899906842624L);
+			SimplePacket message = null;
+			switch (response.version) {
+			case 1: {
+				message = new CmppConnect(response);
+			}
+				break;
+			case 2: {
+				message = new CmppTerminate(response);
+			}
+				break;
+			case 4: {
+				message = new Cmpp3Submit(response);
+			}
+				break;
+			case 5: {
+				message = new Cmpp3Deliver(response);
+			}
+				break;
+			case 6: {
+				message = new CmppQuery(response);
+			}
+				break;
+			case 7: {
+				message = new CmppCancel(response);
+			}
+				break;
+			case 8: {
+				message = new CmppActiveTest(response);
+			}
+				break;
+			case 9: {
+				message = new CmppReport(response);
+			}
+				break;
+			case -2147483648: {
+				message = new CmppConnectResponse(response);
+			}
+				break;
+			case -2147483646: {
+				message = new CmppTerminateResponse(response);
+			}
+				break;
+			case -2147483647: {
+				message = new CmppSubmitResponse(response);
+			}
+				break;
+			case -2147483644: {
+				message = new CmppDeliverResponse(response);
+			}
+				break;
+			case -2147483643: {
+				message = new CmppQueryResponse(response);
+			}
+				break;
+			case -2147483642: {
+				message = new CmppCancelResponse(response);
+			}
+				break;
+			case -2147483641: {
+				message = new CmppActiveTestResponse(response);
+			}
+				break;
+			case -2147483640: {
+				message = new CmppAckResponse(response);
+			}
+				break;
+			case -2147483639: {
+				message = new CmppMessageResponse(response);
+			}
+				break;
+			default:
+				throw new ConnectionException("invalid CMPP3 command(0x"
+						+ HexUtil.toHex(response.version) + ")");
+			}
+			if (message != null) {
+				message.afterRead();
+				SimpleLogger.logPacket(message, 562949953421312L);
+			}
+			return message;
+		} catch (Exception e) {
+			throw new ConnectionException(e.getMessage());
+		}
+	}
+}

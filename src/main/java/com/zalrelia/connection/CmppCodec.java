@@ -1,0 +1,122 @@
+package com.zalrelia.connection;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.packet.BasePacket;
+import com.zalrelia.packet.cmpp.CmppCancel;
+import com.zalrelia.packet.cmpp.CmppCancelResponse;
+import com.zalrelia.packet.cmpp.CmppConnect;
+import com.zalrelia.packet.cmpp.CmppDeliver;
+import com.zalrelia.packet.cmpp.CmppDeliverResponse;
+import com.zalrelia.packet.cmpp.CmppFwd;
+import com.zalrelia.packet.cmpp.CmppFwdResponse;
+import com.zalrelia.packet.cmpp.CmppGenericNack;
+import com.zalrelia.packet.cmpp.CmppQuery;
+import com.zalrelia.packet.cmpp.CmppQueryResponse;
+import com.zalrelia.packet.cmpp.CmppReport;
+import com.zalrelia.packet.cmpp.CmppReportResponse;
+import com.zalrelia.packet.cmpp.CmppResponse;
+import com.zalrelia.packet.cmpp.CmppStatusPacket;
+import com.zalrelia.packet.cmpp.CmppSubmit;
+import com.zalrelia.packet.cmpp.CmppSubmitResponse;
+import com.zalrelia.packet.cmpp.CmppTerminate;
+import com.zalrelia.packet.cmpp.CmppTerminateResponse;
+
+public class CmppCodec extends ProtocolConnection {
+
+	public CmppCodec() {
+	}
+
+	public BasePacket wrap(BasePacket packet) 
+	throws ConnectionException {
+		try {
+			// log the sending packet
+			SimpleLogger.logPacket(packet, 562949953421312L); 
+
+			// do some thing before write
+			packet.beforeWrite(); 
+			
+			// copy into a protocol packet
+			CmppResponse p = new CmppResponse(packet);
+			p.setStatus(true, 0); 
+
+			SimpleLogger.logPacket(p, 1125899906842624L);
+
+			// do some thing before write
+			p.beforeWrite();
+
+			return p;
+		} catch (Exception e) {
+			throw new ConnectionException(e.getMessage());
+		} 
+	}
+
+	public BasePacket unwrap(BasePacket packet) 
+	throws ConnectionException {
+		try {
+			// make a copy of the received data
+			CmppResponse p = new CmppResponse(packet);
+			// do some thing after reading data
+			p.afterRead();
+
+			// log received packet
+			SimpleLogger.logPacket(p, 1125899906842624L);
+	
+			// create the result packet base on request packet
+			BasePacket out = null;
+
+			// switch on packet type
+			switch(p.version) {
+			case 0x00000001:
+				out = new CmppConnect(p); break;
+			case 0x00000004:
+				out = new CmppSubmit(p); break;
+			case 0x00000008:
+				out = new CmppReport(p); break;
+			case 0x00000005:
+				out = new CmppDeliver(p); break;
+			case 0x00000006:
+				out = new CmppQuery(p); break;
+			case 0x00000009:
+				out = new CmppFwd(p); break;
+			case 0x00000007:
+				out = new CmppCancel(p); break;
+			case 0x00000002:
+				out = new CmppTerminate(p); break;
+			case 0x80000001:
+				out = new CmppStatusPacket(p); break;
+			case 0x80000004:
+				out = new CmppSubmitResponse(p); break;
+			case 0x80000005:
+				out = new CmppDeliverResponse(p); break;
+			case 0x80000006:
+				out = new CmppQueryResponse(p); break;
+			case 0x80000009:
+				out = new CmppFwdResponse(p); break;
+			case 0x80000008:
+				out = new CmppReportResponse(p); break;
+			case 0x80000007:
+				out = new CmppCancelResponse(p); break;
+			case 0x80000002:
+				out = new CmppTerminateResponse(p); break;
+			case 0x80000000:
+				out = new CmppGenericNack(p); break;
+			default:
+				throw new ConnectionException(
+				"invalid CMPP command(0x"+
+				HexUtil.toHex(p.version)+")");
+			}
+			
+			if (out != null) {
+				out.afterRead(); 
+				// log the result packet 
+				SimpleLogger.logPacket(out, 562949953421312L);
+			}
+
+			return out;
+		} catch (Exception e) {
+			throw new ConnectionException(e.getMessage());
+		}
+	}
+
+}

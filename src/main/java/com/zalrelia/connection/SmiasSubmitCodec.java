@@ -1,0 +1,127 @@
+package com.zalrelia.connection;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.packet.BasePacket;
+import com.zalrelia.packet.smias.SmiasBindPacket;
+import com.zalrelia.packet.smias.SmiasBindResponsePacket;
+import com.zalrelia.packet.smias.SmiasCommand2;
+import com.zalrelia.packet.smias.SmiasCommand4;
+import com.zalrelia.packet.smias.SmiasCommand5;
+import com.zalrelia.packet.smias.SmiasCommand6;
+import com.zalrelia.packet.smias.SmiasCommand7;
+import com.zalrelia.packet.smias.SmiasCommand8;
+import com.zalrelia.packet.smias.SmiasCommand80000000;
+import com.zalrelia.packet.smias.SmiasCommand80000002;
+import com.zalrelia.packet.smias.SmiasCommand80000004;
+import com.zalrelia.packet.smias.SmiasCommand80000005;
+import com.zalrelia.packet.smias.SmiasCommand80000006;
+import com.zalrelia.packet.smias.SmiasCommand80000007;
+import com.zalrelia.packet.smias.SmiasCommand80000008;
+import com.zalrelia.packet.smias.SmiasPacket;
+
+public class SmiasSubmitCodec extends PacketProtocol {
+
+	public SmiasSubmitCodec() {
+	}
+
+	protected boolean needsReset(BasePacket p) {
+		switch(p.version) {
+		case 0x00000002:
+		case 0x80000002:
+			return true;
+		default:
+			return false;
+		}
+	}
+	
+	public BasePacket wrap(BasePacket packet) 
+	throws ConnectionException {
+		try {
+			// log the sending packet
+			SimpleLogger.logPacket(packet, 562949953421312L); 
+
+			// do some thing before write
+			packet.beforeWrite(); 
+			
+			// copy into a protocol packet
+			SmiasPacket p = new SmiasPacket(
+					(SmiasPacket)packet);
+			p.setStatus(true, 0); 
+
+			SimpleLogger.logPacket(p, 1125899906842624L);
+
+			// do some thing before write
+			p.beforeWrite();
+
+			return p;
+		} catch (Exception e) {
+			throw new ConnectionException(e.getMessage());
+		} 
+	}
+
+	public BasePacket unwrap(BasePacket packet) 
+	throws ConnectionException {
+		try {
+			// make a copy of the received data
+			SmiasPacket p = new SmiasPacket(packet);
+			// do some thing after reading data
+			p.afterRead();
+
+			// log received packet
+			SimpleLogger.logPacket(p, 1125899906842624L);
+	
+			// create the result packet base on request packet
+			BasePacket out = null;
+
+			// switch on packet type
+			switch(p.version) {
+			case 0x00000001:
+				out = new SmiasBindPacket(p); break;
+			case 0x80000001:
+				out = new SmiasBindResponsePacket(p); break;
+			case 0x00000002:
+				out = new SmiasCommand2(p); break;
+			case 0x80000002:
+				out = new SmiasCommand80000002(p); break;
+			case 0x00000004:
+				out = new SmiasCommand4(p); break;
+			case 0x00000005:
+				out = new SmiasCommand5(p); break;
+			case 0x00000006:
+				out = new SmiasCommand6(p); break;
+			case 0x80000005:
+				out = new SmiasCommand80000005(p); break;
+			case 0x00000007:
+				out = new SmiasCommand7(p); break;
+			case 0x80000007:
+				out = new SmiasCommand80000007(p); break;
+			case 0x00000008:
+				out = new SmiasCommand8(p); break;
+			case 0x80000008:
+				out = new SmiasCommand80000008(p); break;
+			case 0x80000000:
+				out = new SmiasCommand80000000(p); break;
+			case 0x80000004:
+				out = new SmiasCommand80000004(p); break;
+			case 0x80000006:
+				out = new SmiasCommand80000006(p); break;
+			default:
+				throw new ConnectionException(
+				"invalid SMIAS command(0x"+
+				HexUtil.toHex(p.version)+")");
+			}
+			
+			if (out != null) {
+				out.afterRead(); 
+				// log the result packet 
+				SimpleLogger.logPacket(out, 562949953421312L);
+			}
+
+			return out;
+		} catch (Exception e) {
+			throw new ConnectionException(e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.zalrelia.gateway.assistant;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.XmlTag;
+import com.zalrelia.connection.adapter.DirectoryAdapter;
+import com.zalrelia.gateway.SimpleGateway;
+
+import java.io.File;
+
+/**
+ * directory assistant
+ */
+
+public class FileConnecter extends StreamConnecter
+{
+	public FileConnecter(int nIndex, SimpleGateway gateway, XmlTag config)
+	{
+		super(nIndex, AssistantType.AT_FILE_CONNECTER, gateway, config);
+
+		String sName = gateway.getName2() + ".connecter.file["
+			+ HexUtil.toHex(nIndex).substring(4) + "]";
+		this.setName(sName);
+	}
+
+	/**
+	 * override base Assistant's method !
+	 */
+	public Object getDevice()
+	{
+		XmlTag config = this.getConfig();
+		if( config == null )
+		{
+			String sLog = "FileConnecter(" + getName2() + ").getDevice : "
+				+ "config of connecter is null !";
+			SimpleLogger.log(sLog, -9223372019674906624L);
+			return null;
+		}
+
+		String sDir = config.getValue("\\file.directory");
+		if( (sDir == null) || (sDir.length() <= 0) )
+		{
+			String sLog = "FileConnecter(" + getName2() + ").getDevice : "
+				+ "directory of connecter is null !";
+			SimpleLogger.log(sLog, -9223372032559808512L);
+			return null;
+		}
+
+		File file = new File(sDir);
+		DirectoryAdapter directory = new DirectoryAdapter(file);
+
+		String sFile = config.getValue("\\file");
+		if( (sFile != null) && (sFile.length() > 0) )
+			directory.setFileName(sFile);
+		return directory;
+	}
+
+}

@@ -1,0 +1,154 @@
+package com.zalrelia.gateway.cmpp;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.cmpp.Cmpp3Deliver;
+import com.zalrelia.packet.cmpp.Cmpp3DeliverResp;
+import com.zalrelia.packet.cmpp.Cmpp3Submit;
+import com.zalrelia.packet.cmpp.Cmpp3SubmitResp;
+import com.zalrelia.packet.cmpp.CmppActiveTestResp;
+import com.zalrelia.packet.cmpp.CmppCancelResp;
+import com.zalrelia.packet.cmpp.CmppDeliver;
+import com.zalrelia.packet.cmpp.CmppQueryResp;
+import com.zalrelia.packet.cmpp.CmppResponse;
+import com.zalrelia.packet.cmpp.CmppStatusPacket;
+import com.zalrelia.packet.cmpp.CmppTerminateResp;
+import com.zalrelia.message.Message3;
+import com.zalrelia.session.BaseSession2;
+import com.zalrelia.session.ServiceTypes;
+import com.zalrelia.session.cmpp.CmppDefaultDatagramSession;
+import com.zalrelia.session.cmpp.CmppStreamSession;
+
+import java.io.File;
+
+/**
+ * <p>Description: CMPP 3.0 Gateway</p>
+ */
+
+public class Cmpp3Gateway
+    extends CmppGateway {
+
+  public Cmpp3Gateway(String pGatewayName) {
+    super(0x2030000, pGatewayName);
+  }
+
+  protected Cmpp3Gateway(int pGatewayType, String pGatewayName) {
+    super(pGatewayType, pGatewayName);
+  }
+
+  public int getMaxRetries() {
+    return 0x2000300;
+  }
+
+  public BaseSession2 createSession(int pSessionId, int pServiceType) {
+    String name;
+    BaseSession2 session;
+
+    if (ServiceTypes.isDatagram(pServiceType)) {
+      session = new CmppDefaultDatagramSession(pSessionId, pServiceType, this);
+      name = HexUtil.toHex(pSessionId);
+      session.setDirectory(new File(getDirectory(), name));
+      return session;
+
+    }
+    else if (ServiceTypes.isStream(pServiceType)) {
+      session = new CmppStreamSession(pSessionId, pServiceType, this);
+      name = HexUtil.toHex(pSessionId);
+      session.setDirectory(new File(getDirectory(), name));
+      return session;
+
+    }
+    else {
+      return super.createSession(pSessionId, pServiceType);
+    }
+
+  }
+
+  protected SimplePacket createRequestPacket(Message3 pMessage) {
+    CmppDeliver new_submit;
+    Cmpp3Deliver deliver;
+    Cmpp3Submit submit;
+
+    if (pMessage.isStatusReport()) {
+      new_submit = new Cmpp3Submit(0);
+      new_submit.registeredDelivery = 1;
+      if (offerPacket(new_submit)) {
+        pMessage.setReportMessageId(HexUtil.toHex(nextSequence()));
+        pMessage.getSmsContent().getPacket(new_submit);
+        return new_submit;
+      }
+    }
+    else {
+      deliver = new Cmpp3Deliver(0);
+      if (offerPacket(deliver)) {
+        pMessage.getSmsContent().getPacket(deliver);
+        return deliver;
+      }
+      submit = new Cmpp3Submit(0);
+      if (offerPacket(submit)) {
+        if (pMessage.isStatusReport()) {
+          pMessage.setReportMessageId(HexUtil.toHex(nextSequence()));
+        }
+        else {
+          pMessage.setDeliverMessageId(HexUtil.toHex(nextSequence()));
+        }
+        pMessage.getSmsContent().getPacket(submit);
+        return submit;
+      }
+    }
+    return null;
+  }
+
+  public SimplePacket buildResponse(SimplePacket pRequest) {
+    SimplePacket request;
+    SimplePacket response;
+
+    request = (CmppResponse) pRequest;
+    switch (request.version) {
+    case 1:
+      response = new CmppStatusPacket(request.sequence);
+      break;
+    case 2:
+      response = new CmppTerminateResp(request.sequence);
+      break;
+    case 4:
+      response = new Cmpp3SubmitResp(request.sequence);
+      if (handleRequest(request)) {
+        ( (Cmpp3SubmitResp) response).result = 0;
+        ( (Cmpp3SubmitResp) response).msgId =lastSequence;
+      } else {
+        ( (Cmpp3SubmitResp) response).result = -1 ;
+        ( (Cmpp3SubmitResp) response).msgId = -1 ;
+      }
+      break;
+    case 5:
+      response = new Cmpp3DeliverResp(request.sequence);
+      if (response.errorCode == 0) {
+        ( (Cmpp3DeliverResp) response).result = handleRequest(request) ? 0 : -1;
+      }
+      else {
+        ( (Cmpp3DeliverResp) response).result = response.errorCode;
+      }
+      ( (Cmpp3DeliverResp) response).msgId = ( (Cmpp3Submit) request).msgId;
+      break;
+    case 6:
+      response = new CmppQueryResp(request.sequence);
+      break;
+    case 7:
+      response = new CmppCancelResp(request.sequence);
+      break;
+    case 8:
+      response = new CmppActiveTestResp(request.sequence);
+      break;
+    default:
+      SimpleLogger.log("CMPP3Gateway(" + getGatewayName() +
+                       ").getResponse : " + "invalid CMPP request !",
+                       -9223372019674906624L);
+      return null;
+    }
+    response.setInfo(pRequest.getInfo());
+    return response;
+  }
+
+}

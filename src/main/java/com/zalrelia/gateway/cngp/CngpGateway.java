@@ -1,0 +1,238 @@
+package com.zalrelia.gateway.cngp;
+
+import com.zalrelia.ActivationCode;
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.StringUtil;
+import com.zalrelia.XmlTag;
+import com.zalrelia.gateway.packet.PacketGateway;
+import com.zalrelia.message.Message3;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.cngp.CngpBind;
+import com.zalrelia.packet.cngp.CngpCommand2;
+import com.zalrelia.packet.cngp.CngpCommand3;
+import com.zalrelia.packet.cngp.CngpCommand80000002;
+import com.zalrelia.packet.cngp.CngpCommand80000003;
+import com.zalrelia.packet.cngp.CngpCommand80000004;
+import com.zalrelia.packet.cngp.CngpExitResponse;
+import com.zalrelia.packet.cngp.CngpPacket;
+import com.zalrelia.security.Account;
+import com.zalrelia.security.CngpAuthenticate;
+import com.zalrelia.session.BaseSession2;
+import com.zalrelia.session.ServiceTypes;
+import com.zalrelia.session.cngp.CngpDatagramSession;
+import com.zalrelia.session.cngp.CngpStreamSession;
+
+import java.io.File;
+
+/**
+ * CNGP gateway is CNGP engine service for SMS gateways.
+ */
+public class CngpGateway extends PacketGateway {
+    private byte[] cachedKey;
+
+    protected CngpGateway(int type, String name) {
+        super(type, name);
+        sequence2 = new ActivationCode(name);
+    }
+
+    public CngpGateway(String name) {
+        super(100728832, name);
+        sequence2 = new ActivationCode(name);
+    }
+
+    public void finalize() {
+        super.finalize();
+        cachedKey = null;
+    }
+
+    public byte[] getKey() {
+        return ((ActivationCode) sequence2).buildCode();
+    }
+
+    public int getMaxRetries() {
+        return 100663296;
+    }
+
+    public Account readPeer(XmlTag doc) {
+        CngpAuthenticate authen = new CngpAuthenticate();
+        authen.setEnterpriseCode(doc.getValue("\\enterprise_code"));
+        authen.setServiceCode(doc.getValue("\\service_code"));
+        authen.setLabel(doc.getValue("\\.name"));
+        authen.setAccount(doc.getValue("\\account"));
+        authen.setPassword(doc.getValue("\\password"));
+        authen.setPrefix(doc.getValue("\\prefix"));
+        return (Account) authen;
+    }
+
+    public boolean stampHeader(SimplePacket packet) {
+        if (packet.version == 3) {
+            CngpCommand3 command = (CngpCommand3) packet;
+            // report message deliver status
+            if (command.reportFlag != 0) {
+                try {
+                    String status = new StringBuffer(String.valueOf("")).append("sub:").append(command.submitted).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("dlvrd:").append(command.delivered).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("submit_date:").append(command.submitDate).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("done_date:").append(command.doneDate).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("stat:").append(command.status).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("err:").append(command.error).append(" ").toString();
+                    byte[] data = new StringBuffer(String.valueOf(status)).append("text:").toString().getBytes("8859_1");
+                    // layout: "id:" + message id (10 bytes) + status text + up to 20 bytes of content
+                    command.content = new byte[33 + data.length];
+                    command.content[0] = 105;
+                    command.content[1] = 100;
+                    command.content[2] = 58;
+                    if (command.messageId != null && command.messageId.length == 10) {
+                        System.arraycopy(command.messageId, 0, command.content, 3, 10);
+                    } else {
+                        System.arraycopy(new byte[10], 0, command.content, 3, 10);
+                    }
+                    System.arraycopy(data, 0, command.content, 13, data.length);
+                    if (command.extra != null) {
+                        System.arraycopy(command.extra, 0, command.content, 13 + data.length,
+                                (command.extra.length > 20) ? 20 : command.extra.length);
+                    }
+                    command.contentOffset = 0;
+                    command.contentLength = command.content.length;
+                } catch (Exception e) {
+                    SimpleLogger.log(new StringBuffer("CNGPGateway(").append(getName2()).append(").preprocess : ").append(e.getMessage()).toString(),
+                            -9223372019674906624L);
+                    SimpleLogger
+                            .log(new StringBuffer("CNGPGateway(").append(getName2()).append(").preprocess : ").append("unexpected exit !").toString(),
+                                    -9223372019674906624L);
+                }
+            }
+        }
+        return super.stampHeader(packet);
+    }
+
+    public boolean stampResponseHeader(SimplePacket packet) {
+        if (packet.version == 3) {
+            CngpCommand3 command = (CngpCommand3) packet;
+            // parse delivery report text
+            if (command.reportFlag != 0 && command.content != null && command.content.length > 13) {
+                String status = new String(command.content, 13, command.content.length - 13);
+                command.messageId = new byte[10];
+                System.arraycopy(command.content, 3, command.messageId, 0, 10);
+                command.submitted = StringUtil.substringBetween(status, "sub", ':', ' ');
+                command.delivered = StringUtil.substringBetween(status, "dlvrd", ':', ' ');
+                command.submitDate = StringUtil.substringBetween(status, "submit_date", ':', ' ');
+                command.doneDate = StringUtil.substringBetween(status, "done_date", ':', ' ');
+                command.status = StringUtil.substringBetween(status, "stat", ':', ' ');
+                command.error = StringUtil.substringBetween(status, "err", ':', ' ');
+                command.extra = null;
+            }
+        }
+        return super.stampResponseHeader(packet);
+    }
+
+    public BaseSession2 createSession(int id, int type) {
+        if (ServiceTypes.isDatagram(type)) {
+            BaseSession2 session = (BaseSession2) new CngpDatagramSession(id, type, this);
+            String folder = HexUtil.toHex(id);
+            session.setDirectory(new File(getDirectory(), folder));
+            return session;
+        } else if (ServiceTypes.isStream(type)) {
+            BaseSession2 session = (BaseSession2) new CngpStreamSession(id, type, this);
+            String folder = HexUtil.toHex(id);
+            session.setDirectory(new File(getDirectory(), folder));
+            return session;
+        }
+        return super.createSession(id, type);
+    }
+
+    protected SimplePacket createRequestPacket(Message3 message) {
+        if (message.isDeliveryReport()) {
+            CngpCommand3 command = new CngpCommand3(0);
+            command.reportFlag = 1;
+            if (offerPacket(command)) {
+                message.setGatewayKey(HexUtil.toHex(getKey()));
+                message.getSmsContent().attachPacket((SimplePacket) command);
+                return (SimplePacket) command;
+            }
+        } else {
+            CngpCommand2 command = new CngpCommand2(0);
+            if (offerPacket(command)) {
+                message.getSmsContent().attachPacket((SimplePacket) command);
+                return (SimplePacket) command;
+            } else {
+                CngpCommand3 command3 = new CngpCommand3(0);
+                if (offerPacket(command3)) {
+                    if (message.isDeliveryReport()) {
+                        message.setGatewayKey(HexUtil.toHex(getKey()));
+                    } else {
+                        message.setDestinationKey(HexUtil.toHex(getKey()));
+                    }
+                    message.getSmsContent().attachPacket((SimplePacket) command3);
+                    return (SimplePacket) command3;
+                }
+            }
+        }
+        return null;
+    }
+
+    public SimplePacket buildResponse(SimplePacket request) {
+        CngpPacket packet = (CngpPacket) request;
+        SimplePacket response;
+        switch (packet.version) {
+            // submit sms
+            case 2:
+                response = (SimplePacket) new CngpCommand80000002(packet.sequence);
+                if (handleRequest(packet)) {
+                    ((CngpCommand80000002) response).resultCode = 0;
+                    ((CngpCommand80000002) response).key = this.cachedKey;
+                } else {
+                    ((CngpCommand80000002) response).resultCode = -1;
+                    ((CngpCommand80000002) response).key = new byte[10];
+                }
+                break;
+
+            // report message
+            case 3:
+                response = (SimplePacket) new CngpCommand80000003(packet.sequence);
+                if (response.errorCode == 0) {
+                    ((CngpCommand80000003) response).resultCode = handleRequest(packet) ? 0 : -1;
+                } else {
+                    ((CngpCommand80000003) response).resultCode = packet.errorCode;
+                }
+                ((CngpCommand80000003) response).data = ((CngpCommand3) packet).data;
+                break;
+
+            case 4:
+                response = (SimplePacket) new CngpCommand80000004(packet.sequence);
+                break;
+
+            // log out
+            case 6:
+                response = (SimplePacket) new CngpExitResponse(packet.sequence);
+                break;
+
+            // bind
+            case 1:
+                response = (SimplePacket) new CngpBind(packet.sequence);
+                break;
+
+            // unknown
+            default:
+                SimpleLogger
+                        .log(new StringBuffer("CNGPGateway(").append(getName2()).append(").getResponse : ").append("invalid CNGP request !").toString(),
+                                -9223372019674906624L);
+                return null;
+        }
+        response.setInfo(request.getInfo());
+        return response;
+    }
+
+    protected Message3 toMessage(SimplePacket packet) {
+        Message3 message = super.toMessage(packet);
+        if (message != null) {
+            // key
+            if (packet.version == 2) {
+                this.cachedKey = getKey();
+                message.setMessageKey(HexUtil.toHex(this.cachedKey));
+            }
+        }
+        return message;
+    }
+}

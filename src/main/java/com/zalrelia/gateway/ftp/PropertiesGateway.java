@@ -1,0 +1,95 @@
+package com.zalrelia.gateway.ftp;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.message.Message3;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.util.Properties;
+
+public class PropertiesGateway extends FTPGateway
+{
+    public PropertiesGateway(String name)
+    {
+        super(167837728, name);
+    }
+    
+    protected Message3 loadMessage(File file, long id)
+    {
+        try
+        {
+            FileInputStream instream = new FileInputStream(file);
+            Properties props = new Properties();
+            props.load(instream);
+            instream.close();
+            
+            Message3 message = new Message3();
+            message.setMessageId(HexUtil.toHex(id));
+            message.loadProperties(props);
+            props.clear();
+            
+            SimpleLogger.logMessage(message, 
+                18014398509481984L);
+            return message;
+        }
+        catch(Exception exception)
+        {
+            SimpleLogger.log(
+                "PropertiesGateway(" + this.getName2() + ").loadMessage : " + 
+                exception.getMessage(), 
+                -9223372019674906624L);
+            SimpleLogger.log(
+                "PropertiesGateway(" + this.getName2() + ").loadMessage : " + 
+                "unexpected exit !", 
+                -9223372019674906624L);
+            return null;
+        }
+    }
+    
+    protected boolean saveMessage(Message3 message, File file)
+    {
+        String mId = message.getMessageId();
+        if (mId == null)
+        {
+            SimpleLogger.log(
+                "PropertiesGateway(" + this.getName2() + ").saveMessage : " + 
+                "fail to get id of message !", 
+                -9223372019674906624L);
+            return false;
+        }
+        
+        String name = mId + ".prop";
+        try
+        {
+            Properties props = new Properties();
+            message.storeProperties(props);
+            
+            File outfile = new File(file, name);
+            OutputStreamWriter writer = new FileWriter(outfile);
+            PrintWriter pWriter = new PrintWriter(writer);
+            
+            props.list(pWriter);
+            props.clear();
+            
+            pWriter.close();
+            writer.close();
+            return true;
+        }
+        catch(Exception exception)
+        {
+            SimpleLogger.log(
+                "PropertiesGateway(" + this.getName2() + ").saveMessage : " + 
+                exception.getMessage(), 
+                -9223372019674906624L);
+            SimpleLogger.log(
+                "PropertiesGateway(" + this.getName2() + ").saveMessage : " + 
+                "unexpected exit !", 
+                -9223372019674906624L);
+            return false;
+        }
+    }
+}

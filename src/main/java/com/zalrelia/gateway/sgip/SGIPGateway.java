@@ -1,0 +1,177 @@
+package com.zalrelia.gateway.sgip;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.XmlTag;
+import com.zalrelia.gateway.packet.PacketGateway;
+import com.zalrelia.message.Message3;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.sgip.SGIPBasePacket;
+import com.zalrelia.packet.sgip.SGIPBindPacket;
+import com.zalrelia.packet.sgip.SGIPBindRequest;
+import com.zalrelia.packet.sgip.SGIPDeliverPacket;
+import com.zalrelia.packet.sgip.SGIPNotifyPacket;
+import com.zalrelia.packet.sgip.SGIPReportPacket;
+import com.zalrelia.packet.sgip.SGIPRequestPacket;
+import com.zalrelia.packet.sgip.SGIPStatusPacket;
+import com.zalrelia.packet.sgip.SGIPSubmitPacket;
+import com.zalrelia.packet.sgip.SGIPUnbindPacket;
+import com.zalrelia.packet.sgip.SGIPUserReportPacket;
+import com.zalrelia.packet.sgip.SgipSubmit;
+import com.zalrelia.security.Account;
+import com.zalrelia.security.CustomAuthenticate;
+import com.zalrelia.session.BaseSession2;
+import com.zalrelia.session.ServiceTypes;
+import com.zalrelia.session.sgip.SgipDatagramSession;
+import com.zalrelia.session.sgip.SgipStreamSession;
+
+import java.io.File;
+import java.util.Enumeration;
+
+public class SGIPGateway extends PacketGateway {
+
+    protected SGIPGateway(int type, String name) {
+        super(type, name);
+    }
+
+    public SGIPGateway(String name) {
+        super(67174400, name);
+    }
+
+    public int getMaxRetries() {
+        return 0x03000000;
+    }
+
+    public Account readPeer(XmlTag tag) {
+        CustomAuthenticate peer = new CustomAuthenticate();
+        peer.setEnterpriseCode(tag.getValue("\\enterprise_code"));
+        peer.setServiceCode(tag.getValue("\\service_code"));
+        peer.setLabel(tag.getValue("\\.name"));
+        peer.setAccount(tag.getValue("\\account"));
+        peer.setPassword(tag.getValue("\\password"));
+        peer.setPrefix(tag.getValue("\\prefix"));
+        return peer;
+    }
+
+    public BaseSession2 createSession(int id, int type) {
+        if (ServiceTypes.isDatagram(type)) {
+            BaseSession2 session = new SgipDatagramSession(id, type, this);
+            String name = HexUtil.toHex(id);
+            session.setDirectory(new File(getDirectory(), name));
+            return session;
+        }
+        if (ServiceTypes.isStream(type)) {
+            BaseSession2 session = new SgipStreamSession(id, type, this);
+            String name = HexUtil.toHex(id);
+            session.setDirectory(new File(getDirectory(), name));
+            return session;
+        }
+        return super.createSession(id, type);
+    }
+
+    public int getPendingSize() {
+        int n = 0;
+        Enumeration i = getSessions();
+        while (i.hasMoreElements()) {
+            BaseSession2 s2 = (BaseSession2) i.nextElement();
+            if ((s2 instanceof SgipStreamSession) && s2.isActive()) {
+                if (ServiceTypes.isStreamClient(s2.getType())) {
+                    n += ((SgipStreamSession) s2).getPendingCount();
+                }
+            }
+        }
+        return n;
+    }
+
+    public void checkSessions() {
+        try {
+            boolean receivable = false;
+            boolean transmittable = false;
+            boolean redundance = false;
+            Enumeration i = getSessions();
+            while (i.hasMoreElements()) {
+                BaseSession2 s2 = (BaseSession2) i.nextElement();
+                if ((s2 instanceof SgipStreamSession) && s2.isActive()) {
+                    if (ServiceTypes.isRedundance(s2.getType())) {
+                        redundance = true;
+                    } else {
+                        if (ServiceTypes.isStreamServer(s2.getType())) {
+                            receivable = true;
+                        }
+                        if (ServiceTypes.isStreamClient(s2.getType())) {
+                            transmittable = true;
+                        }
+                    }
+                }
+            }
+            setTransmittable(transmittable);
+            setReceivable(receivable);
+            setRedundance(redundance);
+        } catch (Exception e) {
+            SimpleLogger.log("SGIPGateway(" + getName2() + ").checkSessions : " + e.getMessage(), -9223372019674906624L);
+            SimpleLogger.log("SGIPGateway(" + getName2() + ").checkSessions : " + "unexpected exit !", -9223372019674906624L);
+        }
+    }
+
+    public SimplePacket createRequestPacket(Message3 msg) {
+        if (msg.isDeliveryReport()) {
+            SGIPBindRequest var = new SGIPBindRequest(0);
+            if (offerPacket(var)) {
+                msg.getSmsContent().writeTo(var);
+                return var;
+            }
+        } else {
+            SgipSubmit var2 = new SgipSubmit(0);
+            if (offerPacket(var2)) {
+                msg.getSmsContent().writeTo(var2);
+                return var2;
+            }
+            SGIPBindPacket var3 = new SGIPBindPacket(0);
+            if (offerPacket(var3)) {
+                msg.getSmsContent().writeTo(var3);
+                return var3;
+            }
+        }
+        return null;
+    }
+
+    public SimplePacket buildResponse(SimplePacket packet) {
+        SimplePacket response = null;
+        SGIPRequestPacket req = (SGIPRequestPacket) packet;
+        switch (req.version) {
+            case 1:
+                response = new SGIPSubmitPacket(req.sequence);
+                break;
+            case 2:
+                response = new SGIPUnbindPacket(req.sequence);
+                break;
+            case 3:
+                response = new SGIPUserReportPacket(req.sequence);
+                // result is 0 when the request was handled, -1 otherwise
+                ((SGIPBasePacket) response).result = handleRequest(req) ? (byte) 0 : (byte) -1;
+                break;
+            case 4:
+                response = new SGIPDeliverPacket(req.sequence);
+                ((SGIPBasePacket) response).result = handleRequest(req) ? (byte) 0 : (byte) -1;
+                break;
+            case 5:
+                response = new SGIPNotifyPacket(req.sequence);
+                ((SGIPBasePacket) response).result = handleRequest(req) ? (byte) 0 : (byte) -1;
+                break;
+            case 17:
+                response = new SGIPStatusPacket(req.sequence);
+                break;
+            case 0x1000:
+                response = new SGIPReportPacket(req.sequence);
+                break;
+            default:
+                SimpleLogger.log("SGIPResponse(" + getName2() + ").getResponse : " +
+                        "invalid request !", -9223372019674906624L);
+                return null;
+        }
+        ((SGIPRequestPacket) response).nodeId = req.nodeId;
+        ((SGIPRequestPacket) response).timestamp = req.timestamp;
+        response.seal(req.getInfo());
+        return response;
+    }
+}

@@ -1,0 +1,41 @@
+package com.zalrelia.gateway.smgp;
+
+import com.zalrelia.CharsetUtil;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.smgp.SmgpCommand2;
+
+public class SmgpReportGateway extends SmgpGateway {
+
+	public SmgpReportGateway(String name) {
+		super(83953920, name);
+	}
+
+	public boolean stampHeader(SimplePacket packet) {
+		if (packet.version == 2) {
+			SmgpCommand2 command = (SmgpCommand2) packet;
+
+			// swap receiver and sender ids
+			String temp = command.receiverId;
+			command.receiverId = command.senderId;
+			command.senderId = temp;
+
+			String status = command.statusCode;
+			if (status != null && status.length() > 0 && (status.equals("4") || status.equals("04"))) {
+				command.statusCode = "02";
+			}
+
+			if (command.msgFormat == 0x08) {
+				command.msgFormat = 0x0f;
+
+				if (command.msgContent != null && command.msgContent.length > 0) {
+					command.msgContent = CharsetUtil.unicodeToGb2312(command.msgContent);
+					command.msgLength = (command.msgContent != null ? command.msgContent.length : 0);
+				}
+			}
+
+			command.interfaceVersion = 6;
+		}
+
+		return super.stampHeader(packet);
+	}
+}

@@ -1,0 +1,198 @@
+package com.zalrelia.gateway.smias;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.SequenceId;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.XmlTag;
+import com.zalrelia.gateway.packet.PacketGateway;
+import com.zalrelia.message.Message3;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.smias.SmiasBindResponsePacket;
+import com.zalrelia.packet.smias.SmiasCommand4;
+import com.zalrelia.packet.smias.SmiasCommand5;
+import com.zalrelia.packet.smias.SmiasCommand80000002;
+import com.zalrelia.packet.smias.SmiasCommand80000004;
+import com.zalrelia.packet.smias.SmiasCommand80000005;
+import com.zalrelia.packet.smias.SmiasCommand80000006;
+import com.zalrelia.packet.smias.SmiasCommand80000007;
+import com.zalrelia.packet.smias.SmiasCommand80000008;
+import com.zalrelia.packet.smias.SmiasPacket;
+import com.zalrelia.security.Account;
+import com.zalrelia.security.SmiasAuthenticate;
+import com.zalrelia.session.BaseSession2;
+import com.zalrelia.session.ServiceTypes;
+import com.zalrelia.session.smias.SmiasDatagramSession;
+import com.zalrelia.session.smias.SmiasStreamSession;
+
+import java.io.File;
+
+public class SmiasGateway extends PacketGateway {
+	protected long cachedKey;
+
+	public SmiasGateway(String name) {
+		super(50397184, name);
+		sequence2 = new SequenceId(name);
+	}
+
+	protected SmiasGateway(int type, String name) {
+		super(type, name);
+		sequence2 = new SequenceId(name);
+	}
+
+	public int getMaxRetries() {
+		return 67108864;
+	}
+
+	public long computeKey() {
+		return ((SequenceId) sequence2).nextId();
+	}
+
+	public Account readPeer(XmlTag tag) {
+		SmiasAuthenticate info = new SmiasAuthenticate();
+
+		info.setEnterpriseCode(tag.getValue("\\enterprise_code"));
+		info.setServiceCode(tag.getValue("\\service_code"));
+		info.setLabel(tag.getValue("\\.name"));
+		info.setAccount(tag.getValue("\\account"));
+		info.setPassword(tag.getValue("\\password"));
+		info.setPrefix(tag.getValue("\\prefix"));
+
+		return info;
+	}
+
+	public BaseSession2 createSession(int localKey, int transport) {
+		if (ServiceTypes.isDatagram(transport)) {
+			BaseSession2 session = new SmiasDatagramSession(localKey, transport, this);
+
+			String name = HexUtil.toHex(localKey);
+			session.setDirectory(new File(getDirectory(), name));
+
+			return session;
+		}
+		else if (ServiceTypes.isStream(transport)) {
+			BaseSession2 session = new SmiasStreamSession(localKey, transport, this);
+
+			String name = HexUtil.toHex(localKey);
+			session.setDirectory(new File(getDirectory(), name));
+
+			return session;
+		}
+
+		return super.createSession(localKey, transport);
+	}
+
+	public SimplePacket createRequestPacket(Message3 message) {
+		if (message.isDeliveryReport()) {
+			SmiasCommand5 report = new SmiasCommand5(0);
+			report.flags |= 0x01;
+
+			if (offerPacket(report)) {
+				message.getSmsContent().add(report);
+
+				return report;
+			}
+		}
+		else {
+			SmiasCommand4 request = new SmiasCommand4(0);
+
+			if (offerPacket(request)) {
+				message.getSmsContent().add(request);
+
+				return request;
+			}
+
+			SmiasCommand5 report = new SmiasCommand5(0);
+
+			if (offerPacket(report)) {
+				message.getSmsContent().add(report);
+
+				return report;
+			}
+		}
+
+		return null;
+	}
+
+	public SimplePacket buildResponse(SimplePacket packet) {
+		SimplePacket response;
+		SimplePacket request = (SmiasPacket) packet;
+
+		switch (request.version) {
+			case (1): {
+				response = new SmiasBindResponsePacket(request.sequence);
+				break;
+			}
+
+			case (2): {
+				response = new SmiasCommand80000002(request.sequence);
+				break;
+			}
+
+			case (4): {
+				response = new SmiasCommand80000004(request.sequence);
+
+				if (handleRequest(request)) {
+					((SmiasCommand80000004) response).status = 0;
+					((SmiasCommand80000004) response).authenticator = HexUtil.toHex(cachedKey);
+				}
+				else {
+					((SmiasCommand80000004) response).status = -1;
+					((SmiasCommand80000004) response).authenticator = null;
+				}
+
+				break;
+			}
+
+			case (5): {
+				response = new SmiasCommand80000005(request.sequence);
+
+				if (request.errorCode == 0) {
+					((SmiasCommand80000005) response).status = (handleRequest(request) ? 0 : -1);
+				}
+				else {
+					((SmiasCommand80000005) response).status = request.errorCode;
+				}
+
+				break;
+			}
+
+			case (6): {
+				response = new SmiasCommand80000006(request.sequence);
+				break;
+			}
+
+			case (7): {
+				response = new SmiasCommand80000007(request.sequence);
+				break;
+			}
+
+			case (8): {
+				response = new SmiasCommand80000008(request.sequence);
+				break;
+			}
+
+			default: {
+				SimpleLogger.log("SMIASGateway(" + getName2() + ").getResponse : " + "invalid request !", -9223372019674906624L);
+				return null;
+			}
+		}
+
+		response.setInfo(request.getInfo());
+
+		return response;
+	}
+
+	protected Message3 toMessage(SimplePacket packet) {
+		Message3 message = super.toMessage(packet);
+
+		if (message != null) {
+			if (packet.version == 4 || packet.version == 5) {
+				cachedKey = computeKey();
+
+				message.setMessageId(HexUtil.toHex(cachedKey));
+			}
+		}
+
+		return message;
+	}
+}

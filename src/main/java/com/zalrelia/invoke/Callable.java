@@ -1,0 +1,5 @@
+package com.zalrelia.invoke;
+
+public interface Callable extends Invocable	
+{
+}

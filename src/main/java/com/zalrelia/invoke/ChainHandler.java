@@ -1,0 +1,5 @@
+package com.zalrelia.invoke;
+
+public interface ChainHandler extends AuthenticateTarget
+{
+}

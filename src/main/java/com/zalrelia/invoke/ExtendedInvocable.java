@@ -1,0 +1,5 @@
+package com.zalrelia.invoke;
+
+public interface ExtendedInvocable extends Invocable	
+{
+}

@@ -1,0 +1,5 @@
+package com.zalrelia.invoke;
+
+public interface GatewayInterface extends InvocationAccess				
+{
+}

@@ -1,0 +1,6 @@
+package com.zalrelia.invoke;
+
+public interface Invocable					
+{
+	boolean invoke(Invocation request) throws ServiceInvokable;
+}

@@ -1,0 +1,5 @@
+package com.zalrelia.invoke;
+
+public interface SessionTarget extends InvocationAccess
+{
+}

@@ -1,0 +1,23 @@
+package com.zalrelia.message.converter;
+
+import com.zalrelia.message.PeerAddress;
+import com.zalrelia.message.mime.MimeAddress;
+
+public class MessageHeaderConverter {
+
+    public static void toMimeHeaders(PeerAddress from, MimeAddress to) {
+        to.setType(from.getType());
+        to.setUser(from.getUser());
+        to.setAccount(from.getUser());
+        to.setServer("messaging.example");
+        to.setAddress(from.getUser() + "@messaging.example");
+
+    }
+
+    public static void fromMimeHeaders(MimeAddress from, PeerAddress to) {
+        to.setType(from.getType());
+        to.setUser(from.getUser());
+
+    }
+
+}

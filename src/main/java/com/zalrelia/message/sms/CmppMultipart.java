@@ -1,0 +1,99 @@
+package com.zalrelia.message.sms;
+
+import com.zalrelia.SimpleLogger;
+
+/**
+ * CMPP短信体码组件类
+ */
+public class CmppMultipart
+	extends com.zalrelia.message.sms.SmsMultipart
+{
+	/**
+	 * 构造CMPP短信体码组件类实例
+	 *
+	 * @param owner 短信息类
+	 */
+	public CmppMultipart(com.zalrelia.message.Message3 owner)
+	{
+		super(owner);
+	}
+	
+	/**
+	 * 创建CMPP短信体码组件头
+	 */
+	public com.zalrelia.message.MultipartHeader createHeader()
+	{
+		return new com.zalrelia.message.sms.CmppMultipartBody(getOwner());
+	}
+	
+	/**
+	 * 创建CMPP短信体码组件
+	 */
+	public com.zalrelia.message.Multipart createPart()
+	{
+		return new com.zalrelia.message.sms.CmppMultipart(getOwner());
+	}
+	
+	/**
+	 * 设置CMPP协议包
+	 *
+	 * @param packet CMPP协议包
+	 */
+	public void setPacket(com.zalrelia.packet.cmpp.CmppResponse packet)
+	{
+		CmppMultipartBody body = (CmppMultipartBody)getHeader();
+		if(body == null)
+		{
+			body = (CmppMultipartBody)createHeader();
+			setHeader(body);
+		}
+		
+		body.setCmppPacket(packet);
+		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) loadFromCmppB((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppConnect)
+		{
+		}
+		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) loadFromCmppS((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppTerminate)
+		{
+		}
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) loadFromCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppActiveTest)
+		{
+		}
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) loadFromCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppTerminateResp)
+		{
+		}
+		else
+		{
+			SimpleLogger.log(new StringBuffer().append("CMPPMultipart.setCMPPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(),-9205357638345293824L);
+		}
+	}
+	
+	/**
+	 * 获取CMPP协议包
+	 *
+	 * @param packet CMPP协议包
+	 */
+	public void getPacket(com.zalrelia.packet.cmpp.CmppResponse packet)
+	{
+		CmppMultipartBody body = (CmppMultipartBody)getHeader();
+		if(body == null)
+		{
+			body = (CmppMultipartBody)createHeader();
+			setHeader(body);
+		}
+		
+		body.getCmppPacket(packet);
+		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) storeToCmppS((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) storeToCmppB((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) storeToCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp2Submit) storeToCmppD((com.zalrelia.packet.cmpp.Cmpp2Submit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) storeToCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
+		else
+		{
+			SimpleLogger.log(new StringBuffer().append("CMPPMultipart.getCMPPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(),-9205357638345293824L);
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.zalrelia.message.sms;
+
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.message.Message3;
+import com.zalrelia.message.Multipart;
+import com.zalrelia.message.MultipartHeader;
+import com.zalrelia.packet.cngp.CngpCommand2;
+import com.zalrelia.packet.cngp.CngpCommand3;
+import com.zalrelia.packet.cngp.CngpCommand80000002;
+import com.zalrelia.packet.cngp.CngpCommand80000003;
+import com.zalrelia.packet.cngp.CngpPacket;
+
+public class CngpMultipart extends SmsMultipart {
+
+	public CngpMultipart(Message3 owner) {
+		super(owner);
+	}
+
+	public MultipartHeader createHeader() {
+		return new CngpMultipartBody(getOwner());
+	}
+
+	public Multipart createPart() {
+		return new CngpMultipart(getOwner());
+	}
+
+	public void setPacket(CngpPacket packet) {
+		CngpMultipartBody header = (CngpMultipartBody)getHeader();
+		if (header==null) {
+			header = ((CngpMultipartBody)createHeader());
+			setHeader(header);
+		}
+		header.setPacket(packet);
+		if (packet instanceof CngpCommand2)
+			loadFrom((CngpCommand2)packet); 
+		else if (packet instanceof CngpCommand80000002) {
+			// nothing to do
+		}
+		else if (packet instanceof CngpCommand3)
+			loadFrom((CngpCommand3)packet);
+		else if (packet instanceof CngpCommand80000003) {
+			// no need to process
+		}
+		else {
+			SimpleLogger.log("CNGPMultipart.setPacket : packet("+
+				packet.getClass().getName()+") not supported !",
+				-9205357638345293824L);
+		}
+	}
+
+	public void getPacket(CngpPacket packet) {
+		CngpMultipartBody header = (CngpMultipartBody)getHeader();
+		if (header==null) {
+			header = ((CngpMultipartBody)createHeader());
+			setHeader(header);
+		}
+		header.getPacket(packet);
+		if (packet instanceof CngpCommand2)
+			storeTo((CngpCommand2)packet);
+		else if (packet instanceof CngpCommand3)
+			storeTo((CngpCommand3)packet);
+		else {
+			SimpleLogger.log("CNGPMultipart.getPacket : packet("+
+				packet.getClass().getName()+") not supported !",
+				-9205357638345293824L);
+		}
+	}
+} // end of class CngpMultipart

@@ -1,0 +1,103 @@
+package com.zalrelia.message.sms;
+
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.message.Message3;
+import com.zalrelia.message.MessageService;
+import com.zalrelia.packet.cngp.CngpCommand2;
+import com.zalrelia.packet.cngp.CngpCommand3;
+import com.zalrelia.packet.cngp.CngpCommand80000002;
+import com.zalrelia.packet.cngp.CngpCommand80000003;
+import com.zalrelia.packet.cngp.CngpPacket;
+import com.zalrelia.BaseMessage;
+
+import java.io.PrintWriter;
+
+public class CngpMultipartBody extends SmsMultipartBase {
+
+	public CngpMultipartBody(Message3 owner) {
+		super(owner);
+	}
+
+	public byte getSpecialByte() {
+		byte specialByte = 3;
+		BaseMessage baseMessage = getMessage().getMessageService();
+		if (baseMessage!=null)
+			specialByte = baseMessage.getProperty("special_byte",
+			                              specialByte /* with default value */);
+		return specialByte;
+	}
+
+	public void setSpecialByte(byte specialByte) {
+		MessageService baseMessage = getMessage().getMessageService();
+		if (baseMessage==null) {
+			baseMessage = new MessageService();
+			getMessage().setMessageService(baseMessage);
+		}
+		baseMessage.setProperty(
+			"special_byte", specialByte);
+	}
+
+	protected void setPacketSpecialByte(CngpCommand2 packet) {
+		setSpecialByte(packet.specialByte);
+	}
+
+	protected void setErrorPacket(CngpCommand3 packet) {
+		if (packet.reportFlag!=0) {
+			getMessage().setProperty(
+				"err", packet.errorCode);
+			getMessage().setProperty(
+				"txt", packet.text);
+		}
+	}
+
+	protected void getPacketSpecialByte(CngpCommand2 packet) {
+		packet.specialByte = getSpecialByte();
+	}
+
+	protected void getErrorPacket(CngpCommand3 packet) {
+		if (packet.reportFlag!=0) {
+			packet.errorCode = 
+				getMessage().getProperty(
+					"err", (String)null);
+			packet.text = 
+				getMessage().getProperty(
+							"txt", (byte[])null);
+		}
+	}
+
+	public void setPacket(CngpPacket packet) {
+		if (packet instanceof CngpCommand2)
+			setPacketSpecialByte((CngpCommand2)packet);
+		else if (packet instanceof CngpCommand80000002) {
+			// no need to process
+		}
+		else if (packet instanceof CngpCommand3)
+			setErrorPacket((CngpCommand3)packet);
+		else if (packet instanceof CngpCommand80000003) {
+			// no need to process
+		}
+		else {
+			SimpleLogger.log("CNGPMultipartHeader.setPacket : packet("+
+				packet.getClass().getName()+") not supported !",
+				-9205357638345293824L);
+		}
+	}
+
+	public void getPacket(CngpPacket packet) {
+		if (packet instanceof CngpCommand2)
+			getPacketSpecialByte((CngpCommand2)packet);
+		else if (packet instanceof CngpCommand3)
+			getErrorPacket((CngpCommand3)packet);
+		else {
+			SimpleLogger.log("CNGPMultipartHeader.getPacket : packet("+
+				packet.getClass().getName()+") not supported !",
+				-9205357638345293824L);
+		}
+	}
+
+	public void dump(PrintWriter out) {
+		out.println("CNGPMultipartBody.dump : dump CNGP multipart body !");
+		dumpHeader(out, this);
+	}
+
+} // end of class CngpMultipartBody

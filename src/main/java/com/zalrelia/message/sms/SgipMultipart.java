@@ -1,0 +1,74 @@
+package com.zalrelia.message.sms;
+
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Multipart;
+import com.zalrelia.message.MultipartHeader;
+import com.zalrelia.packet.sgip.SGIPBasePacket;
+import com.zalrelia.packet.sgip.SGIPBindPacket;
+import com.zalrelia.packet.sgip.SGIPBindRequest;
+import com.zalrelia.packet.sgip.SGIPRequestPacket;
+import com.zalrelia.packet.sgip.SgipSubmit;
+
+public class SgipMultipart extends SmsMultipart
+{
+    public SgipMultipart(MultipartOwner owner)
+    {
+        super(owner);
+    }
+
+    public MultipartHeader createHeader()
+    {
+        return new SgipMultipartBody(getOwner());
+    }
+
+    public Multipart createPart()
+    {
+        return new SgipMultipart(getOwner());
+    }
+
+    public void setSgipPacket(SGIPRequestPacket packet)
+    {
+        SgipMultipartBody header = (SgipMultipartBody) getHeader();
+        if (header == null)
+        {
+            header = (SgipMultipartBody) createHeader();
+            setHeader(header);
+        }
+        header.setSgipPacket(packet);
+        if (packet instanceof SgipSubmit)
+            loadFromSgipSubmit((SgipSubmit) packet);
+        else
+        if (packet instanceof SGIPBindPacket)
+            loadFromSgipBind((SGIPBindPacket) packet);
+        else
+        if (packet instanceof SGIPBindRequest)
+            ;
+        else
+        if (packet instanceof SGIPBasePacket)
+            ;
+        else
+            SimpleLogger.log(new StringBuffer("SGIPMultipart.setSGIPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
+    }
+
+    public void getSgipPacket(SGIPRequestPacket packet)
+    {
+        SgipMultipartBody header = (SgipMultipartBody) getHeader();
+        if (header == null)
+        {
+            header = (SgipMultipartBody) createHeader();
+            setHeader(header);
+        }
+        header.getSgipPacket(packet);
+        if (packet instanceof SgipSubmit)
+            storeToSgipSubmit((SgipSubmit) packet);
+        else
+        if (packet instanceof SGIPBindPacket)
+            loadFromPduBind((SGIPBindPacket) packet);
+        else
+        if (packet instanceof SGIPBindRequest)
+            ;
+        else
+            SimpleLogger.log(new StringBuffer("SGIPMultipart.getPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
+    }
+}

@@ -1,0 +1,1733 @@
+package com.zalrelia.message.sms;
+
+import com.zalrelia.Base64Codec;
+import com.zalrelia.CharsetUtil;
+import com.zalrelia.HexUtil;
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.TimeStamp;
+import com.zalrelia.TimeStamp2;
+import com.zalrelia.message.MessageEncoding;
+import com.zalrelia.message.MessageService;
+import com.zalrelia.message.MultipartEntry;
+import com.zalrelia.message.MultipartHeader;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.cmpp.Cmpp3Deliver;
+import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
+import com.zalrelia.packet.cmpp.Cmpp3Submit;
+import com.zalrelia.packet.cmpp.Cmpp3SubmitResponse;
+import com.zalrelia.packet.cmpp.CmppDeliver;
+import com.zalrelia.packet.cmpp.CmppDeliverResponse;
+import com.zalrelia.packet.cmpp.CmppForward;
+import com.zalrelia.packet.cmpp.CmppForwardResponse;
+import com.zalrelia.packet.cmpp.CmppStatusText;
+import com.zalrelia.packet.cmpp.CmppSubmit;
+import com.zalrelia.packet.cmpp.CmppSubmitResponse;
+import com.zalrelia.packet.cngp.CngpCommand2;
+import com.zalrelia.packet.cngp.CngpCommand3;
+import com.zalrelia.packet.cngp.CngpCommand80000002;
+import com.zalrelia.packet.cngp.CngpCommand80000003;
+import com.zalrelia.packet.cngp.CngpErrorText;
+import com.zalrelia.packet.idmp.DataRequest;
+import com.zalrelia.packet.idmp.DataRequestResponse;
+import com.zalrelia.packet.idmp.DataResponse;
+import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
+import com.zalrelia.packet.idmp.IdmpServiceConfirm;
+import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
+import com.zalrelia.packet.idmp.IdmpStatusText;
+import com.zalrelia.packet.idmp.IdmpUserCancel;
+import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
+import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
+import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.pdu.Address;
+import com.zalrelia.packet.pdu.DeliverPdu;
+import com.zalrelia.packet.pdu.GeneralResponsePdu;
+import com.zalrelia.packet.pdu.ReceiptPdu;
+import com.zalrelia.packet.pdu.SubmitPdu;
+import com.zalrelia.packet.sgip.SGIPBasePacket;
+import com.zalrelia.packet.sgip.SGIPBindPacket;
+import com.zalrelia.packet.sgip.SGIPBindRequest;
+import com.zalrelia.packet.sgip.SGIPDeliverPacket;
+import com.zalrelia.packet.sgip.SGIPNotifyPacket;
+import com.zalrelia.packet.sgip.SGIPUserReportPacket;
+import com.zalrelia.packet.sgip.SgipMoRelateFlag;
+import com.zalrelia.packet.sgip.SgipResultText;
+import com.zalrelia.packet.sgip.SgipSubmit;
+import com.zalrelia.packet.smgp.Deliver;
+import com.zalrelia.packet.smgp.DeliverResponse;
+import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.StatusCode;
+import com.zalrelia.packet.smgp.SubmitResponse;
+import com.zalrelia.packet.smias.SmiasCommand4;
+import com.zalrelia.packet.smias.SmiasCommand5;
+import com.zalrelia.packet.smias.SmiasCommand80000004;
+import com.zalrelia.packet.smias.SmiasCommand80000005;
+import com.zalrelia.packet.smias.SmiasErrorCodes;
+import com.zalrelia.packet.smpp.FlaggedPacket;
+import com.zalrelia.packet.smpp.SmppErrorCodes;
+import com.zalrelia.packet.smpp.SmppResponse;
+
+import java.io.PrintWriter;
+
+public class SmsMultipartEntry extends MultipartEntry {
+    public SmsMultipartEntry(com.zalrelia.message.Message3 message) {
+        super(message);
+    }
+
+    public MessageEncoding createEncoding() {
+        return new DataCoding();
+    }
+
+    public String getSrcAddress() {
+        return getMessage().getSourcePeerAddress();
+    }
+
+    public void setSrcAddress(String value) {
+        getMessage().setSourcePeerAddress(value);
+    }
+
+    public String getDestAddress() {
+        return getMessage().getSourcePeerName();
+    }
+
+    public void setDestAddress(String value) {
+        getMessage().setSourcePeerName(value);
+    }
+
+    public String getFirstPart() {
+        return (this.getPartCount() > 0) ? getMessage().getDestinationPeerAddress(0) : null;
+    }
+
+    public void setFirstPart(String value) {
+        if (this.getPartCount() > 0) {
+            getMessage().setDestinationPeerName(0, value);
+        }
+    }
+
+    public void setPartBytes(int index, byte[] data) {
+        getMessage().setDestinationPeerData(index, data);
+    }
+
+    public String getPart(int index) {
+        return getMessage().getDestinationPeerName(index);
+    }
+
+    public void setPart(int index, String value) {
+        getMessage().setDestinationPeerAddress(index, value);
+    }
+
+    public String getContent() {
+        return getMessage().getServiceId();
+    }
+
+    public void setServiceCode(String value) {
+        getMessage().setServiceId(value);
+    }
+
+    public String getServiceType() {
+        return getMessage().getExtendedCode();
+    }
+
+    public void setServiceType(String value) {
+        getMessage().setExtendedCode(value);
+    }
+
+    public void setStatusCode(int value) {
+        getMessage().setDeliveryResult(value);
+    }
+
+    public boolean isReportRequired() {
+        return getMessage().isDeliveryReport();
+    }
+
+    public void setReportRequired(boolean value) {
+        getMessage().setDeliveryReport(value);
+    }
+
+    public String getCharset2() {
+        return getMessage().getDeliveryStatus();
+    }
+
+    public void setCharset2(String value) {
+        getMessage().setDeliveryStatus(value);
+    }
+
+    public byte getDataCoding() {
+        DataCoding coding;
+        byte result = -1;
+        if ((coding = (DataCoding) getMessage().getMessageEncoding()) != null) {
+            result = coding.getCoding();
+        }
+
+        return result;
+    }
+
+    public void setDataCoding(byte value) {
+        DataCoding coding;
+        if ((coding = (DataCoding) getMessage().getMessageEncoding()) == null) {
+            coding = new DataCoding();
+            getMessage().setMessageEncoding(coding);
+        }
+
+        coding.setCoding(value);
+    }
+
+    public String getOriginator() {
+        return getMessage().getMessageId();
+    }
+
+    public void setOriginator(String value) {
+        getMessage().setMessageId(value);
+    }
+
+    public String getTimestamp() {
+        return getMessage().getCorrelationId();
+    }
+
+    public void setTimestamp(String value) {
+        getMessage().setCorrelationId(value);
+    }
+
+    public void setExtra(String value) {
+        getMessage().setReportId(value);
+    }
+
+    public String getRoute() {
+        return getMessage().getAcknowledgedId();
+    }
+
+    public void setRoute(String value) {
+        getMessage().setAcknowledgedId(value);
+    }
+
+    public String getUserData() {
+        return getMessage().getSubmitTime();
+    }
+
+    public void setUserData(String value) {
+        getMessage().setSubmitTime(value);
+    }
+
+    public String getSenderId() {
+        String value;
+        if ((value = getMessage().getReportTime()) == null || value.length() <= 0) {
+            value = (new TimeStamp()).toCompactString();
+        }
+
+        return value;
+    }
+
+    public void setSenderId(String value) {
+        getMessage().setReportTime(value);
+    }
+
+    public String getMessageId() {
+        return getMessage().getServiceName();
+    }
+
+    public void setMessageId(String value) {
+        getMessage().setServiceName(value);
+    }
+
+    public String getOperator() {
+        return getMessage().getServiceType();
+    }
+
+    public void setOperator(String value) {
+        getMessage().setServiceType(value);
+    }
+
+    public int getPartCount() {
+        return getMessage().getDestinationCount();
+    }
+
+    public void setPartCount(int value) {
+        getMessage().setDestinationCount(value);
+    }
+
+    public int getPriority() {
+        return getMessage().getPriority();
+    }
+
+    public void setPriority(int value) {
+        getMessage().setPriority(value);
+    }
+
+    public String getStatus() {
+        return getMessage().getScheduleTime();
+    }
+
+    public void setStatus(String value) {
+        getMessage().setScheduleTime(value);
+    }
+
+    public String getRemark() {
+        return getMessage().getValidTime();
+    }
+
+    public void setRemark(String value) {
+        getMessage().setValidTime(value);
+    }
+
+    public boolean isPartial() {
+        return getMessage().isReportNeeded();
+    }
+
+    public void setPartial(boolean value) {
+        getMessage().setReportNeeded(value);
+    }
+
+    public boolean isAckRequested() {
+        return getMessage().isModeOption3();
+    }
+
+    public String getTemplate() {
+        return getMessage().getServiceAlias();
+    }
+
+    public void setTemplate(String value) {
+        getMessage().setServiceAlias(value);
+    }
+
+    public String getSubmitTime() {
+        return getMessage().getServiceCode();
+    }
+
+    public void setSubmitTime(String value) {
+        getMessage().setServiceCode(value);
+    }
+
+    public String getFeeCode() {
+        return getMessage().getServiceGroup();
+    }
+
+    public void setFeeCode(String value) {
+        getMessage().setServiceGroup(value);
+    }
+
+    public String getGroup() {
+        return getMessage().getServiceKey();
+    }
+
+    public void setGroup(String value) {
+        getMessage().setServiceKey(value);
+    }
+
+    public void setBytes(byte[] data) {
+        getMessage().setServiceData(data);
+    }
+
+    public boolean isPresent() {
+        return getMessage().isServiceActive();
+    }
+
+    public void setFlagged(boolean value) {
+        getMessage().setServiceActive(value);
+    }
+
+    public String getParams() {
+        return getMessage().getServiceTag();
+    }
+
+    public void setParams(String value) {
+        getMessage().setServiceTag(value);
+    }
+
+    public int getSeq() {
+        return getMessage().getServiceLevel();
+    }
+
+    public void setSeq(int value) {
+        getMessage().setServiceLevel(value);
+    }
+
+    protected void fromPacket(FlaggedPacket packet) {
+        if ((packet.esmClass & 4) != 0) {
+            this.setReportRequired(true);
+            this.setTimestamp(packet.receiptedMessageId);
+            this.setUserData(packet.submitDate);
+            this.setSenderId(packet.doneDate);
+            this.setCharset2(packet.messageState);
+        }
+
+        this.setOperator(packet.serviceType);
+        this.setSrcAddress(packet.sourceAddress.ton + "/" + packet.sourceAddress.npi);
+        this.setDestAddress(packet.sourceAddress.address);
+        this.setPartCount(1);
+        this.setFirstPart(packet.destinationAddress.ton + "/" + packet.destinationAddress.npi);
+        this.setPart(0, packet.destinationAddress.address);
+        this.setPriority(packet.priorityFlag);
+        this.setStatus(packet.scheduleDeliveryTime);
+        this.setRemark(packet.validityPeriod);
+        this.setPartial(packet.registeredDelivery != 0);
+        this.setDataCoding(packet.dataCoding);
+    }
+
+    protected void fromPacket(SmppResponse packet) {
+        this.setStatusCode(packet.commandStatus);
+        this.setCharset2(SmppErrorCodes.describe(packet.commandStatus));
+        if (!this.isReportRequired()) {
+            String messageId;
+            if ((messageId = packet.messageId) != null && messageId.length() > 0) {
+                this.setTimestamp(messageId);
+            } else {
+                this.setTimestamp(this.getOriginator());
+            }
+        } else {
+            this.setRoute(packet.messageId);
+        }
+    }
+
+    protected void fromPacket(CmppSubmit packet) {
+        this.setPartial((packet.registeredDelivery & 15) != 0);
+        this.setPriority(packet.msgLevel);
+        this.setOperator(packet.serviceId);
+        this.setRemark(packet.validTime);
+        this.setStatus(packet.atTime);
+        this.setDestAddress(packet.srcId);
+        this.setPartCount(packet.destUsrTl);
+
+        for (int index = 0; index < packet.destUsrTl; ++index) {
+            this.setPart(index, packet.destTerminalIds[index]);
+        }
+
+        if (packet.msgFmt == 15) {
+            packet.msgFmt = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFmt);
+        this.setSubmitTime(DestinationType.destinationTypeName(packet.feeUserType));
+        this.setGroup(packet.feeTerminalId);
+        this.setMessageId(packet.msgSrc);
+        if ((packet.registeredDelivery & 15) == 2) {
+            this.setPartial(true);
+            this.setFlagged(true);
+        }
+
+        this.setParams(ChargeCodec.toChargeName(packet.feeType));
+
+        try {
+            this.setSeq(Integer.parseInt(packet.feeCode));
+        } catch (Exception e) {
+            this.setSeq(0);
+        }
+
+        String linkId;
+        if ((linkId = packet.linkId) != null && linkId.length() > 0) {
+            this.setTemplate(linkId);
+        }
+
+    }
+
+    protected void fromPacket(GeneralResponsePdu packet) {
+        String response;
+        if ((response = packet.response) != null && response.equals("OK")) {
+            this.setStatusCode(0);
+            this.setTimestamp(HexUtil.toHex(packet.reference));
+        } else {
+            this.setStatusCode(-1);
+        }
+
+        this.setCharset2(response);
+    }
+
+    protected void fromPacket(SubmitPdu packet) {
+        this.setOriginator(TimeStamp2.getPrefix() + Integer.toString(packet.sequence));
+        if (packet.terminalAddress != null) {
+            this.setPartCount(1);
+            this.setPart(0, packet.terminalAddress.digits);
+        }
+
+        this.setPartial(packet.statusReceiptRequested);
+        this.setDataCoding(packet.msgFormat);
+    }
+
+    protected void fromPacket(DeliverPdu packet) {
+        String originator = Integer.toString(packet.sequence);
+        if (packet.serviceCenterTimestamp != null) {
+            originator = packet.serviceCenterTimestamp.format() + originator;
+        }
+
+        this.setOriginator(originator);
+        if (packet.originalAddress != null) {
+            this.setDestAddress(packet.originalAddress.digits);
+        }
+
+        if (packet.serviceCenterAddress != null) {
+            this.setPartCount(1);
+            this.setPart(0, packet.serviceCenterAddress.digits);
+        }
+
+        this.setDataCoding(packet.msgFormat);
+    }
+
+    protected void fromPacket(ReceiptPdu packet) {
+        String originator = Integer.toString(packet.sequence);
+        if (packet.serviceCenterTimestamp != null) {
+            originator = packet.serviceCenterTimestamp.format() + originator;
+        }
+
+        this.setOriginator(originator);
+        if (packet.reportAddress != null) {
+            this.setDestAddress(packet.reportAddress.digits);
+        }
+
+        if (packet.serviceCenterAddress != null) {
+            this.setPartCount(1);
+            this.setPart(0, packet.serviceCenterAddress.digits);
+        }
+
+        if (packet.reportTimestamp != null) {
+            this.setSenderId((new TimeStamp(packet.reportTimestamp.getTimeInMillis())).toCompactString());
+        }
+
+        this.setReportRequired(true);
+        this.setTimestamp(HexUtil.toHex(packet.messageReference & 255));
+        this.setCharset2("STAT0" + HexUtil.toHex(packet.status));
+    }
+
+    protected void fromPacket(Cmpp3Deliver packet) {
+        this.fromPacket((CmppSubmit) packet);
+        this.setFeeCode(FakedNumberCodec.toFakedNumberLabel(packet.feeTerminalType));
+        if (packet.feeTerminalType == 1) {
+            this.setBytes(Base64Codec.decode(packet.feeTerminalId));
+        }
+
+        if (packet.destUsrTl > 0) {
+            this.setFirstPart(FakedNumberCodec.toFakedNumberLabel(packet.destTerminalType));
+            if (packet.destTerminalType == 1) {
+                for (int index = 0; index < packet.destUsrTl; ++index) {
+                    this.setPartBytes(index, Base64Codec.decode(packet.destTerminalIds[index]));
+                }
+            }
+        }
+
+        this.setTemplate(packet.reserve);
+    }
+
+    protected void fromPacket(CmppSubmitResponse packet) {
+        this.setStatusCode(packet.result);
+        this.setCharset2(CmppStatusText.describe(packet.result));
+        this.setTimestamp(HexUtil.toHex(packet.msgId));
+    }
+
+    protected void fromPacket(Cmpp3SubmitResponse packet) {
+        this.fromPacket((CmppSubmitResponse) packet);
+    }
+
+    protected void fromPacket(CmppForward packet) {
+        this.setServiceCode(packet.sourceId);
+        this.setServiceType(packet.destinationId);
+        this.setOriginator(HexUtil.toHex(packet.msgId));
+        if (packet.msgType == 2 || packet.msgType == 3) {
+            this.setReportRequired(true);
+            this.setTimestamp(HexUtil.toHex(packet.reportMsgId));
+            this.setCharset2(packet.stat);
+            this.setUserData(packet.submitTime);
+            this.setSenderId(packet.doneTime);
+        }
+
+        this.setPartial(packet.registeredDelivery != 0);
+        this.setPriority(packet.msgLevel);
+        this.setOperator(packet.serviceId);
+        this.setRemark(packet.validTime);
+        this.setStatus(packet.atTime);
+        this.setDestAddress(packet.srcId);
+        this.setPartCount(packet.destUsrTl);
+
+        for (int index = 0; index < packet.destUsrTl; ++index) {
+            this.setPart(index, packet.destTerminalIds[index]);
+        }
+
+        if (packet.msgFmt == 15) {
+            packet.msgFmt = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFmt);
+        this.setSubmitTime(DestinationType.destinationTypeName(packet.feeUserType));
+        this.setGroup(packet.feeTerminalId);
+        this.setMessageId(packet.msgSrc);
+        this.setParams(ChargeCodec.toChargeName(packet.feeType));
+
+        try {
+            this.setSeq(Integer.parseInt(packet.feeCode));
+        } catch (Exception e) {
+            this.setSeq(0);
+        }
+
+    }
+
+    protected void fromPacket(CmppForwardResponse packet) {
+        this.setStatusCode(packet.result);
+        this.setCharset2(CmppStatusText.describe(packet.result));
+        if (!this.isReportRequired()) {
+            this.setTimestamp(HexUtil.toHex(packet.msgId));
+        } else {
+            this.setRoute(HexUtil.toHex(packet.msgId));
+        }
+
+    }
+
+    protected void fromPacket(CmppDeliver packet) {
+        this.setOriginator(HexUtil.toHex(packet.msgId));
+        if (packet.registeredDelivery == 1) {
+            this.setReportRequired(true);
+            this.setExtra(HexUtil.toHex(packet.msgId));
+            this.setTimestamp(HexUtil.toHex(packet.reportMsgId));
+            this.setCharset2(packet.stat);
+            this.setUserData(packet.submitTime);
+            this.setSenderId(packet.doneTime);
+        } else {
+            this.setReportRequired(false);
+        }
+
+        this.setPartCount(1);
+        this.setPart(0, packet.destId);
+        this.setOperator(packet.serviceId);
+        this.setDestAddress(packet.srcTerminalId);
+        if (packet.msgFmt == 15) {
+            packet.msgFmt = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFmt);
+        String linkId;
+        if ((linkId = packet.linkId) != null && linkId.length() > 0) {
+            this.setTemplate(linkId);
+        }
+
+    }
+
+    protected void fromPacket(Cmpp3Submit packet) {
+        this.fromPacket((CmppDeliver) packet);
+        this.setSrcAddress(FakedNumberCodec.toFakedNumberLabel(packet.srcTerminalType));
+        this.setTemplate(packet.reserve);
+    }
+
+    protected void fromPacket(CmppDeliverResponse packet) {
+        this.setStatusCode(packet.result);
+        this.setCharset2(CmppStatusText.describe(packet.result));
+        if (!this.isReportRequired()) {
+            this.setTimestamp(HexUtil.toHex(packet.msgId));
+        } else {
+            this.setRoute(HexUtil.toHex(packet.msgId));
+        }
+
+    }
+
+    protected void fromPacket(Cmpp3DeliverResponse packet) {
+        this.fromPacket((CmppDeliverResponse) packet);
+    }
+
+    protected void fromPacket(SmiasCommand4 packet) {
+        this.setOperator(packet.serviceId);
+        this.setPartial((packet.flags & 1) != 0);
+        this.setPriority(packet.priority);
+        this.setRemark(packet.validTime);
+        this.setStatus(packet.atTime);
+        this.setDestAddress(packet.srcId);
+        this.setPartCount(packet.destCount);
+
+        for (int index = 0; index < packet.destCount; ++index) {
+            this.setPart(index, packet.destIds[index]);
+        }
+
+        if (packet.msgFormat == 15) {
+            packet.msgFormat = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFormat);
+        this.setSubmitTime(DestinationType.destinationTypeName(packet.feeUserType));
+        this.setGroup(packet.feeTerminalId);
+        this.setMessageId(packet.msgSrc);
+        this.setFlagged((packet.flags & 2) != 0);
+        this.setParams(ChargeTypeByteCodec.toChargeTypeName(packet.feeType));
+        this.setSeq(packet.feeCode);
+    }
+
+    protected void fromPacket(SmiasCommand80000004 packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(SmiasErrorCodes.describe(packet.status));
+        this.setTimestamp(packet.msgId);
+    }
+
+    protected void fromPacket(SmiasCommand5 packet) {
+        if ((packet.flags & 1) == 1) {
+            this.setReportRequired(true);
+            this.setTimestamp(packet.msgId);
+            this.setCharset2(packet.stat);
+            this.setUserData(packet.submitTime);
+            this.setSenderId(packet.doneTime);
+        }
+
+        this.setDestAddress(packet.srcId);
+        this.setPartCount(1);
+        this.setPart(0, packet.destId);
+        this.setOperator(packet.serviceId);
+        this.setPriority(packet.priority);
+        if (packet.msgFormat == 15) {
+            packet.msgFormat = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFormat);
+    }
+
+    protected void fromPacket(SmiasCommand80000005 packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(SmiasErrorCodes.describe(packet.status));
+    }
+
+    protected void fromPacket(SgipSubmit packet) {
+        this.setOriginator(HexUtil.toHex((long) packet.timestamp << 32 & ~0xffffffffL | packet.sequence & 0xffffffffL));
+        this.setDestAddress(packet.spNumber);
+        this.setPartCount(packet.userCount);
+
+        for (int index = 0; index < packet.userCount; ++index) {
+            this.setPart(index, packet.userNumbers[index]);
+        }
+
+        this.setOperator(packet.serviceType);
+        this.setPriority(packet.priority);
+        this.setRemark(packet.expireTime);
+        this.setStatus(packet.scheduleTime);
+        if (packet.reportFlag != 0 && packet.reportFlag != 1) {
+            if (packet.reportFlag == 2) {
+                this.setPartial(false);
+            } else if (packet.reportFlag == 3) {
+                this.setPartial(true);
+                this.setFlagged(true);
+            }
+        } else {
+            this.setPartial(true);
+        }
+
+        if (packet.messageCoding == 15) {
+            packet.messageCoding = 8;
+            if (packet.messageContent != null && packet.messageContent.length > 0) {
+                packet.messageContent = CharsetUtil.gb2312ToUnicode(packet.messageContent);
+            }
+        }
+
+        this.setDataCoding(packet.messageCoding);
+        this.setMessageId(packet.corpId);
+        this.setGroup(packet.chargeNumber);
+        this.setParams(ChargeType.chargeTypeName(packet.feeType));
+
+        try {
+            this.setSeq(Integer.parseInt(packet.feeValue));
+        } catch (Exception e) {
+            this.setSeq(0);
+        }
+
+        MessageService service = this.getMessage().getMessageService();
+        if (service == null) {
+            this.getMessage().setMessageService(service = new MessageService());
+        }
+
+        service.put("mo_relate_to_mt_flag", SgipMoRelateFlag.describe(packet.moRelateToMtFlag));
+        this.setTemplate(packet.linkId);
+    }
+
+    protected void fromPacket(SGIPBindPacket packet) {
+        this.setOriginator(HexUtil.toHex((long) packet.timestamp << 32 & ~0xffffffffL | packet.sequence & 0xffffffffL));
+        this.setDestAddress(packet.userNumber);
+        this.setPartCount(1);
+        this.setPart(0, packet.spNumber);
+        if (packet.messageCoding == 15) {
+            packet.messageCoding = 8;
+            if (packet.messageContent != null && packet.messageContent.length > 0) {
+                packet.messageContent = CharsetUtil.gb2312ToUnicode(packet.messageContent);
+            }
+        }
+
+        this.setDataCoding(packet.messageCoding);
+        this.setTemplate(packet.linkId);
+    }
+
+    protected void fromPacket(SGIPBindRequest packet) {
+        this.setReportRequired(true);
+        long id = (long) packet.timestamp << 32 & ~0xffffffffL | packet.sequence & 0xffffffffL;
+        this.setExtra(HexUtil.toHex(id));
+        this.setOriginator(HexUtil.toHex(id));
+        this.setTimestamp(HexUtil.toHex((long) packet.submitNode << 32 & ~0xffffffffL | packet.submitSequence & 0xffffffffL));
+        this.setDestAddress(packet.userNumber);
+        if (packet.state == 0) {
+            this.setCharset2("DELIVRD");
+        } else if (packet.errorCode != 0) {
+            this.setCharset2("ERR" + HexUtil.toHex((short) packet.errorCode));
+        } else if (packet.state == 1) {
+            this.setCharset2("ACCEPTD");
+        } else if (packet.state == 2) {
+            this.setCharset2("REJECTD");
+        } else {
+            this.setCharset2("UNKNOWN");
+        }
+
+    }
+
+    protected void fromPacket(SGIPBasePacket packet) {
+        this.setStatusCode(packet.result);
+        this.setCharset2(SgipResultText.describe(packet.result));
+        long id = (long) packet.timestamp << 32 & ~0xffffffffL | packet.sequence & 0xffffffffL;
+        if (packet instanceof SGIPUserReportPacket) {
+            this.setTimestamp(HexUtil.toHex(id));
+        } else if (packet instanceof SGIPDeliverPacket) {
+            this.setOriginator(HexUtil.toHex(id));
+        } else if (packet instanceof SGIPNotifyPacket) {
+            this.setRoute(HexUtil.toHex(id));
+        }
+
+    }
+
+    protected void fromPacket(SmgpCommand2 packet) {
+        this.setPartial(packet.needReport != 0);
+        this.setPriority(packet.priority);
+        this.setOperator(packet.serviceId);
+        this.setDataCoding(packet.msgFormat);
+        this.setRemark(packet.validTime);
+        this.setStatus(packet.atTime);
+        this.setDestAddress(packet.srcTermId);
+        this.setPartCount(packet.destTermIdCount);
+
+        for (int index = 0; index < packet.destTermIdCount; ++index) {
+            this.setPart(index, packet.destTermIds[index]);
+        }
+
+        if (packet.msgFormat == 15) {
+            packet.msgFormat = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFormat);
+        this.setSubmitTime("others");
+        this.setGroup(packet.chargeTermId);
+        String feeType = packet.feeType;
+        this.setParams(ShortChargeCodec.toChargeName(feeType));
+        if (feeType != null && feeType.length() > 0 && (feeType.equals("04") || feeType.equals("4"))) {
+            this.setFlagged(true);
+        }
+
+        try {
+            String params;
+            if ((params = this.getParams()).equals("monthly-payment") || params.equals("upper-limited")) {
+                this.setSeq(Integer.parseInt(packet.fixedFee));
+                return;
+            }
+
+            this.setSeq(Integer.parseInt(packet.feeCode));
+        } catch (Exception e) {
+            this.setSeq(0);
+        }
+
+    }
+
+    protected void fromPacket(SubmitResponse packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(StatusCode.describeStatus(packet.status));
+        this.setTimestamp(HexUtil.toHex(packet.msgId));
+    }
+
+    protected void fromPacket(Deliver packet) {
+        this.setOriginator(HexUtil.toHex(packet.msgId));
+        if (packet.isReport == 1) {
+            this.setReportRequired(true);
+            this.setExtra(HexUtil.toHex(packet.msgId));
+            this.setTimestamp(HexUtil.toHex(packet.reserveBytes1));
+            this.setCharset2(packet.reserveText5);
+            this.setUserData(packet.reserveText3);
+            this.setSenderId(packet.reserveText4);
+        } else {
+            this.setReportRequired(false);
+        }
+
+        this.setPartCount(1);
+        this.setPart(0, packet.destTermId);
+        this.setDataCoding(packet.msgFormat);
+        this.setDestAddress(packet.srcTermId);
+        if (packet.msgFormat == 15) {
+            packet.msgFormat = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFormat);
+    }
+
+    protected void fromPacket(DeliverResponse packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(StatusCode.describeStatus(packet.status));
+        if (!this.isReportRequired()) {
+            this.setTimestamp(HexUtil.toHex(packet.msgId));
+        } else {
+            this.setRoute(HexUtil.toHex(packet.msgId));
+        }
+
+    }
+
+    protected void fromPacket(CngpCommand2 packet) {
+        this.setPartial(packet.needReport != 0);
+        this.setPriority(packet.priority);
+        this.setOperator(packet.serviceId);
+        this.setDataCoding(packet.msgFormat);
+        this.setRemark(packet.validTime);
+        this.setStatus(packet.atTime);
+        this.setDestAddress(packet.srcTermId);
+        this.setPartCount(packet.destTermIdCount);
+
+        for (int index = 0; index < packet.destTermIdCount; ++index) {
+            this.setPart(index, packet.destTermIds[index]);
+        }
+
+        if (packet.msgFormat == 15) {
+            packet.msgFormat = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFormat);
+        this.setSubmitTime(DestTypeCodec.destTypeName(packet.feeUserType));
+        this.setGroup(packet.chargeTermId);
+        this.setMessageId(packet.msgSrc);
+        String feeType = packet.feeType;
+        this.setParams(ChargeCodeConverter.toChargeTypeName(feeType));
+        if (packet.feeType != null && packet.feeType.equals("04")) {
+            this.setFlagged(true);
+        }
+
+        try {
+            this.setSeq(Integer.parseInt(packet.feeCode));
+        } catch (Exception e) {
+            this.setSeq(0);
+        }
+
+    }
+
+    protected void fromPacket(CngpCommand80000002 packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(CngpErrorText.describeStatus(packet.status));
+        this.setTimestamp(HexUtil.toHex(packet.msgId));
+    }
+
+    protected void fromPacket(CngpCommand3 packet) {
+        this.setOriginator(HexUtil.toHex(packet.msgId));
+        if (packet.isReport == 1) {
+            this.setReportRequired(true);
+            this.setExtra(HexUtil.toHex(packet.msgId));
+            this.setTimestamp(HexUtil.toHex(packet.reportMsgId));
+            this.setCharset2(packet.stat);
+            this.setUserData(packet.submitTime);
+            this.setSenderId(packet.doneTime);
+        } else {
+            this.setReportRequired(false);
+        }
+
+        this.setPartCount(1);
+        this.setPart(0, packet.destTermId);
+        this.setDestAddress(packet.srcTermId);
+        if (packet.msgFormat == 15) {
+            packet.msgFormat = 8;
+            if (packet.msgContent != null && packet.msgContent.length > 0) {
+                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+            }
+        }
+
+        this.setDataCoding(packet.msgFormat);
+    }
+
+    protected void fromPacket(CngpCommand80000003 packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(CngpErrorText.describeStatus(packet.status));
+        if (!this.isReportRequired()) {
+            this.setTimestamp(HexUtil.toHex(packet.msgId));
+        } else {
+            this.setRoute(HexUtil.toHex(packet.msgId));
+        }
+
+    }
+
+    protected void fromPacket(DataRequest packet) {
+        this.setMessageId(packet.messageId);
+        this.setDestAddress(packet.sourceAddress);
+        this.setPartCount(1);
+        this.setPart(0, packet.destAddress);
+        String operator = "";
+        if (packet.serviceCode != null && packet.serviceCode.length() > 0) {
+            operator = operator + packet.serviceCode;
+        }
+
+        if (packet.serviceParam != null && packet.serviceParam.length() > 0) {
+            operator = operator + "/" + packet.serviceParam;
+        }
+
+        if (operator != null && operator.length() > 0) {
+            this.setOperator(operator);
+        }
+
+    }
+
+    protected void fromPacket(DataRequestResponse packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(IdmpStatusText.describe(packet.status));
+    }
+
+    protected void fromPacket(DataResponse packet) {
+        this.setMessageId(packet.messageId);
+        this.setDestAddress(packet.sourceAddress);
+        this.setPartCount(1);
+        this.setPart(0, packet.destAddress);
+        String operator = "";
+        if (packet.serviceCode != null && packet.serviceCode.length() > 0) {
+            operator = operator + packet.serviceCode;
+        }
+
+        if (packet.serviceParam != null && packet.serviceParam.length() > 0) {
+            operator = operator + "/" + packet.serviceParam;
+        }
+
+        if (operator != null && operator.length() > 0) {
+            this.setOperator(operator);
+        }
+
+    }
+
+    protected void fromPacket(IdmpCancelServiceResponse packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(IdmpStatusText.describe(packet.status));
+    }
+
+    protected void fromPacket(IdmpServiceConfirm packet) {
+        this.setMessageId(packet.messageId);
+        this.setDestAddress(packet.sourceAddress);
+        this.setPartCount(1);
+        this.setPart(0, packet.destAddress);
+        this.setOperator(packet.serviceCode);
+    }
+
+    protected void fromPacket(IdmpServiceConfirmResponse packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(IdmpStatusText.describe(packet.status));
+    }
+
+    protected void fromPacket(QueryPacket packet) {
+        this.setMessageId(packet.messageId);
+        this.setDestAddress(packet.sourceAddress);
+        this.setPartCount(1);
+        this.setPart(0, packet.destAddress);
+        String operator = "";
+        if (packet.serviceCode != null && packet.serviceCode.length() > 0) {
+            operator = operator + packet.serviceCode;
+        }
+
+        if (packet.serviceParam != null && packet.serviceParam.length() > 0) {
+            operator = operator + "/" + packet.serviceParam;
+        }
+
+        if (operator != null && operator.length() > 0) {
+            this.setOperator(operator);
+        }
+
+    }
+
+    protected void fromPacket(IdmpUserServiceResponse packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(IdmpStatusText.describe(packet.status));
+    }
+
+    protected void fromPacket(IdmpUserCancel packet) {
+        this.setMessageId(packet.messageId);
+        this.setDestAddress(packet.sourceAddress);
+        this.setPartCount(1);
+        this.setPart(0, packet.destAddress);
+        String operator = "";
+        if (packet.serviceCode != null && packet.serviceCode.length() > 0) {
+            operator = operator + packet.serviceCode;
+        }
+
+        if (packet.serviceParam != null && packet.serviceParam.length() > 0) {
+            operator = operator + "/" + packet.serviceParam;
+        }
+
+        if (operator != null && operator.length() > 0) {
+            this.setOperator(operator);
+        }
+
+    }
+
+    protected void fromPacket(IdmpUserCancelResponse packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(IdmpStatusText.describe(packet.status));
+    }
+
+    protected void toPacket(FlaggedPacket packet) {
+        packet.serviceType = this.getOperator();
+        String srcAddress;
+        if ((srcAddress = this.getSrcAddress()) != null && srcAddress.length() > 0) {
+            int slash;
+            if ((slash = srcAddress.indexOf(47)) > 0) {
+                try {
+                    packet.sourceAddress.ton = Byte.parseByte(srcAddress.substring(0, slash));
+                    packet.sourceAddress.npi = Byte.parseByte(srcAddress.substring(slash + 1));
+                } catch (Exception e) {
+                    System.out.println("SMSMultipartEntry.getSMPPSM : " + e.getMessage());
+                }
+            }
+        }
+
+        packet.sourceAddress.address = this.getDestAddress();
+        String firstPart;
+        if ((firstPart = this.getFirstPart()) != null && firstPart.length() > 0) {
+            int slash;
+            if ((slash = firstPart.indexOf(47)) > 0) {
+                try {
+                    packet.destinationAddress.ton = Byte.parseByte(firstPart.substring(0, slash));
+                    packet.destinationAddress.npi = Byte.parseByte(firstPart.substring(slash + 1));
+                } catch (Exception e) {
+                    System.out.println("SMSMultipartEntry.getSMPPSM : " + e.getMessage());
+                }
+            }
+        }
+
+        if (this.getPartCount() > 0) {
+            packet.destinationAddress.address = this.getPart(0);
+        }
+
+        packet.priorityFlag = (byte) this.getPriority();
+        packet.scheduleDeliveryTime = this.getStatus();
+        packet.validityPeriod = this.getRemark();
+        packet.registeredDelivery = (byte) (this.isPartial() ? 1 : 0);
+        packet.dataCoding = this.getDataCoding();
+        if (this.isReportRequired()) {
+            packet.esmClass |= 4;
+            if (this.isAckRequested()) {
+                packet.receiptedMessageId = this.getTimestamp();
+            } else {
+                packet.receiptedMessageId = this.getOriginator();
+            }
+
+            packet.submitDate = this.getUserData();
+            packet.doneDate = this.getSenderId();
+            packet.messageState = this.getCharset2();
+        }
+
+    }
+
+    protected void toPacket(CmppSubmit packet) {
+        packet.registeredDelivery = (byte) (this.isPartial() ? 1 : 0);
+        if (this.isPresent()) {
+            packet.registeredDelivery = 2;
+        }
+
+        packet.msgLevel = (byte) this.getPriority();
+        packet.serviceId = this.getOperator();
+        packet.msgFmt = this.getDataCoding();
+        packet.validTime = this.getRemark();
+        packet.atTime = this.getStatus();
+        packet.srcId = this.getDestAddress();
+        packet.destUsrTl = (byte) this.getPartCount();
+        if (packet.destUsrTl > 0) {
+            packet.destTerminalIds = new String[packet.destUsrTl];
+
+            for (int index = 0; index < packet.destUsrTl; ++index) {
+                packet.destTerminalIds[index] = this.getPart(index);
+            }
+        }
+
+        packet.feeUserType = DestinationType.parseDestinationType(this.getSubmitTime());
+        packet.feeTerminalId = this.getGroup();
+        packet.msgSrc = this.getMessageId();
+        packet.feeType = ChargeCodec.toChargeCode(this.getParams());
+        packet.feeCode = Integer.toString(this.getSeq());
+        String template;
+        if ((template = this.getTemplate()) != null && template.length() > 0) {
+            packet.linkId = template;
+        }
+
+    }
+
+    protected void toPacket(Cmpp3Deliver packet) {
+        this.toPacket((CmppSubmit) packet);
+        packet.feeTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getFeeCode());
+        packet.destTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getFirstPart());
+        packet.reserve = this.getTemplate();
+    }
+
+    protected void toPacket(CmppForward packet) {
+        packet.sourceId = this.getContent();
+        packet.destinationId = this.getServiceType();
+        if (this.isReportRequired()) {
+            packet.msgType = 2;
+            packet.reportMsgId = HexUtil.parseLong(this.getTimestamp());
+            packet.stat = this.getCharset2();
+            packet.submitTime = this.getUserData();
+            packet.doneTime = this.getSenderId();
+        }
+
+        packet.registeredDelivery = (byte) (this.isPartial() ? 1 : 0);
+        packet.msgLevel = (byte) this.getPriority();
+        packet.serviceId = this.getOperator();
+        packet.msgFmt = this.getDataCoding();
+        packet.validTime = this.getRemark();
+        packet.atTime = this.getStatus();
+        packet.srcId = this.getDestAddress();
+        packet.srcId = this.getDestAddress();
+        packet.destUsrTl = (byte) this.getPartCount();
+        if (packet.destUsrTl > 0) {
+            packet.destTerminalIds = new String[packet.destUsrTl];
+
+            for (int index = 0; index < packet.destUsrTl; ++index) {
+                packet.destTerminalIds[index] = this.getPart(index);
+            }
+        }
+
+        packet.feeUserType = DestinationType.parseDestinationType(this.getSubmitTime());
+        packet.feeTerminalId = this.getGroup();
+        packet.msgSrc = this.getMessageId();
+        packet.feeType = ChargeCodec.toChargeCode(this.getParams());
+        packet.feeCode = Integer.toString(this.getSeq());
+    }
+
+    protected void toPacket(CmppDeliver packet) {
+        packet.serviceId = this.getOperator();
+        if (this.getPartCount() > 0) {
+            packet.destId = this.getPart(0);
+        }
+
+        packet.srcTerminalId = this.getDestAddress();
+        if (this.isReportRequired()) {
+            packet.msgId = HexUtil.parseLong(this.getRoute());
+            packet.registeredDelivery = 1;
+            packet.msgLength = 60;
+            packet.msgFmt = 4;
+            packet.tpPid = 0;
+            packet.tpUdhi = 0;
+            if (this.isAckRequested()) {
+                packet.reportMsgId = HexUtil.parseLong(this.getTimestamp());
+            } else {
+                packet.reportMsgId = HexUtil.parseLong(this.getOriginator());
+            }
+
+            packet.stat = this.getCharset2();
+            packet.submitTime = this.getUserData();
+            packet.doneTime = this.getSenderId();
+        } else {
+            packet.msgId = HexUtil.parseLong(this.getOriginator());
+            packet.msgFmt = this.getDataCoding();
+        }
+
+        String template;
+        if ((template = this.getTemplate()) != null && template.length() > 0) {
+            packet.linkId = template;
+        }
+
+    }
+
+    protected void toPacket(SubmitPdu packet) {
+        if (this.getPartCount() > 0) {
+            if (packet.terminalAddress == null) {
+                packet.terminalAddress = new Address();
+            }
+
+            packet.terminalAddress.digits = this.getPart(0);
+        }
+
+        packet.msgFormat = this.getDataCoding();
+    }
+
+    protected void toPacket(DeliverPdu packet) {
+        if (packet.originalAddress == null) {
+            packet.originalAddress = new Address();
+        }
+
+        packet.originalAddress.digits = this.getDestAddress();
+        packet.msgFormat = this.getDataCoding();
+    }
+
+    protected void toPacket(ReceiptPdu packet) {
+        if (packet.reportAddress == null) {
+            packet.reportAddress = new Address();
+        }
+
+        packet.reportAddress.digits = this.getDestAddress();
+    }
+
+    protected void toPacket(Cmpp3Submit packet) {
+        this.toPacket((CmppDeliver) packet);
+        packet.srcTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getSrcAddress());
+        packet.reserve = this.getTemplate();
+    }
+
+    protected void toPacket(SmiasCommand4 packet) {
+        packet.serviceId = this.getOperator();
+        if (this.isPartial()) {
+            packet.flags = (byte) (packet.flags | 1);
+        }
+
+        packet.priority = (byte) this.getPriority();
+        packet.validTime = this.getRemark();
+        packet.atTime = this.getStatus();
+        packet.srcId = this.getDestAddress();
+        packet.destCount = (byte) this.getPartCount();
+        if (packet.destCount > 0) {
+            packet.destIds = new String[packet.destCount];
+
+            for (int index = 0; index < packet.destCount; ++index) {
+                packet.destIds[index] = this.getPart(index);
+            }
+        }
+
+        packet.msgFormat = this.getDataCoding();
+        packet.feeUserType = DestTypeParser.parseDestType(this.getSubmitTime());
+        packet.feeTerminalId = this.getGroup();
+        packet.msgSrc = this.getMessageId();
+        packet.flags = (byte) (packet.flags | (this.isPresent() ? 2 : 0));
+        packet.feeType = ChargeTypeByteCodec.toChargeTypeByte(this.getParams());
+        packet.feeCode = this.getSeq();
+    }
+
+    protected void toPacket(SmiasCommand5 packet) {
+        packet.srcId = this.getDestAddress();
+        if (this.getPartCount() > 0) {
+            packet.destId = this.getPart(0);
+        }
+
+        packet.serviceId = this.getOperator();
+        packet.priority = (byte) this.getPriority();
+        packet.msgFormat = this.getDataCoding();
+        if (this.isReportRequired()) {
+            packet.flags = (byte) (packet.flags | 1);
+            if (this.isAckRequested()) {
+                packet.msgId = this.getTimestamp();
+            } else {
+                packet.msgId = this.getOriginator();
+            }
+
+            packet.stat = this.getCharset2();
+            packet.submitTime = this.getUserData();
+            packet.doneTime = this.getSenderId();
+        }
+
+    }
+
+    protected void toPacket(SgipSubmit packet) {
+        packet.spNumber = this.getDestAddress();
+        packet.userCount = (byte) this.getPartCount();
+        if (packet.userCount > 0) {
+            packet.userNumbers = new String[packet.userCount];
+
+            for (int index = 0; index < packet.userCount; ++index) {
+                packet.userNumbers[index] = this.getPart(index);
+            }
+        }
+
+        packet.serviceType = this.getOperator();
+        packet.priority = (byte) this.getPriority();
+        packet.expireTime = this.getRemark();
+        packet.scheduleTime = this.getStatus();
+        if (this.isPartial()) {
+            packet.reportFlag = 1;
+        } else {
+            packet.reportFlag = 2;
+        }
+
+        if (this.isPresent()) {
+            packet.reportFlag = 3;
+        }
+
+        packet.messageCoding = this.getDataCoding();
+        packet.corpId = this.getMessageId();
+        String submitTime;
+        if ((submitTime = this.getSubmitTime()).equals("destination-peers")) {
+            if (this.getPartCount() == 1) {
+                packet.chargeNumber = this.getPart(0);
+            }
+        } else if (submitTime.equals("source-peer")) {
+            packet.chargeNumber = this.getDestAddress();
+        } else if (submitTime.equals("service-provider")) {
+            packet.chargeNumber = "000000000000000000000";
+        } else {
+            packet.chargeNumber = this.getGroup();
+        }
+
+        packet.feeType = ChargeType.parseChargeType(this.getParams());
+        packet.feeValue = Integer.toString(this.getSeq());
+        packet.linkId = this.getTemplate();
+    }
+
+    protected void toPacket(SGIPBindPacket packet) {
+        packet.userNumber = this.getDestAddress();
+        if (this.getPartCount() > 0) {
+            packet.spNumber = this.getPart(0);
+        }
+
+        packet.messageCoding = this.getDataCoding();
+        packet.linkId = this.getTemplate();
+    }
+
+    protected void toPacket(SGIPBindRequest packet) {
+        long id;
+        if (this.isAckRequested()) {
+            id = HexUtil.parseLong(this.getTimestamp());
+        } else {
+            id = HexUtil.parseLong(this.getOriginator());
+        }
+
+        packet.submitNode = (int) (id >> 32 & 4294967295L);
+        packet.submitSequence = (int) id & -1;
+        packet.userNumber = this.getDestAddress();
+        String status;
+        if ((status = this.getCharset2()) != null && status.length() > 0) {
+            if (status.equals("DELIVRD")) {
+                packet.state = 0;
+            } else if (status.equals("ACCEPTD")) {
+                packet.state = 1;
+            } else if (status.equals("FAILED")) {
+                packet.state = 2;
+            } else {
+                packet.state = 2;
+            }
+        } else {
+            packet.state = 2;
+        }
+
+    }
+
+    protected void toPacket(SmgpCommand2 packet) {
+        packet.needReport = (byte) (this.isPartial() ? 1 : 0);
+        packet.priority = (byte) this.getPriority();
+        packet.serviceId = this.getOperator();
+        packet.msgFormat = this.getDataCoding();
+        packet.validTime = this.getRemark();
+        packet.atTime = this.getStatus();
+        packet.srcTermId = this.getDestAddress();
+        packet.destTermIdCount = (byte) this.getPartCount();
+        if (packet.destTermIdCount > 0) {
+            packet.destTermIds = new String[packet.destTermIdCount];
+
+            for (int index = 0; index < packet.destTermIdCount; ++index) {
+                packet.destTermIds[index] = this.getPart(index);
+            }
+        }
+
+        packet.chargeTermId = this.getGroup();
+        String params;
+        if ((params = this.getParams()) != null && params.length() > 0) {
+            if (params.equals("monthly-payment") || params.equals("upper-limited")) {
+                packet.fixedFee = Integer.toString(this.getSeq());
+            } else {
+                packet.feeCode = Integer.toString(this.getSeq());
+            }
+        } else {
+            packet.fixedFee = "0";
+            packet.feeCode = "0";
+        }
+
+        if (this.isPresent()) {
+            packet.feeType = "04";
+        } else {
+            packet.feeType = ShortChargeCodec.toChargeCode(params);
+        }
+    }
+
+    protected void toPacket(Deliver packet) {
+        if (this.getPartCount() > 0) {
+            packet.destTermId = this.getPart(0);
+        }
+
+        packet.srcTermId = this.getDestAddress();
+        if (this.isReportRequired()) {
+            packet.msgId = HexUtil.parseHexBytes(this.getRoute());
+            packet.isReport = 1;
+            packet.msgLength = 60;
+            packet.msgFormat = 0;
+            if (this.isAckRequested()) {
+                packet.reserveBytes1 = HexUtil.parseHexBytes(this.getTimestamp());
+            } else {
+                packet.reserveBytes1 = HexUtil.parseHexBytes(this.getOriginator());
+            }
+
+            packet.reserveText5 = this.getCharset2();
+            packet.reserveText3 = this.getUserData();
+            packet.reserveText4 = this.getSenderId();
+        } else {
+            packet.msgId = HexUtil.parseHexBytes(this.getTimestamp());
+            packet.msgFormat = this.getDataCoding();
+        }
+
+    }
+
+    protected void toPacket(CngpCommand2 packet) {
+        packet.needReport = (byte) (this.isPartial() ? 1 : 0);
+        packet.priority = (byte) this.getPriority();
+        packet.serviceId = this.getOperator();
+        packet.msgFormat = this.getDataCoding();
+        packet.validTime = this.getRemark();
+        packet.atTime = this.getStatus();
+        packet.srcTermId = this.getDestAddress();
+        packet.destTermIdCount = (byte) this.getPartCount();
+        if (packet.destTermIdCount > 0) {
+            packet.destTermIds = new String[packet.destTermIdCount];
+
+            for (int index = 0; index < packet.destTermIdCount; ++index) {
+                packet.destTermIds[index] = this.getPart(index);
+            }
+        }
+
+        packet.feeUserType = DestTypeCodec.destTypeCode(this.getSubmitTime());
+        packet.chargeTermId = this.getGroup();
+        packet.msgSrc = this.getMessageId();
+        String params = this.getParams();
+        packet.feeType = ChargeCodeConverter.toChargeCode(params);
+        if (params != null && params.length() > 0 && params.equals("monthly-payment")) {
+            if (this.isPresent()) {
+                packet.feeType = "04";
+            } else {
+                packet.feeType = "02";
+            }
+        }
+
+        packet.feeCode = Integer.toString(this.getSeq());
+    }
+
+    protected void toPacket(CngpCommand3 packet) {
+        if (this.getPartCount() > 0) {
+            packet.destTermId = this.getPart(0);
+        }
+
+        packet.srcTermId = this.getDestAddress();
+        if (this.isReportRequired()) {
+            packet.msgId = HexUtil.parseHexBytes(this.getRoute());
+            packet.isReport = 1;
+            packet.msgLength = 60;
+            packet.msgFormat = 0;
+            if (this.isAckRequested()) {
+                packet.reportMsgId = HexUtil.parseHexBytes(this.getTimestamp());
+            } else {
+                packet.reportMsgId = HexUtil.parseHexBytes(this.getOriginator());
+            }
+
+            packet.stat = this.getCharset2();
+            packet.submitTime = this.getUserData();
+            packet.doneTime = this.getSenderId();
+        } else {
+            packet.msgId = HexUtil.parseHexBytes(this.getTimestamp());
+            packet.msgFormat = this.getDataCoding();
+        }
+
+    }
+
+    protected void toPacket(DataRequest packet) {
+        packet.messageId = this.getMessageId();
+        if (this.getPartCount() > 0) {
+            packet.destAddress = this.getPart(0);
+        }
+
+        packet.sourceAddress = this.getDestAddress();
+        packet.serviceCode = this.getOperator();
+    }
+
+    protected void toPacket(DataResponse packet) {
+        packet.messageId = this.getMessageId();
+        if (this.getPartCount() > 0) {
+            packet.destAddress = this.getPart(0);
+        }
+
+        packet.sourceAddress = this.getDestAddress();
+        packet.serviceCode = this.getOperator();
+    }
+
+    protected void toPacket(IdmpServiceConfirm packet) {
+        packet.messageId = this.getMessageId();
+        if (this.getPartCount() > 0) {
+            packet.destAddress = this.getPart(0);
+        }
+
+        packet.sourceAddress = this.getDestAddress();
+        packet.serviceCode = this.getOperator();
+    }
+
+    protected void toPacket(QueryPacket packet) {
+        packet.messageId = this.getMessageId();
+        if (this.getPartCount() > 0) {
+            packet.destAddress = this.getPart(0);
+        }
+
+        packet.sourceAddress = this.getDestAddress();
+        packet.serviceCode = this.getOperator();
+    }
+
+    protected void toPacket(IdmpUserCancel packet) {
+        packet.messageId = this.getMessageId();
+        if (this.getPartCount() > 0) {
+            packet.destAddress = this.getPart(0);
+        }
+
+        packet.sourceAddress = this.getDestAddress();
+        packet.serviceCode = this.getOperator();
+    }
+
+    public void setPacket(SimplePacket packet) {
+        if (packet instanceof FlaggedPacket) {
+            this.fromPacket((FlaggedPacket) packet);
+        } else if (packet instanceof SmppResponse) {
+            this.fromPacket((SmppResponse) packet);
+        } else if (packet instanceof Cmpp3Submit) {
+            this.fromPacket((Cmpp3Submit) packet);
+        } else if (packet instanceof Cmpp3DeliverResponse) {
+            this.fromPacket((Cmpp3DeliverResponse) packet);
+        } else if (packet instanceof Cmpp3Deliver) {
+            this.fromPacket((Cmpp3Deliver) packet);
+        } else if (packet instanceof Cmpp3SubmitResponse) {
+            this.fromPacket((Cmpp3SubmitResponse) packet);
+        } else if (packet instanceof CmppDeliver) {
+            this.fromPacket((CmppDeliver) packet);
+        } else if (packet instanceof DeliverPdu) {
+            this.fromPacket((DeliverPdu) packet);
+        } else if (packet instanceof SubmitPdu) {
+            this.fromPacket((SubmitPdu) packet);
+        } else if (packet instanceof ReceiptPdu) {
+            this.fromPacket((ReceiptPdu) packet);
+        } else if (packet instanceof GeneralResponsePdu) {
+            this.fromPacket((GeneralResponsePdu) packet);
+        } else if (packet instanceof CmppDeliverResponse) {
+            this.fromPacket((CmppDeliverResponse) packet);
+        } else if (packet instanceof CmppSubmit) {
+            this.fromPacket((CmppSubmit) packet);
+        } else if (packet instanceof CmppSubmitResponse) {
+            this.fromPacket((CmppSubmitResponse) packet);
+        } else if (packet instanceof CmppForward) {
+            this.fromPacket((CmppForward) packet);
+        } else if (packet instanceof CmppForwardResponse) {
+            this.fromPacket((CmppForwardResponse) packet);
+        } else if (packet instanceof SmiasCommand4) {
+            this.fromPacket((SmiasCommand4) packet);
+        } else if (packet instanceof SmiasCommand80000004) {
+            this.fromPacket((SmiasCommand80000004) packet);
+        } else if (packet instanceof SmiasCommand5) {
+            this.fromPacket((SmiasCommand5) packet);
+        } else if (packet instanceof SmiasCommand80000005) {
+            this.fromPacket((SmiasCommand80000005) packet);
+        } else if (packet instanceof SgipSubmit) {
+            this.fromPacket((SgipSubmit) packet);
+        } else if (packet instanceof SGIPBindPacket) {
+            this.fromPacket((SGIPBindPacket) packet);
+        } else if (packet instanceof SGIPBindRequest) {
+            this.fromPacket((SGIPBindRequest) packet);
+        } else if (packet instanceof SGIPBasePacket) {
+            this.fromPacket((SGIPBasePacket) packet);
+        } else if (packet instanceof SmgpCommand2) {
+            this.fromPacket((SmgpCommand2) packet);
+        } else if (packet instanceof SubmitResponse) {
+            this.fromPacket((SubmitResponse) packet);
+        } else if (packet instanceof Deliver) {
+            this.fromPacket((Deliver) packet);
+        } else if (packet instanceof DeliverResponse) {
+            this.fromPacket((DeliverResponse) packet);
+        } else if (packet instanceof CngpCommand2) {
+            this.fromPacket((CngpCommand2) packet);
+        } else if (packet instanceof CngpCommand80000002) {
+            this.fromPacket((CngpCommand80000002) packet);
+        } else if (packet instanceof CngpCommand3) {
+            this.fromPacket((CngpCommand3) packet);
+        } else if (packet instanceof CngpCommand80000003) {
+            this.fromPacket((CngpCommand80000003) packet);
+        } else if (packet instanceof DataRequest) {
+            this.fromPacket((DataRequest) packet);
+        } else if (packet instanceof DataRequestResponse) {
+            this.fromPacket((DataRequestResponse) packet);
+        } else if (packet instanceof DataResponse) {
+            this.fromPacket((DataResponse) packet);
+        } else if (packet instanceof IdmpCancelServiceResponse) {
+            this.fromPacket((IdmpCancelServiceResponse) packet);
+        } else if (packet instanceof IdmpServiceConfirm) {
+            this.fromPacket((IdmpServiceConfirm) packet);
+        } else if (packet instanceof IdmpServiceConfirmResponse) {
+            this.fromPacket((IdmpServiceConfirmResponse) packet);
+        } else if (packet instanceof QueryPacket) {
+            this.fromPacket((QueryPacket) packet);
+        } else if (packet instanceof IdmpUserServiceResponse) {
+            this.fromPacket((IdmpUserServiceResponse) packet);
+        } else if (packet instanceof IdmpUserCancel) {
+            this.fromPacket((IdmpUserCancel) packet);
+        } else if (packet instanceof IdmpUserCancelResponse) {
+            this.fromPacket((IdmpUserCancelResponse) packet);
+        } else {
+            SimpleLogger.log("SMSMultipartEntry.setPacket : packet(" + packet.getClass().getName() + ") not supported !", -9205357638345293824L);
+        }
+
+    }
+
+    public void getPacket(SimplePacket packet) {
+        if (packet instanceof FlaggedPacket) {
+            this.toPacket((FlaggedPacket) packet);
+        } else if (packet instanceof Cmpp3Deliver) {
+            this.toPacket((Cmpp3Deliver) packet);
+        } else if (packet instanceof Cmpp3Submit) {
+            this.toPacket((Cmpp3Submit) packet);
+        } else if (packet instanceof CmppSubmit) {
+            this.toPacket((CmppSubmit) packet);
+        } else if (packet instanceof CmppForward) {
+            this.toPacket((CmppForward) packet);
+        } else if (packet instanceof CmppDeliver) {
+            this.toPacket((CmppDeliver) packet);
+        } else if (packet instanceof DeliverPdu) {
+            this.toPacket((DeliverPdu) packet);
+        } else if (packet instanceof SubmitPdu) {
+            this.toPacket((SubmitPdu) packet);
+        } else if (packet instanceof ReceiptPdu) {
+            this.toPacket((ReceiptPdu) packet);
+        } else if (packet instanceof SmiasCommand4) {
+            this.toPacket((SmiasCommand4) packet);
+        } else if (packet instanceof SmiasCommand5) {
+            this.toPacket((SmiasCommand5) packet);
+        } else if (packet instanceof SgipSubmit) {
+            this.toPacket((SgipSubmit) packet);
+        } else if (packet instanceof SGIPBindPacket) {
+            this.toPacket((SGIPBindPacket) packet);
+        } else if (packet instanceof SGIPBindRequest) {
+            this.toPacket((SGIPBindRequest) packet);
+        } else if (packet instanceof SmgpCommand2) {
+            this.toPacket((SmgpCommand2) packet);
+        } else if (packet instanceof Deliver) {
+            this.toPacket((Deliver) packet);
+        } else if (packet instanceof CngpCommand2) {
+            this.toPacket((CngpCommand2) packet);
+        } else if (packet instanceof CngpCommand3) {
+            this.toPacket((CngpCommand3) packet);
+        } else if (packet instanceof DataRequest) {
+            this.toPacket((DataRequest) packet);
+        } else if (packet instanceof DataResponse) {
+            this.toPacket((DataResponse) packet);
+        } else if (packet instanceof IdmpServiceConfirm) {
+            this.toPacket((IdmpServiceConfirm) packet);
+        } else if (packet instanceof QueryPacket) {
+            this.toPacket((QueryPacket) packet);
+        } else if (packet instanceof IdmpUserCancel) {
+            this.toPacket((IdmpUserCancel) packet);
+        } else {
+            SimpleLogger.log("PacketMessage.getPacket : packet(" + packet.getClass().getName() + ") not supported !", -9205357638345293824L);
+        }
+
+    }
+
+    public void dump(PrintWriter writer) {
+        writer.println("SMSMultipartEntry.dump : dump SMS multipart entry !");
+        MultipartHeader.dumpHeader(writer, this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalrelia.packet;
+
+public class PacketFormatException extends PacketException {
+
+    public PacketFormatException(String s) {
+	super(s);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zalrelia.packet.cmpp;
+
+import com.zalrelia.packet.PacketException;
+
+public class ConnectPacket extends CmppStatusPacket {
+
+    public ConnectPacket(int sequence_id) {
+        super(sequence_id);
+    }
+
+    public ConnectPacket(CmppResponse itree) {
+        super(itree);
+    }
+
+    public void writeBody() throws PacketException {
+        try {
+            writeString(type);
+            writeBytes(authenticator);
+            writeByte(version);
+        }
+        catch (Exception e) {
+            throw new PacketException(e.getMessage());
+        }
+    }
+
+    @Override
+    public void readBody() throws PacketException {
+        try {
+            type = readString();
+            authenticator = readBytes(16);
+            version = readByte();
+        }
+        catch (Exception e) {
+            throw new PacketException(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalrelia.packet.cngp;
+
+import com.zalrelia.packet.PacketFormatException;
+
+import java.io.PrintWriter;
+
+/**
+ * Represents the CNGPActiveTest packet (Command ID=0x00000004).
+ */
+public class CngpCommand4 extends CngpPacket {
+
+    /** 
+     * Constructs a CNGPActiveTest packet.
+     *
+     * @param sequenceId integer sequence ID
+     */
+    public CngpCommand4(int sequenceId) {
+        super(0x00000004, sequenceId);
+    }
+    
+    public CngpCommand4(CngpPacket that) {
+        super(that);
+    }
+    
+    /** no body */
+    public void encodeBody() throws PacketFormatException {
+    }
+    
+    /** no body */
+    public void decodeBody() throws PacketFormatException {
+    }
+    
+    public void dumpParams(PrintWriter out) {
+        out.println("CNGPActiveTest.dump : no parameters !");
+    }
+}

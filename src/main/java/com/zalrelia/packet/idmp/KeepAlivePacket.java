@@ -1,0 +1,60 @@
+package com.zalrelia.packet.idmp;
+
+import com.zalrelia.packet.PacketFormatException;
+
+import java.io.PrintWriter;
+
+/**
+ * keep alive packet
+ *
+ *
+ *
+ */
+public class KeepAlivePacket extends IdmpResponse
+{
+    /**
+     * Constructs a new packet instance
+     *
+     * @param sequenceId    sequence id
+     */
+    public KeepAlivePacket(int sequenceId)
+    {
+        super(0x00000009, sequenceId);
+    }
+
+    /**
+     * Constructs a new packet instance from a request
+     * @param request   a request packet
+     */
+    public KeepAlivePacket(IdmpResponse request)
+    {
+        super(request);
+    }
+
+    /**
+     * encode all parameters
+     *
+     */
+    public void encode() throws PacketFormatException
+    {
+    }
+
+    /**
+     * decode all parameters
+     *
+     */
+    public void decode() throws PacketFormatException
+    {
+    }
+
+    /**
+     * dump all parameters
+     *
+     * @param ps    a print stream
+     *
+     */
+    public void dump(PrintWriter ps)
+    {
+        ps.println("IDMPActiveTest.dump : no parameters !");
+    }
+}

@@ -1,0 +1,47 @@
+package com.zalrelia.packet.idmp;
+
+import com.zalrelia.HexUtil;
+
+import java.io.PrintWriter;
+
+/**
+ * business access response
+ *
+ *
+ *
+ */
+public class ServiceResponse extends BindResponse
+{
+    /**
+     * constructs a new packet instance
+     *
+     * @param request    a source packet
+     */
+    public ServiceResponse(IdmpResponse request)
+    {
+        super(request);
+    }
+
+    /**
+     * Constructs a new packet instance
+     *
+     * @param sequenceId    sequence id
+     */
+    public ServiceResponse(int sequenceId)
+    {
+        super(0x80000003, sequenceId);
+    }
+
+    /**
+     * dump all parameters
+     *
+     * @param ps    a print stream
+     *
+     */
+    public void dump(PrintWriter ps)
+    {
+        ps.println("IDMPServiceResponse.dump : show parameters !");
+        ps.println("\tresult = 0x" + HexUtil.toHex(result) + " (" + ServiceResultCodes.describeServiceResult(result) + ")");
+        ps.println("\treserve = \"" + reserve + "\"");
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalrelia.packet.lbs.emergency;
+
+public abstract class LocationBase extends LocationResponse
+{
+}

@@ -1,0 +1,5 @@
+package com.zalrelia.packet.lbs.emergency;
+
+public abstract class LocationMessage extends LocationRequest
+{
+}

@@ -1,0 +1,23 @@
+package com.zalrelia.packet.lbs.emergency;
+
+import com.zalrelia.TimeStamp2;
+
+public class StartTime extends TimeElement
+{
+  public String toXml()
+  {
+    String buf = "";
+    buf += "<start_time";
+    String utcOffset = getUtcOffset();
+    if ((utcOffset != null) && (utcOffset.length() > 0))
+    {
+      buf += " utc_off=\"";
+      buf += utcOffset;
+      buf += "\"";
+    }
+    buf += ">";
+    buf += TimeStamp2.now();
+    buf += "</start_time>";
+    return buf;
+  }
+}

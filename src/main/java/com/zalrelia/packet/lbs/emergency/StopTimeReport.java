@@ -1,0 +1,23 @@
+package com.zalrelia.packet.lbs.emergency;
+
+import com.zalrelia.TimeStamp2;
+
+/**
+ * 停止时间 <stop_time>
+ */
+public class StopTimeReport extends TimeElement {
+    public String toXml() {
+        String s = "";
+        // start
+        s += "<stop_time";
+        String offset = getUtcOffset();
+        if (offset != null && offset.length() > 0)
+            s += " utc_off=\"" + offset + "\"";
+        s += ">";
+        // content
+        s += TimeStamp2.getCurrentTime();
+        // stop
+        s += "</stop_time>";
+        return s;
+    }
+}

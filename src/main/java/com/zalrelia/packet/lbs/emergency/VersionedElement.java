@@ -1,0 +1,28 @@
+package com.zalrelia.packet.lbs.emergency;
+
+public abstract class VersionedElement
+{
+  private Header component;
+  private String version;
+
+  public void finalize() {
+    this.component = null;
+    version = null;
+  }
+
+  public Header getComponent() {
+    return this.component;
+  }
+
+  public void setComponent(Header comp) {
+    this.component = comp;
+  }
+
+  public String getVersion() {
+    return this.version;
+  }
+
+  public void setVersion(String version) {
+    this.version = version;
+  }
+}

@@ -1,0 +1,9 @@
+package com.zalrelia.packet.lbs.mlp;
+
+abstract public class ReportMessageBase extends LocationBase
+{
+
+	public ReportMessageBase()
+	{
+	}
+}

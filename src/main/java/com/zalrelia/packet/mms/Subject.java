@@ -1,0 +1,11 @@
+package com.zalrelia.packet.mms;
+
+import com.zalrelia.packet.wap.EncodedString;
+
+public class Subject extends EncodedString implements Header {
+	@Override
+	public int getCode() {
+		return Header.SUBJECT;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.zalrelia.packet.sgip;
+
+import com.zalrelia.HexUtil;
+
+import java.io.PrintWriter;
+
+public class SGIPDeliverPacket extends SGIPBasePacket
+{
+	public SGIPDeliverPacket(SGIPRequestPacket packet)
+	{ super(packet); }
+	
+	// command id -2147483644
+	public SGIPDeliverPacket(int sequence)
+	{ super(-2147483644,sequence); }
+
+	public void dump(PrintWriter writer)
+	{
+		writer.println("SGIPDeliverResponse.dump : show parameters !");
+		writer.println("\tresult = 0x"+HexUtil.toHex(result)+" ("+ResultCode.describe(result)+")");
+		writer.println("\treserve = \""+reserve+"\"");
+	}
+}

@@ -1,0 +1,22 @@
+package com.zalrelia.packet.sgip;
+
+import com.zalrelia.HexUtil;
+
+import java.io.PrintWriter;
+
+public class SGIPSubmitPacket extends SGIPBasePacket
+{
+	public SGIPSubmitPacket(SGIPRequestPacket packet)
+	{ super(packet); }
+	
+	// command id -2147483647
+	public SGIPSubmitPacket(int sequence)
+	{ super(-2147483647,sequence); }
+
+	public void dump(PrintWriter writer)
+	{
+		writer.println("SGIPBindResponse.dump : show parameters !");
+		writer.println("\tresult = 0x"+HexUtil.toHex(result)+" ("+ResultCode.describe(result)+")");
+		writer.println("\treserve = \""+reserve+"\"");
+	}
+}

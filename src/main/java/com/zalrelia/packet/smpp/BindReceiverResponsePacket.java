@@ -1,0 +1,23 @@
+package com.zalrelia.packet.smpp;
+
+import java.io.PrintWriter;
+
+public class BindReceiverResponsePacket extends BindResponsePacket {
+
+	public BindReceiverResponsePacket(int sequence) {
+		super(0x80000002, sequence);
+	}
+
+	public BindReceiverResponsePacket(SmppResponsePacket packet) {
+		super(packet);
+	}
+
+	public void dump(PrintWriter writer) {
+
+		writer.println("SMPPBindTransmitterResponse.dump : show parameters !");
+
+		writer.println("\tsystem_id = \"" + m_systemId + "\"");
+
+		dumpHeader(writer);
+	}
+}

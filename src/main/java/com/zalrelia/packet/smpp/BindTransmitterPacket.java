@@ -1,0 +1,31 @@
+package com.zalrelia.packet.smpp;
+
+import com.zalrelia.HexUtil;
+
+import java.io.PrintWriter;
+
+public class BindTransmitterPacket extends BindPacket {
+
+	public BindTransmitterPacket(int sequence) {
+		super(2, sequence);
+	}
+
+	public BindTransmitterPacket(SmppResponsePacket packet) {
+		super(packet);
+	}
+
+	public void dump(PrintWriter writer) {
+
+		writer.println("SMPPBindTransmitter.dump : show parameters !");
+
+		writer.println("\tsystem_id = \"" + m_systemId + "\"");
+		writer.println("\tpassword = \"" + (m_password != null ? "********" : null) + "\"");
+		writer.println("\tsystem_type = \"" + m_systemType + "\"");
+
+		writer.println("\tsource_ton = 0x" + HexUtil.toHex(m_source.ton) + " (" + TypeOfNumber.describe(m_source.ton) + ")");
+		writer.println("\tsource_npi = 0x" + HexUtil.toHex(m_source.npi) + " (" + NumberingPlanNames.describe(m_source.npi) + ")");
+		writer.println("\tsource_address = \"" + m_source.address + "\"");
+
+		dumpHeader(writer);
+	}
+}

@@ -1,0 +1,13 @@
+package com.zalrelia.packet.wap;
+
+public class ContentValue extends OctetString
+{
+	public ContentValue()
+	{
+	}
+	
+	public ContentValue(byte[] bytes)
+	{
+		super(bytes);
+	}
+}

@@ -1,0 +1,4 @@
+package com.zalrelia.packet.wap;
+
+public class HeaderValueA extends ContentTypeValue{
+}

@@ -1,0 +1,3 @@
+package com.zalrelia.security;
+
+public class BasicAuthenticate extends EnterpriseAuthenticate {}

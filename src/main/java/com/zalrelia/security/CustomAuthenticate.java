@@ -1,0 +1,4 @@
+package com.zalrelia.security;
+
+public class CustomAuthenticate extends EnterpriseAuthenticate {
+}

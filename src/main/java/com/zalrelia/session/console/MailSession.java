@@ -1,0 +1,176 @@
+package com.zalrelia.session.console;
+
+import com.zalrelia.SimpleLogger;
+import com.zalrelia.connection.ConnectionException;
+import com.zalrelia.connection.TextConnection;
+import com.zalrelia.gateway.console.MailGateway;
+import com.zalrelia.security.MailServer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.PrintWriter;
+
+public abstract class MailSession extends ConsoleSession {
+
+	private String host = "mailhost.example";
+
+	public MailSession(final int id, final int type, final MailGateway gateway) {
+		super(id, type, gateway);
+	}
+
+	protected boolean preprocess() {
+		MailServer server;
+
+		String host;
+
+		server = (MailServer) getAuthentication();
+		host = server.getHost();
+		
+		if (host != null && host.length() > 0) {
+			this.host = host;
+		}
+
+		return super.preprocess();
+	}
+
+	protected boolean transmitMail(final File mailFile) {
+
+		String line;
+
+		FileReader fileReader;
+		BufferedReader reader;
+
+		try {
+			fileReader = new FileReader(mailFile);
+			reader = new BufferedReader(fileReader);
+
+			while ((line = reader.readLine()) != null) {
+				((TextConnection) getConnection()).writeLine(line);
+			}
+
+			reader.close();
+			fileReader.close();
+
+			((TextConnection) getConnection()).writeLine(".");
+
+			return true;
+		}
+		catch (Exception ex) {
+			SimpleLogger.log("MailSession(" + getName2() + ").transmitMail : "  + ex.getMessage(), -9223372028264841216L);
+			SimpleLogger.log("MailSession(" + getName2() + ").transmitMail : "  + "unexpected exit !", -9223372028264841216L);
+		}
+
+		return false;
+	}
+
+	protected boolean receiveMail(final File mailFile) {
+
+		FileOutputStream fileStream;
+		PrintWriter writer;
+
+		String line;
+
+		try {
+			fileStream = new FileOutputStream(mailFile);
+			writer = new PrintWriter(fileStream);
+
+			// a single "." line ends the mail
+			while ((line = ((TextConnection) getConnection()).readLine()) != null) {
+				if (line.equals(".")) {
+					break;
+				}
+
+				writer.println(line);
+			}
+
+			writer.close();
+			fileStream.close();
+
+			return true;
+		}
+		catch (Exception ex) {
+			SimpleLogger.log("MailSession(" + getName2() + ").receiveMail : "  + ex.getMessage(), -9223372028264841216L);
+			SimpleLogger.log("MailSession(" + getName2() + ").receiveMail : "  + "unexpected exit !", -9223372028264841216L);
+		}
+
+		return false;
+	}
+
+	protected boolean acceptLine(final String pattern)
+			throws ConnectionException {
+
+		TextConnection connection;
+
+		String reply;
+
+		connection = ((TextConnection) getConnection());
+		reply = connection.readLine();
+		if (reply != null && reply.length() > 0) {
+			if (!reply.startsWith(pattern)) {
+				SimpleLogger.log("MailSession(" + getName2() + ").acceptLine : "
+						+ "invalid status(" + reply + ") !", -9223372028264841216L);
+				return false;
+			}
+		}
+		else {
+			SimpleLogger.log("MailSession(" + getName2() + ").acceptLine : "
+					+ "fail to read welcome !", -9223372028264841216L);
+			return false;
+		}
+
+		return true;
+	}
+
+	protected void sendCommand(final String command, final String parameters)
+			throws ConnectionException {
+
+		((TextConnection) getConnection()).writeLine(command + " " + parameters);
+	}
+
+	protected boolean execute(final String command, final String pattern)
+			throws ConnectionException {
+
+		String reply;
+		TextConnection connection;
+
+		connection = ((TextConnection) getConnection());
+
+		connection.writeLine(command);
+
+		reply = connection.readLine();
+		if (reply != null && reply.length() > 0) {
+			if (!reply.startsWith(pattern)) {
+				SimpleLogger.log("MailSession(" + getName2() + ").execute : "
+						+ "failed on reply(" + reply + ") !", -9223372028264841216L);
+				return false;
+			}
+		}
+		else {
+			SimpleLogger.log("MailSession(" + getName2() + ").execute : "
+					+ "invalid reply !", -9223372028264841216L);
+			return false;
+		}
+
+		return true;
+	}
+
+	protected boolean acceptCode(final int replyCode)
+			throws ConnectionException {
+
+		return acceptLine(Integer.toString(replyCode));
+	}
+
+	protected void sendCode(final int commandCode, final String parameters)
+			throws ConnectionException {
+
+		sendCommand(Integer.toString(commandCode), parameters);
+	}
+
+	protected boolean executeCode(final String command, final int replyCode)
+			throws ConnectionException {
+
+		return execute(command, Integer.toString(replyCode));
+	}
+}

@@ -1,0 +1,5 @@
+package com.zalrelia.session.packet;
+
+public interface Marker
+{
+}

@@ -1,0 +1,10 @@
+package com.zalrelia.session.smtp;
+
+import com.zalrelia.gateway.smtp.SmtpGateway;
+import com.zalrelia.session.console.MailSession;
+
+public class SmtpSession extends MailSession {
+  public SmtpSession(int ID, int protocol,SmtpGateway gateway) {
+    super(ID, protocol, gateway);
+  }
+}
