@@ -101,6 +101,26 @@ public class BaseMessage implements Serializable, Cloneable {
 		return defaultValue;
 	}
 	
+	public byte getProperty(String name, byte defaultValue) {
+		return getByteProperty(name, defaultValue);
+	}
+	
+	public int getProperty(String name, int defaultValue) {
+		return getIntegerProperty(name, defaultValue);
+	}
+	
+	public long getProperty(String name, long defaultValue) {
+		return getLongProperty(name, defaultValue);
+	}
+	
+	public String getProperty(String name, String defaultValue) {
+		return getStringProperty(name, defaultValue);
+	}
+	
+	public byte[] getProperty(String name, byte[] defaultValue) {
+		return getBytesProperty(name, defaultValue);
+	}
+	
 	public Enumeration propertyKeys() {
 		return entries.keys();
 	}
@@ -133,6 +153,34 @@ public class BaseMessage implements Serializable, Cloneable {
 	public void setBytesProperty(String name, byte[] value) {
 		if (value != null && value.length > 0)
 			entries.put(name, value);
+	}
+	
+	public void setProperty(String name, boolean value) {
+		setBooleanProperty(name, value);
+	}
+	
+	public void setProperty(String name, byte value) {
+		setByteProperty(name, value);
+	}
+	
+	public void setProperty(String name, short value) {
+		setShortProperty(name, value);
+	}
+	
+	public void setProperty(String name, int value) {
+		setIntegerProperty(name, value);
+	}
+	
+	public void setProperty(String name, long value) {
+		setLongProperty(name, value);
+	}
+	
+	public void setProperty(String name, String value) {
+		setStringProperty(name, value);
+	}
+	
+	public void setProperty(String name, byte[] value) {
+		setBytesProperty(name, value);
 	}
 		
 	public void readFrom(DataInputStream in) throws IOException {
@@ -335,5 +383,9 @@ public class BaseMessage implements Serializable, Cloneable {
 				out.println("\t" + "\"" + key + "\"" + " = " + "\"" + (String)value + "\"");			
 			}
 		}
+	}
+	
+	public static void dumpMessage(PrintWriter out, BaseMessage prop) {
+		dumpTo(out, prop);
 	}
 }

@@ -40,9 +40,19 @@ public class Clock extends CalendarBase {
 		return time;
 	}
 	
+	/** Same as toCompact(). */
+	public int getTimestamp() {
+		return toCompact();
+	}
+	
+	/** Same as toCompact(). */
+	public int now() {
+		return toCompact();
+	}
+	
 	public static String formatCompact(int time) {
 		Clock calendar = new Clock();
 		calendar.setFromCompact(time);
-		return calendar.toFormattedString();
+		return calendar.toDisplayString();
 	}
 }

@@ -37,6 +37,14 @@ public class ConfigEntry implements Serializable, Cloneable {
 		return value;
 	}
 	
+	public String getName() {
+		return getLocalName();
+	}
+	
+	public String getText() {
+		return getValue();
+	}
+	
 	public void setLocalName(String localName) {
 		this.localName = localName;
 	}

@@ -146,7 +146,7 @@ public class FlowMeter extends Timeout
 
 		// restart period
 		count = 0;
-		super.sample();
+		super.restart();
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class FlowMeter extends Timeout
 		xmlString += "<flowmeter>";
 
 		xmlString += "<interval unit=\"millisecond\">";
-		xmlString += meter.getInterval();
+		xmlString += meter.getTimeoutMillis();
 		xmlString += "</interval>";
 
 		xmlString += "<total>";

@@ -44,7 +44,7 @@ public class ItemList extends ConfigEntry
 		while(enums.hasMoreElements())
 		{
 			entry = (ConfigEntry)enums.nextElement();
-			if(key_.equals(entry.getKey()))
+			if(key_.equals(entry.getLocalName()))
 				return entry; //***匹配项***
 		}
 		return null; //***没有找到匹配项***

@@ -5,7 +5,15 @@ import java.io.InputStream;
 
 public class NameReader {
 	
+	public static boolean isNameStart(int data) {
+		if (Character.isLetter(data)) return true;
+		if (data == '_' || data == ':')
+			return true;
+		return false;
+	}
+	
 	public static boolean isNameChar(int data) {
+		if (isNameStart(data)) return true;
 		if (NumberUtil.isDigit(data)) return true;			
 		if (XmlDigit.isXmlDigit(data)) return true;
 		if (XmlExtender.isExtender(data)) return true;

@@ -44,7 +44,7 @@ public class ProcessManager extends Thread
             if(thrd.isPaused()==false)
             {
               last = thrd.getCount();
-              timo.arm();
+              timo.restart();
               while(thrd.getCount()==last)
               {
                 if(!timo.isExpired()) Thread.sleep(1);

@@ -25,7 +25,7 @@ public class SerialKey extends SequenceCounter
 		}
 		catch (Exception e)
 		{
-			serial = (int) LongParser.parse(serialString);
+			serial = (int) LongParser.decodeBase63(serialString);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class SerialKey extends SequenceCounter
 			keyBytes[10 - i - 1] = (byte) (serial >> (3 - i - 1) * 8);
 
 		Clock clock = new Clock();
-		int tv = clock.getValue();
+		int tv = clock.toCompact();
 		for (i = 0; i < 4; ++i)
 			keyBytes[7 - i - 1] = (byte) (tv >> (4 - i - 1) * 8);
 

@@ -127,11 +127,11 @@ public class SimpleMail
 
 			if (this.user != null && this.user.length() > 0)
 			{
-				transport.connect(this.host, this.user, this.password);
+				transport.connect(this.host, this.port, this.user, this.password);
 			}
 			else
 			{
-				transport.connect();
+				transport.connect(this.host, this.port, null, null);
 			}
 			transport.sendMessage(message,
 					message.getAllRecipients());
@@ -165,7 +165,7 @@ public class SimpleMail
 		SimpleMail smtpMail = new SimpleMail(smtpHost, smtpPort);
 
 		// credentials
-		XmlTag credentialsTag = config.getChild("authenticate");
+		XmlTag credentialsTag = config.getTag("authenticate");
 		if (credentialsTag != null)
 		{
 			smtpMail.setCredentials(

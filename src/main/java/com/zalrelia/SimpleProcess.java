@@ -48,6 +48,12 @@ public class SimpleProcess
 		return name;
 	}
 	/**
+	 * 抽取名称标识字符串(同getName2)
+	 */
+	public String getName() {
+		return getName2();
+	}
+	/**
 	 * 设置名称标识字符串
 	 */
 	public final void setName(String name_) {
@@ -132,14 +138,14 @@ public class SimpleProcess
      * 计数器采样时间间隔(单位为ms，流量检测器每间隔一定的时间计算一次流量)
      */
 	public final long getInterval() {
-		if(flux!=null) return flux.getInterval();
+		if(flux!=null) return flux.getTimeoutMillis();
 		return 1000L; //缺省为1000ms
 	}
     /**
      * 设置计数器采样时间间隔.
      */		
 	public final void setInterval(long value_) {
-		if(flux!=null) flux.setInterval(value_);
+		if(flux!=null) flux.setTimeoutMillis(value_);
 	}
     /**
      * 允许最大采样流量限制rate limit

@@ -107,7 +107,7 @@ public class  StandardTime extends Timeout
         String justDate = year + "-" + strMonth + "-" + date;
         String justTime = time;
                                                                           
-        setTime (justDate + " " + justTime);
+        super.parse (justDate + " " + justTime);
         
         syncTime = System.currentTimeMillis ();
 

@@ -32,10 +32,10 @@ public class StringCipher
 
 		// encrypt
 		TripleCipher encryptedTripleCipher = new TripleCipher();
-		encryptedTripleCipher.decryptBlock(keyBlock);
+		encryptedTripleCipher.setKey(keyBlock);
 
 		// encode
-		return Base64Codec.encode(encryptedTripleCipher.encrypt(source));
+		return Base64Codec.encodeToString(encryptedTripleCipher.encrypt(source));
 	}
 
 	/**
@@ -58,10 +58,10 @@ public class StringCipher
 
 		// decrypt
 		TripleCipher decryptedTripleCipher = new TripleCipher();
-		decryptedTripleCipher.decryptBlock(keyBlock);
+		decryptedTripleCipher.setKey(keyBlock);
 
 		// decode
-		byte[] cipherText = decryptedTripleCipher.decrypt(Base64Codec.decode(key));
+		byte[] cipherText = decryptedTripleCipher.decrypt(Base64Codec.decodeString(key));
 
 		// stripe of trailing padding
 		int pad = 0;

@@ -58,12 +58,12 @@ public class  StringUtil
         if (index1 < 0)                                   
             return null;                                                  
 
-        int index2 = buf.indexOf (mark2, index1 + 1);     
+        int index2 = buf.indexOf (mark2, index1 + mark1.length ());     
 
         if (index2 < 0)                                   
             return null;                                                  
 
-        return buf.substring (index1 + 1, index2);                      
+        return buf.substring (index1 + mark1.length (), index2);                      
     }
 
     //-----------------------------------------------------------------

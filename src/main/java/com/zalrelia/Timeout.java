@@ -32,6 +32,36 @@ public class Timeout extends TimeStamp2 {
 		this.startTime = System.currentTimeMillis();
 	}
 
+	/** Same as setTimeoutMillis(). */
+	public void setTimeout(long timeoutMillis) {
+		setTimeoutMillis(timeoutMillis);
+	}
+
+	/** Same as getTimeoutMillis(). */
+	public long getTimeout() {
+		return getTimeoutMillis();
+	}
+
+	/** Same as getTimeoutMillis(). */
+	public long getStatus() {
+		return getTimeoutMillis();
+	}
+
+	/** Same as restart(). */
+	public void reset() {
+		restart();
+	}
+
+	/** Same as isExpired(). */
+	public boolean isTimeout() {
+		return isExpired();
+	}
+
+	/** Same as isExpired(). */
+	public boolean isEmpty() {
+		return isExpired();
+	}
+
 	public String toXmlString() {
 		return toXml(this);
 	}

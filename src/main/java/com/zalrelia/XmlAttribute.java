@@ -41,9 +41,9 @@ public class  XmlAttribute extends ConfigEntry
     //--------------------------------------------------------------------------------------------
     public void parseAttribute (InputStream input) throws IOException
     {
-        String name = XmlReader.readName (input);
+        String name = NameReader.readName (input);
 
-        setName (name);
+        setQualifiedName (name);
         
         int c = input.read ();
         if (c != '=') 

@@ -31,6 +31,10 @@ public class XmlTag extends TagContainer {
     return getValueAt(path);
   }
   
+  public String getText(String path) {
+    return getValueAt(path);
+  }
+  
   public String getStringOr(String path, String defaultString) {
     String value = getValueAt(path);
     if (value == null || value.length() <= 0) {
@@ -141,7 +145,7 @@ public class XmlTag extends TagContainer {
     }
     
     // Read tag name and children :
-    setName(NameReader.readName(inputStream));
+    setQualifiedName(NameReader.readName(inputStream));
     readChildren(inputStream);
     
     // Read end of opening tag upto greater mark :
@@ -174,7 +178,7 @@ public class XmlTag extends TagContainer {
     if (endName == null || endName.length() <= 0) {
       throw new IOException("null name");
     }
-    if (!endName.equals(getName())) {
+    if (!endName.equals(getQualifiedName())) {
       throw new IOException("invalid end of tag");
     }
     
@@ -240,7 +244,7 @@ public class XmlTag extends TagContainer {
     // Close stream :
     byteArrayOutputStream.close();
     if (byteArrayOutputStream.size() > 0) {
-      setText(byteArrayOutputStream.toString());
+      setValue(byteArrayOutputStream.toString());
     }
     
     // Closing tag :
@@ -255,7 +259,7 @@ public class XmlTag extends TagContainer {
     
     // Opening tag :
     StringBuffer stringBuffer = new StringBuffer();
-    stringBuffer.append(new StringBuffer().append("<").append(xmlTag.getTagName()).toString());
+    stringBuffer.append(new StringBuffer().append("<").append(xmlTag.getQualifiedName()).toString());
     
     // Add items :
     Enumeration enumeration = xmlTag.getItems();
@@ -273,7 +277,7 @@ public class XmlTag extends TagContainer {
       else {
         stringBuffer.append(">");
         stringBuffer.append(strText);
-        stringBuffer.append(new StringBuffer().append("</").append(xmlTag.getTagName()).append(">").toString());
+        stringBuffer.append(new StringBuffer().append("</").append(xmlTag.getQualifiedName()).append(">").toString());
       }
     }
     else {
@@ -283,7 +287,7 @@ public class XmlTag extends TagContainer {
         XmlTag innerTag = (XmlTag)enumeration.nextElement();
         stringBuffer.append(serialize(innerTag));
       }
-      stringBuffer.append(new StringBuffer().append("</").append(xmlTag.getTagName()).append(">").toString());
+      stringBuffer.append(new StringBuffer().append("</").append(xmlTag.getQualifiedName()).append(">").toString());
     }
     
     // Return result :

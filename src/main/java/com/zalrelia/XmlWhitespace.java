@@ -14,7 +14,7 @@ public class XmlWhitespace
 	 */
 	public static boolean isSkippable(int c)
 	{
-		return (SpaceChecker.isSpace(c) || NumericCheck.check(c) || NewlineChecker.isNewline(c) || TabCheck.isTab(c)) ? true : false;
+		return (SpaceChecker.isSpace(c) || NumericCheck.isCarriageReturn(c) || NewlineChecker.isNewline(c) || TabCheck.isTab(c)) ? true : false;
 	}
 
 	/**
@@ -43,11 +43,11 @@ public class XmlWhitespace
 	 */
 	public static void skipWhitespace(InputStream is) throws java.io.IOException
 	{
-		is.mark(1);
 		int c = -1;
 
 		do
 		{
+			is.mark(1);
 			c = is.read();
 			if (c == -1)
 			{

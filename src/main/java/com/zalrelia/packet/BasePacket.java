@@ -48,6 +48,10 @@ public class BasePacket implements Serializable {
         return data;
     }
 
+    public byte[] getBuffer() {
+        return getData();
+    }
+
     public void setData(byte[] bytes) {
         data = bytes;
 
@@ -61,6 +65,10 @@ public class BasePacket implements Serializable {
 
     public int getSize() {
         return size;
+    }
+
+    public int getLength() {
+        return getSize();
     }
 
     public void setSize(int s) throws PacketException {
@@ -163,7 +171,7 @@ public class BasePacket implements Serializable {
             throw new PacketException("exceed max size");
         }
 
-        System.arraycopy(data, offset, data, offset + 4, size); // 为空出的4个字节腾出空间
+        System.arraycopy(data, offset, data, offset + 4, size - offset); // 为空出的4个字节腾出空间
         size += 4;
 
         setInt(offset, value);
@@ -224,7 +232,7 @@ public class BasePacket implements Serializable {
                 throw new PacketException("exceed max size");
             }
 
-            System.arraycopy(data, offset, data, offset + array.length, size); // 留出空间
+            System.arraycopy(data, offset, data, offset + array.length, size - offset); // 留出空间
             size += array.length;
 
             setBytes(offset, array);
@@ -241,6 +249,10 @@ public class BasePacket implements Serializable {
         setByte(position, b);
 
         position += 1; // move position
+    }
+
+    public void writeByte(byte b) throws PacketException {
+        appendByte(b);
     }
 
     public void appendShort(short value) throws PacketException {
@@ -271,6 +283,10 @@ public class BasePacket implements Serializable {
         position += 4;
     }
 
+    public void writeInt(int value) throws PacketException {
+        appendInt(value);
+    }
+
     public void appendLong(long value) throws PacketException {
         if (size + 8 > PACKET_SIZE_MAX) // 检查越界
         {
@@ -294,6 +310,10 @@ public class BasePacket implements Serializable {
 
             position += array.length;
         }
+    }
+
+    public void writeBytes(byte[] array) throws PacketException {
+        appendBytes(array);
     }
 
     public void appendFixedBytes(int length, byte[] array) throws PacketException {
@@ -320,6 +340,14 @@ public class BasePacket implements Serializable {
         if (s != null && s.length() > 0) {
             appendBytes(s.getBytes());
         }
+    }
+
+    public void writeString(String s) throws PacketException {
+        appendString(s);
+    }
+
+    public void append(String s) throws PacketException {
+        appendString(s);
     }
 
     public void insertString(String s) throws PacketException {
@@ -368,6 +396,10 @@ public class BasePacket implements Serializable {
         for (int i = 0; i < length - size; i++) {
             appendByte((byte) '\0');
         }
+    }
+
+    public void writeString(String s, int length) throws PacketException {
+        appendRightPadded(s, length);
     }
 
     public byte readByte() throws PacketException {
@@ -451,6 +483,10 @@ public class BasePacket implements Serializable {
         return readStringUntil((byte) '\0');
     }
 
+    public String readString() throws PacketException {
+        return readCString();
+    }
+
     public String readRemainingString() {
         return new String(data, position, data.length - position);
     }
@@ -489,6 +525,10 @@ public class BasePacket implements Serializable {
 
     public String readFixedCString(int length) throws PacketException {
         return readFixedString(length, (byte) '\0');
+    }
+
+    public String readFixedString(int length) throws PacketException {
+        return readFixedCString(length);
     }
 
     public void readFrom(InputStream i) throws IOException, PacketException {

@@ -83,15 +83,15 @@ public class SimplePacket extends BasePacket {
 	totalLength = dis.readInt();
 	int i = totalLength - 4;
 	if(i > 0) {
-	    allocateBody(i);
+	    setSize(i);
 	    super.readFrom(dis);
 	}
     }
 
     public void writeTo(DataOutputStream dos) throws IOException, PacketException {
-	totalLength = getBodySize() + 4; // body size plus the 4-byte length field
-	prepareBody(true, 0);
-	writeLength(totalLength);
+	totalLength = getSize() + 4; // body size plus the 4-byte length field
+	seek(true, 0);
+	insertIntAtCursor(totalLength);
 	super.writeTo(dos);
     }
 

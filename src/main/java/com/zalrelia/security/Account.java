@@ -17,6 +17,7 @@ public class Account {
 	}
 
 	public void setLabel(String label) {this.label = label;}
+	public void setName(String name) {setLabel(name);}
     public String getAccount() {return (account);}
     public void setAccount(String account) {this.account = account;}
     public String getPassword() {return (password);}

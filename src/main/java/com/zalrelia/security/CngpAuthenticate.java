@@ -16,7 +16,7 @@ public class CngpAuthenticate extends EnterpriseAuthenticate {
             if (getPassword() != null) {
                 bb.append(getPassword());
             }
-            bb.append(clock.getTimestamp());
+            bb.appendLeftPadded(10, String.valueOf(clock.toCompact()));
             byte sources[] = new byte[bb.getLength()];
             System.arraycopy(bb.getBuffer(), 0, sources, 0, bb.getLength());
             Digest digest = new Md5Digest();

@@ -1,6 +1,6 @@
 package com.zalrelia.security;
 
-import com.zalrelia.AuthRequest;
+import com.zalrelia.Clock;
 import com.zalrelia.packet.BasePacket;
 import java.util.Properties;
 
@@ -30,7 +30,7 @@ public class EnterpriseAuthenticate extends Account {
         serviceCode = code;
     }
 
-    public byte[] authenticate(byte padByte, AuthRequest request) {
+    public byte[] authenticate(byte padByte, Clock request) {
         try {
             BasePacket bp = new BasePacket();
             if (getAccount() != null)
@@ -39,7 +39,7 @@ public class EnterpriseAuthenticate extends Account {
                 bp.writeByte(padByte);
             if (getPassword() != null)
                 bp.writeString(getPassword());
-            bp.writeString(request.getTimestamp());
+            bp.appendLeftPadded(10, String.valueOf(request.toCompact()));
             byte[] pdu = new byte[bp.getLength()];            
             System.arraycopy(bp.getBuffer(), 0, pdu, 0, bp.getLength());
             Digest digest = new Md5Digest();
@@ -57,7 +57,7 @@ public class EnterpriseAuthenticate extends Account {
             BasePacket bp = new BasePacket();
             if (getAccount() != null)
                 bp.writeString(getAccount());
-            bp.writeFixedString("", 9);
+            bp.appendRightPadded("", 9);
             if (getPassword() != null)
                 bp.writeString(getPassword());
             bp.writeString("0000000000");
@@ -73,7 +73,7 @@ public class EnterpriseAuthenticate extends Account {
         return null;
     }
 
-    public byte[] authenticate(AuthRequest request) {
+    public byte[] authenticate(Clock request) {
         try {
             BasePacket bp = new BasePacket();
             if (getAccount() != null)
@@ -82,7 +82,7 @@ public class EnterpriseAuthenticate extends Account {
                 bp.writeByte((byte)0);
             if (getPassword() != null)
                 bp.writeString(getPassword());
-            bp.writeString(request.getTimestamp());
+            bp.appendLeftPadded(10, String.valueOf(request.toCompact()));
             byte[] pdu = new byte[bp.getLength()];            
             System.arraycopy(bp.getBuffer(), 0, pdu, 0, bp.getLength());
             Digest digest = new Md5Digest();
@@ -116,8 +116,8 @@ public class EnterpriseAuthenticate extends Account {
         return null;
     }
 
-    public void putProperties(Properties properties) {
-        super.putProperties(properties);
+    public void fillProperties(Properties properties) {
+        super.fillProperties(properties);
         if (enterpriseCode != null && enterpriseCode.length() > 0)
             properties.put("enterprise code", enterpriseCode);
         if (serviceCode != null && serviceCode.length() > 0)

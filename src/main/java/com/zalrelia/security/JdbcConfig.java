@@ -20,8 +20,8 @@ public class JdbcConfig extends Account {
         this.url = url;
     }
 
-    public void putProperties(Properties properties) {
-        super.putProperties(properties);
+    public void fillProperties(Properties properties) {
+        super.fillProperties(properties);
         properties.put("type", ConnectionType.toDescription(type));
         if (driver != null && driver.length() > 0)
             properties.put("driver", driver);

@@ -138,7 +138,7 @@ public class License extends Account {
 
     /** try renew expiry timer : check if expiried, re-start timer if true */
     public static boolean tryRenewTimer() {
-        if (expiryTimer.isElapsed()) {
+        if (expiryTimer.isExpired()) {
             expiryTimer.restart();
             return (true);
         }

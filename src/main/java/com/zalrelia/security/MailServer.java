@@ -22,8 +22,8 @@ public class MailServer extends Welcome {
         this.host = host;
     }
 
-    public void putProperties(Properties properties) {
-        super.putProperties(properties);
+    public void fillProperties(Properties properties) {
+        super.fillProperties(properties);
         if (host != null && host.length() > 0)
             properties.put("host", host);
     }

@@ -24,8 +24,8 @@ public class MmsConfig extends PathInfo {
         mmscHost = host;
     }
 
-    public void putProperties(Properties properties) {
-        super.putProperties(properties);
+    public void fillProperties(Properties properties) {
+        super.fillProperties(properties);
         if (mmsCode != null && mmsCode.length() > 0)
             properties.put("mms code", mmsCode);
         if (mmscHost != null && mmscHost.length() > 0)

@@ -1,10 +1,10 @@
 package com.zalrelia.security;
 
-import com.zalrelia.AuthRequest;
+import com.zalrelia.Clock;
 import com.zalrelia.packet.BasePacket;
 
 public class SmgpAuthenticate extends EnterpriseAuthenticate {
-    public byte[] authenticate(AuthRequest request) {
+    public byte[] authenticate(Clock request) {
         try {
             BasePacket bp = new BasePacket();
             if (getAccount() != null)
@@ -13,7 +13,7 @@ public class SmgpAuthenticate extends EnterpriseAuthenticate {
                 bp.writeByte((byte)0);
             if (getPassword() != null)
                 bp.writeString(getPassword());
-            bp.writeString(request.getTimestamp());
+            bp.appendLeftPadded(10, String.valueOf(request.toCompact()));
             byte[] pdu = new byte[bp.getLength()];            
             System.arraycopy(bp.getBuffer(), 0, pdu, 0, bp.getLength());
             Digest digest = new Md5Digest();

@@ -8,7 +8,7 @@ public class SmiasAuthenticate extends EnterpriseAuthenticate {
             BasePacket bp = new BasePacket();
             if (getAccount() != null)
                 bp.writeString(getAccount());
-            bp.writeFixedString("", 9);
+            bp.appendRightPadded("", 9);
             if (getPassword() != null)
                 bp.writeString(getPassword());
             bp.writeInt(seq);

@@ -355,7 +355,7 @@ public class DirectoryQueueCache
 
                 // 디렉토리에 남은 항목이 없으면 출력 큐로 바로 넘기고, 아니면 디렉토리에 저장한다.
                 if ((this.persistent == false) && (this.outputSequence == inputSequence) && (outputQueue.isEmpty() == false)) {
-                    outputQueue.append(object);
+                    outputQueue.enqueue(object);
                 }
                 else {
                     if (saveObject(nextInputSequence(), object) == false) {
@@ -380,7 +380,7 @@ public class DirectoryQueueCache
                 return (true);
             }
 
-            outputQueue.append(object);
+            outputQueue.enqueue(object);
             count--;
 
             return (true);
@@ -437,7 +437,7 @@ public class DirectoryQueueCache
         String xml = "";
 
         xml += "<queue type=\"directory\" size=\"" + size() + "\"" + " capacity=\"" + capacity() + "\"";
-        xml += " removable=\"" + (this.removable ? "true" : "false") + " persistent=\""
+        xml += " removable=\"" + (this.removable ? "true" : "false") + "\" persistent=\""
                 + (this.persistent ? "true" : "false") + "\">";
 
         xml += "<directory>" + directory.getPath() + "</directory>";

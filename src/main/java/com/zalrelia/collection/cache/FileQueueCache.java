@@ -284,26 +284,26 @@ public class FileQueueCache extends QueueCache {
 
     protected synchronized boolean performProcess() {
         try {
-            if ((isFull() == false) && (inputQueue.isEmpty() == false)) {
+            if ((isFull() == false) && (inputQueue.isFull() == false)) {
                 Object value = inputQueue.poll();
                 if (value == null) {
                     SimpleLogger.log("FileQueueCache(" + getName2() + ")." + "process" + " : " + "fail to get object from queue !", -9187343239835811840L);
                     return false;
-                } else if (persistent == false && (outputSequence == inputSequence) && (outputQueue.isLimitReached() == false)) {
+                } else if (persistent == false && (outputSequence == inputSequence) && (outputQueue.isEmpty() == false)) {
                     // nothing is pending on file, so the object bypasses the file
-                    outputQueue.add(value);
+                    outputQueue.enqueue(value);
                 } else if (saveObject(nextInputSequence(), value) == false) {
                     SimpleLogger.log("FileQueueCache(" + getName2() + ")." + "process" + " : " + "fail to save object !", -9187343239835811840L);
                     return true;
                 } else size++;
             }
-            if ((outputQueue.isLimitReached() == false) && (outputSequence != inputSequence)) {
+            if ((outputQueue.isEmpty() == false) && (outputSequence != inputSequence)) {
                 Object value = loadObject(nextOutputSequence());
                 if (value == null) {
                     SimpleLogger.log("FileQueueCache(" + getName2() + ")." + "process" + " : " + "fail to load object !", -9187343239835811840L);
                     return true;
                 }
-                outputQueue.add(value);
+                outputQueue.enqueue(value);
                 size--;
             }
             return true;
@@ -328,7 +328,7 @@ public class FileQueueCache extends QueueCache {
                 int id = ((Integer)key.getValue()).intValue();
                 storage.setIntegerProperty("outputSequence", id);
             }
-            outputCache.performRoutine();
+            outputCache.increment();
             return value;
         } catch (Exception exception) {
             SimpleLogger.logException(exception, -9187343239835811840L);
@@ -345,8 +345,8 @@ public class FileQueueCache extends QueueCache {
         if (file != null) {
             xml += "<" + "file " + "name=\"" + file.getName() + "\" " + "length=\"" + file.length() + "\"/>";
         }
-        xml += "<input " + "used=\"" + inputQueue.getUsedCount() + "\" " + "cache=\"" + inputQueue.getCacheCount() + "\">" + inputCache.getXml() + "</input>";
-        xml += "<output " + "used=\"" + outputQueue.getUsedCount() + "\" " + "cache=\"" + outputQueue.getCacheCount() + "\">" + outputCache.getXml() + "</output>";
+        xml += "<input " + "used=\"" + inputQueue.getCount() + "\" " + "cache=\"" + inputQueue.getMaximum() + "\">" + inputCache.toXmlString() + "</input>";
+        xml += "<output " + "used=\"" + outputQueue.getCount() + "\" " + "cache=\"" + outputQueue.getMaximum() + "\">" + outputCache.toXmlString() + "</output>";
         xml += SimpleProcess.buildXml(this);
         xml += "</queue>";
         return xml;

@@ -428,7 +428,7 @@ public class IndexCache extends SimpleProcess {
 
 			FileIndexCache fileCache;
 			if (type.endsWith(".message")) {
-				fileCache = new MessageObjectFileCache2(file, size);
+				fileCache = new MessageObjectFileCache(file, size);
 			} else {
 				fileCache = new FileIndexCache(file, size);
 			}

@@ -28,7 +28,7 @@ public class MessageDirectoryCache
 		Message3 message = (Message3)object;
 		
 		DataOutputStream dout = new DataOutputStream(out);
-		message.write(dout);
+		message.writeFields(dout);
 		dout.close();
 	}
 	
@@ -39,7 +39,7 @@ public class MessageDirectoryCache
 		Message3 message = new Message3();
 		
 		DataInputStream din = new DataInputStream(in);
-		message.read(din);
+		message.readFields(din);
 		din.close();
 		
 		return message;

@@ -248,7 +248,7 @@ public class HashIndex
 			{
 				CacheEntry cacheEntry = new CacheEntry(key, readEntry(child));
 
-				LinkNode linkNode = new LinkNode(cacheEntry);
+				LinkNode linkNode = new BaseLinkNode(cacheEntry);
 
 				if (!tree.put(key, linkNode))
 					throw new IOException("duplicated key");

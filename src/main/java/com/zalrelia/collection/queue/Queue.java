@@ -6,4 +6,12 @@ public interface Queue extends Counter
 {
    public void enqueue(Object object);
    public Object dequeue();
+
+   /**
+    * same as dequeue()
+    */
+   public default Object poll()
+   {
+      return(dequeue());
+   }
 }

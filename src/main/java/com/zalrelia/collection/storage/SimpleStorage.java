@@ -215,7 +215,7 @@ public class SimpleStorage
 			// try convert
 			try
 			{
-				return TypeConverter.toInteger(value) ;
+				return TypeConverter.toInt(value) ;
 			}
 			
 			catch(Exception e)
@@ -319,7 +319,7 @@ public class SimpleStorage
 			// try convert
 			try
 			{
-				return TypeConverter.toStringValue(value) ;
+				return TypeConverter.asString(value) ;
 			}
 			
 			catch(Exception e)
@@ -345,7 +345,7 @@ public class SimpleStorage
 			// try convert
 			try
 			{
-				return TypeConverter.toBytes(value) ;
+				return TypeConverter.asByteArray(value) ;
 			}
 			
 			catch(Exception e)

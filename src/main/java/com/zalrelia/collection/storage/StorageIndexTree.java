@@ -31,7 +31,7 @@ public class StorageIndexTree extends StorageIndex
 
 	public int getSize() throws IOException
 	{
-		return (((getKey() == null) ? 0 : 1) + getIntegerField("StorageIndexTree", "count", 0));
+		return (((getKey() == null) ? 0 : 1) + getIntegerField("StorageIndex", "count", 0));
 	}
 
 	public int getCapacity() throws IOException

@@ -48,7 +48,7 @@ public class NamedSocket extends PipeSocket {
 	 * @param		duration positive integer
 	 */
 	public void setTimeout(long duration) {
-		this.timeout.setDuration(duration);
+		this.timeout.setTimeoutMillis(duration);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class NamedSocket extends PipeSocket {
 		this.accepting = true;
 		
 		//start waiting accept
-		this.timeout.start();
+		this.timeout.restart();
 		while(!this.timeout.isExpired() && this.waiting2.isEmpty() && this.accepting) {
 			try {
 				Thread.sleep(1);

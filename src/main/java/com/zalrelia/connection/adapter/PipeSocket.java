@@ -43,7 +43,7 @@ public class PipeSocket {
 	 * @param		duration positive integer
 	 */
 	public void setTimeout(long duration) {
-		this.timeout.setDuration(duration);
+		this.timeout.setTimeoutMillis(duration);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class PipeSocket {
 		this.waiting = true;
 		
 		//start waiting accept
-		this.timeout.start();
+		this.timeout.restart();
 		while(!this.timeout.isExpired() && !this.connected && this.waiting) {
 			try {
 				Thread.sleep(1);

@@ -45,7 +45,7 @@ public class ConnectionManager {
 		enm = connections.elements();
 		while(enm.hasMoreElements()) {
 			dh = (DriverHolder)enm.nextElement();
-			if (name.equals(name)) return dh;
+			if (name.equals(dh.config.getName())) return dh;
 		}
 		return null;
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 
 public class DriverHolder {
-	private JdbcConfig config;   // 配置信息
+	JdbcConfig config;   // 配置信息
 	private Vector entries;      // JDBC连接表
 	
 	/**
