@@ -53,6 +53,13 @@ public class AdapterConnection extends Connection2 {
 		}
 	}
 
+	/**
+	 * Same as setNonBlocking(): marks the adapter abnormal.
+	 */
+	public void setFailed(boolean flag) {
+		setNonBlocking(flag);
+	}
+
 	public boolean isActive() {
 		if (adapter != null) {
 			return !isTerminated();

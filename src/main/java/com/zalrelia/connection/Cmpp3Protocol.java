@@ -3,24 +3,24 @@ package com.zalrelia.connection;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cmpp.CmppActiveTest;
-import com.zalrelia.packet.cmpp.CmppActiveTestResponse;
-import com.zalrelia.packet.cmpp.CmppAckResponse;
+import com.zalrelia.packet.cmpp.ActiveTestResponse;
 import com.zalrelia.packet.cmpp.CmppCancel;
 import com.zalrelia.packet.cmpp.CmppCancelResponse;
 import com.zalrelia.packet.cmpp.CmppConnect;
 import com.zalrelia.packet.cmpp.CmppConnectResponse;
-import com.zalrelia.packet.cmpp.CmppDeliverResponse;
-import com.zalrelia.packet.cmpp.CmppMessageResponse;
+import com.zalrelia.packet.cmpp.CmppForward;
+import com.zalrelia.packet.cmpp.CmppForwardResponse;
 import com.zalrelia.packet.cmpp.CmppQuery;
 import com.zalrelia.packet.cmpp.CmppQueryResponse;
 import com.zalrelia.packet.cmpp.CmppReport;
 import com.zalrelia.packet.cmpp.CmppResponse;
-import com.zalrelia.packet.cmpp.CmppSubmitResponse;
 import com.zalrelia.packet.cmpp.CmppTerminate;
-import com.zalrelia.packet.cmpp.CmppTerminateResponse;
 import com.zalrelia.packet.cmpp.Cmpp3Deliver;
+import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
 import com.zalrelia.packet.cmpp.Cmpp3Submit;
+import com.zalrelia.packet.cmpp.Cmpp3SubmitResponse;
+import com.zalrelia.packet.cmpp.NackResponse;
+import com.zalrelia.packet.cmpp.TerminateResponse;
 
 public class Cmpp3Protocol extends CmppCodec {
 	public SimplePacket unwrap(SimplePacket packet) throws ConnectionException {
@@ -39,11 +39,11 @@ public class Cmpp3Protocol extends CmppCodec {
 			}
 				break;
 			case 4: {
-				message = new Cmpp3Submit(response);
+				message = new Cmpp3Deliver(response);
 			}
 				break;
 			case 5: {
-				message = new Cmpp3Deliver(response);
+				message = new Cmpp3Submit(response);
 			}
 				break;
 			case 6: {
@@ -55,47 +55,47 @@ public class Cmpp3Protocol extends CmppCodec {
 			}
 				break;
 			case 8: {
-				message = new CmppActiveTest(response);
-			}
-				break;
-			case 9: {
 				message = new CmppReport(response);
 			}
 				break;
+			case 9: {
+				message = new CmppForward(response);
+			}
+				break;
 			case -2147483648: {
-				message = new CmppConnectResponse(response);
+				message = new NackResponse(response);
 			}
 				break;
 			case -2147483646: {
-				message = new CmppTerminateResponse(response);
+				message = new TerminateResponse(response);
 			}
 				break;
 			case -2147483647: {
-				message = new CmppSubmitResponse(response);
+				message = new CmppConnectResponse(response);
 			}
 				break;
 			case -2147483644: {
-				message = new CmppDeliverResponse(response);
+				message = new Cmpp3SubmitResponse(response);
 			}
 				break;
 			case -2147483643: {
-				message = new CmppQueryResponse(response);
+				message = new Cmpp3DeliverResponse(response);
 			}
 				break;
 			case -2147483642: {
-				message = new CmppCancelResponse(response);
+				message = new CmppQueryResponse(response);
 			}
 				break;
 			case -2147483641: {
-				message = new CmppActiveTestResponse(response);
+				message = new CmppCancelResponse(response);
 			}
 				break;
 			case -2147483640: {
-				message = new CmppAckResponse(response);
+				message = new ActiveTestResponse(response);
 			}
 				break;
 			case -2147483639: {
-				message = new CmppMessageResponse(response);
+				message = new CmppForwardResponse(response);
 			}
 				break;
 			default:

@@ -2,32 +2,32 @@ package com.zalrelia.connection;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.packet.BasePacket;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.cmpp.ActiveTestResponse;
 import com.zalrelia.packet.cmpp.CmppCancel;
 import com.zalrelia.packet.cmpp.CmppCancelResponse;
 import com.zalrelia.packet.cmpp.CmppConnect;
 import com.zalrelia.packet.cmpp.CmppDeliver;
 import com.zalrelia.packet.cmpp.CmppDeliverResponse;
-import com.zalrelia.packet.cmpp.CmppFwd;
-import com.zalrelia.packet.cmpp.CmppFwdResponse;
-import com.zalrelia.packet.cmpp.CmppGenericNack;
+import com.zalrelia.packet.cmpp.CmppForward;
+import com.zalrelia.packet.cmpp.CmppForwardResponse;
 import com.zalrelia.packet.cmpp.CmppQuery;
 import com.zalrelia.packet.cmpp.CmppQueryResponse;
 import com.zalrelia.packet.cmpp.CmppReport;
-import com.zalrelia.packet.cmpp.CmppReportResponse;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppStatusPacket;
 import com.zalrelia.packet.cmpp.CmppSubmit;
 import com.zalrelia.packet.cmpp.CmppSubmitResponse;
 import com.zalrelia.packet.cmpp.CmppTerminate;
-import com.zalrelia.packet.cmpp.CmppTerminateResponse;
+import com.zalrelia.packet.cmpp.NackResponse;
+import com.zalrelia.packet.cmpp.TerminateResponse;
 
 public class CmppCodec extends ProtocolConnection {
 
 	public CmppCodec() {
 	}
 
-	public BasePacket wrap(BasePacket packet) 
+	public SimplePacket wrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// log the sending packet
@@ -38,7 +38,7 @@ public class CmppCodec extends ProtocolConnection {
 			
 			// copy into a protocol packet
 			CmppResponse p = new CmppResponse(packet);
-			p.setStatus(true, 0); 
+			p.seek(true, 0); 
 
 			SimpleLogger.logPacket(p, 1125899906842624L);
 
@@ -51,7 +51,7 @@ public class CmppCodec extends ProtocolConnection {
 		} 
 	}
 
-	public BasePacket unwrap(BasePacket packet) 
+	public SimplePacket unwrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// make a copy of the received data
@@ -63,7 +63,7 @@ public class CmppCodec extends ProtocolConnection {
 			SimpleLogger.logPacket(p, 1125899906842624L);
 	
 			// create the result packet base on request packet
-			BasePacket out = null;
+			SimplePacket out = null;
 
 			// switch on packet type
 			switch(p.version) {
@@ -78,7 +78,7 @@ public class CmppCodec extends ProtocolConnection {
 			case 0x00000006:
 				out = new CmppQuery(p); break;
 			case 0x00000009:
-				out = new CmppFwd(p); break;
+				out = new CmppForward(p); break;
 			case 0x00000007:
 				out = new CmppCancel(p); break;
 			case 0x00000002:
@@ -92,15 +92,15 @@ public class CmppCodec extends ProtocolConnection {
 			case 0x80000006:
 				out = new CmppQueryResponse(p); break;
 			case 0x80000009:
-				out = new CmppFwdResponse(p); break;
+				out = new CmppForwardResponse(p); break;
 			case 0x80000008:
-				out = new CmppReportResponse(p); break;
+				out = new ActiveTestResponse(p); break;
 			case 0x80000007:
 				out = new CmppCancelResponse(p); break;
 			case 0x80000002:
-				out = new CmppTerminateResponse(p); break;
+				out = new TerminateResponse(p); break;
 			case 0x80000000:
-				out = new CmppGenericNack(p); break;
+				out = new NackResponse(p); break;
 			default:
 				throw new ConnectionException(
 				"invalid CMPP command(0x"+

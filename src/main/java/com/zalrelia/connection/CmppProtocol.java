@@ -3,24 +3,24 @@ package com.zalrelia.connection;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cmpp.CmppActiveTest;
-import com.zalrelia.packet.cmpp.CmppActiveTestResponse;
-import com.zalrelia.packet.cmpp.CmppAckResponse;
+import com.zalrelia.packet.cmpp.ActiveTestResponse;
 import com.zalrelia.packet.cmpp.CmppCancel;
 import com.zalrelia.packet.cmpp.CmppCancelResponse;
 import com.zalrelia.packet.cmpp.CmppConnect;
-import com.zalrelia.packet.cmpp.CmppConnectResponse;
 import com.zalrelia.packet.cmpp.CmppDeliver;
-import com.zalrelia.packet.cmpp.CmppDeliverAck;
-import com.zalrelia.packet.cmpp.CmppMessageResponse;
+import com.zalrelia.packet.cmpp.CmppDeliverResponse;
+import com.zalrelia.packet.cmpp.CmppForward;
+import com.zalrelia.packet.cmpp.CmppForwardResponse;
 import com.zalrelia.packet.cmpp.CmppQuery;
-import com.zalrelia.packet.cmpp.CmppQueryAck;
+import com.zalrelia.packet.cmpp.CmppQueryResponse;
 import com.zalrelia.packet.cmpp.CmppReport;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppStatusPacket;
 import com.zalrelia.packet.cmpp.CmppSubmit;
+import com.zalrelia.packet.cmpp.CmppSubmitResponse;
 import com.zalrelia.packet.cmpp.CmppTerminate;
-import com.zalrelia.packet.cmpp.CmppTerminateResponse;
+import com.zalrelia.packet.cmpp.NackResponse;
+import com.zalrelia.packet.cmpp.TerminateResponse;
 
 public class CmppProtocol extends PacketProtocol {
 	protected boolean needsReset(SimplePacket packet) {
@@ -34,7 +34,7 @@ public class CmppProtocol extends PacketProtocol {
 			SimpleLogger.logPacket(packet, 562949953421312L);
 			packet.beforeWrite();
 			CmppResponse response = new CmppResponse(packet);
-			response.encodeHeader(true, 0);
+			response.seek(true, 0);
 			SimpleLogger.logPacket(response, 1125899906842624L);
 			response.beforeWrite();
 			return response;
@@ -75,19 +75,19 @@ public class CmppProtocol extends PacketProtocol {
 			}
 				break;
 			case 8: {
-				message = new CmppActiveTest(response);
-			}
-				break;
-			case 9: {
 				message = new CmppReport(response);
 			}
 				break;
+			case 9: {
+				message = new CmppForward(response);
+			}
+				break;
 			case -2147483648: {
-				message = new CmppConnectResponse(response);
+				message = new NackResponse(response);
 			}
 				break;
 			case -2147483646: {
-				message = new CmppTerminateResponse(response);
+				message = new TerminateResponse(response);
 			}
 				break;
 			case -2147483647: {
@@ -95,27 +95,27 @@ public class CmppProtocol extends PacketProtocol {
 			}
 				break;
 			case -2147483644: {
-				message = new CmppDeliverAck(response);
+				message = new CmppSubmitResponse(response);
 			}
 				break;
 			case -2147483643: {
-				message = new CmppQueryAck(response);
+				message = new CmppDeliverResponse(response);
 			}
 				break;
 			case -2147483642: {
-				message = new CmppCancelResponse(response);
+				message = new CmppQueryResponse(response);
 			}
 				break;
 			case -2147483641: {
-				message = new CmppActiveTestResponse(response);
+				message = new CmppCancelResponse(response);
 			}
 				break;
 			case -2147483640: {
-				message = new CmppAckResponse(response);
+				message = new ActiveTestResponse(response);
 			}
 				break;
 			case -2147483639: {
-				message = new CmppMessageResponse(response);
+				message = new CmppForwardResponse(response);
 			}
 				break;
 			default:

@@ -3,16 +3,16 @@ package com.zalrelia.connection;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cngp.CngpCommand1;
+import com.zalrelia.packet.cngp.CngpLogin;
 import com.zalrelia.packet.cngp.CngpCommand2;
 import com.zalrelia.packet.cngp.CngpCommand3;
 import com.zalrelia.packet.cngp.CngpCommand4;
 import com.zalrelia.packet.cngp.CngpCommand6;
-import com.zalrelia.packet.cngp.CngpCommand80000001;
+import com.zalrelia.packet.cngp.CngpBind;
 import com.zalrelia.packet.cngp.CngpCommand80000002;
 import com.zalrelia.packet.cngp.CngpCommand80000003;
 import com.zalrelia.packet.cngp.CngpCommand80000004;
-import com.zalrelia.packet.cngp.CngpCommand80000006;
+import com.zalrelia.packet.cngp.CngpExitResponse;
 import com.zalrelia.packet.cngp.CngpPacket;
 
 //=============================================================================
@@ -28,7 +28,7 @@ public class CngpConnection extends ProtocolConnection {
       CngpPacket cngpPacket = new CngpPacket((CngpPacket)packet);
 
       cngpPacket.encodeFields();
-      cngpPacket.writeHeader(true, 0);
+      cngpPacket.seek(true, 0);
 
       SimpleLogger.logPacket(cngpPacket, 1125899906842624L);
 
@@ -52,7 +52,7 @@ public class CngpConnection extends ProtocolConnection {
 
       switch(cngpPacket.version) {
       case 0x80000001:
-        response = new CngpCommand80000001(cngpPacket); break;
+        response = new CngpBind(cngpPacket); break;
       case 0x80000002:
         response = new CngpCommand80000002(cngpPacket); break;
       case 0x80000003:
@@ -60,9 +60,9 @@ public class CngpConnection extends ProtocolConnection {
       case 0x80000004:
         response = new CngpCommand80000004(cngpPacket); break;
       case 0x80000006:
-        response = new CngpCommand80000006(cngpPacket); break;
+        response = new CngpExitResponse(cngpPacket); break;
       case 1:
-        response = new CngpCommand1(cngpPacket); break;
+        response = new CngpLogin(cngpPacket); break;
       case 2:
         response = new CngpCommand2(cngpPacket); break;
       case 3:

@@ -27,8 +27,8 @@ public class CngpProtocol extends PacketProtocol {
 			SimpleLogger.logPacket(packet, 562949953421312L);
 			packet.beforeWrite();
 			CngpPacket response = new CngpPacket((CngpPacket) packet);
-			response.prepareEncode();
-			response.encodeHeader(true, 0);
+			response.encodeFields();
+			response.seek(true, 0);
 			SimpleLogger.logPacket(response, 1125899906842624L);
 			response.beforeWrite();
 			return response;
@@ -89,7 +89,7 @@ public class CngpProtocol extends PacketProtocol {
 						+ HexUtil.toHex(response.version) + ")");
 			}
 			actual.afterRead();
-			((CngpPacket) actual).finishDecode();
+			((CngpPacket) actual).decodeFields();
 			SimpleLogger.logPacket(actual, 562949953421312L);
 			return actual;
 		} catch (Exception e) {

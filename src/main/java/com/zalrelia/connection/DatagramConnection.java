@@ -6,7 +6,7 @@ import com.zalrelia.packet.SimplePacket;
 import java.util.Properties;
 
 //=============================================================================
-public class DatagramConnection extends BaseConnection {
+public class DatagramConnection extends Connection2 {
   private DatagramBase datagram;
 
   //***************************************************************************

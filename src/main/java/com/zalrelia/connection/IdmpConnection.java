@@ -6,11 +6,12 @@ import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.idmp.IdmpResponse;
 import com.zalrelia.packet.idmp.StatusPacket;
 import com.zalrelia.packet.idmp.IdmpUnbindResponse;
-import com.zalrelia.packet.idmp.IdmpQueryResponse;
+import com.zalrelia.packet.idmp.DataRequestResponse;
 import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
-import com.zalrelia.packet.idmp.IdmpLoginResponse;
+import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
 import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
-import com.zalrelia.packet.idmp.IdmpKeepAliveResponse;
+import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
+import com.zalrelia.packet.idmp.ActiveTestResponse;
 import com.zalrelia.packet.idmp.LoginPacket;
 import com.zalrelia.packet.idmp.IdmpUnbind;
 import com.zalrelia.packet.idmp.DataRequest;
@@ -37,7 +38,7 @@ public class IdmpConnection extends ProtocolConnection {
 			p.beforeWrite();
 
 			IdmpResponse q = new IdmpResponse((IdmpResponse) p);
-			q.configure(true, 0);
+			q.seek(true, 0);
 
 			SimpleLogger.logPacket(q, 1125899906842624L);
 			q.beforeWrite();
@@ -69,47 +70,47 @@ public class IdmpConnection extends ProtocolConnection {
 				q = new IdmpUnbind(r);
 				break;
 			case 3:
-				q = new QueryPacket(r);
+				q = new DataRequest(r);
 				break;
 			case 4:
-				q = new KeepAlivePacket(r);
+				q = new DataResponse(r);
 				break;
 			case 5:
 				q = new IdmpServiceConfirm(r);
 				break;
 			case 7:
-				q = new IdmpUserCancel(r);
+				q = new QueryPacket(r);
 				break;
 			case 8:
-				q = new DataRequest(r);
+				q = new IdmpUserCancel(r);
 				break;
 			case 9:
-				q = new DataResponse(r);
+				q = new KeepAlivePacket(r);
 				break;
 
 			case -2147483647:
 				q = new StatusPacket(r);
 				break;
 			case -2147483646:
-				q = new IdmpLoginResponse(r);
-				break;
-			case -2147483645:
 				q = new IdmpUnbindResponse(r);
 				break;
+			case -2147483645:
+				q = new DataRequestResponse(r);
+				break;
 			case -2147483644:
-				q = new IdmpQueryResponse(r);
+				q = new IdmpCancelServiceResponse(r);
 				break;
 			case -2147483643:
-				q = new IdmpKeepAliveResponse(r);
+				q = new IdmpServiceConfirmResponse(r);
 				break;
 			case -2147483641:
 				q = new IdmpUserServiceResponse(r);
 				break;
 			case -2147483640:
-				q = new IdmpUserServiceResponse(r);
+				q = new IdmpUserCancelResponse(r);
 				break;
 			case -2147483639:
-				q = new IdmpCancelServiceResponse(r);
+				q = new ActiveTestResponse(r);
 				break;
 
 			default:

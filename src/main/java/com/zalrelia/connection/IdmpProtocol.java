@@ -5,9 +5,8 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.idmp.DataRequest;
 import com.zalrelia.packet.idmp.DataResponse;
-import com.zalrelia.packet.idmp.IdmpAckResponse;
+import com.zalrelia.packet.idmp.ActiveTestResponse;
 import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
-import com.zalrelia.packet.idmp.IdmpErrorResponse;
 import com.zalrelia.packet.idmp.IdmpResponse;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpUnbind;
@@ -17,7 +16,10 @@ import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
 import com.zalrelia.packet.idmp.KeepAlivePacket;
 import com.zalrelia.packet.idmp.LoginPacket;
 import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
+import com.zalrelia.packet.idmp.DataRequestResponse;
 import com.zalrelia.packet.idmp.StatusPacket;
+import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
 
 public class IdmpProtocol extends PacketProtocol {
 	protected boolean needsReset(SimplePacket packet) {
@@ -31,7 +33,7 @@ public class IdmpProtocol extends PacketProtocol {
 			SimpleLogger.logPacket(packet, 562949953421312L);
 			packet.beforeWrite();
 			IdmpResponse response = new IdmpResponse((IdmpResponse) packet);
-			response.encodeHeader(true, 0);
+			response.seek(true, 0);
 			SimpleLogger.logPacket(response, 1125899906842624L);
 			response.beforeWrite();
 			return response;
@@ -88,7 +90,7 @@ public class IdmpProtocol extends PacketProtocol {
 			}
 				break;
 			case -2147483645: {
-				message = new IdmpAckResponse(response);
+				message = new DataRequestResponse(response);
 			}
 				break;
 			case -2147483644: {
@@ -96,7 +98,7 @@ public class IdmpProtocol extends PacketProtocol {
 			}
 				break;
 			case -2147483643: {
-				message = new IdmpAckResponse(response);
+				message = new IdmpServiceConfirmResponse(response);
 			}
 				break;
 			case -2147483641: {
@@ -104,11 +106,11 @@ public class IdmpProtocol extends PacketProtocol {
 			}
 				break;
 			case -2147483640: {
-				message = new IdmpUserServiceResponse(response);
+				message = new IdmpUserCancelResponse(response);
 			}
 				break;
 			case -2147483639: {
-				message = new IdmpErrorResponse(response);
+				message = new ActiveTestResponse(response);
 			}
 				break;
 			default:

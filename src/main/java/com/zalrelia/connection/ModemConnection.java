@@ -278,7 +278,7 @@ public class ModemConnection extends SerialConnection {
     try {
       byte[] expected = "> ".getBytes();
 
-      FilterInputStream dataInputStream = getSerialInputStream();
+      FilterInputStream dataInputStream = getDataInput();
       byte[] received;
       received = StreamUtil.readUntilSequence(dataInputStream, expected);
       if(received != null && received.length > 0) {
@@ -363,11 +363,11 @@ public class ModemConnection extends SerialConnection {
     packet = unwrap(packet);
     if(packet == null) throw new ConnectionException("fail to unwrap packet");
 
-    if(postprocess(packet) == false) {
+    if(verify(packet) == false) {
       throw new ConnectionException("fail to postprocess packet");
     }
 
-    if(needsReset(packet)) resetState();
+    if(needsReset(packet)) setInputTerminated();
 
     packet.sequence = slotIndex;
 
@@ -375,7 +375,7 @@ public class ModemConnection extends SerialConnection {
   }
     
   public synchronized void writePacket(SimplePacket packet) throws ConnectionException {
-    if(preprocess(packet) == false) {
+    if(canPreprocess(packet) == false) {
       throw new ConnectionException("fail to preprocess packet");
     }
 
@@ -405,7 +405,7 @@ public class ModemConnection extends SerialConnection {
 
     pendingPdus.addElement(response);
 
-    if(needsReset(packet)) resetAfterWrite();
+    if(needsReset(packet)) setOutputTerminated();
   }
 }
 

@@ -35,7 +35,7 @@ public class RmiProtocol extends PacketProtocol {
 			}
 			packet.beforeWrite();
 			RmiPacket ctPacket = new RmiPacket(packet);
-			ctPacket.encodeHeader(true, 0);
+			ctPacket.seek(true, 0);
 			if (packet.version != 6
 					&& packet.version != -2147483642) {
 				SimpleLogger.logPacket(ctPacket, 1125899906842624L);

@@ -29,12 +29,12 @@ public class SerialConnection extends PacketProtocol {
 		try {
 			byte[] output = new StringBuffer(String.valueOf(p)).append(e).toString().getBytes();
 
-			DataOutputStream os = getDataOutputStream();
+			DataOutputStream os = getDataOutput();
 			StreamUtil.writeBytes(os, output);
 			SimpleLogger.log("SerialStreamConnection.transmit : @>>@" + p, 72057594037927936L);
 			os.flush();
 
-			FilterInputStream br = getFilterInputStream();
+			FilterInputStream br = getDataInput();
 			byte[] tmp = StreamUtil.readUntilSequence(br, output);
 			if ((tmp != null) && (tmp.length > 0)) {
 				String s = new String(tmp);
@@ -61,13 +61,13 @@ public class SerialConnection extends PacketProtocol {
 			output[output.length - 1] = e;
 			byte[] suffix = output;
 
-			DataOutputStream os = getDataOutputStream();
+			DataOutputStream os = getDataOutput();
 			StreamUtil.writeBytes(os, output);
 
 			SimpleLogger.log("SerialStreamConnection.transmit : @>>@" + p, 72057594037927936L);
 			os.flush();
 
-			FilterInputStream br = getFilterInputStream();
+			FilterInputStream br = getDataInput();
 			byte[] tmp = StreamUtil.readUntilSequence(br, suffix);
 			if ((tmp != null) && (tmp.length > 0)) {
 				String s = new String(tmp);
@@ -89,7 +89,7 @@ public class SerialConnection extends PacketProtocol {
 	public void readResponse(Vector p) throws ConnectionException {
 		try {
 			for (;;) {
-				String tmp = StreamUtil.readLine(getFilterInputStream());
+				String tmp = StreamUtil.readLine(getDataInput());
 				if (tmp == null) {
 					break;
 				}
@@ -120,7 +120,7 @@ public class SerialConnection extends PacketProtocol {
 			p.beforeWrite();
 
 			Pdu q = new Pdu((Pdu) p);
-			q.configure(true, 0);
+			q.seek(true, 0);
 
 			SimpleLogger.logPacket(p, 1125899906842624L);
 			q.beforeWrite();
@@ -149,10 +149,10 @@ public class SerialConnection extends PacketProtocol {
 				q = new DeliverPdu(r);
 				break;
 			case 1:
-				q = new ReceiptPdu(r);
+				q = new SubmitPdu(r);
 				break;
 			case 2:
-				q = new SubmitPdu(r);
+				q = new ReceiptPdu(r);
 				break;
 			default:
 				throw new ConnectionException("invalid PDU command(0x" + HexUtil.toHex(r.version) + ")");

@@ -2,7 +2,7 @@ package com.zalrelia.connection;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.packet.BasePacket;
+import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.sgip.SGIPBindPacket;
 import com.zalrelia.packet.sgip.SGIPBindRequest;
 import com.zalrelia.packet.sgip.SGIPDeliverPacket;
@@ -11,20 +11,20 @@ import com.zalrelia.packet.sgip.SGIPRequestPacket;
 import com.zalrelia.packet.sgip.SGIPSubmitPacket;
 import com.zalrelia.packet.sgip.SGIPUnbindPacket;
 import com.zalrelia.packet.sgip.SGIPUserReportPacket;
-import com.zalrelia.packet.sgip.SgipReportPacket;
+import com.zalrelia.packet.sgip.SGIPNotifyPacket;
 import com.zalrelia.packet.sgip.SgipSequence;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.sgip.SgipTrace;
 import com.zalrelia.packet.sgip.SgipUnbind;
 import com.zalrelia.packet.sgip.SgipUserReportRequest;
-import com.zalrelia.packet.sgip.SgipUserReportResponse;
+import com.zalrelia.packet.sgip.SGIPStatusPacket;
 
 public class SgipCodec extends ProtocolConnection {
 
 	public SgipCodec() {
 	}
 
-	public BasePacket wrap(BasePacket packet) 
+	public SimplePacket wrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// log the sending packet
@@ -36,7 +36,7 @@ public class SgipCodec extends ProtocolConnection {
 			// copy into a protocol packet
 			SGIPRequestPacket p = new SGIPRequestPacket(
 					(SGIPRequestPacket)packet);
-			p.setStatus(true, 0); 
+			p.seek(true, 0); 
 
 			SimpleLogger.logPacket(p, 1125899906842624L);
 
@@ -49,7 +49,7 @@ public class SgipCodec extends ProtocolConnection {
 		} 
 	}
 
-	public BasePacket unwrap(BasePacket packet) 
+	public SimplePacket unwrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// make a copy of the received data
@@ -61,7 +61,7 @@ public class SgipCodec extends ProtocolConnection {
 			SimpleLogger.logPacket(p, 1125899906842624L);
 	
 			// create the result packet base on request packet
-			BasePacket out = null;
+			SimplePacket out = null;
 
 			// switch on packet type
 			switch(p.version) {
@@ -79,20 +79,20 @@ public class SgipCodec extends ProtocolConnection {
 				out = new SGIPReportPacket(p); break;
 			case 0x00000005:
 				out = new SGIPBindRequest(p); break;
-			case 0x80000005:
+			case 0x80000003:
 				out = new SGIPUserReportPacket(p);break;
 			case 0x00001000:
 				out = new SgipTrace(p); break;
 			case 0x80000002:
 				out = new SGIPUnbindPacket(p); break;
 			case 0x80000011:
-				out = new SgipUserReportResponse(p); break;
+				out = new SGIPStatusPacket(p); break;
 			case 0x00000001:
 				out = new SgipSequence(p);break;
 			case 0x00000002:
 				out = new SgipUnbind(p); break;
-			case 0x80000003:
-				out = new SgipReportPacket(p);
+			case 0x80000005:
+				out = new SGIPNotifyPacket(p);
 				break;
 			default:
 				throw new ConnectionException(

@@ -2,7 +2,7 @@ package com.zalrelia.connection;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.packet.BasePacket;
+import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.sgip.SGIPBindPacket;
 import com.zalrelia.packet.sgip.SGIPBindRequest;
 import com.zalrelia.packet.sgip.SGIPDeliverPacket;
@@ -11,20 +11,20 @@ import com.zalrelia.packet.sgip.SGIPRequestPacket;
 import com.zalrelia.packet.sgip.SGIPSubmitPacket;
 import com.zalrelia.packet.sgip.SGIPUnbindPacket;
 import com.zalrelia.packet.sgip.SGIPUserReportPacket;
-import com.zalrelia.packet.sgip.SgipReportPacket;
+import com.zalrelia.packet.sgip.SGIPNotifyPacket;
 import com.zalrelia.packet.sgip.SgipSequence;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.sgip.SgipTrace;
 import com.zalrelia.packet.sgip.SgipUnbind;
 import com.zalrelia.packet.sgip.SgipUserReportRequest;
-import com.zalrelia.packet.sgip.SgipUserReportResponse;
+import com.zalrelia.packet.sgip.SGIPStatusPacket;
 
 public class SgipSubmitCodec extends PacketProtocol {
 
 	public SgipSubmitCodec() {
 	}
 
-	protected boolean needsReset(BasePacket p) {
+	protected boolean needsReset(SimplePacket p) {
 		switch(p.version) {
 		case 0x00000002:
 		case 0x80000002:
@@ -34,7 +34,7 @@ public class SgipSubmitCodec extends PacketProtocol {
 		}
 	}
 	
-	public BasePacket wrap(BasePacket packet) 
+	public SimplePacket wrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// log the sending packet
@@ -46,7 +46,7 @@ public class SgipSubmitCodec extends PacketProtocol {
 			// copy into a protocol packet
 			SGIPRequestPacket p = new SGIPRequestPacket(
 					(SGIPRequestPacket)packet);
-			p.setStatus(true, 0); 
+			p.seek(true, 0); 
 
 			SimpleLogger.logPacket(p, 1125899906842624L);
 
@@ -59,7 +59,7 @@ public class SgipSubmitCodec extends PacketProtocol {
 		} 
 	}
 
-	public BasePacket unwrap(BasePacket packet) 
+	public SimplePacket unwrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// make a copy of the received data
@@ -71,7 +71,7 @@ public class SgipSubmitCodec extends PacketProtocol {
 			SimpleLogger.logPacket(p, 1125899906842624L);
 	
 			// create the result packet base on request packet
-			BasePacket out = null;
+			SimplePacket out = null;
 
 			// switch on packet type
 			switch(p.version) {
@@ -89,20 +89,20 @@ public class SgipSubmitCodec extends PacketProtocol {
 				out = new SGIPReportPacket(p); break;
 			case 0x00000005:
 				out = new SGIPBindRequest(p); break;
-			case 0x80000005:
+			case 0x80000003:
 				out = new SGIPUserReportPacket(p); break;
 			case 0x00001000:
 				out = new SgipTrace(p); break;
 			case 0x80000002:
 				out = new SGIPUnbindPacket(p); break;
 			case 0x80000011:
-				out = new SgipUserReportResponse(p); break;
+				out = new SGIPStatusPacket(p); break;
 			case 0x00000001:
 				out = new SgipSequence(p);break;
 			case 0x00000002:
 				out = new SgipUnbind(p); break;
-			case 0x80000003:
-				out = new SgipReportPacket(p); break;
+			case 0x80000005:
+				out = new SGIPNotifyPacket(p); break;
 			default:
 				throw new ConnectionException(
 				"invalid SGIP command(0x"+

@@ -2,7 +2,7 @@ package com.zalrelia.connection;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.packet.BasePacket;
+import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smgp.ActiveTestRequest;
 import com.zalrelia.packet.smgp.ActiveTestResponse;
 import com.zalrelia.packet.smgp.Deliver;
@@ -22,7 +22,7 @@ public class SmgpCodec extends ProtocolConnection {
 	public SmgpCodec() {
 	}
 
-	public BasePacket wrap(BasePacket packet) 
+	public SimplePacket wrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// log the sending packet
@@ -34,7 +34,7 @@ public class SmgpCodec extends ProtocolConnection {
 			// copy into a protocol packet
 			Packet p = new Packet(
 					(Packet)packet);
-			p.setStatus(true, 0); 
+			p.seek(true, 0); 
 
 			SimpleLogger.logPacket(p, 1125899906842624L);
 
@@ -47,7 +47,7 @@ public class SmgpCodec extends ProtocolConnection {
 		} 
 	}
 
-	public BasePacket unwrap(BasePacket packet) 
+	public SimplePacket unwrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// make a copy of the received data
@@ -59,7 +59,7 @@ public class SmgpCodec extends ProtocolConnection {
 			SimpleLogger.logPacket(p, 1125899906842624L);
 	
 			// create the result packet base on request packet
-			BasePacket out = null;
+			SimplePacket out = null;
 
 			// switch on packet type
 			switch(p.version) {

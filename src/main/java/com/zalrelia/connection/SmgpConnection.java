@@ -3,19 +3,19 @@ package com.zalrelia.connection;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smgp.SmgpCommand1;
+import com.zalrelia.packet.smgp.LoginRequest;
 import com.zalrelia.packet.smgp.SmgpCommand2;
-import com.zalrelia.packet.smgp.SmgpCommand3;
-import com.zalrelia.packet.smgp.SmgpCommand4;
-import com.zalrelia.packet.smgp.SmgpCommand6;
+import com.zalrelia.packet.smgp.Deliver;
+import com.zalrelia.packet.smgp.ActiveTestRequest;
+import com.zalrelia.packet.smgp.ExitRequest;
 import com.zalrelia.packet.smgp.SmgpCommand7;
-import com.zalrelia.packet.smgp.SmgpCommand80000001;
-import com.zalrelia.packet.smgp.SmgpCommand80000002;
-import com.zalrelia.packet.smgp.SmgpCommand80000003;
-import com.zalrelia.packet.smgp.SmgpCommand80000004;
-import com.zalrelia.packet.smgp.SmgpCommand80000006;
-import com.zalrelia.packet.smgp.SmgpCommand80000007;
-import com.zalrelia.packet.smgp.SmgpPacket;
+import com.zalrelia.packet.smgp.LoginResponse;
+import com.zalrelia.packet.smgp.SubmitResponse;
+import com.zalrelia.packet.smgp.DeliverResponse;
+import com.zalrelia.packet.smgp.ActiveTestResponse;
+import com.zalrelia.packet.smgp.ExitResponse;
+import com.zalrelia.packet.smgp.QueryResponse;
+import com.zalrelia.packet.smgp.Packet;
 
 //=============================================================================
 /** SmgpConnection
@@ -32,9 +32,9 @@ public class SmgpConnection extends PacketProtocol {
 
       packet.beforeWrite();
 
-      SmgpPacket smgpPacket = new SmgpPacket((SmgpPacket)packet);
+      Packet smgpPacket = new Packet((Packet)packet);
 
-      smgpPacket.writeHeader(true, 0);
+      smgpPacket.seek(true, 0);
 
       SimpleLogger.logPacket(smgpPacket, 1125899906842624L);
 
@@ -50,7 +50,7 @@ public class SmgpConnection extends PacketProtocol {
     SimplePacket response;
 
     try {
-      SmgpPacket smgpPacket = new SmgpPacket(packet);
+      Packet smgpPacket = new Packet(packet);
 
       smgpPacket.afterRead();
 
@@ -58,27 +58,27 @@ public class SmgpConnection extends PacketProtocol {
 
       switch(smgpPacket.version) {
       case 0x80000001:
-        response = new SmgpCommand80000001(smgpPacket); break;
+        response = new LoginResponse(smgpPacket); break;
       case 0x80000002:
-        response = new SmgpCommand80000002(smgpPacket); break;
+        response = new SubmitResponse(smgpPacket); break;
       case 0x80000003:
-        response = new SmgpCommand80000003(smgpPacket); break;
+        response = new DeliverResponse(smgpPacket); break;
       case 0x80000004:
-        response = new SmgpCommand80000004(smgpPacket); break;
+        response = new ActiveTestResponse(smgpPacket); break;
       case 0x80000006:
-        response = new SmgpCommand80000006(smgpPacket); break;
+        response = new ExitResponse(smgpPacket); break;
       case 0x80000007:
-        response = new SmgpCommand80000007(smgpPacket); break;
+        response = new QueryResponse(smgpPacket); break;
       case 1:
-        response = new SmgpCommand1(smgpPacket); break;
+        response = new LoginRequest(smgpPacket); break;
       case 2:
         response = new SmgpCommand2(smgpPacket); break;
       case 3:
-        response = new SmgpCommand3(smgpPacket); break;
+        response = new Deliver(smgpPacket); break;
       case 4:
-        response = new SmgpCommand4(smgpPacket); break;
+        response = new ActiveTestRequest(smgpPacket); break;
       case 6:
-        response = new SmgpCommand6(smgpPacket); break;
+        response = new ExitRequest(smgpPacket); break;
       case 7:
         response = new SmgpCommand7(smgpPacket); break;
 

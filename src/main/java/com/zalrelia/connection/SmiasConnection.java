@@ -32,7 +32,7 @@ public class SmiasConnection extends ProtocolConnection {
 
       SmiasPacket smgpPacket = new SmiasPacket((SmiasPacket)packet);
 
-      smgpPacket.writeHeader(true, 0);
+      smgpPacket.seek(true, 0);
 
       SimpleLogger.logPacket(smgpPacket, 1125899906842624L);
 

@@ -2,7 +2,7 @@ package com.zalrelia.connection;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.packet.BasePacket;
+import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smias.SmiasBindPacket;
 import com.zalrelia.packet.smias.SmiasBindResponsePacket;
 import com.zalrelia.packet.smias.SmiasCommand2;
@@ -25,7 +25,7 @@ public class SmiasSubmitCodec extends PacketProtocol {
 	public SmiasSubmitCodec() {
 	}
 
-	protected boolean needsReset(BasePacket p) {
+	protected boolean needsReset(SimplePacket p) {
 		switch(p.version) {
 		case 0x00000002:
 		case 0x80000002:
@@ -35,7 +35,7 @@ public class SmiasSubmitCodec extends PacketProtocol {
 		}
 	}
 	
-	public BasePacket wrap(BasePacket packet) 
+	public SimplePacket wrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// log the sending packet
@@ -47,7 +47,7 @@ public class SmiasSubmitCodec extends PacketProtocol {
 			// copy into a protocol packet
 			SmiasPacket p = new SmiasPacket(
 					(SmiasPacket)packet);
-			p.setStatus(true, 0); 
+			p.seek(true, 0); 
 
 			SimpleLogger.logPacket(p, 1125899906842624L);
 
@@ -60,7 +60,7 @@ public class SmiasSubmitCodec extends PacketProtocol {
 		} 
 	}
 
-	public BasePacket unwrap(BasePacket packet) 
+	public SimplePacket unwrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// make a copy of the received data
@@ -72,7 +72,7 @@ public class SmiasSubmitCodec extends PacketProtocol {
 			SimpleLogger.logPacket(p, 1125899906842624L);
 	
 			// create the result packet base on request packet
-			BasePacket out = null;
+			SimplePacket out = null;
 
 			// switch on packet type
 			switch(p.version) {

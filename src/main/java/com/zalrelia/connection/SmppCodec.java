@@ -2,8 +2,8 @@ package com.zalrelia.connection;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.packet.BasePacket;
-import com.zalrelia.packet.smpp.AlertNotificationResponsePacket;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.smpp.HeaderOnlyResponse;
 import com.zalrelia.packet.smpp.BindReceiverPacket;
 import com.zalrelia.packet.smpp.BindReceiverResponsePacket;
 import com.zalrelia.packet.smpp.BindTransceiverPacket;
@@ -16,19 +16,19 @@ import com.zalrelia.packet.smpp.DataSmPacket;
 import com.zalrelia.packet.smpp.DataSmResponsePacket;
 import com.zalrelia.packet.smpp.DeliverSmPacket;
 import com.zalrelia.packet.smpp.DeliverSmResponsePacket;
-import com.zalrelia.packet.smpp.EnquireLinkPacket;
+import com.zalrelia.packet.smpp.SessionNoticePacket;
 import com.zalrelia.packet.smpp.EnquireLinkResponsePacket;
 import com.zalrelia.packet.smpp.GenericNackPacket;
 import com.zalrelia.packet.smpp.QuerySmPacket;
 import com.zalrelia.packet.smpp.QuerySmResponsePacket;
 import com.zalrelia.packet.smpp.ReplaceSmPacket;
 import com.zalrelia.packet.smpp.ReplaceSmResponsePacket;
-import com.zalrelia.packet.smpp.SessionInformationPacket;
+import com.zalrelia.packet.smpp.UnbindResponsePacket;
 import com.zalrelia.packet.smpp.SmppResponsePacket;
 import com.zalrelia.packet.smpp.SubmitSmPacket;
 import com.zalrelia.packet.smpp.SubmitSmResponsePacket;
-import com.zalrelia.packet.smpp.TextMessagePacket;
-import com.zalrelia.packet.smpp.TextMessageResponsePacket;
+import com.zalrelia.packet.smpp.SubmitMultiPacket;
+import com.zalrelia.packet.smpp.SubmitMultiResponsePacket;
 import com.zalrelia.packet.smpp.UnbindPacket;
 
 public class SmppCodec extends ProtocolConnection {
@@ -36,7 +36,7 @@ public class SmppCodec extends ProtocolConnection {
 	public SmppCodec() {
 	}
 
-	public BasePacket wrap(BasePacket packet) 
+	public SimplePacket wrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// log the sending packet
@@ -48,8 +48,8 @@ public class SmppCodec extends ProtocolConnection {
 			// copy into a protocol packet
 			SmppResponsePacket p = new SmppResponsePacket(
 					(SmppResponsePacket)packet);
-			p.prepareSend();
-			p.setStatus(true, 0); 
+			p.prepareWrite();
+			p.seek(true, 0); 
 
 			SimpleLogger.logPacket(p, 1125899906842624L);
 
@@ -62,7 +62,7 @@ public class SmppCodec extends ProtocolConnection {
 		} 
 	}
 
-	public BasePacket unwrap(BasePacket packet) 
+	public SimplePacket unwrap(SimplePacket packet) 
 	throws ConnectionException {
 		try {
 			// make a copy of the received data
@@ -74,7 +74,7 @@ public class SmppCodec extends ProtocolConnection {
 			SimpleLogger.logPacket(p, 1125899906842624L);
 	
 			// create the result packet base on request packet
-			BasePacket out = packet;
+			SimplePacket out = packet;
 
 			// switch on packet type
 			switch(p.version) {
@@ -116,21 +116,21 @@ public class SmppCodec extends ProtocolConnection {
 				// keep the received packet
 				break;
 			case 0x00000021:
-				out = new TextMessagePacket(p); break;
+				out = new SubmitMultiPacket(p); break;
 			case 0x80000021:
-				out = new TextMessageResponsePacket(p); break;
+				out = new SubmitMultiResponsePacket(p); break;
 			case 0x80000015:
 				out = new EnquireLinkResponsePacket(p); break;
 			case 0x80000006:
-				out = new SessionInformationPacket(p); break;
+				out = new UnbindResponsePacket(p); break;
 			case 0x80000007:
 				out = new ReplaceSmResponsePacket(p); break;
 			case 0x80000102:
-				out = new AlertNotificationResponsePacket(p); break;
+				out = new HeaderOnlyResponse(p); break;
 			case 0x80000103:
 				out = new DataSmResponsePacket(p); break;
 			case 0x00000015:
-				out = new EnquireLinkPacket(p); break;
+				out = new SessionNoticePacket(p); break;
 			case 0x00000103:
 				out = new DataSmPacket(p); break;
 			default:
@@ -140,7 +140,7 @@ public class SmppCodec extends ProtocolConnection {
 			}
 			
 			out.afterRead(); 
-			((SmppResponsePacket)out).prepareReceive();
+			((SmppResponsePacket)out).normalize();
 			// log the result packet 
 			SimpleLogger.logPacket(out, 562949953421312L);
 

@@ -16,7 +16,7 @@ import com.zalrelia.packet.smpp.DeliverSmPacket;
 import com.zalrelia.packet.smpp.DeliverSmResponsePacket;
 import com.zalrelia.packet.smpp.EnquireLinkResponsePacket;
 import com.zalrelia.packet.smpp.GenericNackPacket;
-import com.zalrelia.packet.smpp.QueryResponsePacket;
+import com.zalrelia.packet.smpp.HeaderOnlyResponse;
 import com.zalrelia.packet.smpp.QuerySmPacket;
 import com.zalrelia.packet.smpp.QuerySmResponsePacket;
 import com.zalrelia.packet.smpp.ReplaceSmPacket;
@@ -27,7 +27,7 @@ import com.zalrelia.packet.smpp.SubmitMultiPacket;
 import com.zalrelia.packet.smpp.SubmitMultiResponsePacket;
 import com.zalrelia.packet.smpp.SubmitSmPacket;
 import com.zalrelia.packet.smpp.SubmitSmResponsePacket;
-import com.zalrelia.packet.smpp.TextMessagePacket;
+import com.zalrelia.packet.smpp.DataSmPacket;
 import com.zalrelia.packet.smpp.UnbindPacket;
 import com.zalrelia.packet.smpp.UnbindResponsePacket;
 
@@ -49,7 +49,7 @@ public class SmppConnection extends PacketProtocol {
 
 			SmppResponsePacket r = new SmppResponsePacket((SmppResponsePacket) p);
 			r.prepareWrite();
-			r.configure(true, 0);
+			r.seek(true, 0);
 
 			SimpleLogger.logPacket(r, 1125899906842624L);
 			r.beforeWrite();
@@ -98,7 +98,7 @@ public class SmppConnection extends PacketProtocol {
 				p = new BindTransceiverPacket(r);
 				break;
 			case -2147483645:
-				p = new QueryResponsePacket(r);
+				p = new QuerySmResponsePacket(r);
 				break;
 			case -2147483644:
 				p = new SubmitSmResponsePacket(r);
@@ -143,13 +143,13 @@ public class SmppConnection extends PacketProtocol {
 				p = new SubmitMultiResponsePacket(r);
 				break;
 			case -2147483390:
-				p = new QuerySmResponsePacket(r);
+				p = new HeaderOnlyResponse(r);
 				break;
 			case 21:
 				p = new SessionNoticePacket(r);
 				break;
 			case 259:
-				p = new TextMessagePacket(r);
+				p = new DataSmPacket(r);
 				break;
 			case -2147483389:
 				p = new DataSmResponsePacket(r);
@@ -173,5 +173,12 @@ public class SmppConnection extends PacketProtocol {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * write the packet to the connection
+	 */
+	public void send(SimplePacket p) throws ConnectionException {
+		writePacket(p);
 	}
 }

@@ -97,7 +97,7 @@ public class UdpConnection extends DatagramBase {
 		try {
 			dp = new DatagramPacket(b,b.length);
 			socket.receive(dp);
-			packet.setLength(dp.getLength());
+			packet.setSize(dp.getLength());
 			ia = dp.getAddress();
 			if (ia != null) pi.setSender(ia.getHostAddress());
 			// 端口保存在重试次数字段中

@@ -58,11 +58,11 @@ public class CmppMultipart
 		{
 		}
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) loadFromCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppActiveTest)
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppReport)
 		{
 		}
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) loadFromCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppTerminateResp)
+		else if(packet instanceof com.zalrelia.packet.cmpp.TerminateResponse)
 		{
 		}
 		else
@@ -89,7 +89,7 @@ public class CmppMultipart
 		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) storeToCmppS((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) storeToCmppB((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) storeToCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp2Submit) storeToCmppD((com.zalrelia.packet.cmpp.Cmpp2Submit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppForward) storeToCmppD((com.zalrelia.packet.cmpp.CmppForward)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) storeToCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 		else
 		{

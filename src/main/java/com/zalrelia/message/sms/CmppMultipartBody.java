@@ -8,7 +8,7 @@ import com.zalrelia.packet.cmpp.CmppDeliver;
 import com.zalrelia.packet.cmpp.CmppDeliverResponse;
 import com.zalrelia.packet.cmpp.CmppForward;
 import com.zalrelia.packet.cmpp.CmppForwardResponse;
-import com.zalrelia.packet.cmpp.CmppReportResponse;
+import com.zalrelia.packet.cmpp.ActiveTestResponse;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppSubmit;
 import com.zalrelia.packet.cmpp.CmppSubmitResponse;
@@ -63,7 +63,7 @@ public class CmppMultipartBody extends SmsMultipartBase {
 	protected void setDeliverInfo(CmppForward packet) {
 		packet.nodesCount = getMessage().getProperty(
 										"nodes_count", (byte)0);
-		if ((packet.forwardType==2)||(packet.forwardType==3)) {
+		if ((packet.msgType==2)||(packet.msgType==3)) {
 			packet.forwardDestTerminalId = getMessage().getProperty(
 					"dest_terminal_id", (String)null);
 			packet.forwardSmscSequence = getMessage().getProperty(
@@ -103,7 +103,7 @@ public class CmppMultipartBody extends SmsMultipartBase {
 		}
 		else if (packet instanceof CmppDeliver)
 			getDestInfo((CmppDeliver)packet);
-		else if (packet instanceof CmppReportResponse) {
+		else if (packet instanceof ActiveTestResponse) {
 			// no need to process
 		}
 		else if (packet instanceof CmppSubmit)

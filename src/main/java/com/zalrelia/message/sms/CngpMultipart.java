@@ -32,12 +32,12 @@ public class CngpMultipart extends SmsMultipart {
 		}
 		header.setPacket(packet);
 		if (packet instanceof CngpCommand2)
-			loadFrom((CngpCommand2)packet); 
+			loadFromCngpH((CngpCommand2)packet); 
 		else if (packet instanceof CngpCommand80000002) {
 			// nothing to do
 		}
 		else if (packet instanceof CngpCommand3)
-			loadFrom((CngpCommand3)packet);
+			loadFromCngpM((CngpCommand3)packet);
 		else if (packet instanceof CngpCommand80000003) {
 			// no need to process
 		}
@@ -56,9 +56,9 @@ public class CngpMultipart extends SmsMultipart {
 		}
 		header.getPacket(packet);
 		if (packet instanceof CngpCommand2)
-			storeTo((CngpCommand2)packet);
+			storeToCngpH((CngpCommand2)packet);
 		else if (packet instanceof CngpCommand3)
-			storeTo((CngpCommand3)packet);
+			storeToCngpM((CngpCommand3)packet);
 		else {
 			SimpleLogger.log("CNGPMultipart.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

@@ -38,28 +38,28 @@ public class CngpMultipartBody extends SmsMultipartBase {
 	}
 
 	protected void setPacketSpecialByte(CngpCommand2 packet) {
-		setSpecialByte(packet.specialByte);
+		setSpecialByte(packet.subType);
 	}
 
 	protected void setErrorPacket(CngpCommand3 packet) {
-		if (packet.reportFlag!=0) {
+		if (packet.isReport!=0) {
 			getMessage().setProperty(
-				"err", packet.errorCode);
+				"err", packet.spareTextF);
 			getMessage().setProperty(
-				"txt", packet.text);
+				"txt", packet.spareBytesB);
 		}
 	}
 
 	protected void getPacketSpecialByte(CngpCommand2 packet) {
-		packet.specialByte = getSpecialByte();
+		packet.subType = getSpecialByte();
 	}
 
 	protected void getErrorPacket(CngpCommand3 packet) {
-		if (packet.reportFlag!=0) {
-			packet.errorCode = 
+		if (packet.isReport!=0) {
+			packet.spareTextF = 
 				getMessage().getProperty(
 					"err", (String)null);
-			packet.text = 
+			packet.spareBytesB = 
 				getMessage().getProperty(
 							"txt", (byte[])null);
 		}

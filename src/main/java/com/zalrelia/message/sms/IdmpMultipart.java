@@ -1,7 +1,7 @@
 package com.zalrelia.message.sms;
 
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.idmp.BindResponse;
@@ -14,7 +14,7 @@ import com.zalrelia.packet.idmp.QueryPacket;
 
 public class IdmpMultipart extends SmsMultipart
 {
-    public IdmpMultipart(MultipartOwner owner)
+    public IdmpMultipart(Message3 owner)
     {
         super(owner);
     }
@@ -39,19 +39,19 @@ public class IdmpMultipart extends SmsMultipart
         }
         header.setIdmpPacket(packet);
         if (packet instanceof DataRequest)
-            loadFromIdmpDataRequest((DataRequest) packet);
+            loadFromIdmpD((DataRequest) packet);
         else
         if (packet instanceof DataResponse)
-            loadFromIdmpDataResponse((DataResponse) packet);
+            loadFromIdmpK((DataResponse) packet);
         else
         if (packet instanceof IdmpServiceConfirm)
-            loadFromIdmpServiceConfirm((IdmpServiceConfirm) packet);
+            loadFromIdmpS((IdmpServiceConfirm) packet);
         else
         if (packet instanceof QueryPacket)
-            loadFromIdmpQuery((QueryPacket) packet);
+            loadFromIdmpO((QueryPacket) packet);
         else
         if (packet instanceof IdmpUserCancel)
-            storeToIdmpUserCancel((IdmpUserCancel) packet);
+            loadFromIdmpV((IdmpUserCancel) packet);
         else
         if (!(packet instanceof BindResponse))
             SimpleLogger.log(new StringBuffer("IDMPMultipart.setIDMPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
@@ -67,19 +67,19 @@ public class IdmpMultipart extends SmsMultipart
         }
         header.getIdmpPacket(packet);
         if (packet instanceof DataRequest)
-            storeToIdmpDataRequest((DataRequest) packet);
+            storeToIdmpD((DataRequest) packet);
         else
         if (packet instanceof DataResponse)
-            storeToIdmpDataResponse((DataResponse) packet);
+            storeToIdmpK((DataResponse) packet);
         else
         if (packet instanceof IdmpServiceConfirm)
-            storeToIdmpServiceConfirm((IdmpServiceConfirm) packet);
+            storeToIdmpS((IdmpServiceConfirm) packet);
         else
         if (packet instanceof QueryPacket)
-            storeToIdmpQuery((QueryPacket) packet);
+            storeToIdmpO((QueryPacket) packet);
         else
         if (packet instanceof IdmpUserCancel)
-            loadFromIdmpUserCancel((IdmpUserCancel) packet);
+            storeToIdmpV((IdmpUserCancel) packet);
         else
             SimpleLogger.log(new StringBuffer("IDMPMultipart.getPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }

@@ -1,7 +1,7 @@
 package com.zalrelia.message.sms;
 
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.idmp.BindResponse;
 import com.zalrelia.packet.idmp.DataRequest;
@@ -15,19 +15,19 @@ import java.io.PrintWriter;
 
 public class IdmpMultipartHeader extends SmsMultipartBase
 {
-    public IdmpMultipartHeader(MultipartOwner owner)
+    public IdmpMultipartHeader(Message3 owner)
     {
         super(owner);
     }
 
     protected void putRequestNodeId(DataRequest packet)
     {
-        getMessage().setProperty("node_id", packet.nodeId);
+        getMessage().setProperty("node_id", packet.enterpriseId);
     }
 
     protected void putResponseNodeId(DataResponse packet)
     {
-        getMessage().setProperty("node_id", packet.nodeId);
+        getMessage().setProperty("node_id", packet.enterpriseId);
     }
 
     protected void readRequestNodeId(DataRequest packet)
@@ -62,7 +62,7 @@ public class IdmpMultipartHeader extends SmsMultipartBase
         else
         if (packet instanceof QueryPacket);
         else
-        if (packet instanceof IdmpServiceConfirm);
+        if (packet instanceof IdmpUserCancel);
         else
         if (packet instanceof BindResponse);
         else

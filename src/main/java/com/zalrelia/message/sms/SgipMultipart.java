@@ -1,7 +1,7 @@
 package com.zalrelia.message.sms;
 
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
@@ -12,7 +12,7 @@ import com.zalrelia.packet.sgip.SgipSubmit;
 
 public class SgipMultipart extends SmsMultipart
 {
-    public SgipMultipart(MultipartOwner owner)
+    public SgipMultipart(Message3 owner)
     {
         super(owner);
     }
@@ -37,10 +37,10 @@ public class SgipMultipart extends SmsMultipart
         }
         header.setSgipPacket(packet);
         if (packet instanceof SgipSubmit)
-            loadFromSgipSubmit((SgipSubmit) packet);
+            loadFromSgipP((SgipSubmit) packet);
         else
         if (packet instanceof SGIPBindPacket)
-            loadFromSgipBind((SGIPBindPacket) packet);
+            loadFromSgipG((SGIPBindPacket) packet);
         else
         if (packet instanceof SGIPBindRequest)
             ;
@@ -61,10 +61,10 @@ public class SgipMultipart extends SmsMultipart
         }
         header.getSgipPacket(packet);
         if (packet instanceof SgipSubmit)
-            storeToSgipSubmit((SgipSubmit) packet);
+            storeToSgipP((SgipSubmit) packet);
         else
         if (packet instanceof SGIPBindPacket)
-            loadFromPduBind((SGIPBindPacket) packet);
+            storeToSgipG((SGIPBindPacket) packet);
         else
         if (packet instanceof SGIPBindRequest)
             ;

@@ -2,7 +2,7 @@ package com.zalrelia.message.sms;
 
 import com.zalrelia.BaseMessage;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.MessageService;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
@@ -15,7 +15,7 @@ import java.io.PrintWriter;
 
 public class SgipMultipartBody extends SmsMultipartBase
 {
-    public SgipMultipartBody(MultipartOwner owner)
+    public SgipMultipartBody(Message3 owner)
     {
         super(owner);
     }
@@ -88,7 +88,7 @@ public class SgipMultipartBody extends SmsMultipartBase
     protected void putBindFields(SgipSubmit command)
     {
         getMessage().setProperty("node_id", command.nodeId);
-        setSpecialByte(command.specialByte);
+        setSpecialByte(command.moRelateToMtFlag);
         setGivenValue(command.givenValue);
         setAgentFlag(command.agentFlag);
         getMessage().setProperty("message_type", command.messageType);
@@ -108,7 +108,7 @@ public class SgipMultipartBody extends SmsMultipartBase
 
     protected void readBindFields(SgipSubmit command)
     {
-        command.specialByte = getSpecialByte();
+        command.moRelateToMtFlag = getSpecialByte();
         command.givenValue = getGivenValue();
         command.agentFlag = getAgentFlag();
         command.messageType = getMessage().getProperty("message_type", (byte) 0);
@@ -116,20 +116,20 @@ public class SgipMultipartBody extends SmsMultipartBase
 
     protected void readReportFields(SGIPBindRequest request)
     {
-        request.nodeIdentifier = getMessage().getProperty("node_id", 0);
+        request.nodeId = getMessage().getProperty("node_id", 0);
         request.reportType = getMessage().getProperty("report_type", (byte) 0);
         String status = getMessage().getDeliveryStatus();
         if (status != null && status.length() > 0)
             if (status.equalsIgnoreCase("DELIVRD"))
-                request.status = 0;
+                request.state = 0;
             else
             if (status.equalsIgnoreCase("ACCEPTD") || status.equalsIgnoreCase("ENROUTE"))
-                request.status = 1;
+                request.state = 1;
             else
-                request.status = 2;
+                request.state = 2;
         else
-            request.status = 2;
-        request.sequence = getSequence();
+            request.state = 2;
+        request.errorCode = getSequence();
     }
 
     public void setSgipPacket(SGIPRequestPacket packet)

@@ -32,12 +32,12 @@ public class SmgpMultipart extends SmsMultipart {
 		}
 		header.setPacket(packet);
 		if (packet instanceof SmgpCommand2)
-			loadFrom((SmgpCommand2)packet); 
+			loadFromSmgpU((SmgpCommand2)packet); 
 		else if (packet instanceof SubmitResponse) {
 			// no need to process
 		}
 		else if (packet instanceof Deliver)
-			loadFrom((Deliver)packet);
+			loadFromSmgpA((Deliver)packet);
 		else if (packet instanceof DeliverResponse) {
 			// no need to process
 		}
@@ -56,9 +56,9 @@ public class SmgpMultipart extends SmsMultipart {
 		}
 		header.getPacket(packet);
 		if (packet instanceof SmgpCommand2)
-			storeTo((SmgpCommand2)packet);
+			storeToSmgpU((SmgpCommand2)packet);
 		else if (packet instanceof Deliver)
-			storeTo((Deliver)packet);
+			storeToSmgpA((Deliver)packet);
 		else {
 			SimpleLogger.log("SMGPMultipart.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

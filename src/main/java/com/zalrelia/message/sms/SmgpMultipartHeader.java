@@ -2,13 +2,13 @@ package com.zalrelia.message.sms;
 
 import com.zalrelia.BaseMessage;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.message.Message;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.MessageService;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.smgp.Deliver;
 import com.zalrelia.packet.smgp.DeliverResponse;
 import com.zalrelia.packet.smgp.Packet;
-import com.zalrelia.packet.smgp.Submit;
+import com.zalrelia.packet.smgp.SmgpCommand2;
 import com.zalrelia.packet.smgp.SubmitResponse;
 
 import java.io.PrintWriter;
@@ -21,14 +21,14 @@ import java.io.PrintWriter;
 
 public class SmgpMultipartHeader extends SmsMultipartBase {
 
-    public SmgpMultipartHeader(Message m) {
+    public SmgpMultipartHeader(Message3 m) {
 	super(m);
     }
 
     public byte getSpecialByte() {
 	byte b = (byte)4;
 	BaseMessage s = getMessage().getMessageService();
-	if(s != null) b = s.getByte("special_byte", (byte)4);
+	if(s != null) b = s.getProperty("special_byte", (byte)4);
 	return b;
     }
 
@@ -38,34 +38,34 @@ public class SmgpMultipartHeader extends SmsMultipartBase {
 	    s = new MessageService();
 	    getMessage().setMessageService(s);
 	}
-	s.setByte("special_byte", b);
+	s.setProperty("special_byte", b);
     }
 
-    protected void readMultipart(Submit smgpcommand) {
-	setSpecialByte(smgpcommand.specialByte);
+    protected void readMultipart(SmgpCommand2 smgpcommand) {
+	setSpecialByte(smgpcommand.msgType);
     }
 
     protected void applyResponse(Deliver deliver) {
 	if(deliver.isReport != 0) {
-	    getMessage().setString("err", deliver.reserveText6);
-	    getMessage().setBytes("txt", deliver.reserveBytes2);
+	    getMessage().setProperty("err", deliver.reserveText6);
+	    getMessage().setProperty("txt", deliver.reserveBytes2);
 	}
     }
 
-    protected void writeMultipart(Submit smgpcommand) {
-	smgpcommand.specialByte = getSpecialByte();
+    protected void writeMultipart(SmgpCommand2 smgpcommand) {
+	smgpcommand.msgType = getSpecialByte();
     }
 
     protected void extractResponse(Deliver deliver) {
 	if(deliver.isReport != 0) {
-	deliver.reserveText6 = getMessage().getString("err", (String)null);
-	deliver.reserveBytes2 = getMessage().getBytes("txt", (byte[])null);
+	deliver.reserveText6 = getMessage().getProperty("err", (String)null);
+	deliver.reserveBytes2 = getMessage().getProperty("txt", (byte[])null);
 	}
     }
 
     public void setPacket(Packet packet) {
-	if(packet instanceof Submit) {
-	    readMultipart((Submit)packet);
+	if(packet instanceof SmgpCommand2) {
+	    readMultipart((SmgpCommand2)packet);
 	} else if(packet instanceof SubmitResponse) {
 	    // no multipart data to read
 	} else if(packet instanceof Deliver) {
@@ -78,8 +78,8 @@ public class SmgpMultipartHeader extends SmsMultipartBase {
     }
 
     public void getPacket(Packet packet) {
-	if(packet instanceof Submit) {
-	    writeMultipart((Submit)packet);
+	if(packet instanceof SmgpCommand2) {
+	    writeMultipart((SmgpCommand2)packet);
 	} else if(packet instanceof Deliver) {
 	    extractResponse((Deliver)packet);
 	} else {

@@ -32,12 +32,12 @@ public class SmiasMultipart extends SmsMultipart {
 		}
 		header.setSmiasPacket(packet);
 		if (packet instanceof SmiasCommand4)
-			loadFrom((SmiasCommand4)packet); 
+			loadFromSmiasM((SmiasCommand4)packet); 
 		else if (packet instanceof SmiasCommand80000004) {
 			// nothing to do
 		}
 		else if (packet instanceof SmiasCommand5)
-			loadFrom((SmiasCommand5)packet);
+			loadFromSmiasU((SmiasCommand5)packet);
 		else if (packet instanceof SmiasCommand80000005) {
 			// nothing to do
 		}
@@ -56,9 +56,9 @@ public class SmiasMultipart extends SmsMultipart {
 		}
 		header.getSmiasPacket(packet);
 		if (packet instanceof SmiasCommand4)
-			storeTo((SmiasCommand4)packet);
+			storeToSmiasM((SmiasCommand4)packet);
 		else if (packet instanceof SmiasCommand5)
-			storeTo((SmiasCommand5)packet);
+			storeToSmiasU((SmiasCommand5)packet);
 		else {
 			SimpleLogger.log("SMIASMultipart.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

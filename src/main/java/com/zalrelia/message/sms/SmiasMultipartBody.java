@@ -1,7 +1,7 @@
 package com.zalrelia.message.sms;
 
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.smias.SmiasCommand4;
 import com.zalrelia.packet.smias.SmiasCommand80000004;
@@ -13,7 +13,7 @@ import java.io.PrintWriter;
 
 public class SmiasMultipartBody extends SmsMultipartBase
 {
-    public SmiasMultipartBody(MultipartOwner owner)
+    public SmiasMultipartBody(Message3 owner)
     {
         super(owner);
     }

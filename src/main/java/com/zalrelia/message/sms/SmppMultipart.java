@@ -1,16 +1,16 @@
 package com.zalrelia.message.sms;
 
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.smpp.FlaggedPacket;
-import com.zalrelia.packet.smpp.SmppBasicPacket;
+import com.zalrelia.packet.smpp.SmResponse;
 import com.zalrelia.packet.smpp.SmppResponsePacket;
 
 public class SmppMultipart extends SmsMultipart
 {
-    public SmppMultipart(MultipartOwner owner)
+    public SmppMultipart(Message3 owner)
     {
         super(owner);
     }
@@ -37,7 +37,7 @@ public class SmppMultipart extends SmsMultipart
         if (packet instanceof FlaggedPacket)
             loadFromSmpp((FlaggedPacket) packet);
         else
-        if (packet instanceof SmppBasicPacket)
+        if (packet instanceof SmResponse)
             ;
         else
             SimpleLogger.log(new StringBuffer("SMPPMultipart.setSMPPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);

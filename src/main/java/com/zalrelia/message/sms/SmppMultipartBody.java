@@ -3,10 +3,10 @@ package com.zalrelia.message.sms;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.message.Message3;
-import com.zalrelia.packet.smpp.DataSm;
+import com.zalrelia.packet.smpp.SmResponse;
 import com.zalrelia.packet.smpp.FlaggedPacket;
 import com.zalrelia.packet.smpp.SmppResponsePacket;
-import com.zalrelia.packet.smpp.Tlv;
+import com.zalrelia.packet.smpp.OptionalParameter;
 import com.zalrelia.packet.smpp.TlvTags;
 
 import java.io.PrintWriter;
@@ -19,7 +19,7 @@ public class SmppMultipartBody extends SmsMultipartBase {
 	}
 
 	protected void setSmppSm(FlaggedPacket packet) {
-		if ((packet.flags & 4)!=0) {
+		if ((packet.esmClass & 4)!=0) {
 			getMessage().setProperty("sub", packet.submitted);
 			getMessage().setProperty("dlvrd", packet.delivered);
 			getMessage().setProperty("err", packet.error);
@@ -30,8 +30,8 @@ public class SmppMultipartBody extends SmsMultipartBase {
 			Enumeration tlvs = packet.getTlvs();
 			for (; ;) {
 				if (!tlvs.hasMoreElements()) break;
-				Tlv tlv = (Tlv)tlvs.nextElement();
-				tlv.prepare(true, 0);
+				OptionalParameter tlv = (OptionalParameter)tlvs.nextElement();
+				tlv.seek(true, 0);
 				String label = TlvTags.getLabel(tlv.tag);
 				// the tag type tells which value getter applies
 				switch (TlvTags.getType(tlv.tag)) {
@@ -39,19 +39,19 @@ public class SmppMultipartBody extends SmsMultipartBase {
 						getMessage().setProperty(label, true);
 						break;
 					case 1:
-						getMessage().setProperty(label, tlv.getByte());
+						getMessage().setProperty(label, tlv.readByte());
 						break;
 					case 2:
-						getMessage().setProperty(label, tlv.getShort());
+						getMessage().setProperty(label, tlv.readShort());
 						break;
 					case 4:
-						getMessage().setProperty(label, tlv.getInt());
+						getMessage().setProperty(label, tlv.readInt());
 						break;
 					case 8:
-						getMessage().setProperty(label, tlv.getLong());
+						getMessage().setProperty(label, tlv.readLong());
 						break;
 					case 16:
-						getMessage().setProperty(label, HexUtil.toHex(tlv.getBytes()));
+						getMessage().setProperty(label, HexUtil.toHex(tlv.getData()));
 						break;
 					default:
 						SimpleLogger.log("SMPPMessage.setSMPPSM : "+
@@ -70,7 +70,7 @@ public class SmppMultipartBody extends SmsMultipartBase {
 	protected void getSmppSm(FlaggedPacket packet) {
 		packet.replaceIfPresentFlag = getMessage().getProperty("replace_if_present_flag", (byte)0);
 		packet.smDefaultMsgId = getMessage().getProperty("sm_default_msg_id", (byte)0);
-		if ((packet.flags & 4)!=0) {
+		if ((packet.esmClass & 4)!=0) {
 			packet.submitted = getMessage().getProperty(
 					"sub",
 					"001" );
@@ -86,7 +86,7 @@ public class SmppMultipartBody extends SmsMultipartBase {
 	public void setSmppPacket(SmppResponsePacket packet) {
 		if (packet instanceof FlaggedPacket)
 			setSmppSm((FlaggedPacket)packet);
-		else if (packet instanceof DataSm) {
+		else if (packet instanceof SmResponse) {
 			// no need to process
 		}
 		else {

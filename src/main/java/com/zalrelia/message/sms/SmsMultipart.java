@@ -42,19 +42,19 @@ public class SmsMultipart
 	
 	protected void loadFromSmpp(com.zalrelia.packet.smpp.FlaggedPacket packet)
 	{
-		setClassFlag(packet.classFlag);
+		setClassFlag(packet.esmClass);
 		setProtocolId(packet.protocolId);
-		if(packet.userDataLength > 0)
+		if(packet.smLength > 0)
 		{
-			setUserData(packet.userData);
+			setUserData(packet.shortMessage);
 		}
 		else
 		{
 			// 无短消息内容时取 1060 号参数的值，并从包中移除该参数
-			com.zalrelia.packet.smpp.Tlv tlv = packet.getTlv(1060);
+			com.zalrelia.packet.smpp.OptionalParameter tlv = packet.getTlv(1060);
 			if(tlv != null)
 			{
-				setUserData(tlv.getValue());
+				setUserData(tlv.getData());
 				packet.removeTlv(tlv);
 			}
 		}
@@ -62,8 +62,8 @@ public class SmsMultipart
 	
 	protected void loadFromCmppZ(com.zalrelia.packet.cmpp.CmppSubmit packet)
 	{
-		setProtocolId(packet.msgFormat);
-		setClassFlag(packet.registeredDelivery == (byte)0 ? (byte)0x0 : (byte)0x40);
+		setProtocolId(packet.tpPid);
+		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
 		setUserData(packet.msgContent);
 	}
 	
@@ -81,8 +81,8 @@ public class SmsMultipart
 	
 	protected void loadFromCmppH(com.zalrelia.packet.cmpp.CmppDeliver packet)
 	{
-		setProtocolId(packet.msgFormat);
-		setClassFlag(packet.registeredDelivery == (byte)0 ? (byte)0x0 : (byte)0x40);
+		setProtocolId(packet.tpPid);
+		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
 		setUserData(packet.msgContent);
 	}
 	
@@ -101,29 +101,29 @@ public class SmsMultipart
 	protected void loadFromSmiasM(com.zalrelia.packet.smias.SmiasCommand4 packet)
 	{
 		setProtocolId(packet.protocolId);
-		setClassFlag((packet.flags & 0x8) == 0 ? (byte)0x0 : (byte)0x40);
-		setUserData(packet.msgContent);
+		setClassFlag((packet.messageMode & 0x8) == 0 ? (byte)0x0 : (byte)0x40);
+		setUserData(packet.shortMessage);
 	}
 	
 	protected void loadFromSmiasU(com.zalrelia.packet.smias.SmiasCommand5 packet)
 	{
 		setProtocolId(packet.protocolId);
 		
-		setUserData(packet.msgContent);
+		setUserData(packet.shortMessage);
 	}
 	
 	protected void loadFromSgipP(com.zalrelia.packet.sgip.SgipSubmit packet)
 	{
-		setProtocolId(packet.msgFormat);
-		setClassFlag(packet.registeredDelivery == (byte)0 ? (byte)0x0 : (byte)0x40);
-		setUserData(packet.msgContent);
+		setProtocolId(packet.tpPid);
+		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
+		setUserData(packet.messageContent);
 	}
 	
 	protected void loadFromSgipG(com.zalrelia.packet.sgip.SGIPBindPacket packet)
 	{
-		setProtocolId(packet.msgFormat);
-		setClassFlag(packet.registeredDelivery == (byte)0 ? (byte)0x0 : (byte)0x40);
-		setUserData(packet.msgContent);
+		setProtocolId(packet.tpPid);
+		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
+		setUserData(packet.messageContent);
 	}
 	
 	protected void loadFromSmgpU(com.zalrelia.packet.smgp.SmgpCommand2 packet)
@@ -177,7 +177,7 @@ public class SmsMultipart
 	
 	protected void storeToSmpp(com.zalrelia.packet.smpp.FlaggedPacket packet)
 	{
-		packet.classFlag |= getClassFlag();
+		packet.esmClass |= getClassFlag();
 		packet.protocolId = getProtocolId();
 		
 		byte [] data = getUserData();
@@ -186,15 +186,15 @@ public class SmsMultipart
 			// 不足255字节时直接放入短消息内容，否则以负载参数携带
 			if(data.length < 255)
 			{
-				packet.userData = data;
-				packet.userDataLength = data.length;
+				packet.shortMessage = data;
+				packet.smLength = data.length;
 			}
 			else
 			{
-				packet.userDataLength = 0;
-				packet.userData = null;
+				packet.smLength = 0;
+				packet.shortMessage = null;
 				
-				com.zalrelia.packet.smpp.SmppPayload payload = new com.zalrelia.packet.smpp.SmppPayload();
+				com.zalrelia.packet.smpp.VendorPdu payload = new com.zalrelia.packet.smpp.VendorPdu();
 				payload.setData(data);
 				packet.setPayload(payload);
 			}
@@ -203,8 +203,8 @@ public class SmsMultipart
 	
 	protected void storeToCmppZ(com.zalrelia.packet.cmpp.CmppSubmit packet)
 	{
-		packet.msgFormat = getProtocolId();
-		packet.registeredDelivery = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
+		packet.tpPid = getProtocolId();
+		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
 		
 		byte [] data = getUserData();
 		
@@ -227,10 +227,10 @@ public class SmsMultipart
 		storeToCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
 	}
 	
-	protected void storeToCmppD(com.zalrelia.packet.cmpp.Cmpp2Submit packet)
+	protected void storeToCmppD(com.zalrelia.packet.cmpp.CmppForward packet)
 	{
-		packet.msgFormat = getProtocolId();
-		packet.registeredDelivery = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
+		packet.tpPid = getProtocolId();
+		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
 		
 		byte [] data = getUserData();
 		
@@ -240,10 +240,10 @@ public class SmsMultipart
 	
 	protected void storeToCmppH(com.zalrelia.packet.cmpp.CmppDeliver packet)
 	{
-		if(packet.status == (byte)0)
+		if(packet.registeredDelivery == (byte)0)
 		{
-			packet.msgFormat = getProtocolId();
-			packet.registeredDelivery = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
+			packet.tpPid = getProtocolId();
+			packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
 			
 			byte [] data = getUserData();
 			
@@ -270,12 +270,12 @@ public class SmsMultipart
 	protected void storeToSmiasM(com.zalrelia.packet.smias.SmiasCommand4 packet)
 	{
 		packet.protocolId = getProtocolId();
-		packet.flags |= (getClassFlag() & 0x40) != 0 ? (byte)0x8 : (byte)0x0;
+		packet.messageMode |= (getClassFlag() & 0x40) != 0 ? (byte)0x8 : (byte)0x0;
 		
 		byte [] data = getUserData();
 		
-		packet.msgContent = data;
-		packet.msgLength = data == null ? 0x0 : data.length;
+		packet.shortMessage = data;
+		packet.smLength = data == null ? 0x0 : data.length;
 	}
 	
 	protected void storeToSmiasU(com.zalrelia.packet.smias.SmiasCommand5 packet)
@@ -284,30 +284,30 @@ public class SmsMultipart
 		
 		byte [] data = getUserData();
 		
-		packet.msgContent = data;
-		packet.msgLength = data == null ? 0x0 : data.length;
+		packet.shortMessage = data;
+		packet.smLength = data == null ? 0x0 : data.length;
 	}
 	
 	protected void storeToSgipP(com.zalrelia.packet.sgip.SgipSubmit packet)
 	{
-		packet.msgFormat = getProtocolId();
-		packet.registeredDelivery = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
+		packet.tpPid = getProtocolId();
+		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
 		
 		byte [] data = getUserData();
 		
-		packet.msgContent = data;
-		packet.msgLength = data == null ? 0x0 : data.length;
+		packet.messageContent = data;
+		packet.messageLength = data == null ? 0x0 : data.length;
 	}
 	
 	protected void storeToSgipG(com.zalrelia.packet.sgip.SGIPBindPacket packet)
 	{
-		packet.msgFormat = getProtocolId();
-		packet.registeredDelivery = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
+		packet.tpPid = getProtocolId();
+		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
 		
 		byte [] data = getUserData();
 		
-		packet.msgContent = data;
-		packet.msgLength = data == null ? 0x0 : data.length;
+		packet.messageContent = data;
+		packet.messageLength = data == null ? 0x0 : data.length;
 	}
 	
 	protected void storeToSmgpU(com.zalrelia.packet.smgp.SmgpCommand2 packet)
@@ -339,7 +339,7 @@ public class SmsMultipart
 	
 	protected void storeToCngpM(com.zalrelia.packet.cngp.CngpCommand3 packet)
 	{
-		if(packet.reportFlag == (byte)0)
+		if(packet.isReport == (byte)0)
 		{
 			byte [] data = getUserData();
 			

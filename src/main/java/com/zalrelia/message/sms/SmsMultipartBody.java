@@ -61,7 +61,7 @@ public class SmsMultipartBody
 	 */
 	public void setProtocolName(String protocolName)
 	{
-		getOwner().setProtocolName(protocolName);
+		getOwner().setMessageType(protocolName);
 	}
 	
 	public byte getClassFlag()
@@ -86,17 +86,17 @@ public class SmsMultipartBody
 	
 	public byte getEncoding()
 	{
-		DataCoding ircode = (DataCoding)getOwner().getDataCoding();
+		DataCoding ircode = (DataCoding)getOwner().getMessageEncoding();
 		return ircode != null ? ircode.getCoding() : (byte)-1;
 	}
 	
 	public void setEncoding(byte encoding)
 	{
-		DataCoding ircode = (DataCoding)getOwner().getDataCoding();
+		DataCoding ircode = (DataCoding)getOwner().getMessageEncoding();
 		if(ircode == null)
 		{
 			ircode = new DataCoding();
-			getOwner().setDataCoding(ircode);
+			getOwner().setMessageEncoding(ircode);
 		}
 		ircode.setCoding(encoding);
 	}
@@ -246,7 +246,7 @@ public class SmsMultipartBody
 		if(packet instanceof com.zalrelia.packet.smpp.SmppResponsePacket)
 		{
 			setProtocolName("SMPP");
-			getOrCreateSmppMultipart().setPacket((com.zalrelia.packet.smpp.SmppResponsePacket)packet);
+			getOrCreateSmppMultipart().setSmppPacket((com.zalrelia.packet.smpp.SmppResponsePacket)packet);
 		}
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppResponse)
 		{
@@ -261,12 +261,12 @@ public class SmsMultipartBody
 		else if(packet instanceof com.zalrelia.packet.smias.SmiasPacket)
 		{
 			setProtocolName("SMIAS");
-			getOrCreateSmiasMultipart().setPacket((com.zalrelia.packet.smias.SmiasPacket)packet);
+			getOrCreateSmiasMultipart().setSmiasPacket((com.zalrelia.packet.smias.SmiasPacket)packet);
 		}
 		else if(packet instanceof com.zalrelia.packet.sgip.SGIPRequestPacket)
 		{
 			setProtocolName("SGIP");
-			getOrCreateSgipMultipart().setPacket((com.zalrelia.packet.sgip.SGIPRequestPacket)packet);
+			getOrCreateSgipMultipart().setSgipPacket((com.zalrelia.packet.sgip.SGIPRequestPacket)packet);
 		}
 		else if(packet instanceof com.zalrelia.packet.smgp.Packet)
 		{
@@ -281,7 +281,7 @@ public class SmsMultipartBody
 		else if(packet instanceof com.zalrelia.packet.idmp.IdmpResponse)
 		{
 			setProtocolName("IDMP");
-			getOrCreateIdmpMultipart().setPacket((com.zalrelia.packet.idmp.IdmpResponse)packet);
+			getOrCreateIdmpMultipart().setIdmpPacket((com.zalrelia.packet.idmp.IdmpResponse)packet);
 		}
 		else
 		{
@@ -304,18 +304,68 @@ public class SmsMultipartBody
 		}
 		entry.getPacket(packet);
 		
-		if(packet instanceof com.zalrelia.packet.smpp.SmppResponsePacket) getOrCreateSmppMultipart().getPacket((com.zalrelia.packet.smpp.SmppResponsePacket)packet);
+		if(packet instanceof com.zalrelia.packet.smpp.SmppResponsePacket) getOrCreateSmppMultipart().getSmppPacket((com.zalrelia.packet.smpp.SmppResponsePacket)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppResponse) getOrCreateCmppMultipart().getPacket((com.zalrelia.packet.cmpp.CmppResponse)packet);
 		else if(packet instanceof com.zalrelia.packet.pdu.Pdu) getOrCreatePduMultipart().getPacket((com.zalrelia.packet.pdu.Pdu)packet);
-		else if(packet instanceof com.zalrelia.packet.smias.SmiasPacket) getOrCreateSmiasMultipart().getPacket((com.zalrelia.packet.smias.SmiasPacket)packet);
-		else if(packet instanceof com.zalrelia.packet.sgip.SGIPRequestPacket) getOrCreateSgipMultipart().getPacket((com.zalrelia.packet.sgip.SGIPRequestPacket)packet);
+		else if(packet instanceof com.zalrelia.packet.smias.SmiasPacket) getOrCreateSmiasMultipart().getSmiasPacket((com.zalrelia.packet.smias.SmiasPacket)packet);
+		else if(packet instanceof com.zalrelia.packet.sgip.SGIPRequestPacket) getOrCreateSgipMultipart().getSgipPacket((com.zalrelia.packet.sgip.SGIPRequestPacket)packet);
 		else if(packet instanceof com.zalrelia.packet.smgp.Packet) getOrCreateSmgpMultipart().getPacket((com.zalrelia.packet.smgp.Packet)packet);
 		else if(packet instanceof com.zalrelia.packet.cngp.CngpPacket) getOrCreateCngpMultipart().getPacket((com.zalrelia.packet.cngp.CngpPacket)packet);
-		else if(packet instanceof com.zalrelia.packet.idmp.IdmpResponse) getOrCreateIdmpMultipart().getPacket((com.zalrelia.packet.idmp.IdmpResponse)packet);
+		else if(packet instanceof com.zalrelia.packet.idmp.IdmpResponse) getOrCreateIdmpMultipart().getIdmpPacket((com.zalrelia.packet.idmp.IdmpResponse)packet);
 		else
 		{
 			SimpleLogger.log(new StringBuffer().append("SMSMultipartBody.getPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(),-9205357638345293824L);
 		}
+	}
+	
+	/**
+	 * 获取协议包，同getPacket
+	 *
+	 * @param packet 协议包
+	 */
+	public void add(com.zalrelia.packet.SimplePacket packet)
+	{
+		getPacket(packet);
+	}
+	
+	public void addPacket(com.zalrelia.packet.SimplePacket packet)
+	{
+		getPacket(packet);
+	}
+	
+	public void attachPacket(com.zalrelia.packet.SimplePacket packet)
+	{
+		getPacket(packet);
+	}
+	
+	public void copyTo(com.zalrelia.packet.SimplePacket packet)
+	{
+		getPacket(packet);
+	}
+	
+	public void writeTo(com.zalrelia.packet.SimplePacket packet)
+	{
+		getPacket(packet);
+	}
+	
+	/**
+	 * 设置短信内容，同setData
+	 *
+	 * @param content 短信内容
+	 */
+	public void setContent(byte [] content)
+	{
+		setData(content);
+	}
+	
+	/**
+	 * 设置协议包，同setPacket
+	 *
+	 * @param packet 协议包
+	 */
+	public void setContent(com.zalrelia.packet.SimplePacket packet)
+	{
+		setPacket(packet);
 	}
 	
 	public void readFields(DataInputStream in)

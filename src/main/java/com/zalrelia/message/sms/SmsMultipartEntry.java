@@ -19,7 +19,7 @@ import com.zalrelia.packet.cmpp.CmppDeliver;
 import com.zalrelia.packet.cmpp.CmppDeliverResponse;
 import com.zalrelia.packet.cmpp.CmppForward;
 import com.zalrelia.packet.cmpp.CmppForwardResponse;
-import com.zalrelia.packet.cmpp.CmppStatusText;
+import com.zalrelia.packet.cmpp.StatusText;
 import com.zalrelia.packet.cmpp.CmppSubmit;
 import com.zalrelia.packet.cmpp.CmppSubmitResponse;
 import com.zalrelia.packet.cngp.CngpCommand2;
@@ -33,7 +33,7 @@ import com.zalrelia.packet.idmp.DataResponse;
 import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
-import com.zalrelia.packet.idmp.IdmpStatusText;
+import com.zalrelia.packet.idmp.ServiceResultCodes;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
 import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
 import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
@@ -49,8 +49,8 @@ import com.zalrelia.packet.sgip.SGIPBindRequest;
 import com.zalrelia.packet.sgip.SGIPDeliverPacket;
 import com.zalrelia.packet.sgip.SGIPNotifyPacket;
 import com.zalrelia.packet.sgip.SGIPUserReportPacket;
-import com.zalrelia.packet.sgip.SgipMoRelateFlag;
-import com.zalrelia.packet.sgip.SgipResultText;
+import com.zalrelia.packet.sgip.ActivationType;
+import com.zalrelia.packet.sgip.ResultCode;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.smgp.Deliver;
 import com.zalrelia.packet.smgp.DeliverResponse;
@@ -64,7 +64,7 @@ import com.zalrelia.packet.smias.SmiasCommand80000005;
 import com.zalrelia.packet.smias.SmiasErrorCodes;
 import com.zalrelia.packet.smpp.FlaggedPacket;
 import com.zalrelia.packet.smpp.SmppErrorCodes;
-import com.zalrelia.packet.smpp.SmppResponse;
+import com.zalrelia.packet.smpp.SmResponse;
 
 import java.io.PrintWriter;
 
@@ -343,7 +343,7 @@ public class SmsMultipartEntry extends MultipartEntry {
     protected void fromPacket(FlaggedPacket packet) {
         if ((packet.esmClass & 4) != 0) {
             this.setReportRequired(true);
-            this.setTimestamp(packet.receiptedMessageId);
+            this.setTimestamp(packet.messageId);
             this.setUserData(packet.submitDate);
             this.setSenderId(packet.doneDate);
             this.setCharset2(packet.messageState);
@@ -362,9 +362,9 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setDataCoding(packet.dataCoding);
     }
 
-    protected void fromPacket(SmppResponse packet) {
-        this.setStatusCode(packet.commandStatus);
-        this.setCharset2(SmppErrorCodes.describe(packet.commandStatus));
+    protected void fromPacket(SmResponse packet) {
+        this.setStatusCode(packet.status);
+        this.setCharset2(SmppErrorCodes.describe(packet.status));
         if (!this.isReportRequired()) {
             String messageId;
             if ((messageId = packet.messageId) != null && messageId.length() > 0) {
@@ -383,7 +383,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setOperator(packet.serviceId);
         this.setRemark(packet.validTime);
         this.setStatus(packet.atTime);
-        this.setDestAddress(packet.srcId);
+        this.setDestAddress(packet.srcTerminalId);
         this.setPartCount(packet.destUsrTl);
 
         for (int index = 0; index < packet.destUsrTl; ++index) {
@@ -423,9 +423,9 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     protected void fromPacket(GeneralResponsePdu packet) {
         String response;
-        if ((response = packet.response) != null && response.equals("OK")) {
+        if ((response = packet.result) != null && response.equals("OK")) {
             this.setStatusCode(0);
-            this.setTimestamp(HexUtil.toHex(packet.reference));
+            this.setTimestamp(HexUtil.toHex(packet.messageReference));
         } else {
             this.setStatusCode(-1);
         }
@@ -492,24 +492,24 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.fromPacket((CmppSubmit) packet);
         this.setFeeCode(FakedNumberCodec.toFakedNumberLabel(packet.feeTerminalType));
         if (packet.feeTerminalType == 1) {
-            this.setBytes(Base64Codec.decode(packet.feeTerminalId));
+            this.setBytes(Base64Codec.decodeString(packet.feeTerminalId));
         }
 
         if (packet.destUsrTl > 0) {
             this.setFirstPart(FakedNumberCodec.toFakedNumberLabel(packet.destTerminalType));
             if (packet.destTerminalType == 1) {
                 for (int index = 0; index < packet.destUsrTl; ++index) {
-                    this.setPartBytes(index, Base64Codec.decode(packet.destTerminalIds[index]));
+                    this.setPartBytes(index, Base64Codec.decodeString(packet.destTerminalIds[index]));
                 }
             }
         }
 
-        this.setTemplate(packet.reserve);
+        this.setTemplate(packet.linkId);
     }
 
     protected void fromPacket(CmppSubmitResponse packet) {
         this.setStatusCode(packet.result);
-        this.setCharset2(CmppStatusText.describe(packet.result));
+        this.setCharset2(StatusText.describe(packet.result));
         this.setTimestamp(HexUtil.toHex(packet.msgId));
     }
 
@@ -564,7 +564,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     protected void fromPacket(CmppForwardResponse packet) {
         this.setStatusCode(packet.result);
-        this.setCharset2(CmppStatusText.describe(packet.result));
+        this.setCharset2(StatusText.describe(packet.result));
         if (!this.isReportRequired()) {
             this.setTimestamp(HexUtil.toHex(packet.msgId));
         } else {
@@ -578,8 +578,8 @@ public class SmsMultipartEntry extends MultipartEntry {
         if (packet.registeredDelivery == 1) {
             this.setReportRequired(true);
             this.setExtra(HexUtil.toHex(packet.msgId));
-            this.setTimestamp(HexUtil.toHex(packet.reportMsgId));
-            this.setCharset2(packet.stat);
+            this.setTimestamp(HexUtil.toHex(packet.submitId));
+            this.setCharset2(packet.status);
             this.setUserData(packet.submitTime);
             this.setSenderId(packet.doneTime);
         } else {
@@ -587,7 +587,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         }
 
         this.setPartCount(1);
-        this.setPart(0, packet.destId);
+        this.setPart(0, packet.destinationId);
         this.setOperator(packet.serviceId);
         this.setDestAddress(packet.srcTerminalId);
         if (packet.msgFmt == 15) {
@@ -608,12 +608,12 @@ public class SmsMultipartEntry extends MultipartEntry {
     protected void fromPacket(Cmpp3Submit packet) {
         this.fromPacket((CmppDeliver) packet);
         this.setSrcAddress(FakedNumberCodec.toFakedNumberLabel(packet.srcTerminalType));
-        this.setTemplate(packet.reserve);
+        this.setTemplate(packet.linkId);
     }
 
     protected void fromPacket(CmppDeliverResponse packet) {
         this.setStatusCode(packet.result);
-        this.setCharset2(CmppStatusText.describe(packet.result));
+        this.setCharset2(StatusText.describe(packet.result));
         if (!this.isReportRequired()) {
             this.setTimestamp(HexUtil.toHex(packet.msgId));
         } else {
@@ -627,67 +627,67 @@ public class SmsMultipartEntry extends MultipartEntry {
     }
 
     protected void fromPacket(SmiasCommand4 packet) {
-        this.setOperator(packet.serviceId);
-        this.setPartial((packet.flags & 1) != 0);
+        this.setOperator(packet.serviceType);
+        this.setPartial((packet.messageMode & 1) != 0);
         this.setPriority(packet.priority);
-        this.setRemark(packet.validTime);
-        this.setStatus(packet.atTime);
-        this.setDestAddress(packet.srcId);
-        this.setPartCount(packet.destCount);
+        this.setRemark(packet.validityPeriod);
+        this.setStatus(packet.schedule);
+        this.setDestAddress(packet.sourceAddress);
+        this.setPartCount(packet.countOfDestination);
 
-        for (int index = 0; index < packet.destCount; ++index) {
-            this.setPart(index, packet.destIds[index]);
+        for (int index = 0; index < packet.countOfDestination; ++index) {
+            this.setPart(index, packet.destinationAddresses[index]);
         }
 
-        if (packet.msgFormat == 15) {
-            packet.msgFormat = 8;
-            if (packet.msgContent != null && packet.msgContent.length > 0) {
-                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+        if (packet.dataCoding == 15) {
+            packet.dataCoding = 8;
+            if (packet.shortMessage != null && packet.shortMessage.length > 0) {
+                packet.shortMessage = CharsetUtil.gb2312ToUnicode(packet.shortMessage);
             }
         }
 
-        this.setDataCoding(packet.msgFormat);
+        this.setDataCoding(packet.dataCoding);
         this.setSubmitTime(DestinationType.destinationTypeName(packet.feeUserType));
-        this.setGroup(packet.feeTerminalId);
-        this.setMessageId(packet.msgSrc);
-        this.setFlagged((packet.flags & 2) != 0);
+        this.setGroup(packet.feeUser);
+        this.setMessageId(packet.spId);
+        this.setFlagged((packet.messageMode & 2) != 0);
         this.setParams(ChargeTypeByteCodec.toChargeTypeName(packet.feeType));
-        this.setSeq(packet.feeCode);
+        this.setSeq(packet.infoFee);
     }
 
     protected void fromPacket(SmiasCommand80000004 packet) {
-        this.setStatusCode(packet.status);
-        this.setCharset2(SmiasErrorCodes.describe(packet.status));
+        this.setStatusCode(packet.commandStatus);
+        this.setCharset2(SmiasErrorCodes.describe(packet.commandStatus));
         this.setTimestamp(packet.msgId);
     }
 
     protected void fromPacket(SmiasCommand5 packet) {
-        if ((packet.flags & 1) == 1) {
+        if ((packet.messageMode & 1) == 1) {
             this.setReportRequired(true);
-            this.setTimestamp(packet.msgId);
-            this.setCharset2(packet.stat);
+            this.setTimestamp(packet.messageId);
+            this.setCharset2(packet.status);
             this.setUserData(packet.submitTime);
             this.setSenderId(packet.doneTime);
         }
 
-        this.setDestAddress(packet.srcId);
+        this.setDestAddress(packet.sourceAddress);
         this.setPartCount(1);
-        this.setPart(0, packet.destId);
-        this.setOperator(packet.serviceId);
+        this.setPart(0, packet.destinationAddress);
+        this.setOperator(packet.serviceType);
         this.setPriority(packet.priority);
-        if (packet.msgFormat == 15) {
-            packet.msgFormat = 8;
-            if (packet.msgContent != null && packet.msgContent.length > 0) {
-                packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
+        if (packet.dataCoding == 15) {
+            packet.dataCoding = 8;
+            if (packet.shortMessage != null && packet.shortMessage.length > 0) {
+                packet.shortMessage = CharsetUtil.gb2312ToUnicode(packet.shortMessage);
             }
         }
 
-        this.setDataCoding(packet.msgFormat);
+        this.setDataCoding(packet.dataCoding);
     }
 
     protected void fromPacket(SmiasCommand80000005 packet) {
-        this.setStatusCode(packet.status);
-        this.setCharset2(SmiasErrorCodes.describe(packet.status));
+        this.setStatusCode(packet.commandStatus);
+        this.setCharset2(SmiasErrorCodes.describe(packet.commandStatus));
     }
 
     protected void fromPacket(SgipSubmit packet) {
@@ -737,7 +737,7 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.getMessage().setMessageService(service = new MessageService());
         }
 
-        service.put("mo_relate_to_mt_flag", SgipMoRelateFlag.describe(packet.moRelateToMtFlag));
+        service.setProperty("mo_relate_to_mt_flag", ActivationType.describe(packet.moRelateToMtFlag));
         this.setTemplate(packet.linkId);
     }
 
@@ -780,7 +780,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     protected void fromPacket(SGIPBasePacket packet) {
         this.setStatusCode(packet.result);
-        this.setCharset2(SgipResultText.describe(packet.result));
+        this.setCharset2(ResultCode.describe(packet.result));
         long id = (long) packet.timestamp << 32 & ~0xffffffffL | packet.sequence & 0xffffffffL;
         if (packet instanceof SGIPUserReportPacket) {
             this.setTimestamp(HexUtil.toHex(id));
@@ -796,24 +796,24 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setPartial(packet.needReport != 0);
         this.setPriority(packet.priority);
         this.setOperator(packet.serviceId);
-        this.setDataCoding(packet.msgFormat);
+        this.setDataCoding(packet.msgFmt);
         this.setRemark(packet.validTime);
         this.setStatus(packet.atTime);
         this.setDestAddress(packet.srcTermId);
-        this.setPartCount(packet.destTermIdCount);
+        this.setPartCount(packet.destTermCount);
 
-        for (int index = 0; index < packet.destTermIdCount; ++index) {
+        for (int index = 0; index < packet.destTermCount; ++index) {
             this.setPart(index, packet.destTermIds[index]);
         }
 
-        if (packet.msgFormat == 15) {
-            packet.msgFormat = 8;
+        if (packet.msgFmt == 15) {
+            packet.msgFmt = 8;
             if (packet.msgContent != null && packet.msgContent.length > 0) {
                 packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
             }
         }
 
-        this.setDataCoding(packet.msgFormat);
+        this.setDataCoding(packet.msgFmt);
         this.setSubmitTime("others");
         this.setGroup(packet.chargeTermId);
         String feeType = packet.feeType;
@@ -884,7 +884,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setPartial(packet.needReport != 0);
         this.setPriority(packet.priority);
         this.setOperator(packet.serviceId);
-        this.setDataCoding(packet.msgFormat);
+        this.setDataCoding(packet.msgFmt);
         this.setRemark(packet.validTime);
         this.setStatus(packet.atTime);
         this.setDestAddress(packet.srcTermId);
@@ -894,17 +894,17 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.setPart(index, packet.destTermIds[index]);
         }
 
-        if (packet.msgFormat == 15) {
-            packet.msgFormat = 8;
+        if (packet.msgFmt == 15) {
+            packet.msgFmt = 8;
             if (packet.msgContent != null && packet.msgContent.length > 0) {
                 packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
             }
         }
 
-        this.setDataCoding(packet.msgFormat);
+        this.setDataCoding(packet.msgFmt);
         this.setSubmitTime(DestTypeCodec.destTypeName(packet.feeUserType));
         this.setGroup(packet.chargeTermId);
-        this.setMessageId(packet.msgSrc);
+        this.setMessageId(packet.spId);
         String feeType = packet.feeType;
         this.setParams(ChargeCodeConverter.toChargeTypeName(feeType));
         if (packet.feeType != null && packet.feeType.equals("04")) {
@@ -930,10 +930,10 @@ public class SmsMultipartEntry extends MultipartEntry {
         if (packet.isReport == 1) {
             this.setReportRequired(true);
             this.setExtra(HexUtil.toHex(packet.msgId));
-            this.setTimestamp(HexUtil.toHex(packet.reportMsgId));
-            this.setCharset2(packet.stat);
-            this.setUserData(packet.submitTime);
-            this.setSenderId(packet.doneTime);
+            this.setTimestamp(HexUtil.toHex(packet.spareBytesA));
+            this.setCharset2(packet.spareTextE);
+            this.setUserData(packet.spareTextC);
+            this.setSenderId(packet.spareTextD);
         } else {
             this.setReportRequired(false);
         }
@@ -941,14 +941,14 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setPartCount(1);
         this.setPart(0, packet.destTermId);
         this.setDestAddress(packet.srcTermId);
-        if (packet.msgFormat == 15) {
-            packet.msgFormat = 8;
+        if (packet.msgFmt == 15) {
+            packet.msgFmt = 8;
             if (packet.msgContent != null && packet.msgContent.length > 0) {
                 packet.msgContent = CharsetUtil.gb2312ToUnicode(packet.msgContent);
             }
         }
 
-        this.setDataCoding(packet.msgFormat);
+        this.setDataCoding(packet.msgFmt);
     }
 
     protected void fromPacket(CngpCommand80000003 packet) {
@@ -963,17 +963,17 @@ public class SmsMultipartEntry extends MultipartEntry {
     }
 
     protected void fromPacket(DataRequest packet) {
-        this.setMessageId(packet.messageId);
-        this.setDestAddress(packet.sourceAddress);
+        this.setMessageId(packet.spNumber);
+        this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
-        this.setPart(0, packet.destAddress);
+        this.setPart(0, packet.serviceNumber);
         String operator = "";
         if (packet.serviceCode != null && packet.serviceCode.length() > 0) {
             operator = operator + packet.serviceCode;
         }
 
-        if (packet.serviceParam != null && packet.serviceParam.length() > 0) {
-            operator = operator + "/" + packet.serviceParam;
+        if (packet.serviceCode1 != null && packet.serviceCode1.length() > 0) {
+            operator = operator + "/" + packet.serviceCode1;
         }
 
         if (operator != null && operator.length() > 0) {
@@ -983,22 +983,22 @@ public class SmsMultipartEntry extends MultipartEntry {
     }
 
     protected void fromPacket(DataRequestResponse packet) {
-        this.setStatusCode(packet.status);
-        this.setCharset2(IdmpStatusText.describe(packet.status));
+        this.setStatusCode(packet.result);
+        this.setCharset2(ServiceResultCodes.describeServiceResult(packet.result));
     }
 
     protected void fromPacket(DataResponse packet) {
-        this.setMessageId(packet.messageId);
-        this.setDestAddress(packet.sourceAddress);
+        this.setMessageId(packet.spNumber);
+        this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
-        this.setPart(0, packet.destAddress);
+        this.setPart(0, packet.serviceNumber);
         String operator = "";
         if (packet.serviceCode != null && packet.serviceCode.length() > 0) {
             operator = operator + packet.serviceCode;
         }
 
-        if (packet.serviceParam != null && packet.serviceParam.length() > 0) {
-            operator = operator + "/" + packet.serviceParam;
+        if (packet.serviceCode1 != null && packet.serviceCode1.length() > 0) {
+            operator = operator + "/" + packet.serviceCode1;
         }
 
         if (operator != null && operator.length() > 0) {
@@ -1008,35 +1008,35 @@ public class SmsMultipartEntry extends MultipartEntry {
     }
 
     protected void fromPacket(IdmpCancelServiceResponse packet) {
-        this.setStatusCode(packet.status);
-        this.setCharset2(IdmpStatusText.describe(packet.status));
+        this.setStatusCode(packet.result);
+        this.setCharset2(ServiceResultCodes.describeServiceResult(packet.result));
     }
 
     protected void fromPacket(IdmpServiceConfirm packet) {
-        this.setMessageId(packet.messageId);
-        this.setDestAddress(packet.sourceAddress);
+        this.setMessageId(packet.spNumber);
+        this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
-        this.setPart(0, packet.destAddress);
+        this.setPart(0, packet.serviceNumber);
         this.setOperator(packet.serviceCode);
     }
 
     protected void fromPacket(IdmpServiceConfirmResponse packet) {
-        this.setStatusCode(packet.status);
-        this.setCharset2(IdmpStatusText.describe(packet.status));
+        this.setStatusCode(packet.result);
+        this.setCharset2(ServiceResultCodes.describeServiceResult(packet.result));
     }
 
     protected void fromPacket(QueryPacket packet) {
-        this.setMessageId(packet.messageId);
-        this.setDestAddress(packet.sourceAddress);
+        this.setMessageId(packet.spNumber);
+        this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
-        this.setPart(0, packet.destAddress);
+        this.setPart(0, packet.serviceNumber);
         String operator = "";
         if (packet.serviceCode != null && packet.serviceCode.length() > 0) {
             operator = operator + packet.serviceCode;
         }
 
-        if (packet.serviceParam != null && packet.serviceParam.length() > 0) {
-            operator = operator + "/" + packet.serviceParam;
+        if (packet.serviceCode1 != null && packet.serviceCode1.length() > 0) {
+            operator = operator + "/" + packet.serviceCode1;
         }
 
         if (operator != null && operator.length() > 0) {
@@ -1046,22 +1046,22 @@ public class SmsMultipartEntry extends MultipartEntry {
     }
 
     protected void fromPacket(IdmpUserServiceResponse packet) {
-        this.setStatusCode(packet.status);
-        this.setCharset2(IdmpStatusText.describe(packet.status));
+        this.setStatusCode(packet.result);
+        this.setCharset2(ServiceResultCodes.describeServiceResult(packet.result));
     }
 
     protected void fromPacket(IdmpUserCancel packet) {
-        this.setMessageId(packet.messageId);
-        this.setDestAddress(packet.sourceAddress);
+        this.setMessageId(packet.spNumber);
+        this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
-        this.setPart(0, packet.destAddress);
+        this.setPart(0, packet.serviceNumber);
         String operator = "";
         if (packet.serviceCode != null && packet.serviceCode.length() > 0) {
             operator = operator + packet.serviceCode;
         }
 
-        if (packet.serviceParam != null && packet.serviceParam.length() > 0) {
-            operator = operator + "/" + packet.serviceParam;
+        if (packet.serviceCode1 != null && packet.serviceCode1.length() > 0) {
+            operator = operator + "/" + packet.serviceCode1;
         }
 
         if (operator != null && operator.length() > 0) {
@@ -1071,8 +1071,8 @@ public class SmsMultipartEntry extends MultipartEntry {
     }
 
     protected void fromPacket(IdmpUserCancelResponse packet) {
-        this.setStatusCode(packet.status);
-        this.setCharset2(IdmpStatusText.describe(packet.status));
+        this.setStatusCode(packet.result);
+        this.setCharset2(ServiceResultCodes.describeServiceResult(packet.result));
     }
 
     protected void toPacket(FlaggedPacket packet) {
@@ -1116,9 +1116,9 @@ public class SmsMultipartEntry extends MultipartEntry {
         if (this.isReportRequired()) {
             packet.esmClass |= 4;
             if (this.isAckRequested()) {
-                packet.receiptedMessageId = this.getTimestamp();
+                packet.messageId = this.getTimestamp();
             } else {
-                packet.receiptedMessageId = this.getOriginator();
+                packet.messageId = this.getOriginator();
             }
 
             packet.submitDate = this.getUserData();
@@ -1139,7 +1139,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.msgFmt = this.getDataCoding();
         packet.validTime = this.getRemark();
         packet.atTime = this.getStatus();
-        packet.srcId = this.getDestAddress();
+        packet.srcTerminalId = this.getDestAddress();
         packet.destUsrTl = (byte) this.getPartCount();
         if (packet.destUsrTl > 0) {
             packet.destTerminalIds = new String[packet.destUsrTl];
@@ -1165,7 +1165,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.toPacket((CmppSubmit) packet);
         packet.feeTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getFeeCode());
         packet.destTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getFirstPart());
-        packet.reserve = this.getTemplate();
+        packet.linkId = this.getTemplate();
     }
 
     protected void toPacket(CmppForward packet) {
@@ -1206,7 +1206,7 @@ public class SmsMultipartEntry extends MultipartEntry {
     protected void toPacket(CmppDeliver packet) {
         packet.serviceId = this.getOperator();
         if (this.getPartCount() > 0) {
-            packet.destId = this.getPart(0);
+            packet.destinationId = this.getPart(0);
         }
 
         packet.srcTerminalId = this.getDestAddress();
@@ -1218,12 +1218,12 @@ public class SmsMultipartEntry extends MultipartEntry {
             packet.tpPid = 0;
             packet.tpUdhi = 0;
             if (this.isAckRequested()) {
-                packet.reportMsgId = HexUtil.parseLong(this.getTimestamp());
+                packet.submitId = HexUtil.parseLong(this.getTimestamp());
             } else {
-                packet.reportMsgId = HexUtil.parseLong(this.getOriginator());
+                packet.submitId = HexUtil.parseLong(this.getOriginator());
             }
 
-            packet.stat = this.getCharset2();
+            packet.status = this.getCharset2();
             packet.submitTime = this.getUserData();
             packet.doneTime = this.getSenderId();
         } else {
@@ -1270,55 +1270,55 @@ public class SmsMultipartEntry extends MultipartEntry {
     protected void toPacket(Cmpp3Submit packet) {
         this.toPacket((CmppDeliver) packet);
         packet.srcTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getSrcAddress());
-        packet.reserve = this.getTemplate();
+        packet.linkId = this.getTemplate();
     }
 
     protected void toPacket(SmiasCommand4 packet) {
-        packet.serviceId = this.getOperator();
+        packet.serviceType = this.getOperator();
         if (this.isPartial()) {
-            packet.flags = (byte) (packet.flags | 1);
+            packet.messageMode = (byte) (packet.messageMode | 1);
         }
 
         packet.priority = (byte) this.getPriority();
-        packet.validTime = this.getRemark();
-        packet.atTime = this.getStatus();
-        packet.srcId = this.getDestAddress();
-        packet.destCount = (byte) this.getPartCount();
-        if (packet.destCount > 0) {
-            packet.destIds = new String[packet.destCount];
+        packet.validityPeriod = this.getRemark();
+        packet.schedule = this.getStatus();
+        packet.sourceAddress = this.getDestAddress();
+        packet.countOfDestination = (byte) this.getPartCount();
+        if (packet.countOfDestination > 0) {
+            packet.destinationAddresses = new String[packet.countOfDestination];
 
-            for (int index = 0; index < packet.destCount; ++index) {
-                packet.destIds[index] = this.getPart(index);
+            for (int index = 0; index < packet.countOfDestination; ++index) {
+                packet.destinationAddresses[index] = this.getPart(index);
             }
         }
 
-        packet.msgFormat = this.getDataCoding();
+        packet.dataCoding = this.getDataCoding();
         packet.feeUserType = DestTypeParser.parseDestType(this.getSubmitTime());
-        packet.feeTerminalId = this.getGroup();
-        packet.msgSrc = this.getMessageId();
-        packet.flags = (byte) (packet.flags | (this.isPresent() ? 2 : 0));
+        packet.feeUser = this.getGroup();
+        packet.spId = this.getMessageId();
+        packet.messageMode = (byte) (packet.messageMode | (this.isPresent() ? 2 : 0));
         packet.feeType = ChargeTypeByteCodec.toChargeTypeByte(this.getParams());
-        packet.feeCode = this.getSeq();
+        packet.infoFee = this.getSeq();
     }
 
     protected void toPacket(SmiasCommand5 packet) {
-        packet.srcId = this.getDestAddress();
+        packet.sourceAddress = this.getDestAddress();
         if (this.getPartCount() > 0) {
-            packet.destId = this.getPart(0);
+            packet.destinationAddress = this.getPart(0);
         }
 
-        packet.serviceId = this.getOperator();
+        packet.serviceType = this.getOperator();
         packet.priority = (byte) this.getPriority();
-        packet.msgFormat = this.getDataCoding();
+        packet.dataCoding = this.getDataCoding();
         if (this.isReportRequired()) {
-            packet.flags = (byte) (packet.flags | 1);
+            packet.messageMode = (byte) (packet.messageMode | 1);
             if (this.isAckRequested()) {
-                packet.msgId = this.getTimestamp();
+                packet.messageId = this.getTimestamp();
             } else {
-                packet.msgId = this.getOriginator();
+                packet.messageId = this.getOriginator();
             }
 
-            packet.stat = this.getCharset2();
+            packet.status = this.getCharset2();
             packet.submitTime = this.getUserData();
             packet.doneTime = this.getSenderId();
         }
@@ -1412,15 +1412,15 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.needReport = (byte) (this.isPartial() ? 1 : 0);
         packet.priority = (byte) this.getPriority();
         packet.serviceId = this.getOperator();
-        packet.msgFormat = this.getDataCoding();
+        packet.msgFmt = this.getDataCoding();
         packet.validTime = this.getRemark();
         packet.atTime = this.getStatus();
         packet.srcTermId = this.getDestAddress();
-        packet.destTermIdCount = (byte) this.getPartCount();
-        if (packet.destTermIdCount > 0) {
-            packet.destTermIds = new String[packet.destTermIdCount];
+        packet.destTermCount = (byte) this.getPartCount();
+        if (packet.destTermCount > 0) {
+            packet.destTermIds = new String[packet.destTermCount];
 
-            for (int index = 0; index < packet.destTermIdCount; ++index) {
+            for (int index = 0; index < packet.destTermCount; ++index) {
                 packet.destTermIds[index] = this.getPart(index);
             }
         }
@@ -1476,7 +1476,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.needReport = (byte) (this.isPartial() ? 1 : 0);
         packet.priority = (byte) this.getPriority();
         packet.serviceId = this.getOperator();
-        packet.msgFormat = this.getDataCoding();
+        packet.msgFmt = this.getDataCoding();
         packet.validTime = this.getRemark();
         packet.atTime = this.getStatus();
         packet.srcTermId = this.getDestAddress();
@@ -1491,7 +1491,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
         packet.feeUserType = DestTypeCodec.destTypeCode(this.getSubmitTime());
         packet.chargeTermId = this.getGroup();
-        packet.msgSrc = this.getMessageId();
+        packet.spId = this.getMessageId();
         String params = this.getParams();
         packet.feeType = ChargeCodeConverter.toChargeCode(params);
         if (params != null && params.length() > 0 && params.equals("monthly-payment")) {
@@ -1515,78 +1515,78 @@ public class SmsMultipartEntry extends MultipartEntry {
             packet.msgId = HexUtil.parseHexBytes(this.getRoute());
             packet.isReport = 1;
             packet.msgLength = 60;
-            packet.msgFormat = 0;
+            packet.msgFmt = 0;
             if (this.isAckRequested()) {
-                packet.reportMsgId = HexUtil.parseHexBytes(this.getTimestamp());
+                packet.spareBytesA = HexUtil.parseHexBytes(this.getTimestamp());
             } else {
-                packet.reportMsgId = HexUtil.parseHexBytes(this.getOriginator());
+                packet.spareBytesA = HexUtil.parseHexBytes(this.getOriginator());
             }
 
-            packet.stat = this.getCharset2();
-            packet.submitTime = this.getUserData();
-            packet.doneTime = this.getSenderId();
+            packet.spareTextE = this.getCharset2();
+            packet.spareTextC = this.getUserData();
+            packet.spareTextD = this.getSenderId();
         } else {
             packet.msgId = HexUtil.parseHexBytes(this.getTimestamp());
-            packet.msgFormat = this.getDataCoding();
+            packet.msgFmt = this.getDataCoding();
         }
 
     }
 
     protected void toPacket(DataRequest packet) {
-        packet.messageId = this.getMessageId();
+        packet.spNumber = this.getMessageId();
         if (this.getPartCount() > 0) {
-            packet.destAddress = this.getPart(0);
+            packet.serviceNumber = this.getPart(0);
         }
 
-        packet.sourceAddress = this.getDestAddress();
+        packet.userNumber = this.getDestAddress();
         packet.serviceCode = this.getOperator();
     }
 
     protected void toPacket(DataResponse packet) {
-        packet.messageId = this.getMessageId();
+        packet.spNumber = this.getMessageId();
         if (this.getPartCount() > 0) {
-            packet.destAddress = this.getPart(0);
+            packet.serviceNumber = this.getPart(0);
         }
 
-        packet.sourceAddress = this.getDestAddress();
+        packet.userNumber = this.getDestAddress();
         packet.serviceCode = this.getOperator();
     }
 
     protected void toPacket(IdmpServiceConfirm packet) {
-        packet.messageId = this.getMessageId();
+        packet.spNumber = this.getMessageId();
         if (this.getPartCount() > 0) {
-            packet.destAddress = this.getPart(0);
+            packet.serviceNumber = this.getPart(0);
         }
 
-        packet.sourceAddress = this.getDestAddress();
+        packet.userNumber = this.getDestAddress();
         packet.serviceCode = this.getOperator();
     }
 
     protected void toPacket(QueryPacket packet) {
-        packet.messageId = this.getMessageId();
+        packet.spNumber = this.getMessageId();
         if (this.getPartCount() > 0) {
-            packet.destAddress = this.getPart(0);
+            packet.serviceNumber = this.getPart(0);
         }
 
-        packet.sourceAddress = this.getDestAddress();
+        packet.userNumber = this.getDestAddress();
         packet.serviceCode = this.getOperator();
     }
 
     protected void toPacket(IdmpUserCancel packet) {
-        packet.messageId = this.getMessageId();
+        packet.spNumber = this.getMessageId();
         if (this.getPartCount() > 0) {
-            packet.destAddress = this.getPart(0);
+            packet.serviceNumber = this.getPart(0);
         }
 
-        packet.sourceAddress = this.getDestAddress();
+        packet.userNumber = this.getDestAddress();
         packet.serviceCode = this.getOperator();
     }
 
     public void setPacket(SimplePacket packet) {
         if (packet instanceof FlaggedPacket) {
             this.fromPacket((FlaggedPacket) packet);
-        } else if (packet instanceof SmppResponse) {
-            this.fromPacket((SmppResponse) packet);
+        } else if (packet instanceof SmResponse) {
+            this.fromPacket((SmResponse) packet);
         } else if (packet instanceof Cmpp3Submit) {
             this.fromPacket((Cmpp3Submit) packet);
         } else if (packet instanceof Cmpp3DeliverResponse) {

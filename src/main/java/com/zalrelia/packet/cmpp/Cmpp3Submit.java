@@ -10,7 +10,6 @@ import java.io.PrintWriter;
 public class Cmpp3Submit extends CmppDeliver {
 
     public byte srcTerminalType = 0;
-    public String linkId = null;
 
     /**
      * Constructs a packet
@@ -87,7 +86,7 @@ public class Cmpp3Submit extends CmppDeliver {
         else {
             if (msgLength < 0 ||
                 (msgFmt == 0 && msgLength > 160) ||
-                ((msgFmt == 0 || msgFmt == 15) && msgLength > 140)) {
+                ((msgFmt == 8 || msgFmt == 15) && msgLength > 140)) {
                 SimpleLogger.log("CMPP3Deliver.isValid : invalid msg_length !", 4672924418048L);
                 return false;
             }

@@ -22,7 +22,7 @@ public class CmppCancel extends CmppResponse {
         super(packet);
     }
 
-    public void writeMsgId() throws PacketFormatException {
+    public void encode() throws PacketFormatException {
         try {
             this.appendLong(msgId);
         } catch (Exception e) {
@@ -30,7 +30,7 @@ public class CmppCancel extends CmppResponse {
         }
     }
 
-    public void readMsgId() throws PacketFormatException {
+    public void decode() throws PacketFormatException {
         try {
             msgId = this.readLong();
         } catch (Exception e) {

@@ -4,6 +4,8 @@ import com.zalrelia.packet.PacketException;
 
 public class ConnectPacket extends CmppStatusPacket {
 
+    public String type = null;
+
     public ConnectPacket(int sequence_id) {
         super(sequence_id);
     }
@@ -16,7 +18,7 @@ public class ConnectPacket extends CmppStatusPacket {
         try {
             writeString(type);
             writeBytes(authenticator);
-            writeByte(version);
+            writeByte(protocolVersion);
         }
         catch (Exception e) {
             throw new PacketException(e.getMessage());
@@ -28,7 +30,7 @@ public class ConnectPacket extends CmppStatusPacket {
         try {
             type = readString();
             authenticator = readBytes(16);
-            version = readByte();
+            protocolVersion = readByte();
         }
         catch (Exception e) {
             throw new PacketException(e.getMessage());

@@ -12,7 +12,7 @@ public class CngpLogin extends CngpPacket
 	public byte					authenticator[]	= null;
 	public byte					loginMode		= 0;
 	public int					timestamp		= 0;
-	public byte					version			= 0x10;
+	public byte					protocolVersion	= 0x10;
 
 	public CngpLogin(int sequence) {
 		super(1, sequence);
@@ -60,14 +60,14 @@ public class CngpLogin extends CngpPacket
 	/**
 	 * encode the packet
 	 */
-	public void encode()
+	public void encodeBody()
 			throws PacketFormatException {
 		try {
 			writeString(clientId, 10);
 			writeBytes(authenticator);
 			writeByte(loginMode);
 			writeInt(timestamp);
-			writeByte(version);
+			writeByte(protocolVersion);
 		}
 		catch (Exception e) {
 			throw new PacketFormatException(e.getMessage());
@@ -77,14 +77,14 @@ public class CngpLogin extends CngpPacket
 	/**
 	 * decode the packet
 	 */
-	public void decode()
+	public void decodeBody()
 			throws PacketFormatException {
 		try {
-			clientId = readString(10);
-			authenticator = readBytes(16);
+			clientId = readFixedCString(10);
+			authenticator = readByteArray(16);
 			loginMode = readByte();
 			timestamp = readInt();
-			version = readByte();
+			protocolVersion = readByte();
 		}
 		catch (Exception e) {
 			throw new PacketFormatException(e.getMessage());
@@ -98,8 +98,8 @@ public class CngpLogin extends CngpPacket
 		writer.println("CNGPLogin.dump : show parameters !");
 		writer.println("\tclient_id = \"" + clientId + "\"");
 		writer.println("\tauthenticator_client = 0x" + HexUtil.toHex(authenticator));
-		writer.println("\tlogin_mode = " + loginMode + " (" + LoginMode.describe(loginMode) + ")");
+		writer.println("\tlogin_mode = " + loginMode + " (" + BindType.describe(loginMode) + ")");
 		writer.println("\ttimestamp = 0x" + HexUtil.toHex(timestamp));
-		writer.println("\tversion = 0x" + HexUtil.toHex(version));
+		writer.println("\tversion = 0x" + HexUtil.toHex(protocolVersion));
 	}
 }

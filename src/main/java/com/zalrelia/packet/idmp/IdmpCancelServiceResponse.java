@@ -38,7 +38,7 @@ public class IdmpCancelServiceResponse extends BindResponse {
     {
 		out.println("IDMPCancelServiceResponse.dump : show parameters !");
 		out.println("	result = 0x" + HexUtil.toHex(result)
-			+ " (" + ResultCodes.describe(result) + ")");
+			+ " (" + ServiceResultCodes.describeServiceResult(result) + ")");
 		out.println("	reserve = \"" + reserve + "\"");
 	}
 }

@@ -262,4 +262,68 @@ public class IdmpPacketUtil
 
         return "reserved";
     }
+
+    /**
+     * same as commandName()
+     */
+    public static String getName(int command)
+    {
+        return commandName(command);
+    }
+
+    /**
+     * same as isServiceCommand()
+     */
+    public static boolean isBusiness(int command)
+    {
+        return isServiceCommand(command);
+    }
+
+    /**
+     * same as isSpSideCommand()
+     */
+    public static boolean isReceiverPacket(int command)
+    {
+        return isSpSideCommand(command);
+    }
+
+    /**
+     * same as isSessionCommand()
+     */
+    public static boolean isReceiverPeerPacket(int command)
+    {
+        return isSessionCommand(command);
+    }
+
+    /**
+     * same as isSessionControl()
+     */
+    public static boolean isSenderPacket(int command)
+    {
+        return isSessionControl(command);
+    }
+
+    /**
+     * same as isUserCommand()
+     */
+    public static boolean isSenderPeerPacket(int command)
+    {
+        return isUserCommand(command);
+    }
+
+    /**
+     * same as isAnyControlCommand()
+     */
+    public static boolean isTransceiverPacket(int command)
+    {
+        return isAnyControlCommand(command);
+    }
+
+    /**
+     * same as isAnySessionCommand()
+     */
+    public static boolean isTransceiverPeerPacket(int command)
+    {
+        return isAnySessionCommand(command);
+    }
 }

@@ -168,7 +168,7 @@ public class IdmpServiceConfirm extends IdmpResponse {
 		out.println(
 			"	timestamp = 0x"
 			+ HexUtil.toHex(timestamp)
-			+ " (" + Clock.format(timestamp) + ")"
+			+ " (" + Clock.formatCompact(timestamp) + ")"
 		);
 		out.println("	reserve = \"" + reserve + "\"");
 	}

@@ -199,7 +199,7 @@ public class IdmpUserCancel extends IdmpResponse {
 		out.println(
 			"	timestamp = 0x"
 			+ HexUtil.toHex(timestamp)
-			+ " (" + Clock.format(timestamp) + ")"
+			+ " (" + Clock.formatCompact(timestamp) + ")"
 		);
 		out.println("	reserve = \"" + reserve + "\"");
 	}

@@ -38,7 +38,7 @@ public class IdmpUserServiceResponse extends BindResponse {
     {
 		out.println("IDMPUserServiceResponse.dump : show parameters !");
 		out.println("	result = 0x" + HexUtil.toHex(result)
-			+ " (" + ResultCodes.describe(result) + ")");
+			+ " (" + ServiceResultCodes.describeServiceResult(result) + ")");
 		out.println("	reserve = \"" + reserve + "\"");
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalrelia.packet.pdu;
 
 import com.zalrelia.HexUtil;
+import com.zalrelia.packet.PacketException;
 import com.zalrelia.packet.PacketFormatException;
 import com.zalrelia.packet.SimplePacket;
 
@@ -78,6 +79,27 @@ public class Pdu extends SimplePacket {
   public void dump(PrintWriter out) {
     out.println("PDUPacket.dump : show parameters !");
     Pdu.dumpCommon(out, this);
+  }
+
+  /**
+   * Inserts hex characters at the cursor, before what is written already.
+   */
+  public void writeHeader(String chars) throws PacketException {
+    insertString(chars);
+  }
+
+  /**
+   * Appends hex characters.
+   */
+  public void writeBody(String chars) throws PacketException {
+    appendString(chars);
+  }
+
+  /**
+   * Reads the given count of hex characters.
+   */
+  public String readChars(int count) throws PacketException {
+    return readString(count);
   }
 
   public static void dumpCommon(PrintWriter out, Pdu pdu) {

@@ -1,6 +1,6 @@
 package com.zalrelia.packet.pdu;
 
-import com.zalrelia.CalendarValue;
+import com.zalrelia.CalendarBase;
 import com.zalrelia.NumberUtil;
 import com.zalrelia.StringSwapper;
 import com.zalrelia.packet.PacketFormatException;
@@ -8,7 +8,7 @@ import com.zalrelia.packet.PacketFormatException;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-public class Timestamp extends CalendarValue {
+public class Timestamp extends CalendarBase {
 
   public void encode(Pdu pdu) throws PacketFormatException {
     try {

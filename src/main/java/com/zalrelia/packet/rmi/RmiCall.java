@@ -40,7 +40,7 @@ public class RmiCall extends RmiPacket {
         try {
             int length = readInt();
             if (length > 0) {
-                this.bytes = readBytes(length);
+                this.bytes = readByteArray(length);
             }
         } catch (Exception e) {
             throw new PacketFormatException(e.getMessage());

@@ -43,7 +43,7 @@ public class RmiCallResponse extends RmiPacket {
             this.success = readByte();
             int length = readInt();
             if (length > 0) {
-                this.bytes = readBytes(length);
+                this.bytes = readByteArray(length);
             }
         } catch (Exception e) {
             throw new PacketFormatException(e.getMessage());

@@ -45,7 +45,7 @@ public class RmiConnect extends RmiPacket {
 
     public void beforeWrite() throws PacketFormatException {
         try {
-            writeFixedString(this.account, 6);
+            writeString(this.account, 6);
             writeBytes(this.authenticator);
             writeByte(this.version);
             writeInt(this.timestamp);
@@ -58,7 +58,7 @@ public class RmiConnect extends RmiPacket {
     public void afterRead() throws PacketFormatException {
         try {
             this.account = readFixedString(6);
-            this.authenticator = readBytes(16);
+            this.authenticator = readByteArray(16);
             this.version = readByte();
             this.timestamp = readInt();
             this.centerId = readString();

@@ -51,7 +51,7 @@ public class RmiConnectResponse extends RmiPacket {
     public void afterRead() throws PacketFormatException {
         try {
             this.status = readByte() & 255;
-            this.authenticator = readBytes(16);
+            this.authenticator = readByteArray(16);
             this.version = readByte();
             this.centerId = readString();
         } catch (Exception e) {

@@ -20,7 +20,7 @@ public class RmiMessageResponse extends RmiPacket {
     public void beforeWrite() throws PacketFormatException {
         try {
             writeInt(this.result);
-            writeLong(this.messageId);
+            appendLong(this.messageId);
         } catch (Exception e) {
             throw new PacketFormatException(e.getMessage());
         }

@@ -25,7 +25,7 @@ public class RmiPacket extends SimplePacket {
     }
 
     public boolean isValid() {
-        if (!CommandGroups.isKnownCommand(this.commandId)) {
+        if (!CommandGroups.isKnownCommand(this.version)) {
             SimpleLogger.log("RMIPacket.isValid : not a valid command !", 563224831328256L);
             return false;
         }
@@ -34,8 +34,8 @@ public class RmiPacket extends SimplePacket {
 
     public void beforeWrite() throws PacketFormatException {
         try {
-            insertInt(this.sequenceId);
-            insertInt(this.commandId);
+            insertIntAtCursor(this.sequence);
+            insertIntAtCursor(this.version);
         } catch (Exception e) {
             throw new PacketFormatException(e.getMessage());
         }
@@ -43,8 +43,8 @@ public class RmiPacket extends SimplePacket {
 
     public void afterRead() throws PacketFormatException {
         try {
-            this.commandId = readInt();
-            this.sequenceId = readInt();
+            this.version = readInt();
+            this.sequence = readInt();
         } catch (Exception e) {
             throw new PacketFormatException(e.getMessage());
         }
@@ -56,7 +56,7 @@ public class RmiPacket extends SimplePacket {
 
     public static void dumpHeader(PrintWriter out, RmiPacket packet) {
         out.println("RMIPacket.dump : show parameters !");
-        out.println(new StringBuffer("\tcommand_id = 0x").append(HexUtil.toHex(packet.commandId)).append(" (").append(CommandGroups.commandName(packet.commandId)).append(")").toString());
-        out.println(new StringBuffer("\tsequence_id = ").append(packet.sequenceId).toString());
+        out.println(new StringBuffer("\tcommand_id = 0x").append(HexUtil.toHex(packet.version)).append(" (").append(CommandGroups.commandName(packet.version)).append(")").toString());
+        out.println(new StringBuffer("\tsequence_id = ").append(packet.sequence).toString());
     }
 }

@@ -41,7 +41,7 @@ public class RmiReport extends RmiPacket {
 
     public void afterRead() throws PacketFormatException {
         try {
-            this.bytes = readBytes(readInt());
+            this.bytes = readByteArray(readInt());
         } catch (Exception e) {
             throw new PacketFormatException(e.getMessage());
         }

@@ -52,7 +52,7 @@ public class SGIPBasePacket extends SGIPRequestPacket
 		try
 		{
 			result = readByte();
-			reserve = readString(8);
+			reserve = readFixedString(8);
 		}
 		catch(Exception e)
 		{ throw new PacketFormatException(e.getMessage()); }

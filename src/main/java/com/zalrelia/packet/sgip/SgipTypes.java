@@ -432,4 +432,88 @@ public class SgipTypes {
                 return "reserved";
         }
     }
+
+    // the names the sessions use
+
+    public static boolean isRequest(int cc) {
+        return isRequestCommand(cc);
+    }
+
+    public static boolean isResponse(int cc) {
+        return isResponseCommand(cc);
+    }
+
+    public static String getTypeName(int cc) {
+        return commandName(cc);
+    }
+
+    public static boolean isMessageCommand(int cc) {
+        return isBodyCarrying(cc);
+    }
+
+    public static boolean isTraffic(int cc) {
+        return isBodyCarrying(cc);
+    }
+
+    // sent by a transmitter client
+    public static boolean isSubmitCommand(int cc) {
+        return isSessionCommand(cc);
+    }
+
+    public static boolean isSubmit(int cc) {
+        return isSessionCommand(cc);
+    }
+
+    // sent to a transmitter client
+    public static boolean isTransmitCommand(int cc) {
+        return isTerminalCommand(cc);
+    }
+
+    public static boolean isSubmitResponse(int cc) {
+        return isTerminalCommand(cc);
+    }
+
+    // sent to a receiver client
+    public static boolean isDeliverCommand(int cc) {
+        return isMessageFlow(cc);
+    }
+
+    public static boolean isDeliverOrReport(int cc) {
+        return isMessageFlow(cc);
+    }
+
+    // sent by a receiver client
+    public static boolean isReceiveCommand(int cc) {
+        return isAckable(cc);
+    }
+
+    public static boolean isDeliverResponse(int cc) {
+        return isAckable(cc);
+    }
+
+    // sent by a transceiver client
+    public static boolean isBidirectionalCommand(int cc) {
+        if (isSubmitCommand(cc))
+            return true;
+        if (isReceiveCommand(cc))
+            return true;
+        return false;
+    }
+
+    public static boolean isSubmitOrResponse(int cc) {
+        return isBidirectionalCommand(cc);
+    }
+
+    // sent to a transceiver client
+    public static boolean isTransceiveCommand(int cc) {
+        if (isTransmitCommand(cc))
+            return true;
+        if (isDeliverCommand(cc))
+            return true;
+        return false;
+    }
+
+    public static boolean isDeliverOrResponse(int cc) {
+        return isTransceiveCommand(cc);
+    }
 }

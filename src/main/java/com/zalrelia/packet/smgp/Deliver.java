@@ -128,8 +128,8 @@ public class Deliver extends Packet
             isReport    = readByte();
             msgFormat   = readByte();
             receiveTime = readFixedString(14);
-            srcTermId   = readString(21);
-            destTermId  = readString(21);
+            srcTermId   = readFixedString(21);
+            destTermId  = readFixedString(21);
             msgLength   = 0xFF & readByte();
             msgContent  = readBytes(msgLength);
         }

@@ -74,7 +74,7 @@ public class LoginRequest extends Packet{
     {
         try
         {
-            clientId            = readString(8);
+            clientId            = readFixedString(8);
             authenticatorClient = readBytes(16);
             loginMode           = readByte();
             timestamp           = readInt();

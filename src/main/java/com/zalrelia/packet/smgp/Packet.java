@@ -2,6 +2,7 @@ package com.zalrelia.packet.smgp;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
+import com.zalrelia.packet.PacketException;
 import com.zalrelia.packet.PacketFormatException;
 import com.zalrelia.packet.SimplePacket;
 
@@ -45,8 +46,8 @@ public class Packet extends SimplePacket
     {
         try
         {
-            writeHeaderInt(sequence);
-            writeHeaderInt(version);
+            insertIntAtCursor(sequence);
+            insertIntAtCursor(version);
         }
         catch(Exception e)
         {
@@ -66,6 +67,30 @@ public class Packet extends SimplePacket
         {
             throw new PacketFormatException(e.getMessage());
         }//end catch
+    }
+
+    public byte[] readBytes(int length)
+        throws PacketException
+    {
+        return readByteArray(length);
+    }
+
+    public void writeFixedBytes(int length, byte[] bytes)
+        throws PacketException
+    {
+        appendFixedBytes(length, bytes);
+    }
+
+    public String readPaddedString(int length)
+        throws PacketException
+    {
+        return readFixedString(length);
+    }
+
+    public void writePaddedString(String s, int length)
+        throws PacketException
+    {
+        writeString(s, length);
     }
 
     public void dump(PrintWriter pw)

@@ -60,7 +60,7 @@ public class QueryResponse extends Packet{
     {
         try
         {
-            writeFixedString(queryTime);
+            writeString(queryTime, 8);
             writeByte(queryType);
             writeString(queryCode, 10);
             writeInt(mtTlMsg);
@@ -85,7 +85,7 @@ public class QueryResponse extends Packet{
         {
             queryTime   = readFixedString(8);
             queryType   = readByte();
-            queryCode   = readString(10);
+            queryCode   = readFixedString(10);
             mtTlMsg     = readInt();
             moTlUsr     = readInt();
             mtScs       = readInt();

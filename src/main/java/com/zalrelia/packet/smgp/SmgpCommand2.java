@@ -213,8 +213,8 @@ public class SmgpCommand2 extends Packet
 			feeCode = readPaddedString(6);
 
 			msgFmt = readByte();
-			validTime = readString(17);
-			atTime = readString(17);
+			validTime = readFixedString(17);
+			atTime = readFixedString(17);
 
 			srcTermId = readPaddedString(21);
 			chargeTermId = readPaddedString(21);

@@ -202,7 +202,7 @@ public class SmiasCommand4 extends SmiasPacket
             writeString(spId);
             writeString(serviceType);
             writeByte(feeType);
-            writeIntField(infoFee);
+            appendInt(infoFee);
             writeByte(protocolId);
             writeByte(messageMode);
             writeByte(priority);
@@ -257,7 +257,7 @@ public class SmiasCommand4 extends SmiasPacket
 
             dataCoding = readByte();
             smLength = readByte() & 0xff;
-            shortMessage = readBytes(smLength);
+            shortMessage = readByteArray(smLength);
             // 跳过结尾的零字节
             readByte();
         }

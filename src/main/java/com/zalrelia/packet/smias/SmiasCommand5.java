@@ -181,7 +181,7 @@ public class SmiasCommand5 extends SmiasPacket
             }
             else
             {
-                shortMessage = readBytes(smLength);
+                shortMessage = readByteArray(smLength);
             }
         }
         catch(Exception ex)

@@ -15,7 +15,7 @@ public class SmiasCommand7 extends SmiasPacket
     {
         try
         {
-            writeLong(msgId);
+            appendLong(msgId);
         }
         catch(Exception ex)
         {

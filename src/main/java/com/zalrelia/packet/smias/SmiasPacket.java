@@ -2,6 +2,7 @@ package com.zalrelia.packet.smias;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
+import com.zalrelia.packet.PacketException;
 import com.zalrelia.packet.PacketFormatException;
 import com.zalrelia.packet.SimplePacket;
 
@@ -47,9 +48,9 @@ public class SmiasPacket extends SimplePacket
     {
         try
         {
-            writeInt(sequence);
-            writeInt(commandStatus);
-            writeInt(version);
+            insertIntAtCursor(sequence);
+            insertIntAtCursor(commandStatus);
+            insertIntAtCursor(version);
         }
         catch(Exception ex)
         {
@@ -71,6 +72,18 @@ public class SmiasPacket extends SimplePacket
         }
     }
 
+    // SMIAS的字符串以零字节结尾
+    public void writeString(String s) throws PacketException
+    {
+        appendCString(s);
+    }
+
+    // 定长字符串，不足部分补零
+    public void writeFixedString(String s, int length) throws PacketException
+    {
+        appendRightPadded(s, length);
+    }
+
     public void dump(java.io.PrintWriter tty)
     {
         dumpHeader(tty,this);
@@ -80,7 +93,7 @@ public class SmiasPacket extends SimplePacket
     {
         tty.println("SMIASPacket.dump : show parameters !");
         tty.println("\tcommand_id = 0x" + HexUtil.toHex(smias.version)
-                         +" ("+SmiasPacketTypes.describe(smias.version)+")");
+                         +" ("+SmiasPacketTypes.commandName(smias.version)+")");
         tty.println("\tsequence_id = " + smias.sequence);
         tty.println("\tcommand_status = " + smias.commandStatus +
                      " ("+SmiasErrorCodes.describe(smias.commandStatus)+")" );

@@ -18,13 +18,13 @@ public class BindReceiverPacket extends BindPacket {
 
 		writer.println("SMPPBindReceiver.dump : show parameters !");
 
-		writer.println("\tsystem_id = \"" + m_systemId + "\"");
-		writer.println("\tpassword = \"" + (m_password != null ? "********" : null) + "\"");
-		writer.println("\tsystem_type = \"" + m_systemType + "\"");
+		writer.println("\tsystem_id = \"" + systemId + "\"");
+		writer.println("\tpassword = \"" + (password != null ? "********" : null) + "\"");
+		writer.println("\tsystem_type = \"" + systemType + "\"");
 
-		writer.println("\tsource_ton = 0x" + HexUtil.toHex(m_source.ton) + " (" + TypeOfNumber.describe(m_source.ton) + ")");
-		writer.println("\tsource_npi = 0x" + HexUtil.toHex(m_source.npi) + " (" + NumberingPlanNames.describe(m_source.npi) + ")");
-		writer.println("\tsource_address = \"" + m_source.address + "\"");
+		writer.println("\tsource_ton = 0x" + HexUtil.toHex(source.ton) + " (" + TypeOfNumber.describe(source.ton) + ")");
+		writer.println("\tsource_npi = 0x" + HexUtil.toHex(source.npi) + " (" + NumberingPlanNames.describe(source.npi) + ")");
+		writer.println("\tsource_address = \"" + source.address + "\"");
 
 		dumpHeader(writer);
 	}

@@ -5,7 +5,7 @@ import java.io.PrintWriter;
 public class BindReceiverResponsePacket extends BindResponsePacket {
 
 	public BindReceiverResponsePacket(int sequence) {
-		super(0x80000002, sequence);
+		super(0x80000001, sequence);
 	}
 
 	public BindReceiverResponsePacket(SmppResponsePacket packet) {
@@ -14,9 +14,9 @@ public class BindReceiverResponsePacket extends BindResponsePacket {
 
 	public void dump(PrintWriter writer) {
 
-		writer.println("SMPPBindTransmitterResponse.dump : show parameters !");
+		writer.println("SMPPBindReceiverResponse.dump : show parameters !");
 
-		writer.println("\tsystem_id = \"" + m_systemId + "\"");
+		writer.println("\tsystem_id = \"" + systemId + "\"");
 
 		dumpHeader(writer);
 	}

@@ -5,7 +5,7 @@ import java.io.PrintWriter;
 public class BindTransmitterResponsePacket extends BindResponsePacket
 {
 	public BindTransmitterResponsePacket(int seqNum) {
-		super( -2147483647, seqNum );
+		super( -2147483646, seqNum );
 	}
 
 	public BindTransmitterResponsePacket(SmppResponsePacket origin) {
@@ -13,7 +13,7 @@ public class BindTransmitterResponsePacket extends BindResponsePacket
 	}
 
 	public void dump(PrintWriter writer) {
-		writer.println( "SMPPBindReceiverResponse.dump : show parameters !" );
+		writer.println( "SMPPBindTransmitterResponse.dump : show parameters !" );
 		writer.println( "\tsystem_id = \"" + systemId + "\"" );
 		dumpHeader( writer );
 	}

@@ -50,7 +50,7 @@ public class DestinationAddress implements Serializable {
             if (destFlag == 1) {
 				smeAddress.write(packet);
             } else if (destFlag == 2) {
-				packet.appendString(distributionListName);
+				packet.appendCString(distributionListName);
 			}
 			else {
 				throw new PacketFormatException("SMPPDestinationAddress.packet : invalid dest_flag !");

@@ -44,7 +44,7 @@ public class OptionalParameter extends BasePacket {
 
 		writer.println("SMPPOptionalParameter.dump : no parameters !");
 
-		writer.println("\ttag = 0x" + HexUtil.toHex(tag) + " (" + OptionalTagNames.describe(tag) + ")");
+		writer.println("\ttag = 0x" + HexUtil.toHex(tag) + " (" + TlvTags.getLabel(tag) + ")");
 		writer.println("\tsize = " + getSize());
 		writer.println("\tbytes = 0x" + HexUtil.toHex(getData()));
 	}

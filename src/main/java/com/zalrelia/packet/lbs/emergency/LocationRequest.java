@@ -25,6 +25,12 @@ public abstract class LocationRequest extends VersionedElement
       return msids;
    }
 
+   /** same as getMsids() **/
+   public MsidList getMsidList()
+   {
+      return getMsids();
+   }
+
    /** 设置定位对象标识列表 **/
    public void setMsids(MsidList msids)
    {
@@ -53,6 +59,12 @@ public abstract class LocationRequest extends VersionedElement
       addMsid(msid);
    }
 
+   /** same as setMsisdn() **/
+   public void addMsisdn(String msisdn)
+   {
+      setMsisdn(msisdn);
+   }
+
    /**
     * 获得定位类型
     * @return String
@@ -66,6 +78,12 @@ public abstract class LocationRequest extends VersionedElement
    public void setLocType(String locType)
    {
       this.locType = locType;
+   }
+
+   /** same as setLocType() **/
+   public void setLocationType(String locType)
+   {
+      setLocType(locType);
    }
 
    /**

@@ -38,6 +38,12 @@ public class LocationResponse extends VersionedElement
       this.pos = pos;
    }
 
+   /** same as setPos() **/
+   public void setPosition(Position pos)
+   {
+      setPos(pos);
+   }
+
    /** 获得结果表示元素 **/
    public Result getResult()
    {

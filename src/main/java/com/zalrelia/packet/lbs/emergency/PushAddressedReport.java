@@ -26,8 +26,8 @@ public abstract class PushAddressedReport extends LocationRequest {
         return s;
     }
 
-    public void parse(XmlTag tag) {
-        super.parse(tag);
+    public void readFrom(XmlTag tag) {
+        super.readFrom(tag);
         XmlTag element = tag.getTag("pushaddr");
         if (element != null) {
             pushAddress = new PushAddress();

@@ -27,8 +27,8 @@ public class StandardLocationImmediateRequest extends PushAddressedReport {
         return s;
     }
 
-    public void parse(XmlTag tag) {
-        super.parse(tag);
+    public void readFrom(XmlTag tag) {
+        super.readFrom(tag);
         // <eqop> element
         XmlTag element = tag.getTag("eqop");
         if (element != null) {

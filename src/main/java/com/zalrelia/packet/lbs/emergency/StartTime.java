@@ -16,7 +16,7 @@ public class StartTime extends TimeElement
       buf += "\"";
     }
     buf += ">";
-    buf += TimeStamp2.now();
+    buf += TimeStamp2.currentTime();
     buf += "</start_time>";
     return buf;
   }

@@ -15,7 +15,7 @@ public class StopTimeReport extends TimeElement {
             s += " utc_off=\"" + offset + "\"";
         s += ">";
         // content
-        s += TimeStamp2.getCurrentTime();
+        s += TimeStamp2.currentTime();
         // stop
         s += "</stop_time>";
         return s;

@@ -98,7 +98,7 @@ public class SvcInitialRequest extends VersionedElement
       child = tag.getTag("tlrsr");
       if(child != null)
       {
-         request = new TriggeredStopReport();
+         request = new TlrsRequest();
          request.readFrom(child);
       }
    }

@@ -18,6 +18,11 @@ public abstract class VersionedElement
     this.component = comp;
   }
 
+  /** same as setComponent() **/
+  public void setHeader(Header comp) {
+    setComponent(comp);
+  }
+
   public String getVersion() {
     return this.version;
   }

@@ -66,7 +66,7 @@ public class LsSvcResult extends LsMessage {
 
         XmlTag lrdrep = tag.getTag("lrdrep");
         if (lrdrep != null) {
-            body = new LrdepReply();
+            body = new LrdrepReply();
             body.parse(lrdrep);
         }
     }

@@ -5,17 +5,19 @@ import com.zalrelia.HexUtil;
 import java.io.PrintWriter;
 
 /**
- * user cancel response
+ * business access response
+ *
+ *
  *
  */
-public class UserCancelResponse extends BindResponse
+public class DataRequestResponse extends BindResponse
 {
     /**
      * constructs a new packet instance
      *
      * @param request    a source packet
      */
-    public UserCancelResponse(IdmpResponse request)
+    public DataRequestResponse(IdmpResponse request)
     {
         super(request);
     }
@@ -25,9 +27,9 @@ public class UserCancelResponse extends BindResponse
      *
      * @param sequenceId    sequence id
      */
-    public UserCancelResponse(int sequenceId)
+    public DataRequestResponse(int sequenceId)
     {
-        super(0x80000008, sequenceId);
+        super(0x80000003, sequenceId);
     }
 
     /**
@@ -38,7 +40,7 @@ public class UserCancelResponse extends BindResponse
      */
     public void dump(PrintWriter ps)
     {
-        ps.println("IDMPUserCancelResponse.dump : show parameters !");
+        ps.println("IDMPServiceResponse.dump : show parameters !");
         ps.println("\tresult = 0x" + HexUtil.toHex(result) + " (" + ServiceResultCodes.describeServiceResult(result) + ")");
         ps.println("\treserve = \"" + reserve + "\"");
     }

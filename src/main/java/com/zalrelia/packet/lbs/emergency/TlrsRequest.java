@@ -2,7 +2,7 @@ package com.zalrelia.packet.lbs.emergency;
 
 import com.zalrelia.XmlTag;
 
-public class TlrsrResponse extends LocationMessage
+public class TlrsRequest extends LocationMessage
 {
   //<tlrsr ver="string">
   //  <req_id>string</req_id>

@@ -2,13 +2,13 @@ package com.zalrelia.packet.smpp;
 
 import java.io.PrintWriter;
 
-public class ReplaceSmResponse extends HeaderOnlyPdu
+public class ReplaceSmResponsePacket extends HeaderOnlyPdu
 {
-	public ReplaceSmResponse(int seqNum) {
+	public ReplaceSmResponsePacket(int seqNum) {
 		super( -2147483641, seqNum );
 	}
 
-	public ReplaceSmResponse(SmppResponsePacket origin) {
+	public ReplaceSmResponsePacket(SmppResponsePacket origin) {
 		super( origin );
 	}
 

@@ -10,14 +10,14 @@ import java.io.PrintWriter;
  *
  *
  */
-public class ServiceConfirmResponse extends BindResponse
+public class IdmpServiceConfirmResponse extends BindResponse
 {
     /**
      * constructs a new packet instance
      *
      * @param request    a source packet
      */
-    public ServiceConfirmResponse(IdmpResponse request)
+    public IdmpServiceConfirmResponse(IdmpResponse request)
     {
         super(request);
     }
@@ -27,7 +27,7 @@ public class ServiceConfirmResponse extends BindResponse
      *
      * @param sequenceId    sequence id
      */
-    public ServiceConfirmResponse(int sequenceId)
+    public IdmpServiceConfirmResponse(int sequenceId)
     {
         super(0x80000005, sequenceId);
     }

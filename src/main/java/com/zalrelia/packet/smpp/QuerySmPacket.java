@@ -5,13 +5,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class QuerySm extends CommandSm {
-	public QuerySm(int sequenceNumber) {
+public class QuerySmPacket extends CommandSm {
+	public QuerySmPacket(int sequenceNumber) {
 		// query_sm command id
 		super(0x00000003, sequenceNumber);
 	}
 
-	public QuerySm(SmppResponsePacket packet) {
+	public QuerySmPacket(SmppResponsePacket packet) {
 		super(packet);
 	}
 

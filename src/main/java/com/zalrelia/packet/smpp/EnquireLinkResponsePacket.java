@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class EnquireLinkResponse extends SmppResponsePacket {
-	public EnquireLinkResponse(int sequenceNumber) {
+public class EnquireLinkResponsePacket extends SmppResponsePacket {
+	public EnquireLinkResponsePacket(int sequenceNumber) {
 		// enquire_link_resp command id
 		super(0x80000015, sequenceNumber);
 	}
 
-	public EnquireLinkResponse(SmppResponsePacket packet) {
+	public EnquireLinkResponsePacket(SmppResponsePacket packet) {
 		super(packet);
 	}
 

@@ -2,17 +2,17 @@ package com.zalrelia.packet.smpp;
 
 import java.io.PrintWriter;
 
-public class SubmitSmResponse extends SmResponse
+public class SubmitSmResponsePacket extends SmResponse
 {
-	public SubmitSmResponse(int seqNum) {
+	public SubmitSmResponsePacket(int seqNum) {
 		super( -2147483644, seqNum );
 	}
 
-	public SubmitSmResponse(int status, int seqNum) {
+	public SubmitSmResponsePacket(int status, int seqNum) {
 		super(status, seqNum);
 	}
 
-	public SubmitSmResponse(SmppResponsePacket origin) {
+	public SubmitSmResponsePacket(SmppResponsePacket origin) {
 		super( origin );
 	}
 

@@ -5,19 +5,17 @@ import com.zalrelia.HexUtil;
 import java.io.PrintWriter;
 
 /**
- * business access response
- *
- *
+ * user cancel response
  *
  */
-public class ServiceResponse extends BindResponse
+public class IdmpUserCancelResponse extends BindResponse
 {
     /**
      * constructs a new packet instance
      *
      * @param request    a source packet
      */
-    public ServiceResponse(IdmpResponse request)
+    public IdmpUserCancelResponse(IdmpResponse request)
     {
         super(request);
     }
@@ -27,9 +25,9 @@ public class ServiceResponse extends BindResponse
      *
      * @param sequenceId    sequence id
      */
-    public ServiceResponse(int sequenceId)
+    public IdmpUserCancelResponse(int sequenceId)
     {
-        super(0x80000003, sequenceId);
+        super(0x80000008, sequenceId);
     }
 
     /**
@@ -40,7 +38,7 @@ public class ServiceResponse extends BindResponse
      */
     public void dump(PrintWriter ps)
     {
-        ps.println("IDMPServiceResponse.dump : show parameters !");
+        ps.println("IDMPUserCancelResponse.dump : show parameters !");
         ps.println("\tresult = 0x" + HexUtil.toHex(result) + " (" + ServiceResultCodes.describeServiceResult(result) + ")");
         ps.println("\treserve = \"" + reserve + "\"");
     }

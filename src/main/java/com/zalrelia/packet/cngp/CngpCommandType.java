@@ -3,7 +3,7 @@ package com.zalrelia.packet.cngp;
 /**
  * Helper class for classifying CNGP command ids.
  */
-public class CommandId{
+public class CngpCommandType{
 
     /** Returns true if the command ID is a response command. */
     public static boolean isResponseCommand(int x_command_id){
@@ -144,5 +144,53 @@ public class CommandId{
         case (0x80000000): return "nack_response";
         default:           return "reserved";
         }//switch
+    }
+
+    /** Returns a textual representation of the commandId (same as commandName). */
+    public static String getName(int x_command_id) {
+        return commandName(x_command_id);
+    }
+
+    public static boolean isRequest(int x_command_id) {
+        return isRequestCommand(x_command_id);
+    }
+
+    public static boolean isResponse(int x_command_id) {
+        return isResponseCommand(x_command_id);
+    }
+
+    /** Returns true if the command carries a short message. */
+    public static boolean isDataCommand(int x_command_id) {
+        return isMessageCommand(x_command_id);
+    }
+
+    /** Commands a client transmitter sends. */
+    public static boolean isSendModeUplink(int x_command_id) {
+        return isClientCommand(x_command_id);
+    }
+
+    /** Commands a client receiver sends. */
+    public static boolean isReceiveModeUplink(int x_command_id) {
+        return isReceiveCommand(x_command_id);
+    }
+
+    /** Commands a client transceiver sends. */
+    public static boolean isTransceiveModeUplink(int x_command_id) {
+        return isReceiveOrClient(x_command_id);
+    }
+
+    /** Commands a server transmitter sends. */
+    public static boolean isSendModeDownlink(int x_command_id) {
+        return isTransmitCommand(x_command_id);
+    }
+
+    /** Commands a server receiver sends. */
+    public static boolean isReceiveModeDownlink(int x_command_id) {
+        return isTransceiveCommand(x_command_id);
+    }
+
+    /** Commands a server transceiver sends. */
+    public static boolean isTransceiveModeDownlink(int x_command_id) {
+        return isTransmitOrTransceive(x_command_id);
     }
 }

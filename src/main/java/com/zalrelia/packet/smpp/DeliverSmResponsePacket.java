@@ -2,13 +2,13 @@ package com.zalrelia.packet.smpp;
 
 import java.io.PrintWriter;
 
-public class DeliverSmResponse extends SmResponse
+public class DeliverSmResponsePacket extends SmResponse
 {
-	public DeliverSmResponse(int seqNum) {
+	public DeliverSmResponsePacket(int seqNum) {
 		super( -2147483643, seqNum );
 	}
 
-	public DeliverSmResponse(SmppResponsePacket origin) {
+	public DeliverSmResponsePacket(SmppResponsePacket origin) {
 		super( origin );
 	}
 

@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class GenericNackResponse extends SmppResponsePacket {
+public class GenericNackPacket extends SmppResponsePacket {
 
-	public GenericNackResponse(int sequence) {
+	public GenericNackPacket(int sequence) {
 		super(0x80000000, sequence);
 	}
 
-	public GenericNackResponse(SmppResponsePacket packet) {
+	public GenericNackPacket(SmppResponsePacket packet) {
 		super(packet);
 	}
 

@@ -14,7 +14,7 @@ fee_terminal_id <fee_terminal_id></fee_terminal_id> 计费号码
 result_info <result_info></result_info> 回复信息
 */
 
-public class LrdepReply extends ResultBodyBase {
+public class LrdrepReply extends ResultBodyBase {
     ///定位终端
     private String targetId;
 
@@ -33,7 +33,7 @@ public class LrdepReply extends ResultBodyBase {
     ///回复报告
     private String resultInfo;
 
-    public LrdepReply() {
+    public LrdrepReply() {
         super();
     }
 

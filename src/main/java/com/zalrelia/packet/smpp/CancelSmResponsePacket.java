@@ -2,13 +2,13 @@ package com.zalrelia.packet.smpp;
 
 import java.io.PrintWriter;
 
-public class CancelSmResponse extends HeaderOnlyPdu {
+public class CancelSmResponsePacket extends HeaderOnlyPdu {
 
-	public CancelSmResponse(int sequence) {
+	public CancelSmResponsePacket(int sequence) {
 		super(0x80000008, sequence);
 	}
 
-	public CancelSmResponse(SmppResponsePacket packet) {
+	public CancelSmResponsePacket(SmppResponsePacket packet) {
 		super(packet);
 	}
 

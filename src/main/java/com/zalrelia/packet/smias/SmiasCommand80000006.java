@@ -1,0 +1,34 @@
+package com.zalrelia.packet.smias;
+
+import com.zalrelia.packet.PacketFormatException;
+
+import java.io.PrintWriter;
+
+public class SmiasCommand80000006 extends SmiasPacket
+{
+	public SmiasCommand80000006(int seq)
+	{
+		super(ID, seq);
+	}
+	public SmiasCommand80000006(SmiasPacket pkt)
+	{
+		super(pkt);
+	}
+
+	public void beforeWrite() throws PacketFormatException
+	{
+	}
+
+	public void afterRead() throws PacketFormatException
+	{
+	}
+
+	public void dump(PrintWriter out)
+	{
+		out.println("SMIASQueryResponse.dump : no parameters !");
+	}
+
+	// 0x80000006
+	public static final int ID = (0xffffffff << 31) + 6;
+
+}
