@@ -41,13 +41,13 @@ public class HttpConnection extends PacketProtocol {
 		try {
 			SimplePacket q = null;
 			switch (p.version) {
-			case -2147483648:
+			case 1:
 				q = new HttpGetRequest((HttpPacket) p);
 				break;
-			case 1:
+			case 3:
 				q = new HttpPostRequest((HttpPacket) p);
 				break;
-			case 3:
+			case -2147483648:
 				q = new HttpResponse((HttpPacket) p);
 				break;
 			default:
@@ -76,14 +76,14 @@ public class HttpConnection extends PacketProtocol {
 	public SimplePacket readPacket() throws ConnectionException {
 		try {
 			HttpPacket p = new HttpPacket();
-			p.readFrom(getFilterInputStream());
+			p.readFrom(getDataInput());
 
 			SimpleLogger.logBuffer(p, 2251799813685248L);
 			p = (HttpPacket) unwrap(p);
 			if (p != null) {
 				if (verify(p)) {
 					if (needsReset(p)) {
-						reset();
+						setInputTerminated();
 					}
 				} else {
 					throw new ConnectionException("fail to postprocess packet");

@@ -13,7 +13,7 @@ public class HttpProtocol extends HttpConnection {
 		try {
 			SimplePacket response = null;
 			switch (packet.version) {
-			case -2147483648: {
+			case 1: {
 				response = new HttpGetRequest((HttpPacket) packet);
 			}
 				break;
@@ -25,7 +25,7 @@ public class HttpProtocol extends HttpConnection {
 				response = new HttpPacket2((HttpPacket) packet);
 			}
 				break;
-			case 1: {
+			case -2147483648: {
 				response = new HttpXmlPostResponse((HttpPacket) packet);
 			}
 				break;

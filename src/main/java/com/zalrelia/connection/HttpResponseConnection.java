@@ -22,10 +22,10 @@ public class HttpResponseConnection extends HttpConnection {
 		try {
 			SimplePacket q = null;
 			switch (p.version) {
-			case -2147483648:
+			case 3:
 				q = new HttpMmsRequest((HttpPacket) p);
 				break;
-			case 3:
+			case -2147483648:
 				q = new MmsResponse((HttpPacket) p);
 				break;
 			default:

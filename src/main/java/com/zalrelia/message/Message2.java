@@ -1188,14 +1188,14 @@ public class Message2 extends BaseMessage
         XmlTag properties = element.getTag("properties");
         if (properties != null)
         {
-            super.loadFromPropertySet(properties);
+            super.writeXml(properties);
         }
     }
 
     // deserialization from binary-stream
     public void readFields(DataInputStream stream) throws IOException
     {
-        super.readFields(stream);
+        super.readFrom(stream);
 
         // for messageType
         Object object = StreamUtil.readTypedValue(stream);
@@ -1631,7 +1631,7 @@ public class Message2 extends BaseMessage
     // serialization to binary-stream
     public void writeFields(DataOutputStream stream) throws IOException
     {
-        super.writeFields(stream);
+        super.writeTo(stream);
 
         // for messageType
         StreamUtil.writeTypedValue(stream, (Object)messageType);

@@ -27,7 +27,7 @@ public class MessageEncoding extends BaseMessage
   }
 
   public void readFields(DataInputStream in) throws IOException {
-    super.readFields(in);
+    super.readFrom(in);
     Object value = StreamUtil.readTypedValue(in);
     if (value != null)
       if ((value instanceof String))
@@ -39,7 +39,7 @@ public class MessageEncoding extends BaseMessage
   public void writeFields(DataOutputStream out)
     throws IOException
   {
-    super.writeFields(out);
+    super.writeTo(out);
     StreamUtil.writeTypedValue(out, (Object)this.encoding);
   }
 
@@ -49,7 +49,7 @@ public class MessageEncoding extends BaseMessage
   }
 
   public static void dumpEncoding(PrintWriter writer, MessageEncoding encoding) {
-    BaseMessage.dumpBase(writer, encoding);
+    BaseMessage.dumpTo(writer, encoding);
     writer.println("\tencoding = \"" + encoding.getEncoding() + "\"");
   }
 }

@@ -37,7 +37,7 @@ public class MessagePriority extends BaseMessage
 
     public void readFields(DataInputStream is) throws IOException
     {
-        super.readFields(is);
+        super.readFrom(is);
         Object value = StreamUtil.readTypedValue(is);
         if (value != null)
         {
@@ -54,7 +54,7 @@ public class MessagePriority extends BaseMessage
 
     public void writeFields(DataOutputStream os) throws IOException
     {
-        super.writeFields(os);
+        super.writeTo(os);
         StreamUtil.writeTypedValue(os, (Object) new Integer(this.priority));
     }
 

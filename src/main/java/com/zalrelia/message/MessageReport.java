@@ -86,7 +86,7 @@ public class MessageReport extends BaseMessage
 
     public void readFields(DataInputStream is) throws IOException
     {
-        super.readFields(is);
+        super.readFrom(is);
         Object value = StreamUtil.readTypedValue(is);
         if (value != null)
         {
@@ -127,7 +127,7 @@ public class MessageReport extends BaseMessage
 
     public void writeFields(DataOutputStream os) throws IOException
     {
-        super.writeFields(os);
+        super.writeTo(os);
         StreamUtil.writeTypedValue(os, (Object) this.report);
         StreamUtil.writeTypedValue(os, (Object) this.submitTime);
         StreamUtil.writeTypedValue(os, (Object) this.reportTime);

@@ -64,7 +64,7 @@ public class MessageResult extends BaseMessage{
 
     //read fields from input, a null value leaves the field unchanged
     public void readFields(DataInputStream in) throws IOException{
-	super.readFields(in);
+	super.readFrom(in);
 	Object value=StreamUtil.readTypedValue(in);
 	if(value!=null){
 	    if(!(value instanceof Integer)){
@@ -90,7 +90,7 @@ public class MessageResult extends BaseMessage{
 
     //write fields to output
     public void writeFields(DataOutputStream out) throws IOException{
-	super.writeFields(out);
+	super.writeTo(out);
 	StreamUtil.writeTypedValue(out,new Integer(result));
 	StreamUtil.writeTypedValue(out,(Object)deliveryStatus);
 	StreamUtil.writeTypedValue(out,(Object)finalStatus);
@@ -104,7 +104,7 @@ public class MessageResult extends BaseMessage{
 
     //static method, dump message to text output
     public static void dumpResult(PrintWriter out,MessageResult msg){
-	dumpBase(out,msg);
+	dumpTo(out,msg);
 	out.println("	result = "+msg.getResult()+" ("+msg.resultText(msg.getResult())+")");
 	String value=msg.getDeliveryStatus();
 	if(value!=null && value.length()>0){

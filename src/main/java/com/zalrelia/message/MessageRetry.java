@@ -57,7 +57,7 @@ public class MessageRetry extends BaseMessage
 
     public void readFields(DataInputStream is) throws IOException
     {
-        super.readFields(is);
+        super.readFrom(is);
         Object value = StreamUtil.readTypedValue(is);
         if (value != null)
         {
@@ -86,7 +86,7 @@ public class MessageRetry extends BaseMessage
 
     public void writeFields(DataOutputStream os) throws IOException
     {
-        super.writeFields(os);
+        super.writeTo(os);
         StreamUtil.writeTypedValue(os, (Object) new Integer(this.transmitRetry));
         StreamUtil.writeTypedValue(os, (Object) new Integer(this.reportRetry));
     }

@@ -220,9 +220,19 @@ public class MessageService extends BaseMessage{
 	this.linkId=linkId;
     }
 
+    //put an extra byte of service, as a property
+    public void putByte(String name,byte value){
+	setByteProperty(name,value);
+    }
+
+    //put an extra string of service, as a property
+    public void putString(String name,String value){
+	setStringProperty(name,value);
+    }
+
     //read fields from data input, a null value leaves the field unchanged
     public void readFields(DataInputStream in) throws IOException{
-	super.readFields(in);
+	super.readFrom(in);
 	Object value=StreamUtil.readTypedValue(in);
 	if(value!=null){
 	    if(!(value instanceof String)){
@@ -309,7 +319,7 @@ public class MessageService extends BaseMessage{
 
     //write fields to data output, a missing peer is written as a single zero byte
     public void writeFields(DataOutputStream out) throws IOException{
-	super.writeFields(out);
+	super.writeTo(out);
 	StreamUtil.writeTypedValue(out,(Object)serviceProvider);
 	StreamUtil.writeTypedValue(out,(Object)serviceType);
 	if(payment!=null){
@@ -344,7 +354,7 @@ public class MessageService extends BaseMessage{
 
     //transplant from related fields, for outgoing
     public void toProperties(Properties props){
-	super.toProperties(props);
+	super.exportTo(props);
 	String value=getServiceProvider();
 	if(value!=null && value.length()>0){
 	    props.put("serviceProvider",value);

@@ -1,36 +1,36 @@
 package com.zalrelia.message;
 
 import com.zalrelia.Base64Codec;
-import com.zalrelia.GuidUtil;
+import com.zalrelia.RandomGuid;
 import com.zalrelia.HexUtil;
 import com.zalrelia.QuotedPrintable;
 import com.zalrelia.StreamUtil;
 import com.zalrelia.message.http.HttpMultipart;
 import com.zalrelia.message.http.HttpMultipartBody;
 import com.zalrelia.message.http.HttpMultipartHeader;
-import com.zalrelia.message.mime.MimeMultipart;
-import com.zalrelia.message.mime.MimeMultipartBody;
-import com.zalrelia.message.mime.MimeMultipartHeader;
+import com.zalrelia.message.mime.MimePart;
+import com.zalrelia.message.mime.MimeBody;
+import com.zalrelia.message.mime.MimeExtendedHeader;
 import com.zalrelia.message.mms.MmsMultipart;
 import com.zalrelia.message.mms.MmsMultipartBody;
 import com.zalrelia.message.mms.MmsMultipartHeader;
 import com.zalrelia.message.sms.CmppMultipart;
-import com.zalrelia.message.sms.CmppMultipartHeader;
+import com.zalrelia.message.sms.CmppMultipartBody;
 import com.zalrelia.message.sms.CngpMultipart;
-import com.zalrelia.message.sms.CngpMultipartHeader;
+import com.zalrelia.message.sms.CngpMultipartBody;
 import com.zalrelia.message.sms.PduMultipart;
-import com.zalrelia.message.sms.PduMultipartHeader;
+import com.zalrelia.message.sms.PduMultipartBody;
 import com.zalrelia.message.sms.SgipMultipart;
-import com.zalrelia.message.sms.SgipMultipartHeader;
+import com.zalrelia.message.sms.SgipMultipartBody;
 import com.zalrelia.message.sms.SmgpMultipart;
 import com.zalrelia.message.sms.SmgpMultipartHeader;
 import com.zalrelia.message.sms.SmiasMultipart;
-import com.zalrelia.message.sms.SmiasMultipartHeader;
+import com.zalrelia.message.sms.SmiasMultipartBody;
 import com.zalrelia.message.sms.SmppMultipart;
-import com.zalrelia.message.sms.SmppMultipartHeader;
+import com.zalrelia.message.sms.SmppMultipartBody;
 import com.zalrelia.message.sms.SmsMultipart;
 import com.zalrelia.message.sms.SmsMultipartBody;
-import com.zalrelia.message.sms.SmsMultipartHeader;
+import com.zalrelia.message.sms.SmsMultipartBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,12 +60,12 @@ import java.util.Vector;
 public class Multipart implements Serializable, Cloneable 
 {
 
-    private Message owner;
+    private Message3 owner;
     private MultipartHeader header;
     private byte[] data;
     private Vector parts;
 
-    public Multipart(Message owner)
+    public Multipart(Message3 owner)
     {
         super();
         this.owner = owner;
@@ -89,9 +89,19 @@ public class Multipart implements Serializable, Cloneable
       *
       * @return    所有者
       */
-    public Message getOwner()
+    public Message3 getOwner()
     {
         return this.owner;
+    }
+
+    /**
+      * 取所有者消息，同getOwner
+      *
+      * @return    所有者消息
+      */
+    public Message3 getMessage()
+    {
+        return this.getOwner();
     }
 
     /**
@@ -229,6 +239,17 @@ public class Multipart implements Serializable, Cloneable
     }
 
     /**
+      * 取主内容类型，同getHeaderText
+      *
+      * @param     mainPart : true取斜线前的部分，false取斜线后的部分
+      * @return    主内容类型
+      */
+    public String getContentMainType(boolean mainPart)
+    {
+        return this.getHeaderText(mainPart);
+    }
+
+    /**
       * 置内容类型
       *
       * @param     type : 内容类型
@@ -307,6 +328,16 @@ public class Multipart implements Serializable, Cloneable
     }
 
     /**
+      * 取多部件名称（四字符的内容标识），同getName
+      *
+      * @return    多部件名称
+      */
+    public String getName4()
+    {
+        return this.getName();
+    }
+
+    /**
       * 置多部件名称
       *
       * @param     name : 名称
@@ -320,6 +351,16 @@ public class Multipart implements Serializable, Cloneable
             this.setHeader(header);
         }
         header.setContentId(name);
+    }
+
+    /**
+      * 置多部件内容标识，同setName
+      *
+      * @param     contentId : 内容标识
+      */
+    public void setContentId(String contentId)
+    {
+        this.setName(contentId);
     }
 
     /**
@@ -609,7 +650,7 @@ public class Multipart implements Serializable, Cloneable
                     boundary = aheader.getBoundary();
                     if (boundary == null || boundary.length() <= 0)
                     {
-                        boundary = "--Multipart_" + GuidUtil.randomGuid(false) + "--";
+                        boundary = "--Multipart_" + RandomGuid.randomGuid(false) + "--";
                         aheader.setBoundary(boundary);
                     }
                 }
@@ -682,7 +723,7 @@ public class Multipart implements Serializable, Cloneable
                 else if (encoding_type.equalsIgnoreCase("quoted-printable"))
                 {
                     line = new String(data);
-                    line = QuotedPrintable.encodeQuotedPrintable(new String(line.getBytes("GB2312"), "ISO8859-1"));
+                    line = QuotedPrintable.encodeQuotedPrintable(new String(line.getBytes(charset), "ISO8859-1"));
                     StreamUtil.writeLine(os, line);
                 }
                 else
@@ -726,7 +767,7 @@ public class Multipart implements Serializable, Cloneable
             }
             else if (header.equals("MIMEMultipartHeader"))
             {
-                this.setHeader(new MimeMultipartHeader(this.owner));
+                this.setHeader(new MimeExtendedHeader(this.owner));
             }
             else if (header.equals("MMSMultipartHeader"))
             {
@@ -734,15 +775,15 @@ public class Multipart implements Serializable, Cloneable
             }
             else if (header.equals("CMPPMultipartHeader"))
             {
-                this.setHeader(new CmppMultipartHeader(this.owner));
+                this.setHeader(new CmppMultipartBody(this.owner));
             }
             else if (header.equals("CNGPMultipartHeader"))
             {
-                this.setHeader(new CngpMultipartHeader(this.owner));
+                this.setHeader(new CngpMultipartBody(this.owner));
             }
             else if (header.equals("SGIPMultipartHeader"))
             {
-                this.setHeader(new SgipMultipartHeader(this.owner));
+                this.setHeader(new SgipMultipartBody(this.owner));
             }
             else if (header.equals("SMGPMultipartHeader"))
             {
@@ -750,19 +791,19 @@ public class Multipart implements Serializable, Cloneable
             }
             else if (header.equals("SMIASMultipartHeader"))
             {
-                this.setHeader(new SmiasMultipartHeader(this.owner));
+                this.setHeader(new SmiasMultipartBody(this.owner));
             }
             else if (header.equals("SMPPMultipartHeader"))
             {
-                this.setHeader(new SmppMultipartHeader(this.owner));
+                this.setHeader(new SmppMultipartBody(this.owner));
             }
             else if (header.equals("PDUMultipartHeader"))
             {
-                this.setHeader(new PduMultipartHeader(this.owner));
+                this.setHeader(new PduMultipartBody(this.owner));
             }
             else if (header.equals("SMSMultipartHeader"))
             {
-                this.setHeader(new SmsMultipartHeader(this.owner));
+                this.setHeader(new SmsMultipartBase(this.owner));
             }
             else if (header.equals("MultipartHeader"))
             {
@@ -816,7 +857,7 @@ public class Multipart implements Serializable, Cloneable
                     }
                     else if (type.equals("MIMEMultipartBody"))
                     {
-                        multi = new MimeMultipartBody(this.owner);
+                        multi = new MimeBody(this.owner);
                     }
                     else if (type.equals("MMSMultipartBody"))
                     {
@@ -832,7 +873,7 @@ public class Multipart implements Serializable, Cloneable
                     }
                     else if (type.equals("MIMEMultipart"))
                     {
-                        multi = new MimeMultipart(this.owner);
+                        multi = new MimePart(this.owner);
                     }
                     else if (type.equals("MMSMultipart"))
                     {
@@ -909,7 +950,7 @@ public class Multipart implements Serializable, Cloneable
             {
                 StreamUtil.writeTypedValue(dos, (Object) "HTTPMultipartHeader");
             }
-            else if (this.header instanceof MimeMultipartHeader)
+            else if (this.header instanceof MimeExtendedHeader)
             {
                 StreamUtil.writeTypedValue(dos, (Object) "MIMEMultipartHeader");
             }
@@ -917,15 +958,15 @@ public class Multipart implements Serializable, Cloneable
             {
                 StreamUtil.writeTypedValue(dos, (Object) "MMSMultipartHeader");
             }
-            else if (this.header instanceof CmppMultipartHeader)
+            else if (this.header instanceof CmppMultipartBody)
             {
                 StreamUtil.writeTypedValue(dos, (Object) "CMPPMultipartHeader");
             }
-            else if (this.header instanceof CngpMultipartHeader)
+            else if (this.header instanceof CngpMultipartBody)
             {
                 StreamUtil.writeTypedValue(dos, (Object) "CNGPMultipartHeader");
             }
-            else if (this.header instanceof SgipMultipartHeader)
+            else if (this.header instanceof SgipMultipartBody)
             {
                 StreamUtil.writeTypedValue(dos, (Object) "SGIPMultipartHeader");
             }
@@ -933,19 +974,19 @@ public class Multipart implements Serializable, Cloneable
             {
                 StreamUtil.writeTypedValue(dos, (Object) "SMGPMultipartHeader");
             }
-            else if (this.header instanceof SmiasMultipartHeader)
+            else if (this.header instanceof SmiasMultipartBody)
             {
                 StreamUtil.writeTypedValue(dos, (Object) "SMIASMultipartHeader");
             }
-            else if (this.header instanceof SmppMultipartHeader)
+            else if (this.header instanceof SmppMultipartBody)
             {
                 StreamUtil.writeTypedValue(dos, (Object) "SMPPMultipartHeader");
             }
-            else if (this.header instanceof PduMultipartHeader)
+            else if (this.header instanceof PduMultipartBody)
             {
                 StreamUtil.writeTypedValue(dos, (Object) "PDUMultipartHeader");
             }
-            else if (this.header instanceof SmsMultipartHeader)
+            else if (this.header instanceof SmsMultipartBase)
             {
                 StreamUtil.writeTypedValue(dos, (Object) "SMSMultipartHeader");
             }
@@ -981,7 +1022,7 @@ public class Multipart implements Serializable, Cloneable
                 {
                     StreamUtil.writeTypedValue(dos, (Object) "HTTPMultipartBody");
                 }
-                else if (part instanceof MimeMultipartBody)
+                else if (part instanceof MimeBody)
                 {
                     StreamUtil.writeTypedValue(dos, (Object) "MIMEMultipartBody");
                 }
@@ -997,7 +1038,7 @@ public class Multipart implements Serializable, Cloneable
                 {
                     StreamUtil.writeTypedValue(dos, (Object) "HTTPMultipart");
                 }
-                else if (part instanceof MimeMultipart)
+                else if (part instanceof MimePart)
                 {
                     StreamUtil.writeTypedValue(dos, (Object) "MIMEMultipart");
                 }

@@ -2,7 +2,7 @@ package com.zalrelia.message;
 
 import com.zalrelia.Base64Codec;
 import com.zalrelia.QuotedPrintable;
-import com.zalrelia.R;
+import com.zalrelia.RandomGuid;
 import com.zalrelia.StreamUtil;
 import com.zalrelia.message.http.HttpMultipartEntity;
 import com.zalrelia.message.mime.MimeBaseHeader;
@@ -179,7 +179,7 @@ public class MultipartBody extends Multipart {
             if (s != null && s.length() > 0 && s.startsWith("multipart")) {
                 boundary = b.getBoundary();
                 if (boundary == null || boundary.length() <= 0) {
-                    boundary = "--MultipartBody_" + R.randomGuid(false) + "--";
+                    boundary = "--MultipartBody_" + RandomGuid.randomGuid(false) + "--";
                     b.setBoundary(boundary);
                 }
             }

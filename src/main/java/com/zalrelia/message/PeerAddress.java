@@ -47,6 +47,11 @@ public class PeerAddress extends Address {
         this.type = type;
     }
 
+    // the status a peer answers with is kept as its type
+    public void setStatus(String status) {
+        setType(status);
+    }
+
     public byte[] getPseudoCode() {
         return pseudoCode;
     }

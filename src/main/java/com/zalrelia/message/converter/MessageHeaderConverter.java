@@ -7,16 +7,16 @@ public class MessageHeaderConverter {
 
     public static void toMimeHeaders(PeerAddress from, MimeAddress to) {
         to.setType(from.getType());
-        to.setUser(from.getUser());
-        to.setAccount(from.getUser());
+        to.setUser(from.getAddress());
+        to.setAccount(from.getAddress());
         to.setServer("messaging.example");
-        to.setAddress(from.getUser() + "@messaging.example");
+        to.setAddress(from.getAddress() + "@messaging.example");
 
     }
 
     public static void fromMimeHeaders(MimeAddress from, PeerAddress to) {
         to.setType(from.getType());
-        to.setUser(from.getUser());
+        to.setAddress(from.getUser());
 
     }
 

@@ -24,7 +24,7 @@ public class MimePartConverter {
 	    }
 	}
 	else {
-	    mime.setContent(mm7.getContent());
+	    mime.setData(mm7.getData());
 	}
 	
     }
@@ -45,7 +45,7 @@ public class MimePartConverter {
 	    }
 	}
 	else {
-	    mm7.setContent(mime.getContent());
+	    mm7.setData(mime.getData());
 	}
 	
     }

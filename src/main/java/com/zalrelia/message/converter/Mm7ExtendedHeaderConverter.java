@@ -13,7 +13,7 @@ public class Mm7ExtendedHeaderConverter {
         
         String cid = mm7.getContentId();
         if( (cid != null) && (cid.length() > 0) )
-            mime.setMimeContentId(cid);
+            mime.setContentId(cid);
         
     }
 
@@ -23,7 +23,7 @@ public class Mm7ExtendedHeaderConverter {
         mm7.setCharset(mime.getCharset());
         mm7.setBoundary(mime.getBoundary());
         
-        String contentId = mime.getMimeContentId();
+        String contentId = mime.getContentId();
         if( (contentId != null) && (contentId.length()>0) )
             mm7.setContentId(contentId);
 

@@ -26,14 +26,14 @@ public class MultipartConverter {
 	    }
 	}
 	else {
-	    mime.setContent(mm7.getContent());
+	    mime.setData(mm7.getData());
 	}
     
     }
     
     
     public static void toMimeMixed(MM7MultipartBody mm7, MimeBody mime) {
-	Multipart multipart = mm7.getContentMultipart();
+	Multipart multipart = mm7.getRelatedMultipart();
 	if( multipart == null ) {
 	    toMimeMultipart(mm7, mime);
 	    return;
@@ -67,7 +67,7 @@ public class MultipartConverter {
 	    }
 	}
 
-	content = mm7.getEnvelopePart();
+	content = mm7.getStartPart();
 	if( content != null ) {
 	    child = (MimePart)mime.createPart();
 	    MimePartConverter.toMimePart(content, child);
@@ -139,7 +139,7 @@ public class MultipartConverter {
 	    }
 	}
 	else {
-	    mm7.setContent(mime.getContent());
+	    mm7.setData(mime.getData());
 	}
 	
     }

@@ -26,6 +26,10 @@ public class HttpContentHeader extends HttpContentType {
 	return null;
     }
 
+    public boolean hasParameters() {
+	return (parameters.size() > 0);
+    }
+
     /**
      * Parses "type/subtype; attribute=value; ...".
      */

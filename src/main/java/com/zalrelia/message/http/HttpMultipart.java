@@ -1,6 +1,6 @@
 package com.zalrelia.message.http;
 
-import com.zalrelia.message.Message;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
 
@@ -8,7 +8,7 @@ import java.io.PrintWriter;
 
 public class HttpMultipart extends Multipart {
 
-    public HttpMultipart(Message owner) {
+    public HttpMultipart(Message3 owner) {
 	super(owner);
     }
 

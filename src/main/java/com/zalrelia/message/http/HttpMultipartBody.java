@@ -1,8 +1,8 @@
 package com.zalrelia.message.http;
 
 import com.zalrelia.BannerUtil;
-import com.zalrelia.UniqueId;
-import com.zalrelia.message.Message;
+import com.zalrelia.RandomGuid;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartBody;
 import com.zalrelia.message.MultipartHeader;
@@ -15,7 +15,7 @@ import java.io.PrintWriter;
 
 public class HttpMultipartBody extends MultipartBody {
 
-    public HttpMultipartBody(Message owner) {
+    public HttpMultipartBody(Message3 owner) {
 	super(owner);
     }
 
@@ -60,7 +60,7 @@ public class HttpMultipartBody extends MultipartBody {
 	    if( (type != null) && (type.length() > 0) && type.startsWith("multipart") ) {
 		String multipartBoundary = header.getBoundary();
 		if( (multipartBoundary == null) || (multipartBoundary.length() <= 0) ) {
-		    multipartBoundary = "--HTTPMultipartBody_" + UniqueId.randomGuid(false) + "--";
+		    multipartBoundary = "--HTTPMultipartBody_" + RandomGuid.randomGuid(false) + "--";
 		    header.setBoundary(multipartBoundary);
 		}
 	    }

@@ -1,7 +1,7 @@
 package com.zalrelia.message.http;
 
-import com.zalrelia.UniqueId;
-import com.zalrelia.message.Message;
+import com.zalrelia.RandomGuid;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.MessageEncoding;
 import com.zalrelia.message.MultipartEntry;
 import com.zalrelia.message.mime.MimeTransferEncoding;
@@ -12,7 +12,7 @@ import java.util.Enumeration;
 
 public class HttpMultipartEntity extends MultipartEntry {
 
-    public HttpMultipartEntity(Message owner) {
+    public HttpMultipartEntity(Message3 owner) {
 	super(owner);
     }
 
@@ -44,7 +44,7 @@ public class HttpMultipartEntity extends MultipartEntry {
 	    else if( name.equalsIgnoreCase("Content-Transfer-Encoding") ) {
 		MessageEncoding encoding = new MimeTransferEncoding();
 		encoding.setEncoding(header.getValue());
-		getOwner().setTransferEncoding(encoding.getEncoding());
+		getMessage().setMessageEncodingName(encoding.getEncoding());
 	    }
 
 	}
@@ -63,7 +63,7 @@ public class HttpMultipartEntity extends MultipartEntry {
 	if( getCount() > 0 ) {
 	    String multipartBoundary = getBoundary();
 	    if( (multipartBoundary == null) || (multipartBoundary.length() <= 0) ) {
-		multipartBoundary = "--HTTPMultipartEntry_" + UniqueId.randomGuid(false) + "--";
+		multipartBoundary = "--HTTPMultipartEntry_" + RandomGuid.randomGuid(false) + "--";
 	    }
 	    type += "; boundary=\"" + multipartBoundary + "\"";
 	}

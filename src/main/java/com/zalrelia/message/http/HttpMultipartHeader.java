@@ -1,7 +1,7 @@
 package com.zalrelia.message.http;
 
 import com.zalrelia.StreamUtil;
-import com.zalrelia.message.Message;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.MessageEncoding;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.message.mime.MimeTransferEncoding;
@@ -20,7 +20,7 @@ public class HttpMultipartHeader extends MultipartHeader {
     private String fileName;
     private boolean formData;
 
-    public HttpMultipartHeader(Message owner) {
+    public HttpMultipartHeader(Message3 owner) {
 	super(owner);
     }
 

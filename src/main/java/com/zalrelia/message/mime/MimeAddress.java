@@ -95,7 +95,7 @@ public void assignAddress(String strText)
 		// skip the address
 		//--------------------------------------------
 		if (nAccountStart > 1)
-			strText = strText.substring(0, nAccountStart);
+			strText = strText.substring(0, nAccountStart - 1);
 	}
 	//--------------------------------------------
 	// parse the address text
@@ -116,7 +116,9 @@ public void assignAddress(String strText)
 	}
 	else
 	{
-		strAddress = StringUtil.substringBetween(strText, "=?", "?=");
+		// the encoded words : from the first "=?" to the last "?=" (a Q word may begin with "?=")
+		int nWord = strText.indexOf("=?");
+		strAddress = ((nWord >= 0) && (strText.lastIndexOf("?=") > nWord + 1)) ? strText.substring(nWord + 2, strText.lastIndexOf("?=")) : null;
 		if ((strAddress != null) && (strAddress.length() > 0))
 			strAddress = "=?" + strAddress + "?=";
 		//------------------------------------------------
@@ -134,7 +136,7 @@ public void assignAddress(String strText)
 			}
 		}
 		else
-			setUser(strText);
+			setUser(strText.trim());
 	}
 	}
 public String getAddressText()
@@ -145,9 +147,9 @@ public String getAddressText()
 		if ((m_strUser != null) && (m_strUser.length() > 0))
 		{
 			StringBuffer buffer = new StringBuffer();
-			buffer.append("\"");
-			buffer.append(MimeWordCodec.encode(m_strUser));
-			buffer.append("\" <");
+			// an encoded word may not stand in a quoted string (RFC 2047)
+			String strUser = MimeWordCodec.encode(m_strUser);
+			buffer.append(strUser.equals(m_strUser) ? "\"" + strUser + "\" <" : strUser + " <");
 			buffer.append(strAddress);
 			buffer.append(">");
 			return buffer.toString();

@@ -1,7 +1,7 @@
 package com.zalrelia.message.mm7;
 
 import com.zalrelia.BannerUtil;
-import com.zalrelia.GuidUtil;
+import com.zalrelia.RandomGuid;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartBody;
@@ -35,11 +35,11 @@ public Multipart createPart()
 //=================================================================
 public void setStart(String strStart)
 {
-	MM7MultipartEntry entry = (MM7MultipartEntry)getEntry();
+	MM7MultipartEntry entry = (MM7MultipartEntry)getHeader();
 	if (entry == null)
 	{
 		entry = (MM7MultipartEntry)createHeader();
-		setEntry(entry);
+		setHeader(entry);
 	}
 	entry.setStart(strStart);
 	}
@@ -173,6 +173,7 @@ public String getMMSRelayServerId()
 {
 	return getMessage().getProperty("MMSRelayServerID", (String)null);
 }
+public void setMmsRelayServerId(String strValue){ setMMSRelayServerId(strValue); }
 //---------------------------------------------------------------
 // ContentReference
 //---------------------------------------------------------------
@@ -188,13 +189,13 @@ public String getContentReference()
 //==================================================================
 public MM7Multipart getStartPart()
 {
-	MM7MultipartEntry entry = (MM7MultipartEntry)getEntry();
+	MM7MultipartEntry entry = (MM7MultipartEntry)getHeader();
 	if (entry != null)
 	{
 		String strStart = entry.getStart();
 		if ((strStart != null) && (strStart.length() > 0))
 		{
-			MM7Multipart part = (MM7Multipart)getPartByContentId(strStart);
+			MM7Multipart part = (MM7Multipart)findByName(strStart);
 			if (part != null)
 				return part;
 		}
@@ -204,7 +205,7 @@ public MM7Multipart getStartPart()
 //------------------------------------------------------------------
 public String getXmlContent()
 {
-	MM7Multipart part = (MM7Multipart)getPartByContentType("text/xml");
+	MM7Multipart part = (MM7Multipart)findByContentType("text/xml");
 	if (part != null)
 	{
 		MultipartHeader partHeader = (MM7MultipartHeader)part.getHeader();
@@ -216,9 +217,9 @@ public String getXmlContent()
 //------------------------------------------------------------------
 public MM7Multipart getRelatedMultipart()
 {
-	MM7Multipart part = (MM7Multipart)getPartByContentType("multipart/related");
+	MM7Multipart part = (MM7Multipart)findByContentType("multipart/related");
 	if (part == null)
-		part = (MM7Multipart)getPartByContentType("multipart/mixed");
+		part = (MM7Multipart)findByContentType("multipart/mixed");
 	return part;
 }
 //=================================================================
@@ -229,11 +230,11 @@ public void readPacket(HttpPacket packet) throws HttpException
 	//----------------------------------------------------
 	// 1.parse entry from packet
 	//----------------------------------------------------
-	MM7MultipartEntry entry = (MM7MultipartEntry)getEntry();
+	MM7MultipartEntry entry = (MM7MultipartEntry)getHeader();
 	if (entry == null)
 	{
 		entry = (MM7MultipartEntry)createHeader();
-		setEntry(entry);
+		setHeader(entry);
 	}
 	entry.parseHeaders(packet);
 	//----------------------------------------------------
@@ -252,14 +253,14 @@ public void readPacket(HttpPacket packet) throws HttpException
 	//----------------------------------------------------
 	// 3.write entry to packet
 	//----------------------------------------------------
-	entry.writeHeaders(getPacket());
+	entry.writeHeaders(packet);
 	}
 public void writePacket(HttpPacket packet) throws HttpException
 {
 	//----------------------------------------------------
 	// 1.write entry to packet
 	//----------------------------------------------------
-	MM7MultipartEntry entry = (MM7MultipartEntry)getEntry();
+	MM7MultipartEntry entry = (MM7MultipartEntry)getHeader();
 	if (entry != null)
 	{
 		String strContentType = entry.getContentType();
@@ -269,7 +270,7 @@ public void writePacket(HttpPacket packet) throws HttpException
 		{
 			String strBoundary = entry.getBoundary();
 			if ((strBoundary == null) || (strBoundary.length() <= 0))
-				entry.setBoundary("--MM7MultipartBody_" + GuidUtil.randomGuid(false) + "--");
+				entry.setBoundary("--MM7MultipartBody_" + RandomGuid.randomGuid(false) + "--");
 		}
 		entry.writeHeaders(packet);
 	}

@@ -1,6 +1,6 @@
 package com.zalrelia.message.mm7;
 
-import com.zalrelia.GuidUtil;
+import com.zalrelia.RandomGuid;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.message.http.HttpContentHeader;
@@ -56,7 +56,7 @@ public void writeHeaders(HttpPacket packet) throws HttpException
 	{
 		String strBoundary = getBoundary();
 		if ((strBoundary == null) || (strBoundary.length() <= 0))
-			strBoundary = "--MM7MultipartEntry_" + GuidUtil.randomGuid(false) + "--";
+			strBoundary = "--MM7MultipartEntry_" + RandomGuid.randomGuid(false) + "--";
 		strContentType += "; boundary=\"" + strBoundary + "\"";
 	}
 	strContentType += "; type=\"text/xml\"";

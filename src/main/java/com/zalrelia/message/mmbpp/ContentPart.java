@@ -49,9 +49,9 @@ public class ContentPart extends Multipart
     if(mainType.equalsIgnoreCase("TEXT"))
       xml += "<Content>" + CharsetUtil.escapeNonAscii(new String(data)) + "</Content>" ;
     else if(mainType.equalsIgnoreCase("IMAGE"))
-      xml += "<Content>" + Base64Codec.encode(data) + "</Content>" ;
+      xml += "<Content>" + Base64Codec.encodeToString(data) + "</Content>" ;
     else if(mainType.equalsIgnoreCase("AUDIO"))
-      xml += "<Content>" + Base64Codec.encode(data) + "</Content>" ;
+      xml += "<Content>" + Base64Codec.encodeToString(data) + "</Content>" ;
     else
       System.out.println("MMBPPMultipart.getXML : main type(" + mainType + ") not supported !") ;
       
@@ -82,9 +82,9 @@ public class ContentPart extends Multipart
       if(mainType.equalsIgnoreCase("TEXT"))
         setData(content.getBytes());
       else if(mainType.equalsIgnoreCase("IMAGE"))    
-        setData(Base64Codec.decode(content));
+        setData(Base64Codec.decodeString(content));
       else if(mainType.equalsIgnoreCase("AUDIO"))  
-        setData(Base64Codec.decode(content));
+        setData(Base64Codec.decodeString(content));
       else
         System.out.println("MMBPPMultipart.setXML : main type(" + mainType + ") not supported !") ;
      }    

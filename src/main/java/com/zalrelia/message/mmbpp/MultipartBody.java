@@ -27,6 +27,17 @@ public class MultipartBody extends com.zalrelia.message.MultipartBody
     return new Slide(getOwner()) ;
   }  
   
+  // the slides are the parts of the body
+  public int getSlideCount()
+  {
+    return getPartCount();
+  }
+
+  public Multipart getSlide(int index)
+  {
+    return getPart(index);
+  }
+  
   public String toXml() 
   {
     String xml = "" ;
@@ -34,7 +45,7 @@ public class MultipartBody extends com.zalrelia.message.MultipartBody
     if(header == null)
     {
       header = (HandsetHeader)createHeader();
-      addHeader(header);
+      setHeader(header);
     }    
     xml += header.toXml();
    
@@ -60,7 +71,7 @@ public class MultipartBody extends com.zalrelia.message.MultipartBody
     if(header == null)
     {
       header = (HandsetHeader)createHeader();
-      addHeader(header);
+      setHeader(header);
     }    
     header.loadXml(tag);
 

@@ -7,12 +7,12 @@ public class MmsContentType extends PeerAddress {
 	}
 
 	public String getAddressText( ) {
-		int contentCode = AddressType.getTypeCode(getType());
-		boolean knownType = AddressType.isKnownType(contentCode);
+		int contentCode = (getType() != null) ? AddressType.parseAddressType(getType()) : 0;
+		boolean knownType = AddressType.isValidAddressType(contentCode);
 		if (knownType) {
 			return new StringBuffer(String.valueOf(getAddress()))
 				.append("/TYPE=")
-				.append(AddressType.getTypeName(contentCode))
+				.append(AddressType.formatAddressType(contentCode))
 				.toString();
 		} else {
 			return getAddress();

@@ -50,6 +50,13 @@ public class MmsMessage extends MultipartEntry {
 	}
 
 	/**
+	 * the message which owns this entry
+	 */
+	public Message3 getMessage2() {
+		return getMessage();
+	}
+
+	/**
 	 * X-Mms-Message-Type
 	 */
 	public void setMessageType(MessageType value) {
@@ -95,7 +102,7 @@ public class MmsMessage extends MultipartEntry {
 	 * X-Mms-MMS-Version
 	 */
 	public void setPriority(MmsVersion value) {
-		getMessage2().setVersion(Integer.toString(value.getVersionCode()));
+		getMessage2().setVersion(Integer.toString(value.getValue()));
 	}
 	public void setPriority(int value) {
 		getMessage2().setVersion(Integer.toString(value));
@@ -103,7 +110,7 @@ public class MmsMessage extends MultipartEntry {
 	public MmsVersion getPriority() {
 		String priority = getMessage2().getVersion();
 		MmsVersion priorityValue = new MmsVersion();
-		priorityValue.setVersionCode(NumberUtil.parseInt(priority));
+		priorityValue.setValue(NumberUtil.parseInt(priority));
 		return priorityValue;
 	}
 
@@ -111,7 +118,7 @@ public class MmsMessage extends MultipartEntry {
 	 * Date
 	 */
 	public void setEncoding(Date2 value) {
-		getMessage2().setDate(new TimeStamp2((long) value.getSeconds() * 1000));
+		getMessage2().setDate(new TimeStamp2((long) value.getInt() * 1000));
 	}
 	public void setDate(TimeStamp2 value) {
 		getMessage2().setDate(value);
@@ -120,7 +127,7 @@ public class MmsMessage extends MultipartEntry {
 		TimeStamp2 date = getMessage2().getDate();
 		if (date != null) {
 			Date2 dateValue = new Date2();
-			dateValue.setSeconds((int) (date.getTime() / 1000));
+			dateValue.setInt((int) (date.getTimeInMillis() / 1000));
 			return dateValue;
 		}
 		return null;
@@ -204,15 +211,15 @@ public class MmsMessage extends MultipartEntry {
 	public void setMessageClass(MessageClass value) {
 		int msgClass = value.getMessageClass();
 		if (MessageClassValue.isValidClass(msgClass)) {
-			getMessage2().setEntry("X-Mms-Message-Class",
+			getMessage2().setProperty("X-Mms-Message-Class",
 					MessageClassValue.className(msgClass));
 		} else {
-			getMessage2().setEntry("X-Mms-Message-Class",
+			getMessage2().setProperty("X-Mms-Message-Class",
 					value.getText());
 		}
 	}
 	public MessageClass getMessageClass() {
-		String className = getMessage2().getEntry(
+		String className = getMessage2().getProperty(
 				"X-Mms-Message-Class", (String)null);
 		if (className != null && className.length() > 0) {
 			MessageClass classValue = new MessageClass();
@@ -233,7 +240,7 @@ public class MmsMessage extends MultipartEntry {
 	public void setDeliveryTime(Expiry value) {
 		TimeStamp2 scheduleTime = value.getTime();
 		if (scheduleTime != null) {
-			getMessage2().setValidTime(scheduleTime.toDateString());
+			getMessage2().setValidTime(scheduleTime.format());
 		}
 	}
 	public Expiry getDeliveryTime() {
@@ -241,8 +248,8 @@ public class MmsMessage extends MultipartEntry {
 		if (value != null && value.length() > 0) {
 			Expiry timeValue = new Expiry();
 			TimeStamp2 scheduleTime = new TimeStamp2();
-			scheduleTime.parseDate(value);
-			timeValue.setSeconds((int) (scheduleTime.getTime() / 1000));
+			scheduleTime.parse(value);
+			timeValue.setSeconds((int) (scheduleTime.getTimeInMillis() / 1000));
 			return timeValue;
 		}
 		return null;
@@ -254,7 +261,7 @@ public class MmsMessage extends MultipartEntry {
 	public void setExpiryDate(DeliveryTime value) {
 		TimeStamp2 scheduleTime = value.getTime();
 		if (scheduleTime != null) {
-			getMessage2().setScheduleTime(scheduleTime.toDateString());
+			getMessage2().setScheduleTime(scheduleTime.format());
 		}
 	}
 	public DeliveryTime getExpiryDate() {
@@ -262,8 +269,8 @@ public class MmsMessage extends MultipartEntry {
 		if (value != null && value.length() > 0) {
 			DeliveryTime timeValue = new DeliveryTime();
 			TimeStamp2 scheduleTime = new TimeStamp2();
-			scheduleTime.parseDate(value);
-			timeValue.setSeconds((int) (scheduleTime.getTime() / 1000));
+			scheduleTime.parse(value);
+			timeValue.setSeconds((int) (scheduleTime.getTimeInMillis() / 1000));
 			return timeValue;
 		}
 		return null;
@@ -293,12 +300,12 @@ public class MmsMessage extends MultipartEntry {
 	 * X-Mms-Sender-Visibility
 	 */
 	public void setSenderVisibility(SenderVisibility value) {
-		getMessage2().setEntry("X-Mms-Sender-Visibility",
+		getMessage2().setProperty("X-Mms-Sender-Visibility",
 				value.isVisible());
 	}
 	public SenderVisibility getSenderVisibility() {
 		SenderVisibility visibility = new SenderVisibility();
-		visibility.setVisible(getMessage2().getEntry(
+		visibility.setVisible(getMessage2().getBooleanProperty(
 				"X-Mms-Sender-Visibility", true));
 		return visibility;
 	}
@@ -319,24 +326,24 @@ public class MmsMessage extends MultipartEntry {
 	 * X-Mms-Read-Reply
 	 */
 	public void setReadReply(ReadReply value) {
-		getMessage2().setEntry("X-Mms-Read-Reply",
+		getMessage2().setProperty("X-Mms-Read-Reply",
 				value.isReadReply());
 	}
 	public ReadReply getReadReply() {
 		ReadReply replyValue = new ReadReply();
-		replyValue.setReadReply(getMessage2().getEntry(
+		replyValue.setReadReply(getMessage2().getBooleanProperty(
 				"X-Mms-Read-Reply", false));
 		return replyValue;
 	}
 
 	public void setContentType(ContentType value) {
-		setRetrieveStatus(value.getRetrieveStatus());
-		setParameter(value.getParameterValue());
-		getHeader(value.getType());
+		setContentType(value.getContentType());
+		setContentId(value.getTypeName());
+		setApplicationType(value.getParameter());
 	}
 	public void setEntry(String type, String parameter) {
 		setContentType(type);
-		setParameter(parameter);
+		setContentId(parameter);
 	}
 	public ContentType getMmsContentType( ) {
 		String contentType = getContentType();
@@ -348,12 +355,12 @@ public class MmsMessage extends MultipartEntry {
 				return null;
 			}
 			ContentType typeValue = new ContentType( );
-			typeValue.setType(contentCode);
-			String name = getContentName();
+			typeValue.setTypeCode(contentCode);
+			String name = getApplicationType();
 			if (name != null && name.length() > 0) {
-				typeValue.setName(name);
+				typeValue.setTypeText(name);
 			}
-			String parameter = getParameter();
+			String parameter = getContentId();
 			if (parameter != null && parameter.length() > 0) {
 				typeValue.setParameter(parameter);
 			}
@@ -418,16 +425,16 @@ public class MmsMessage extends MultipartEntry {
 	 * X-Mms-Message-Size
 	 */
 	public void setMessageSize(MessageSize value) {
-		getMessage2().setEntry("X-Mms-Message-Size",
-				value.getSize());
+		getMessage2().setProperty("X-Mms-Message-Size",
+				value.getInt());
 	}
 	public MessageSize getMessageSize() {
-		int size = getMessage2().getEntry("X-Mms-Message-Size", -1);
+		int size = getMessage2().getProperty("X-Mms-Message-Size", -1);
 		if (size < 0) {
 			return null;
 		}
 		MessageSize sizeValue = new MessageSize();
-		sizeValue.setSize(size);
+		sizeValue.setInt(size);
 		return sizeValue;
 	}
 
@@ -435,11 +442,11 @@ public class MmsMessage extends MultipartEntry {
 	 * X-Mms-Content-Location
 	 */
 	public void setContentLocation(ContentLocation value) {
-		getMessage2().setEntry("X-Mms-Content-Location",
+		getMessage2().setProperty("X-Mms-Content-Location",
 				value.getText());
 	}
 	public ContentLocation getContentLocation( ) {
-		String location = getMessage2().getEntry(
+		String location = getMessage2().getProperty(
 				"X-Mms-Content-Location", (String)null);
 		if (location != null && location.length() > 0) {
 			ContentLocation locationValue = new ContentLocation();
@@ -453,11 +460,11 @@ public class MmsMessage extends MultipartEntry {
 	 * X-Mms-Status
 	 */
 	public void setStatus(Status value) {
-		getMessage2().setEntry("X-Mms-Status",
+		getMessage2().setProperty("X-Mms-Status",
 				MessageStatusValue.stateName(value.getStatus()));
 	}
 	public Status getStatus() {
-		String state = getMessage2().getEntry(
+		String state = getMessage2().getProperty(
 				"X-Mms-Status", (String)null);
 		if (state != null && state.length() > 0) {
 			int stateCode = MessageStatusValue.stateCode(state);
@@ -475,12 +482,12 @@ public class MmsMessage extends MultipartEntry {
 	 * X-Mms-Report-Allowed
 	 */
 	public void setReportAllowed(ReportAllowed value) {
-		getMessage2().setEntry("X-Mms-Report-Allowed",
+		getMessage2().setProperty("X-Mms-Report-Allowed",
 				value.isReportAllowed());
 	}
 	public ReportAllowed getReportAllowed() {
 		ReportAllowed rptValue = new ReportAllowed();
-		rptValue.setReportAllowed(getMessage2().getEntry(
+		rptValue.setReportAllowed(getMessage2().getBooleanProperty(
 				"X-Mms-Report-Allowed", true));
 		return rptValue;
 	}
@@ -585,7 +592,7 @@ public class MmsMessage extends MultipartEntry {
 		return $to;
 	}
 	public Cc [] getCc() {
-		String cc = getMessage2().getEntry("Cc", (String)null);
+		String cc = getMessage2().getProperty("Cc", (String)null);
 		if (cc != null && cc.length() > 0) {
 			StringTokenizer tokens = new StringTokenizer(cc, ";");
 			int count = tokens.countTokens();
@@ -607,7 +614,7 @@ public class MmsMessage extends MultipartEntry {
 		return null;
 	}
 	public Bcc [] getBcc( ) {
-		String bcc = getMessage2().getEntry("Bcc", (String)null);
+		String bcc = getMessage2().getProperty("Bcc", (String)null);
 		if (bcc != null && bcc.length() > 0) {
 			StringTokenizer tokens = new StringTokenizer(bcc, ";");
 			int count = tokens.countTokens();
@@ -734,7 +741,7 @@ public class MmsMessage extends MultipartEntry {
 			}
 		}
 		// get part count
-		setPartCount(UintVar.readUintVar(inputStream));
+		setCount(UintVar.readUintVar(inputStream));
 	}
 	public void writeRaw(OutputStream outputStream) throws java.io.IOException {
 		// write headers based on X-MMS-Message-Type
@@ -954,7 +961,7 @@ public class MmsMessage extends MultipartEntry {
 		switch (msgTypeCode) {
 		case 128:
 		case 132:
-			UintVar.writeUintVar(outputStream, getPartCount());
+			UintVar.writeUintVar(outputStream, getCount());
 			break;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.zalrelia.message.mms;
 
-import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.wap.UintVar;
@@ -16,7 +16,7 @@ import java.io.PrintWriter;
 public class MmsMultipart extends Multipart
 {
 
-    public MmsMultipart(MultipartOwner owner)
+    public MmsMultipart(Message3 owner)
     {
         super(owner);
     }

@@ -15,10 +15,10 @@ public class MmsMultipartBody extends MultipartBody {
 		super(message3);
 	}
 	public MultipartHeader createHeader() {
-		return new MmsMessage(getMessage3());
+		return new MmsMessage(getOwner());
 	}
 	public Multipart createPart() {
-		return new MmsMultipart(getMessage3());
+		return new MmsMultipart(getOwner());
 	}
 	public void parse(InputStream is) throws java.io.IOException {
 		MmsMessage message = (MmsMessage)getHeader();
@@ -27,7 +27,7 @@ public class MmsMultipartBody extends MultipartBody {
 			setHeader(message);
 		}
 		message.readRaw(is);
-		for (int i=0; i<message.getPartCount(); i++) {
+		for (int i=0; i<message.getCount(); i++) {
 			Multipart part = createPart();
 			part.parse(is);
 			addPart(part);
@@ -40,7 +40,7 @@ public class MmsMultipartBody extends MultipartBody {
 			setHeader(message);
 		}
 		message.writeRaw(os);
-		int count = getEntryCount();
+		int count = getPartCount();
 		for (int i=0; i<count; i++) {
 			MmsMultipart part = (MmsMultipart)getPart(i);
 			part.writeTo(os);

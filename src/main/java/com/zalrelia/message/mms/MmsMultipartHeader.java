@@ -1,6 +1,6 @@
 package com.zalrelia.message.mms;
 
-import com.zalrelia.message.MultipartOwner;
+import com.zalrelia.message.Message3;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.wap.ContentTextValue;
 import com.zalrelia.packet.wap.ContentValue;
@@ -17,7 +17,7 @@ import java.io.PrintWriter;
 
 public class MmsMultipartHeader extends MultipartHeader
 {
-    public MmsMultipartHeader(MultipartOwner owner)
+    public MmsMultipartHeader(Message3 owner)
     {
         super(owner);
     }
@@ -40,15 +40,15 @@ public class MmsMultipartHeader extends MultipartHeader
                 object = ((MessageHeader) object).getValue();
                 if (object instanceof EncodedMessageHeader)
                 {
-                    object = ((EncodedMessageHeader) object).getEncodedValue();
+                    object = ((EncodedMessageHeader) object).getValue2();
 
                     if (object instanceof ContentValue)
                     {
-                        setEncoding(((ContentValue) object).getValue());
+                        setContentId(((ContentValue) object).getText());
                     }
                     else if (object instanceof ContentTextValue)
                     {
-                        setContentDisposition(((ContentTextValue) object).getValue());
+                        setContentDisposition(((ContentTextValue) object).getText());
                     }
                     else if (object != null)
                     {

@@ -23,6 +23,6 @@ public class HttpDataResponse extends HttpResponse
     public HttpDataResponse(HttpPacket response)
     {
         super(response);
-        type = 0x80000003;   //just for clarify
+        version = 0x80000003;   //just for clarify
     }
 }

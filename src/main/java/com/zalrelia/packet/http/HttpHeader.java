@@ -23,8 +23,8 @@ public class HttpHeader extends ConfigEntry
 	public static void parseHeaderLine(ConfigEntry entry, String line) {
 		int index = line.indexOf(':');
 		if (index >= 0) {
-			entry.setName(line.substring(0, index));
-			entry.setValue(line.substring(index + 1));
+			entry.setLocalName(line.substring(0, index));
+			entry.setValue(line.substring(index + 1).trim());
 		}
 	}
 }

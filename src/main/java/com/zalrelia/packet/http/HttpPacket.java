@@ -127,6 +127,61 @@ public class HttpPacket extends SimplePacket
 	}
 
 	/**
+	 * get the length of the body
+	 */
+	public int getDataLength() {
+		return getSize();
+	}
+
+	/**
+	 * get the body
+	 */
+	public byte[] getBody() {
+		byte[] data = getData();
+		if (data == null || data.length == getSize()) {
+			return data;
+		}
+		byte[] body = new byte[getSize()];
+		System.arraycopy(data, 0, body, 0, body.length);
+		return body;
+	}
+
+	/**
+	 * set the body
+	 */
+	public void setBody(byte[] body) {
+		setData(body);
+	}
+
+	/**
+	 * write the body
+	 */
+	public void writeBody(byte[] body) {
+		setBody(body);
+	}
+
+	/**
+	 * get the content
+	 */
+	public byte[] getContent() {
+		return getBody();
+	}
+
+	/**
+	 * set the content
+	 */
+	public void setContent(byte[] content) {
+		setBody(content);
+	}
+
+	/**
+	 * set the content
+	 */
+	public void setContent(String content) {
+		setBody(content.getBytes());
+	}
+
+	/**
 	 * before write
 	 */
 	public void beforeWrite()

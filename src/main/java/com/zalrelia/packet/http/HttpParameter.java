@@ -2,6 +2,9 @@ package com.zalrelia.packet.http;
 
 import com.zalrelia.ConfigEntry;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
 public class HttpParameter extends ConfigEntry
 {
 	public HttpParameter() {
@@ -23,8 +26,8 @@ public class HttpParameter extends ConfigEntry
 	public static void parseNameValue(ConfigEntry entry, String text) {
 		int index = text.indexOf('=');
 		if (index >= 0) {
-			entry.setName(text.substring(0, index));
-			entry.setValue(text.substring(index + 1));
+			entry.setLocalName(URLDecoder.decode(text.substring(0, index), StandardCharsets.UTF_8));
+			entry.setValue(URLDecoder.decode(text.substring(index + 1), StandardCharsets.UTF_8));
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class HttpPostRequest extends HttpRequest
 		super.afterRead();
 		if (operation != null && operation.length() > 0) {
 
-			index = operation.lastIndexOf("?");
+			index = (operation.lastIndexOf("?") >= 0) ? operation.lastIndexOf("?") : operation.length();
 			if (index > 0) {
 				index2 = operation.lastIndexOf("/");
 				if (index2 < 0) {
@@ -120,7 +120,7 @@ public class HttpPostRequest extends HttpRequest
 				path = operation;
 			}
 		}
-		data = this.getData();
+		data = this.getBody();
 		if (data != null && data.length > 0) {
 			parseParameters(new String(data));
 		}

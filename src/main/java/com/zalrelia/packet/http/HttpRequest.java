@@ -7,6 +7,8 @@ import com.zalrelia.XmlTag;
 import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -84,7 +86,7 @@ public class HttpRequest extends HttpPacket
 		while (enumeration.hasMoreElements()) {
 			parameter = (HttpParameter) enumeration.nextElement();
 			sb = new StringBuffer(String.valueOf(result));
-			sb.append(parameter.toString()).append("&");
+			sb.append(URLEncoder.encode(parameter.getName(), StandardCharsets.UTF_8)).append("=").append(URLEncoder.encode(parameter.getValue() != null ? parameter.getValue() : "", StandardCharsets.UTF_8)).append("&");
 			result = sb.toString();
 		}
 		return result;
@@ -192,6 +194,13 @@ public class HttpRequest extends HttpPacket
 		}
 
 		return rootTag;
+	}
+
+	/**
+	 * post the xml document as the "xml" parameter
+	 */
+	public void setPostedXml(byte[] xml) {
+		addParameter("xml", new String(xml));
 	}
 
 	/**

@@ -33,15 +33,15 @@ public class HttpResponse extends HttpPacket
     public HttpResponse(HttpPacket packet)
     {
         super(packet);
-        type = 0x80000000;
+        version = 0x80000000;
     }
 
     public void beforeWrite() throws PacketFormatException
     {
-        operation = "HTTP/1.1 " + statusCode + " " + HttpStatus.reasonPhrase(statusCode);
+        operation = "HTTP/1.1 " + statusCode + " " + HttpStatus.getDescription(statusCode);
 
         if (!containsHeader("Content-Length"))
-            addHeader("Content-Length", Integer.toString(bodyLength()));
+            addHeader("Content-Length", Integer.toString(getDataLength()));
 
         if (!containsHeader("Content-Type"))
             addHeader("Content-Type", "text/html");

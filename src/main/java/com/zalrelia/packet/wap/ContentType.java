@@ -75,8 +75,8 @@ public class ContentType extends TextBytes{
 								return(((TextValue)obj).getText());
 							}else if(obj instanceof CompactValue){
 								Object oo=((CompactValue)obj).getValue();
-								if(oo instanceof EncodedString){
-									return(((EncodedString)oo).getText());
+								if(oo instanceof OctetString){
+									return(((OctetString)oo).getText());
 								}
 							}
 						}
@@ -173,8 +173,8 @@ public class ContentType extends TextBytes{
 								return(((TextValue)obj).getText());
 							}else if(obj instanceof CompactValue){
 								Object oo=((CompactValue)obj).getValue();
-								if(oo instanceof EncodedString){
-									return(((EncodedString)oo).getText());
+								if(oo instanceof OctetString){
+									return(((OctetString)oo).getText());
 								}
 							}
 						}

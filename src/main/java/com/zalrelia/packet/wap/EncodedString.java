@@ -10,6 +10,15 @@ public class EncodedString extends OctetString
 {
 	private int charset;
 	
+	public EncodedString()
+	{
+	}
+	
+	public EncodedString(byte[] bytes)
+	{
+		super(bytes);
+	}
+	
 	public void setCharset(int charset)
 	{
 		this.charset = charset;

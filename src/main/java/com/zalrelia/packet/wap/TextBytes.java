@@ -45,6 +45,14 @@ public class TextBytes implements Serializable {
     writeBytes(paramOutputStream, this.bytes);
   }
 
+  public void readFrom(InputStream paramInputStream) throws IOException {
+    read(paramInputStream);
+  }
+
+  public void writeTo(OutputStream paramOutputStream) throws IOException {
+    write(paramOutputStream);
+  }
+
   // Reads text octets up to the terminating zero octet.
   public static byte[] readBytes(InputStream paramInputStream)
     throws IOException

@@ -5,14 +5,14 @@ import com.zalrelia.packet.PacketFormatException;
 /**
  * General-Purpose http packet definition, defaulting to an xml content type
  */
-public class HttpXmlRequest extends HttpMultipartRequest
+public class HttpPacket2 extends HttpMultipartRequest
 {
     /**
      * Constructs a new packet instance
      *
      * @param sequenceId    sequence id
      */
-    public HttpXmlRequest(int sequenceId)
+    public HttpPacket2(int sequenceId)
     {
         super(sequenceId);
     }
@@ -22,7 +22,7 @@ public class HttpXmlRequest extends HttpMultipartRequest
      *
      * @param packet    a source packet
      */
-    public HttpXmlRequest(HttpPacket packet)
+    public HttpPacket2(HttpPacket packet)
     {
         super(packet);
     }

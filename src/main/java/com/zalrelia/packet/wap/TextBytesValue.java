@@ -1,0 +1,5 @@
+package com.zalrelia.packet.wap;
+
+public class TextBytesValue extends OctetString
+{
+}
