@@ -249,6 +249,13 @@ public class MessageService extends BaseMessage{
 	}
 	value=StreamUtil.readTypedValue(in);
 	if(value!=null){
+	    if(!(value instanceof String)){
+		throw new IOException("invalid type of service name");
+	    }
+	    serviceName=(String)value;
+	}
+	value=StreamUtil.readTypedValue(in);
+	if(value!=null){
 	    if(!(value instanceof byte[])){
 		throw new IOException("invalid type of peer address");
 	    }
@@ -322,6 +329,7 @@ public class MessageService extends BaseMessage{
 	super.writeTo(out);
 	StreamUtil.writeTypedValue(out,(Object)serviceProvider);
 	StreamUtil.writeTypedValue(out,(Object)serviceType);
+	StreamUtil.writeTypedValue(out,(Object)serviceName);
 	if(payment!=null){
 	    ByteArrayOutputStream mem=new ByteArrayOutputStream();
 	    DataOutputStream memOut=new DataOutputStream(mem);

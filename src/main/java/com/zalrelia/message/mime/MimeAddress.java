@@ -94,8 +94,7 @@ public void assignAddress(String strText)
 		//--------------------------------------------
 		// skip the address
 		//--------------------------------------------
-		if (nAccountStart > 1)
-			strText = strText.substring(0, nAccountStart - 1);
+		strText = strText.substring(0, Math.max(nAccountStart - 1, 0));
 	}
 	//--------------------------------------------
 	// parse the address text

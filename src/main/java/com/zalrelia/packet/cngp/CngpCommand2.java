@@ -171,8 +171,8 @@ public class CngpCommand2 extends CngpPacket {
             appendRightPadded(srcTermId,21);
             appendRightPadded(chargeTermId,21);
             appendByte(destTermIdCount);
-            for (int i=destTermIdCount; i>0; i--) {
-                appendRightPadded(destTermIds[i-1],21);
+            for (int i=0; i<destTermIdCount; i++) {
+                appendRightPadded(destTermIds[i],21);
             }
             appendByte((byte)(msgLength&0xff));
             appendBytes(msgContent);

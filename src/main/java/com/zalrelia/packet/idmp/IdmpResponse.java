@@ -3,6 +3,7 @@ package com.zalrelia.packet.idmp;
 import com.zalrelia.Clock;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
+import com.zalrelia.packet.PacketException;
 import com.zalrelia.packet.PacketFormatException;
 import com.zalrelia.packet.SimplePacket;
 
@@ -132,6 +133,15 @@ public class IdmpResponse extends SimplePacket
         {
             throw new PacketFormatException(ex.getMessage());
         }
+    }
+
+    /**
+     * read a fixed-length string without its zero padding
+     *
+     */
+    public String readString(int length) throws PacketException
+    {
+        return readFixedString(length);
     }
 
     /**

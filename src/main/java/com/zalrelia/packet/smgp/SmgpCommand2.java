@@ -184,9 +184,9 @@ public class SmgpCommand2 extends Packet
 			writePaddedString(srcTermId, 21);
 			writePaddedString(chargeTermId, 21);
 			writeByte(destTermCount);
-			// destination ids are written from last to first
-			for (int i = destTermCount; i > 0; i--)
-				writePaddedString(destTermIds[i - 1], 21);
+			// destination ids are written in the order they are read
+			for (int i = 0; i < destTermCount; i++)
+				writePaddedString(destTermIds[i], 21);
 
 			writeByte((byte)(msgLength & 0xff));
 			writeBytes(msgContent);
@@ -226,7 +226,7 @@ public class SmgpCommand2 extends Packet
 			msgLength = readByte() & 0xff;
 			msgContent = readBytes(msgLength);
 
-			reserved = readString(8);
+			reserved = readPaddedString(8);
 		}
 		catch(Exception e)
 		{

@@ -213,10 +213,10 @@ public class SmiasCommand4 extends SmiasPacket
             writeString(sourceAddress);
             writeByte(countOfDestination);
 
-            // 接收方号码按逆序写出
-            for(int i=countOfDestination; i>0; i--)
+            // 接收方号码按顺序写出
+            for(int i=0; i<countOfDestination; i++)
             {
-                writeString(destinationAddresses[i-1]);
+                writeString(destinationAddresses[i]);
             }
 
             writeByte(dataCoding);
