@@ -1,5 +1,6 @@
 package com.zalrelia;
 
+import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
@@ -320,6 +321,25 @@ public class SimpleProcess
 	public void fillProperties(Properties props_)
     {
       putProperties(this,props_);
+    }
+	/**
+	 * 打印进程的状态(参数描述，所有者继承并扩展之)
+	 */
+	public void printStatus(PrintWriter out)
+    {
+      Properties props;
+      Enumeration enums;
+      Object key;
+
+      props = new Properties();
+      fillProperties(props);
+      out.println("process("+getName2()+") :");
+      enums = props.keys();
+      while(enums.hasMoreElements())
+      {
+        key = enums.nextElement();
+        out.println("\t"+key+" = "+props.get(key));
+      }
     }
     /**
      * 将指定进程的参数描述填入属性表

@@ -1,17 +1,22 @@
 package com.zalrelia.gateway;
 
+import com.zalrelia.BannerUtil;
+import com.zalrelia.ProcessManager;
 import com.zalrelia.TagContainer;
 import com.zalrelia.TimeStamp;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.SimpleMail;
 import com.zalrelia.Timeout;
+import com.zalrelia.XmlLoader;
 import com.zalrelia.XmlTag;
 import com.zalrelia.collection.storage.FlowmeterFormat;
 import com.zalrelia.collection.storage.FluxStatisticList;
 import com.zalrelia.collection.storage.SimpleStorage;
 import com.zalrelia.message.Message3;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -166,6 +171,11 @@ public class MultiCenter extends SingleCenter
 		return true;
 	}
 	
+	private void recordEvent(String name, String value)
+	{
+		notifyListeners(name, value);
+	}
+	
 	private boolean isGatewayEnabled(XmlTag cnfg, String gwyName)
 	{
 		XmlTag child = (XmlTag) cnfg.findChildByNameAndAttr("gateway", "name", gwyName);
@@ -207,8 +217,8 @@ public class MultiCenter extends SingleCenter
 				gwy.reportShutdown();
 			}
 			
-			instProcessors += gwy.getInputThroughput();
-			outtProcessors += gwy.getOutputThroughput();
+			instProcessors += gwy.getReceiveQueueSize();
+			outtProcessors += gwy.getTransmitQueueSize();
 		}
 		
 		inputThroughput = instProcessors;
@@ -263,9 +273,9 @@ public class MultiCenter extends SingleCenter
 		{
 			SimpleGateway gwy = (SimpleGateway)en.nextElement();
 			
-			if (gwy.isMaintenanceEnabled())
+			if (gwy.isRunning())
 			{
-				if (false == gwy.maintain())
+				if (false == gwy.maintenance())
 				{
 					gwy.shutdown();
 					SimpleLogger.log("MultiCenter(" + getName() + ").maintenance : " + "maintenance failed and gateway(" + gwy.getName() + ") has been shutdown !", -9223372019674906624L);
@@ -330,7 +340,7 @@ public class MultiCenter extends SingleCenter
 		try
 		{
 			int size;
-			File fl = new File(getDirectory(), getName() + ".s");
+			File fl = new File(getWorkDir(), getName() + ".s");
 			
 			storage = new SimpleStorage(fl);
 			storage.open();
@@ -934,5 +944,47 @@ public class MultiCenter extends SingleCenter
 		props.put("paused", Boolean.toString(getStatus() == 0));
 		props.put("input throughput", Integer.toString(inputThroughput));
 		props.put("output throughput", Integer.toString(outputThroughput));
+	}
+
+	public static void main(String[] args)
+	{
+		BannerUtil.printBanner("Multi Center 1.0");
+		String directory = System.getProperty("user.dir");
+		File config = (args.length > 0) ? new File(args[0]) : new File(directory, "config.xml");
+		XmlTag xml = config.isFile() ? XmlLoader.loadXml(config) : null;
+		if (xml == null || SimpleLogger.start(-1L) == false)
+		{
+			System.out.println("MultiCenter.main : fail to load config file or log !");
+			return;
+		}
+		ProcessManager.setPower(xml.getInteger("\\.power", 4));
+		ProcessManager.ensureManagerRunning();
+		try
+		{
+			MultiCenter center = new MultiCenter();
+			center.setWorkDir(new File(directory));
+			center.setConfig(xml);
+			center.setMaximum(-1);
+			SimpleLogger.log("MultiCenter.main : system startup !", 1152921538966585344L);
+			if (center.startup())
+			{
+				BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
+				while (center.isRunning())
+				{
+					center.maintenance();
+					if (reader.ready() && "exit".equals(reader.readLine())) break;
+					Thread.sleep(30L);
+				}
+			}
+			center.shutdown();
+			SimpleLogger.log("MultiCenter.main : system shutdown !", 34359738368L);
+		}
+		catch (Exception ex)
+		{
+			SimpleLogger.log("MultiCenter.main : " + ex.getMessage(), -9223372002495037440L);
+		}
+		ProcessManager.shutdown();
+		SimpleLogger.stop();
+		System.exit(0);
 	}
 }

@@ -73,6 +73,7 @@ public class ProtocolRegistry {
 			case 201392896:
 			case 201392897:
 			case 201392898:
+			case 201393152:
 			case 218169344:
 			case 218169600:
 			case 218169856:
@@ -241,6 +242,8 @@ public class ProtocolRegistry {
 				return "jdbc.provision.cmpp";
 			case 201392898:
 				return "jdbc.provision.huawei";
+			case 201393152:
+				return "jdbc.sgip";
 			case 218169344:
 				return "jsp.standard";
 			case 218169600:
@@ -396,10 +399,10 @@ public class ProtocolRegistry {
 			return 152043521;
 		} else if (name.equals("http.admin")) {
 			return 152043776;
-		} else if (name.equals("http.mms.standard")) {
+		} else if (name.equals("http.mms")) {
 			return 152044304;
 		} else if (name.equals("http.mms.mm1")) {
-			return 152044304;
+			return 152044305;
 		} else if (name.equals("http.mms.nokia.simulator")) {
 			return 152044320;
 		} else if (name.equals("http.mms.huawei")) {
@@ -470,7 +473,7 @@ public class ProtocolRegistry {
 			return 268500992;
 		} else if (name.equals("xmpp.jabber")) {
 			return 268501248;
-		} if (name.equals("serial")) {
+		} if (name.equals("serial.standard")) {
 			return 285278208;
 		} else if (name.equals("serial.modem")) {
 			return 285278464;

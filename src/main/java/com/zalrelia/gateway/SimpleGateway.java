@@ -129,6 +129,18 @@ public class SimpleGateway extends SimpleProcess {
     return type;
   }
 
+  // name of the gateway (same as getName2)
+  public String getGatewayName() {
+
+    return getName2();
+  }
+
+  // name of the gateway instance (same as getName2)
+  public String getInstanceName() {
+
+    return getName2();
+  }
+
   public void setConfig(XmlTag config) {
 
     this.config = config;
@@ -542,7 +554,7 @@ public class SimpleGateway extends SimpleProcess {
 
       BaseSession2 session = (BaseSession2) sessions.elementAt(i);
 
-      if (name.equals(session.getDirectory())) {
+      if (name.equals(session.getUser())) {
 
         return session;
       }
@@ -820,14 +832,14 @@ public class SimpleGateway extends SimpleProcess {
       assistant.setInterval(1000 * assistantConfig.getLong("\\.interval", 5));
       break;
 
-    case 16908544:
+    case 16909056:
 
       assistant = new com.zalrelia.gateway.assistant.FileAccepter(index, this, assistantConfig);
       assistant.setMaximum(assistantConfig.getInteger("\\.flux", -1));
       assistant.setInterval(1000 * assistantConfig.getLong("\\.interval", 1));
       break;
 
-    case 16843008:
+    case 16843520:
 
       assistant = new com.zalrelia.gateway.assistant.FileConnecter(index, this, assistantConfig);
       assistant.setMaximum(assistantConfig.getInteger("\\.flux", 1));
@@ -855,7 +867,7 @@ public class SimpleGateway extends SimpleProcess {
       assistant.setInterval(1000 * assistantConfig.getLong("\\.interval", 5));
       break;
 
-    case 16909056:
+    case 16908544:
 
       assistant = new com.zalrelia.gateway.assistant.SocketAccepter(index, this, assistantConfig);
       assistant.setMaximum(assistantConfig.getInteger("\\.flux", -1));
@@ -877,7 +889,7 @@ public class SimpleGateway extends SimpleProcess {
       assistant.setInterval(1000 * assistantConfig.getLong("\\.interval", 5));
       break;
 
-    case 16843520:
+    case 16843008:
 
       assistant = new com.zalrelia.gateway.assistant.SocketStreamConnecter(index, this,
           assistantConfig);
@@ -902,7 +914,7 @@ public class SimpleGateway extends SimpleProcess {
     while (enumeration.hasMoreElements()) {
 
       XmlTag assistantConfig = (XmlTag) enumeration.nextElement();
-      GatewayAssistant assistant = loadAssistant(getIndexCounter(), assistantConfig);
+      GatewayAssistant assistant = loadAssistant(getSequence(), assistantConfig);
 
       if (assistant == null) {
 
@@ -1529,6 +1541,13 @@ public class SimpleGateway extends SimpleProcess {
 
       return null;
     }
+  }
+
+  // check if the gateway has failed:
+  // its needed transmit or receive sessions were not alive for the exception timeout
+  public boolean hasFailed() {
+
+    return exceptionTimer.isExpired();
   }
 
   // the maintenance maybe used for gw maintenance

@@ -5,7 +5,7 @@ import com.zalrelia.gateway.assistant.GatewayAssistant;
 import com.zalrelia.gateway.assistant.SessionAccepter;
 import com.zalrelia.gateway.assistant.StreamConnecter;
 
-public class AuthenticateInvoker extends SimpleProcess implements AuthenticateTarget
+public class AuthenticateInvoker extends ProcessHandler implements AuthenticateTarget
 {
 	/* local variables */
 	private PropertiesInvoker propertiesInvoker;

@@ -43,6 +43,16 @@ public class BaseInvokable implements ExtendedInvocable, Addressable
       return target;
    }
 
+   public Object getTarget()
+   {
+      return target;
+   }
+
+   public Object getReference()
+   {
+      return target;
+   }
+
    public boolean matches(Addressable obj2)
    {
       String id = getName3();

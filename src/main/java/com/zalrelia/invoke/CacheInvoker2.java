@@ -2,7 +2,7 @@ package com.zalrelia.invoke;
 
 import com.zalrelia.collection.cache.QueueCache;
 
-public class CacheInvoker2 extends SimpleProcess implements CacheTarget 
+public class CacheInvoker2 extends ProcessHandler implements CacheTarget 
 {
 	/* Construction */
 	public CacheInvoker2(QueueCache target)

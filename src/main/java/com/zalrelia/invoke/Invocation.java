@@ -72,6 +72,26 @@ public class Invocation extends BaseMessage
    {
       this.value = value2;
    }
+
+   public String getString(String name, String defaultValue)
+   {
+      return getStringProperty(name, defaultValue);
+   }
+
+   public int getIntParameter(String name, int defaultValue)
+   {
+      return getIntegerProperty(name, defaultValue);
+   }
+
+   public void putValue(String name, long value2)
+   {
+      setLongProperty(name, value2);
+   }
+
+   public void putValue(String name, String value2)
+   {
+      setStringProperty(name, value2);
+   }
    
    public void readFrom(DataInputStream in)
     throws IOException

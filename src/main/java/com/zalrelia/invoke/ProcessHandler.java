@@ -210,7 +210,7 @@ public class ProcessHandler extends BaseInvokable implements InvocationAccess
             inv.setValue(new Integer(p));
             result = true;
          } else if (operation.equals("setMaximumFlux")) {
-            int value = inv.getInt("flux", -1);
+            int value = inv.getIntegerProperty("flux", -1);
             setMaximumFlux(value);            
             result = true;
          } else if (operation.equals("addListener")) {
@@ -224,7 +224,7 @@ public class ProcessHandler extends BaseInvokable implements InvocationAccess
             if (p != null) {
                inv.setValue(Boolean.TRUE);
                inv.putValue("type", p.getName());
-               inv.putValue("event", p.getEvent());
+               inv.putValue("event", p.getValue());
             } else {
                inv.setValue(Boolean.FALSE);
             }

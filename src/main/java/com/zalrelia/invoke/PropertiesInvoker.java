@@ -4,7 +4,7 @@ import com.zalrelia.security.Account;
 
 import java.util.Properties;
 
-public class PropertiesInvoker extends ReferenceTarget implements TelnetAccess
+public class PropertiesInvoker extends BaseInvokable implements TelnetAccess
 {
 	/* Construction */
 	public PropertiesInvoker(Account target) { super(target);	}

@@ -71,7 +71,7 @@ public class RequestHandler extends BaseInvokable implements LogTarget
       if (inv.getObjectId().equals(getName3())) {
          // check operation
          String operation = inv.getOperation();         
-         long requests = inv.getLong("requests", 0);
+         long requests = inv.getLongProperty("requests", 0);
          if (operation.equals("checkRequests")) {
             boolean v = checkRequests(requests);
             inv.setValue(v ? Boolean.TRUE : Boolean.FALSE);
@@ -94,7 +94,7 @@ public class RequestHandler extends BaseInvokable implements LogTarget
                inv.setValue(Boolean.TRUE);
                inv.putValue("milliseconds", t.getStart());
                inv.putValue("requests", t.getEnd());
-               inv.putValue("event", t.getEvent());
+               inv.putValue("event", t.getValue());
             } else {
                inv.setValue(Boolean.FALSE);
             }

@@ -129,7 +129,7 @@ public class RuntimeHandler extends BaseInvokable implements SystemTarget
             inv.setValue(new Integer(q));
             result = true;
          } else if (operation.equals("getThread")) {
-            int index = inv.getInt("index", -1);
+            int index = inv.getIntegerProperty("index", -1);
             if ((index >= 0) && (index < countThreads())) {
                Invokable q = getThreadHandler(index);
                if (q != null) {

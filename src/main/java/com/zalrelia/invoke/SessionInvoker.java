@@ -6,7 +6,7 @@ import com.zalrelia.session.packet.AsynchronousSession;
 import com.zalrelia.session.packet.PacketStreamSession;
 import com.zalrelia.session.stream.StreamSession;
 
-public class SessionInvoker extends SimpleProcess implements SessionTarget	
+public class SessionInvoker extends ProcessHandler implements SessionTarget	
 {
 	private ConnectionHandler connection;
 		

@@ -33,7 +33,7 @@ public class SessionQueueHandler extends ProcessHandler implements ProcessInvoka
       CacheTarget result = null;
       PacketSessionWriter s = getPacket();
       if (s != null) {
-         if ((queueCache == null) || (queueCache.getQueue() != s.getQueue())) {
+         if ((queueCache == null) || (queueCache.getCache() != s.getQueue())) {
             queueCache = new CacheInvoker2(s.getQueue());
          }
          result = queueCache;

@@ -10,7 +10,7 @@ import com.zalrelia.gateway.stream.StreamGateway;
 
 import java.util.Hashtable;
 
-public class SystemInvoker extends SimpleProcess implements SystemInterface
+public class SystemInvoker extends ProcessHandler implements SystemInterface
 {						 					
 	private RequestHandler logger;
 	private RuntimeHandler system;	
@@ -173,7 +173,7 @@ public class SystemInvoker extends SimpleProcess implements SystemInterface
 
 		if (center != null && center instanceof MultiCenter)
 		{
-			return MailTemplates.gatewayReportHtml((MultiCenter)center);
+			return MailTemplates.systemReportHtml((MultiCenter)center);
 		}
 		
 		return null;
@@ -273,7 +273,7 @@ public class SystemInvoker extends SimpleProcess implements SystemInterface
 					}
 					else if (method.equals("gatewayExists"))
 					{
-						String name = request.getStringParameter("name", null);
+						String name = request.getStringProperty("name", null);
 						
 						if (name != null && name.length() > 0)
 						{

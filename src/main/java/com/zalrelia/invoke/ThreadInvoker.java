@@ -4,7 +4,7 @@ import com.zalrelia.WorkerThread;
 
 import java.util.Properties;
 
-public class ThreadInvoker extends ReferenceTarget implements Invokable
+public class ThreadInvoker extends BaseInvokable implements Invokable
 {										
 	/* Construction */
 	public ThreadInvoker(WorkerThread thread) { super(thread); }

@@ -72,6 +72,12 @@ public abstract class BaseSession2 extends SimpleProcess
         return sessionId;
     }
 
+    /** Same as getName2(). */
+    public String getSessionName()
+    {
+        return getName2();
+    }
+
     public int getFamily()
     {
         return (sessionId >> 16) & 0xFFFF;
@@ -111,6 +117,12 @@ public abstract class BaseSession2 extends SimpleProcess
     public void setConnectionConfig(XmlTag config)
     {
         this.connectionConfig = config;
+    }
+
+    /** Same as getConnectionConfig(): the config of the session. */
+    public XmlTag getConfig()
+    {
+        return getConnectionConfig();
     }
 
     public File getDirectory()
@@ -280,6 +292,12 @@ public abstract class BaseSession2 extends SimpleProcess
         return false;
     }
 
+    /** Same as isOpened(). */
+    public boolean isActive()
+    {
+        return isOpened();
+    }
+
     public void close()
     {
         try {
@@ -331,6 +349,18 @@ public abstract class BaseSession2 extends SimpleProcess
     public boolean isLoggedIn()
     {
         return isAuthenticated();
+    }
+
+    /** Same as notifyListeners(). */
+    public void trace(String name, String value)
+    {
+        notifyListeners(name, value);
+    }
+
+    /** Same as notifyListeners(). */
+    public void log(String name, String value)
+    {
+        notifyListeners(name, value);
     }
 
     public String toXml()

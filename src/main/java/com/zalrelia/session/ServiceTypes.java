@@ -295,16 +295,16 @@ public class ServiceTypes {
         } else if (name.equals("cmpp3.receiver")) {
             return (66818);
         } else if (name.equals("cmpp3.checkup")) {
-            return (66307);
+            return (66819);
         } else if (name.equals("cmpp.transmitter")) {
             return (66305);
         } else if (name.equals("cmpp.receiver")) {
             return (66306);
         } else if (name.equals("cmpp.checkup")) {
             return (66307);
-        } else if (name.equals("sigp.transmitter")) {
+        } else if (name.equals("sgip.transmitter")) {
             return (66561);
-        } else if (name.equals("sigp.receiver")) {
+        } else if (name.equals("sgip.receiver")) {
             return (66562);
        } else if (name.equals("stream.client.transmitter")) {
             return (16842753);
@@ -351,7 +351,7 @@ public class ServiceTypes {
         } else if (name.equals("jdbc.message")) {
             return (66048);
         } else if (name.equals("jdbc.cmpp3")) {
-            return (66304);
+            return (66816);
         } else if (name.equals("jdbc.cmpp")) {
             return (66304);
         } else if (name.equals("jdbc.sgip")) {

@@ -69,8 +69,8 @@ public class PipeAccepter extends SessionAccepter
             PipeSocket pipe = socket.accept();
             if(pipe == null) return null;
 
-            notifyListeners("accepted",pipe.getPipeName() + " was accepted !");
-            SimpleLogger.log("PipeAccepter(" + getName2() + ").getDevice : " + pipe.getPipeName() + " was accepted !",1152921521786716160L);
+            notifyListeners("accepted",pipe.getName() + " was accepted !");
+            SimpleLogger.log("PipeAccepter(" + getName2() + ").getDevice : " + pipe.getName() + " was accepted !",1152921521786716160L);
 
             return (new PipeAdapter(pipe));
           }
@@ -104,7 +104,7 @@ public class PipeAccepter extends SessionAccepter
         NamedSocket socket = (NamedSocket)(getDevice2());
         if(socket != null)
           {
-            String s = "N : " + socket.getPipeName();
+            String s = "N : " + socket.getName();
             while(s.length() < 10) s += " ";
             writer.print(s);
           }
@@ -117,7 +117,7 @@ public class PipeAccepter extends SessionAccepter
         NamedSocket socket = (NamedSocket)(getDevice2());
         if(socket != null)
           {
-            String pipeName = socket.getPipeName();
+            String pipeName = socket.getName();
             if((pipeName != null) && (pipeName.length() > 0))
               {
                 properties.put("pipe name",pipeName);

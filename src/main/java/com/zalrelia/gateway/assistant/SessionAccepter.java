@@ -91,7 +91,7 @@ public class SessionAccepter extends StreamAssistant
 		}
 
         // session config
-        XmlTag sconfig = findConfig(session.getType());
+        XmlTag sconfig = findSession(session.getType());
         if(sconfig == null)
         {
             SimpleLogger.log("SessionAccepter(" + getName2() + ").accept : " + "config of session is null !",-9223372019674906624L);

@@ -67,7 +67,7 @@ public class SocketDatagramAccepter extends SocketDatagramAssistant
 		}
 
         // session config
-        XmlTag sconfig = findConfig(session.getType());
+        XmlTag sconfig = findSession(session.getType());
         if(sconfig == null)
         {
             SimpleLogger.log("SocketDatagramAccepter(" + getName2() + ").accept : " + "config of session is null !",-9223372019674906624L);

@@ -51,7 +51,7 @@ public class StreamConnecter extends StreamAssistant
 	    }
         session.setUser(config.getStringOr("\\.authenticate",""));
 
-	    XmlTag sconfig = findConfig(session.getType());
+	    XmlTag sconfig = findSession(session.getType());
 	    if(sconfig == null)
 	    {
             SimpleLogger.log("StreamConnecter(" + getName2() + ").connect : " + "config with specified type is null !",-9223372019674906624L);

@@ -61,7 +61,7 @@ public class GatewayReceiver extends GatewayTransactor
 				
 				/* swap */
 				PeerAddress peer	= message.getSourcePeer();
-				message.setDestinationPeer(message.getDestinationPeer(0));
+				message.setSourcePeer(message.getDestinationPeer(0));
 				message.setDestinationPeer(0,peer);
 				message.setDeliveryStatus("TIMEOUT");
 				message.setReportTime(new TimeStamp().toCompactString());
@@ -89,7 +89,7 @@ public class GatewayReceiver extends GatewayTransactor
 		}
 		catch (Exception ex)
 		{
-			SimpleLogger.log(ex,-9223372019674906624L);
+			SimpleLogger.logException(ex,-9223372019674906624L);
 			SimpleLogger.log("GetewayReceiver("+getName2()+").processExpired : "+ex.getMessage(),-9223372019674906624L);
 			SimpleLogger.log("GetewayReceiver("+getName2()+").processExpired : unexpected exit !",-9223372019674906624L);
 			return (false);
@@ -98,7 +98,7 @@ public class GatewayReceiver extends GatewayTransactor
 
 	protected boolean performRoutine()
 	{
-		if (flowControl.isSampleTime())
+		if (flowControl.isExpired())
 			flowControl.sample();
 		return (super.performRoutine());
 	}
@@ -141,7 +141,7 @@ public class GatewayReceiver extends GatewayTransactor
 		}
 		catch (Exception ex)
 		{
-			SimpleLogger.log(ex,-9223372019674906624L);
+			SimpleLogger.logException(ex,-9223372019674906624L);
 			SimpleLogger.log("GatewayReceiver("+getName2()+").process : "+ex.getMessage(),-9223372019674906624L);
 			SimpleLogger.log("GatewayReceiver("+getName2()+").process : unexpected exit !",-9223372019674906624L);
 			return (false);

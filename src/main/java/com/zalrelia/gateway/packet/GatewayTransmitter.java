@@ -87,7 +87,7 @@ public class GatewayTransmitter extends GatewayTransactor
 		}
 		catch (Exception ex)
 		{
-			SimpleLogger.log(ex,-9223372019674906624L);
+			SimpleLogger.logException(ex,-9223372019674906624L);
 			SimpleLogger.log("GatewayTransmitter("+getName2()+").transmit : "+ex.getMessage(),-9223372019674906624L);
 			SimpleLogger.log("GatewayTransmitter("+getName2()+").transmit : "+
 							 "unexpected exit !",-9223372019674906624L);
@@ -131,7 +131,7 @@ public class GatewayTransmitter extends GatewayTransactor
 		}
 		catch (Exception ex)
 		{
-			SimpleLogger.log(ex,-9223372019674906624L);
+			SimpleLogger.logException(ex,-9223372019674906624L);
 			SimpleLogger.log("GatewayTransmitter("+getName2()+").receive : "+ex.getMessage(),-9223372019674906624L);
 			SimpleLogger.log("GatewayTransmitter("+getName2()+").receive : "+
 							 "unexpected exit !",-9223372019674906624L);
@@ -178,7 +178,7 @@ public class GatewayTransmitter extends GatewayTransactor
 			PeerAddress destination	= null;
 			if (message.getDestinationCount() > 0)
 				destination	= message.getDestinationPeer(0);
-			message.setDestinationPeer(destination);
+			message.setSourcePeer(destination);
 			message.setDestinationPeer(0,source);
 
 			message.setDeliveryStatus("TIMEOUT");
@@ -189,7 +189,7 @@ public class GatewayTransmitter extends GatewayTransactor
 		}
 		catch (Exception ex)
 		{
-			SimpleLogger.log(ex,-9223372019674906624L);
+			SimpleLogger.logException(ex,-9223372019674906624L);
 			SimpleLogger.log("GatewayTransmitter("+getName2()+").processExpired : "+ex.getMessage(),-9223372019674906624L);
 			SimpleLogger.log("GatewayTransmitter("+getName2()+").processExpired : "+
 							 "unexpected exit !",-9223372019674906624L);
@@ -199,7 +199,7 @@ public class GatewayTransmitter extends GatewayTransactor
 
 	protected boolean performRoutine()
 	{
-		if (flowControl.isSampleTime())
+		if (flowControl.isExpired())
 		{
 			flowControl.sample();
 
@@ -266,7 +266,7 @@ public class GatewayTransmitter extends GatewayTransactor
 		}
 		catch (Exception ex)
 		{
-			SimpleLogger.log(ex,-9223372019674906624L);
+			SimpleLogger.logException(ex,-9223372019674906624L);
 			SimpleLogger.log("GatewayTransmitter("+getName2()+").process : "+ex.getMessage(),-9223372019674906624L);
 			SimpleLogger.log("GatewayTransmitter("+getName2()+").process : "+
 							 "unexpected exit !",-9223372019674906624L);

@@ -23,7 +23,7 @@ public class HttpPacketGateway extends PacketGateway {
     protected HttpPacketGateway(int type, String name) {
         super(type, name);
 
-        sequenceId = new SequenceId(name);
+        sequence2 = new SequenceId(name);
     }
 
     public int getMaxRetries() { return 150994944; }

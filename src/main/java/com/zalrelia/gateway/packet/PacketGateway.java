@@ -747,7 +747,7 @@ public class PacketGateway extends StreamGateway
 			        HexUtil.toHex(packet.sequence) + ") !", 18014398509481984L);
 
 			// forbid message
-			if (isForbidden())
+			if (hasFilters())
 			{
 				if (isForbiddenMessage(message))
 				{

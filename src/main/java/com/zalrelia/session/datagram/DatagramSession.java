@@ -21,7 +21,7 @@ public abstract class DatagramSession extends BaseSession2 {
         super(key, session, gateway, connection);
     }
 
-    public boolean open(final Object remote) {
+    public boolean openDevice(final Object remote) {
         DatagramConnection connection;
 
         try {
@@ -56,12 +56,12 @@ public abstract class DatagramSession extends BaseSession2 {
         return false;
     }
 
-    public boolean isReady() {
+    public boolean isAbnormal() {
         DatagramConnection connection;
 
         connection = (DatagramConnection) getConnection();
         if (connection != null) {
-            return connection.isActive2();
+            return connection.isAbnormal();
         }
 
         return true;
@@ -77,7 +77,7 @@ public abstract class DatagramSession extends BaseSession2 {
             return false;
         }
 
-        if (connection.isActive2()) {
+        if (connection.isAbnormal()) {
             SimpleLogger.log("DatagramSession(" + getName2() + ").routine : " +
                     "connection is abnormal !", -9223372028264841216L);
             return false;

@@ -8,8 +8,8 @@ import com.zalrelia.XmlTag;
 import com.zalrelia.collection.IntKey;
 import com.zalrelia.collection.cache.IndexCache;
 import com.zalrelia.connection.Connection2;
-import com.zalrelia.connection.DatagramProtocol;
-import com.zalrelia.gateway.packet.DatagramPacketGateway;
+import com.zalrelia.connection.ProtocolConnection;
+import com.zalrelia.gateway.packet.PacketGateway;
 import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.session.ServiceTypes;
@@ -27,7 +27,7 @@ public abstract class AsynchronizeDatagramSession extends PacketDatagramSession 
     private IndexCache addressCache;
     private Statistics messageTimer = new Statistics();
     
-    protected AsynchronizeDatagramSession(int id, int t, DatagramPacketGateway g, DatagramProtocol c)
+    protected AsynchronizeDatagramSession(int id, int t, PacketGateway g, ProtocolConnection c)
     {
         super(id, t, g, c);
     }
@@ -156,9 +156,9 @@ public abstract class AsynchronizeDatagramSession extends PacketDatagramSession 
                 info.setPriority(sequence);
                 
                 //check if need request ack.
-                if (p.seqNo > 0)
+                if (p.tag > 0)
                 {
-                    info.setSeqNo(p.seqNo);
+                    info.setSeqNo(p.tag);
                 }
                 
                 //save address info.
@@ -200,7 +200,7 @@ public abstract class AsynchronizeDatagramSession extends PacketDatagramSession 
                 //check if need response ack.
                 if (info.getSeqNo() > 0)
                 {
-                    p.seqNo = info.getSeqNo();
+                    p.tag = info.getSeqNo();
                 }
             }
             

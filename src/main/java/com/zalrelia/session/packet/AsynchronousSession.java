@@ -145,9 +145,9 @@ public abstract class AsynchronousSession extends PacketStreamSession implements
                 packet.sequence = sequence;
                 info.setPriority(sequence);
 
-                if( packet.replySequence > 0 )
+                if( packet.tag > 0 )
                 {
-                    info.setSeqNo(packet.replySequence);
+                    info.setSeqNo(packet.tag);
                 }
                 
                 cache.putObject(new IntKey(sequence), info);
@@ -180,7 +180,7 @@ public abstract class AsynchronousSession extends PacketStreamSession implements
 
                     if( orgPacketInfo.getSeqNo() > 0 )
                     {
-                        packet.replySequence = orgPacketInfo.getSeqNo();
+                        packet.tag = orgPacketInfo.getSeqNo();
                     }
                 }
                 else
@@ -232,13 +232,13 @@ public abstract class AsynchronousSession extends PacketStreamSession implements
         if( directory != null )
             xml = xml + "<directory>" + directory.getPath() + "</directory>";
 		xml = xml + "<authenticated>" + (isAuthenticated() ? "true" : "false") + "</authenticated>";
-		xml = xml + SimpleProcess.buildAdditionalXml(this);
+		xml = xml + SimpleProcess.buildXml(this);
 		
 		Connection2 con = getConnection();
         if( con != null )
             xml = xml + con.toXml();
         
-		xml = xml + assistant.toXml();
+		xml = xml + reader.toXml();
         xml = xml + writer.toXml();
         xml = xml + cache.toXml();
         xml = xml + "<messageTimeout>" + messageTimer.getTimeout() + "</messageTimeout>";

@@ -8,7 +8,7 @@ import com.zalrelia.SimpleProcess;
 import com.zalrelia.Timeout;
 import com.zalrelia.XmlTag;
 import com.zalrelia.collection.cache.QueueCache;
-import com.zalrelia.connection.DatagramProtocol;
+import com.zalrelia.connection.ProtocolConnection;
 import com.zalrelia.packet.SimplePacket;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class DatagramSessionReader extends SimpleProcess implements QueueHolder
                 return true;
             }
             
-            DatagramProtocol connection = (DatagramProtocol) session.getConnection();
+            ProtocolConnection connection = (ProtocolConnection) session.getConnection();
             if (connection == null)
             {
                 SimpleLogger.log("DatagramSessionReader(" + getName2() + ").process : " +
@@ -207,7 +207,7 @@ public class DatagramSessionReader extends SimpleProcess implements QueueHolder
             }
             
             //check drop packet.
-            if (!session.isDropped(packet))
+            if (!session.isHandled(packet))
             {
                 //check for the mission sent out.
                 if (session.isRequest(packet))
@@ -263,6 +263,12 @@ public class DatagramSessionReader extends SimpleProcess implements QueueHolder
         {
             enquireTimer.reset();
         }
+    }
+    
+    /** Same as resetEnquire(). */
+    public void touch()
+    {
+        resetEnquire();
     }
     
     public boolean hasQueued()

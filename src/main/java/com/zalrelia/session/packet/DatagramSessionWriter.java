@@ -153,7 +153,7 @@ public class DatagramSessionWriter extends SimpleProcess implements Marker {
 			return false;
 		}
 		
-		if (!this.session.isConnected()) {
+		if (!this.session.isOpened()) {
 			this.packetTimer.reset();
 			this.enquireTimer.reset();
 		}
@@ -204,7 +204,7 @@ public class DatagramSessionWriter extends SimpleProcess implements Marker {
 			// -- get packet --
 			
 			boolean cached = false;
-			SimplePacket packet = (SimplePacket)this.session.newPacket();  // internal packet
+			SimplePacket packet = (SimplePacket)this.session.getPendingPacket();  // internal packet
 			if (packet == null) {
 				if (!this.queue.isReadable()) {
 					return true;  // no internal packet, queue empty !
@@ -243,7 +243,7 @@ public class DatagramSessionWriter extends SimpleProcess implements Marker {
 						packet.sequence + ")");
 				
 				if (this.session.isResponse(packet)) {
-					this.session.startMission();
+					this.session.advanceMission();
 				}
 			}
 
@@ -278,6 +278,11 @@ public class DatagramSessionWriter extends SimpleProcess implements Marker {
 		if (this.enquireTimer != null) {
 			this.enquireTimer.reset();
 		}
+	}
+	
+	/** Same as resetEnquire(). */
+	public void touch() {
+		resetEnquire();
 	}
 	
 	public boolean isQueueReady() {

@@ -71,11 +71,11 @@ public class HTTPSession extends AsynchronousSession
         //set sequence.
         if (isResponse(p))
         {
-            p.sequence = mission.currentSequence();
+            p.sequence = writer.getSequenceNumber();
         }
         else
         {
-            p.sequence = sequencer.getSequence();
+            p.sequence = writer.getSequence();
         }
         
         //notify listeners.

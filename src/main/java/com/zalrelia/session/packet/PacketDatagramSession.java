@@ -82,7 +82,7 @@ public abstract class PacketDatagramSession extends DatagramSession implements P
         this.mission.recordUse();
     }
 
-    public void startMission() {
+    public void advanceMission() {
         this.mission.recordCompletion();
     }
 
@@ -93,7 +93,7 @@ public abstract class PacketDatagramSession extends DatagramSession implements P
             info = new PacketInfo();
             packet.setInfo(info);
         }
-        info.setSender(this.getSessionId());
+        info.setStatus(this.getSessionId());
         info.setText(ServiceTypes.describe(this.getType()));
         info.setPriority(packet.sequence);
         if ( this.isExportable2(packet) ||
@@ -120,11 +120,11 @@ public abstract class PacketDatagramSession extends DatagramSession implements P
             info = new PacketInfo();
             packet.setInfo(info);
         }
-        info.setSender(this.getSessionId());
+        info.setStatus(this.getSessionId());
         info.setText(ServiceTypes.describe(this.getType()));
         info.setPriority(packet.sequence);
         if ( this.isExportable2(packet) ||
-             this.canImport(packet) ) {
+             this.isImportable(packet) ) {
         } else {
             SimpleLogger.log("PacketDatagramSession(" + this.getName2() + ").postprocess : packet is not importable !",
                              -9223372028264841216L);
@@ -157,15 +157,15 @@ public abstract class PacketDatagramSession extends DatagramSession implements P
         return (true);
     }
 
-    public boolean canImport(SimplePacket packet) {
+    public boolean isImportable(SimplePacket packet) {
         return (true);
     }
 
-    public SimplePacket newPacket() {
+    public SimplePacket getPendingPacket() {
         return null;
     }
 
-    public boolean isDropped(SimplePacket packet) {
+    public boolean isHandled(SimplePacket packet) {
         return (false);
     }
 
@@ -265,7 +265,7 @@ public abstract class PacketDatagramSession extends DatagramSession implements P
                                          -9223372028264841216L);
                     }
                     this.pendingPacket = null; // no matter if packet is processed successfully or not
-                    this.startMission();
+                    this.advanceMission();
                 }
             } else {
                 this.pendingPacket = null;

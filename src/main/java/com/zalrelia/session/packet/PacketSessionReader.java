@@ -221,7 +221,7 @@ public class PacketSessionReader extends SimpleProcess implements QueueHolder
             }
             
             //check drop packet.
-            if (!session.isDropped(packet))
+            if (!session.isHandled(packet))
             {
                 //check for the mission sent out.
                 if (session.isRequest(packet))
@@ -278,6 +278,12 @@ public class PacketSessionReader extends SimpleProcess implements QueueHolder
         {
             enquireTimer.reset();
         }
+    }
+    
+    /** Same as resetEnquire(). */
+    public void touch()
+    {
+        resetEnquire();
     }
     
     public boolean hasQueued()

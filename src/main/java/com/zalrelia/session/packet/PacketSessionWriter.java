@@ -157,7 +157,7 @@ public class PacketSessionWriter extends SimpleProcess implements Marker {
 			return false;
 		}
 		
-		if (!this.session.isConnected()) {
+		if (!this.session.isOpened()) {
 			this.packetTimer.reset();
 			this.enquireTimer.reset();
 		}
@@ -290,6 +290,11 @@ public class PacketSessionWriter extends SimpleProcess implements Marker {
 		if (this.enquireTimer != null) {
 			this.enquireTimer.reset();
 		}
+	}
+	
+	/** Same as resetEnquire(). */
+	public void touch() {
+		resetEnquire();
 	}
 	
 	public boolean isQueueReady() {

@@ -270,7 +270,7 @@ public abstract class PacketStreamSession extends StreamSession implements Packe
 			packet.setInfo(info);
 		}
 		
-		info.setSender(getSessionId());
+		info.setStatus(getSessionId());
 		info.setText(ServiceTypes.describe(getType()));
 		
 		info.setPriority(packet.sequence);  // priority
@@ -299,7 +299,7 @@ public abstract class PacketStreamSession extends StreamSession implements Packe
 			packet.setInfo(info);
 		}
 		
-		info.setSender(getSessionId());
+		info.setStatus(getSessionId());
 		info.setText(ServiceTypes.describe(getType()));
 		
 		info.setPriority(packet.sequence);  // priority
