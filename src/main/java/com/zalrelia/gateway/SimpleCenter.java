@@ -108,7 +108,7 @@ public class SimpleCenter extends SimpleProcess {
 			case -16711680:
 				return new com.zalrelia.gateway.rmi.RmiGateway(name);
 			case -16711664:
-				return new com.zalrelia.gateway.rmi.RmiObjectGateway(name);
+				return new com.zalrelia.gateway.rmi.ObjectGateway(name);
 			case 17039360:
 				return new com.zalrelia.gateway.smpp.SmppGateway(name);
 			case 17039616:
@@ -130,23 +130,23 @@ public class SimpleCenter extends SimpleProcess {
 			case 33685507:
 				return new LocationCmppGateway(name);
 			case 33685760:
-				return new com.zalrelia.gateway.cmpp.CmppPrimaryGateway(name);
-			case 33686016:
-				return new com.zalrelia.gateway.cmpp.CmppSecondaryGateway(name);
-			case 33686017:
-				return new com.zalrelia.gateway.cmpp.CmppTertiaryGateway(name);
-			case 33686272:
 				return new com.zalrelia.gateway.cmpp.CmppQuaternaryGateway(name);
+			case 33686016:
+				return new com.zalrelia.gateway.cmpp.CmppExtendedGateway(name);
+			case 33686017:
+				return new com.zalrelia.gateway.cmpp.CmppReportGateway(name);
+			case 33686272:
+				return new com.zalrelia.gateway.cmpp.CmppSecondaryGateway(name);
 			case 33686528:
 				return new com.zalrelia.gateway.cmpp.CmppQuinaryGateway(name);
 			case 33686784:
-				return new com.zalrelia.gateway.cmpp.CmppExtendedGateway(name);
+				return new com.zalrelia.gateway.cmpp.CmppPrimaryGateway(name);
 			case 33687296:
 				return new CmppSenaryGateway(name);
 			case 33687552:
 				return new CmppSessionGateway(name);
 			case 33687808:
-				return new com.zalrelia.gateway.cmpp.CmppReportGateway(name);
+				return new com.zalrelia.gateway.cmpp.CmppTertiaryGateway(name);
 			case 33751040:
 				return new Cmpp3Gateway(name);
 			case 33751296:
@@ -168,11 +168,11 @@ public class SimpleCenter extends SimpleProcess {
 			case 83951616:
 				return new com.zalrelia.gateway.smgp.SmgpGateway(name);
 			case 83953920:
-				return new com.zalrelia.gateway.smgp.SmgpAckGateway(name);
-			case 83954176:
 				return new com.zalrelia.gateway.smgp.SmgpReportGateway(name);
-			case 83954177:
+			case 83954176:
 				return new com.zalrelia.gateway.smgp.SmgpStatusGateway(name);
+			case 83954177:
+				return new com.zalrelia.gateway.smgp.SmgpAckGateway(name);
 			case 100728832:
 				return new com.zalrelia.gateway.cngp.CngpGateway(name);
 			case 100731136:
@@ -192,7 +192,7 @@ public class SimpleCenter extends SimpleProcess {
 			case 152043520:
 				return new com.zalrelia.gateway.http.console.HTTPGateway(name);
 			case 152043521:
-				return new com.zalrelia.gateway.http.packet.HttpUrlGateway(name);
+				return new com.zalrelia.gateway.http.packet.FileGateway(name);
 			case 152044080:
 				return new com.zalrelia.gateway.http.console.HttpXmlGateway(name);
 			case 152044304:
@@ -200,7 +200,7 @@ public class SimpleCenter extends SimpleProcess {
 			case 167837696:
 				return new com.zalrelia.gateway.ftp.FTPGateway(name);
 			case 167837712:
-				return new com.zalrelia.gateway.ftp.FtpObjectGateway(name);
+				return new com.zalrelia.gateway.ftp.ObjectGateway(name);
 			case 167837728:
 				return new com.zalrelia.gateway.ftp.PropertiesGateway(name);
 			case 167837744:
@@ -210,7 +210,7 @@ public class SimpleCenter extends SimpleProcess {
 			case 201392128:
 				return new com.zalrelia.gateway.jdbc.JdbcGateway(name);
 			case 201392384:
-				return new com.zalrelia.gateway.jdbc.CmppJdbcGateway(name);
+				return new com.zalrelia.gateway.jdbc.CmppGateway(name);
 			case 201392640:
 				return new com.zalrelia.gateway.jdbc.Cmpp3JdbcGateway(name);
 			case 201392896:
@@ -220,31 +220,31 @@ public class SimpleCenter extends SimpleProcess {
 			case 201393152:
 				return new com.zalrelia.gateway.jdbc.SgipJdbcGateway(name);
 			case 218169344:
-				return new com.zalrelia.gateway.jsp.JspServer(name);
-			case 218169600:
 				return new com.zalrelia.gateway.jsp.JspGateway(name);
-			case 218169856:
+			case 218169600:
 				return new com.zalrelia.gateway.jsp.JspLoginGateway(name);
+			case 218169856:
+				return new com.zalrelia.gateway.jsp.JspServer(name);
 			case 218170112:
 				return new com.zalrelia.gateway.jsp.Mm1JspGateway(name);
 			case 251723776:
-				return new com.zalrelia.gateway.http.packet.LocationGateway(name);
-			case 251724032:
-				return new com.zalrelia.gateway.http.packet.LocationServiceGateway(name);
-			case 251724288:
-				return new com.zalrelia.gateway.http.packet.ProvisionGateway(name);
-			case 251724289:
-				return new com.zalrelia.gateway.http.packet.Mm7HttpGateway(name);
-			case 251725845:
-				return new com.zalrelia.gateway.http.packet.UniwiseGateway(name);
-			case 251726080:
-				return new com.zalrelia.gateway.http.packet.MmbppSendGateway(name);
-			case 251726336:
-				return new com.zalrelia.gateway.http.packet.MM1Gateway(name);
-			case 251726593:
-				return new com.zalrelia.gateway.http.packet.FileGateway(name);
-			case 251726848:
 				return new com.zalrelia.gateway.http.packet.SoapGateway(name);
+			case 251724032:
+				return new com.zalrelia.gateway.http.packet.L1Gateway(name);
+			case 251724288:
+				return new com.zalrelia.gateway.http.packet.LocationGateway(name);
+			case 251724289:
+				return new com.zalrelia.gateway.http.packet.LocationServiceGateway(name);
+			case 251725845:
+				return new com.zalrelia.gateway.http.packet.ProvisionGateway(name);
+			case 251726080:
+				return new com.zalrelia.gateway.http.packet.Mm7HttpGateway(name);
+			case 251726336:
+				return new com.zalrelia.gateway.http.packet.UniwiseGateway(name);
+			case 251726593:
+				return new com.zalrelia.gateway.http.packet.MmbppSendGateway(name);
+			case 251726848:
+				return new com.zalrelia.gateway.http.packet.MM1Gateway(name);
 			case 285278208:
 				return new com.zalrelia.gateway.serial.SerialGateway(name);
 			case 285278464:

@@ -198,22 +198,20 @@ public class SingleCenter extends SimpleCenter {
     private void sendCmppSubmit() {
         if (isGatewayConnected()) {
             CmppSubmit submit = new CmppSubmit(0);
-            submit.sequenceId = 1L;
+            submit.sequence = 1;
             submit.pkTotal = 1;
             submit.pkNumber = 1;
-            submit.feeUserId = "888889";
+            submit.feeTerminalId = "888889";
             submit.feeTerminalId = null;
             submit.feeType = "02";
             submit.feeCode = "60";
-            submit.fixedFee = null;
             submit.validTime = null;
             submit.registeredDelivery = 1;
-            submit.spId = "6666";
+            submit.msgSrc = "6666";
             submit.msgFmt = 1;
             String[] addresses = {"13900000000"};
             submit.destTerminalIds = addresses;
-            submit.needReport = 0;
-            submit.priority = 0;
+            submit.destUsrTl = (byte) addresses.length;
             submit.msgLevel = 0;
             byte[] content = "Hello World !".getBytes();
             submit.msgContent = content;
@@ -230,8 +228,8 @@ public class SingleCenter extends SimpleCenter {
             submit.serviceType = null;
             submit.scheduleDeliveryTime = null;
             submit.registeredDelivery = 1;
-            submit.sourceAddr.address = "6666";
-            submit.destAddr.address = "13900000000";
+            submit.source.address = "6666";
+            submit.destination.address = "13900000000";
             submit.esmClass = 0;
             byte[] content = "Hello World !".getBytes();
             submit.shortMessage = content;

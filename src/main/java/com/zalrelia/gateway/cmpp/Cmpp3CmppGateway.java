@@ -143,7 +143,7 @@ public class Cmpp3CmppGateway
         submit.srcTerminalId = setMappedTerminalId(submit.srcTerminalId);
       }
 
-      for (k = 0; k < submit.destCount; k++) {
+      for (k = 0; k < submit.destUsrTl; k++) {
         if (submit.destTerminalIds[k] != null &&
             submit.destTerminalIds[k].length() > 21) {
           submit.destTerminalIds[k] = setMappedTerminalId(submit.destTerminalIds[k]);
@@ -189,7 +189,7 @@ public class Cmpp3CmppGateway
         submit.srcTerminalId = getMappedTerminalId(submit.srcTerminalId);
       }
 
-      for (k = 0; k < submit.destCount; k++) {
+      for (k = 0; k < submit.destUsrTl; k++) {
         if (submit.destTerminalIds[k] != null &&
             submit.destTerminalIds[k].startsWith("132")) {
           submit.destTerminalIds[k] = getMappedTerminalId(submit.destTerminalIds[k]);

@@ -4,16 +4,16 @@ import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.cmpp.Cmpp3Deliver;
-import com.zalrelia.packet.cmpp.Cmpp3DeliverResp;
+import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
 import com.zalrelia.packet.cmpp.Cmpp3Submit;
-import com.zalrelia.packet.cmpp.Cmpp3SubmitResp;
-import com.zalrelia.packet.cmpp.CmppActiveTestResp;
-import com.zalrelia.packet.cmpp.CmppCancelResp;
+import com.zalrelia.packet.cmpp.Cmpp3SubmitResponse;
+import com.zalrelia.packet.cmpp.ActiveTestResponse;
+import com.zalrelia.packet.cmpp.CmppCancelResponse;
 import com.zalrelia.packet.cmpp.CmppDeliver;
-import com.zalrelia.packet.cmpp.CmppQueryResp;
+import com.zalrelia.packet.cmpp.CmppQueryResponse;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppStatusPacket;
-import com.zalrelia.packet.cmpp.CmppTerminateResp;
+import com.zalrelia.packet.cmpp.TerminateResponse;
 import com.zalrelia.message.Message3;
 import com.zalrelia.session.BaseSession2;
 import com.zalrelia.session.ServiceTypes;
@@ -110,36 +110,36 @@ public class Cmpp3Gateway
       response = new CmppStatusPacket(request.sequence);
       break;
     case 2:
-      response = new CmppTerminateResp(request.sequence);
+      response = new TerminateResponse(request.sequence);
       break;
     case 4:
-      response = new Cmpp3SubmitResp(request.sequence);
+      response = new Cmpp3SubmitResponse(request.sequence);
       if (handleRequest(request)) {
-        ( (Cmpp3SubmitResp) response).result = 0;
-        ( (Cmpp3SubmitResp) response).msgId =lastSequence;
+        ( (Cmpp3SubmitResponse) response).result = 0;
+        ( (Cmpp3SubmitResponse) response).msgId =lastSequence;
       } else {
-        ( (Cmpp3SubmitResp) response).result = -1 ;
-        ( (Cmpp3SubmitResp) response).msgId = -1 ;
+        ( (Cmpp3SubmitResponse) response).result = -1 ;
+        ( (Cmpp3SubmitResponse) response).msgId = -1 ;
       }
       break;
     case 5:
-      response = new Cmpp3DeliverResp(request.sequence);
+      response = new Cmpp3DeliverResponse(request.sequence);
       if (response.errorCode == 0) {
-        ( (Cmpp3DeliverResp) response).result = handleRequest(request) ? 0 : -1;
+        ( (Cmpp3DeliverResponse) response).result = handleRequest(request) ? 0 : -1;
       }
       else {
-        ( (Cmpp3DeliverResp) response).result = response.errorCode;
+        ( (Cmpp3DeliverResponse) response).result = response.errorCode;
       }
-      ( (Cmpp3DeliverResp) response).msgId = ( (Cmpp3Submit) request).msgId;
+      ( (Cmpp3DeliverResponse) response).msgId = ( (Cmpp3Submit) request).msgId;
       break;
     case 6:
-      response = new CmppQueryResp(request.sequence);
+      response = new CmppQueryResponse(request.sequence);
       break;
     case 7:
-      response = new CmppCancelResp(request.sequence);
+      response = new CmppCancelResponse(request.sequence);
       break;
     case 8:
-      response = new CmppActiveTestResp(request.sequence);
+      response = new ActiveTestResponse(request.sequence);
       break;
     default:
       SimpleLogger.log("CMPP3Gateway(" + getGatewayName() +

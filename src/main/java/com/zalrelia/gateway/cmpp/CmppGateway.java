@@ -7,18 +7,18 @@ import com.zalrelia.XmlTag;
 import com.zalrelia.gateway.packet.PacketGateway;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cmpp.CmppActiveTestResp;
-import com.zalrelia.packet.cmpp.CmppCancelResp;
+import com.zalrelia.packet.cmpp.ActiveTestResponse;
+import com.zalrelia.packet.cmpp.CmppCancelResponse;
 import com.zalrelia.packet.cmpp.CmppDeliver;
-import com.zalrelia.packet.cmpp.CmppDeliverResp;
-import com.zalrelia.packet.cmpp.CmppQueryResp;
+import com.zalrelia.packet.cmpp.CmppDeliverResponse;
+import com.zalrelia.packet.cmpp.CmppQueryResponse;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppSearchFee;
 import com.zalrelia.packet.cmpp.CmppSearchFeeResp;
 import com.zalrelia.packet.cmpp.CmppStatusPacket;
 import com.zalrelia.packet.cmpp.CmppSubmit;
-import com.zalrelia.packet.cmpp.CmppSubmitResp;
-import com.zalrelia.packet.cmpp.CmppTerminateResp;
+import com.zalrelia.packet.cmpp.CmppSubmitResponse;
+import com.zalrelia.packet.cmpp.TerminateResponse;
 import com.zalrelia.security.Account;
 import com.zalrelia.security.BasicAuthenticate;
 import com.zalrelia.session.BaseSession2;
@@ -137,37 +137,37 @@ public class CmppGateway
       response = new CmppStatusPacket(request.sequence);
       break;
     case 2:
-      response = new CmppTerminateResp(request.sequence);
+      response = new TerminateResponse(request.sequence);
       break;
     case 4:
-      response = new CmppSubmitResp(request.sequence);
+      response = new CmppSubmitResponse(request.sequence);
       if (handleRequest(request)) {
-        ( (CmppSubmitResp) response).result = 0;
-        ( (CmppSubmitResp) response).msgId = lastSequence;
+        ( (CmppSubmitResponse) response).result = 0;
+        ( (CmppSubmitResponse) response).msgId = lastSequence;
       }
       else {
-        ( (CmppSubmitResp) response).result = -1;
-        ( (CmppSubmitResp) response).msgId = -1;
+        ( (CmppSubmitResponse) response).result = -1;
+        ( (CmppSubmitResponse) response).msgId = -1;
       }
       break;
     case 5:
-      response = new CmppDeliverResp(request.sequence);
+      response = new CmppDeliverResponse(request.sequence);
       if (response.errorCode == 0) {
-        ( (CmppDeliverResp) response).result = handleRequest(request) ? 0 : -1;
+        ( (CmppDeliverResponse) response).result = handleRequest(request) ? 0 : -1;
       }
       else {
-        ( (CmppDeliverResp) response).result = response.errorCode;
+        ( (CmppDeliverResponse) response).result = response.errorCode;
       }
-      ( (CmppDeliverResp) response).msgId = ( (CmppDeliver) request).msgId;
+      ( (CmppDeliverResponse) response).msgId = ( (CmppDeliver) request).msgId;
       break;
     case 6:
-      response = new CmppQueryResp(request.sequence);
+      response = new CmppQueryResponse(request.sequence);
       break;
     case 7:
-      response = new CmppCancelResp(request.sequence);
+      response = new CmppCancelResponse(request.sequence);
       break;
     case 8:
-      response = new CmppActiveTestResp(request.sequence);
+      response = new ActiveTestResponse(request.sequence);
       break;
 
     case 9:

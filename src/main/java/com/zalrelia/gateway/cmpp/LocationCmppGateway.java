@@ -34,7 +34,7 @@ public class LocationCmppGateway
           bill.setDestination(0, prefix);
           smsBody = bill.getSmsContent();
           if (smsBody != null) {
-            smsBody.setDataCoding( (byte) 0xf);
+            smsBody.setEncoding( (byte) 0xf);
             smsBody.setContent(billMsg.getBytes());
           }
           addTransmitMessage(bill);

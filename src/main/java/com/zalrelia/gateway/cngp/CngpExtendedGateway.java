@@ -33,11 +33,11 @@ public class CngpExtendedGateway extends CngpGateway {
     public boolean stampHeader(SimplePacket packet) {
         if (packet.version == 2) {
             CngpCommand2 command = (CngpCommand2) packet;
-            if (command.dataCoding == 8) {
-                command.dataCoding = 15;
-                if (command.message != null && command.message.length > 0) {
-                    command.message = CharsetUtil.unicodeToGb2312(command.message);
-                    command.messageLength = (command.message != null) ? command.message.length : 0;
+            if (command.msgFmt == 8) {
+                command.msgFmt = 15;
+                if (command.msgContent != null && command.msgContent.length > 0) {
+                    command.msgContent = CharsetUtil.unicodeToGb2312(command.msgContent);
+                    command.msgLength = (command.msgContent != null) ? command.msgContent.length : 0;
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.zalrelia.gateway.cngp;
 
-import com.zalrelia.ActivationCode;
+import com.zalrelia.SerialKey;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.StringUtil;
@@ -33,12 +33,12 @@ public class CngpGateway extends PacketGateway {
 
     protected CngpGateway(int type, String name) {
         super(type, name);
-        sequence2 = new ActivationCode(name);
+        sequence2 = new SerialKey(name);
     }
 
     public CngpGateway(String name) {
         super(100728832, name);
-        sequence2 = new ActivationCode(name);
+        sequence2 = new SerialKey(name);
     }
 
     public void finalize() {
@@ -47,7 +47,7 @@ public class CngpGateway extends PacketGateway {
     }
 
     public byte[] getKey() {
-        return ((ActivationCode) sequence2).buildCode();
+        return ((SerialKey) sequence2).toBytes();
     }
 
     public int getMaxRetries() {
@@ -69,32 +69,31 @@ public class CngpGateway extends PacketGateway {
         if (packet.version == 3) {
             CngpCommand3 command = (CngpCommand3) packet;
             // report message deliver status
-            if (command.reportFlag != 0) {
+            if (command.isReport != 0) {
                 try {
-                    String status = new StringBuffer(String.valueOf("")).append("sub:").append(command.submitted).append(" ").toString();
-                    status = new StringBuffer(String.valueOf(status)).append("dlvrd:").append(command.delivered).append(" ").toString();
-                    status = new StringBuffer(String.valueOf(status)).append("submit_date:").append(command.submitDate).append(" ").toString();
-                    status = new StringBuffer(String.valueOf(status)).append("done_date:").append(command.doneDate).append(" ").toString();
-                    status = new StringBuffer(String.valueOf(status)).append("stat:").append(command.status).append(" ").toString();
-                    status = new StringBuffer(String.valueOf(status)).append("err:").append(command.error).append(" ").toString();
+                    String status = new StringBuffer(String.valueOf("")).append("sub:").append(command.spareTextA).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("dlvrd:").append(command.spareTextB).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("submit_date:").append(command.spareTextC).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("done_date:").append(command.spareTextD).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("stat:").append(command.spareTextE).append(" ").toString();
+                    status = new StringBuffer(String.valueOf(status)).append("err:").append(command.spareTextF).append(" ").toString();
                     byte[] data = new StringBuffer(String.valueOf(status)).append("text:").toString().getBytes("8859_1");
                     // layout: "id:" + message id (10 bytes) + status text + up to 20 bytes of content
-                    command.content = new byte[33 + data.length];
-                    command.content[0] = 105;
-                    command.content[1] = 100;
-                    command.content[2] = 58;
-                    if (command.messageId != null && command.messageId.length == 10) {
-                        System.arraycopy(command.messageId, 0, command.content, 3, 10);
+                    command.msgContent = new byte[33 + data.length];
+                    command.msgContent[0] = 105;
+                    command.msgContent[1] = 100;
+                    command.msgContent[2] = 58;
+                    if (command.spareBytesA != null && command.spareBytesA.length == 10) {
+                        System.arraycopy(command.spareBytesA, 0, command.msgContent, 3, 10);
                     } else {
-                        System.arraycopy(new byte[10], 0, command.content, 3, 10);
+                        System.arraycopy(new byte[10], 0, command.msgContent, 3, 10);
                     }
-                    System.arraycopy(data, 0, command.content, 13, data.length);
-                    if (command.extra != null) {
-                        System.arraycopy(command.extra, 0, command.content, 13 + data.length,
-                                (command.extra.length > 20) ? 20 : command.extra.length);
+                    System.arraycopy(data, 0, command.msgContent, 13, data.length);
+                    if (command.spareBytesB != null) {
+                        System.arraycopy(command.spareBytesB, 0, command.msgContent, 13 + data.length,
+                                (command.spareBytesB.length > 20) ? 20 : command.spareBytesB.length);
                     }
-                    command.contentOffset = 0;
-                    command.contentLength = command.content.length;
+                    command.msgLength = command.msgContent.length;
                 } catch (Exception e) {
                     SimpleLogger.log(new StringBuffer("CNGPGateway(").append(getName2()).append(").preprocess : ").append(e.getMessage()).toString(),
                             -9223372019674906624L);
@@ -111,17 +110,17 @@ public class CngpGateway extends PacketGateway {
         if (packet.version == 3) {
             CngpCommand3 command = (CngpCommand3) packet;
             // parse delivery report text
-            if (command.reportFlag != 0 && command.content != null && command.content.length > 13) {
-                String status = new String(command.content, 13, command.content.length - 13);
-                command.messageId = new byte[10];
-                System.arraycopy(command.content, 3, command.messageId, 0, 10);
-                command.submitted = StringUtil.substringBetween(status, "sub", ':', ' ');
-                command.delivered = StringUtil.substringBetween(status, "dlvrd", ':', ' ');
-                command.submitDate = StringUtil.substringBetween(status, "submit_date", ':', ' ');
-                command.doneDate = StringUtil.substringBetween(status, "done_date", ':', ' ');
-                command.status = StringUtil.substringBetween(status, "stat", ':', ' ');
-                command.error = StringUtil.substringBetween(status, "err", ':', ' ');
-                command.extra = null;
+            if (command.isReport != 0 && command.msgContent != null && command.msgContent.length > 13) {
+                String status = new String(command.msgContent, 13, command.msgContent.length - 13);
+                command.spareBytesA = new byte[10];
+                System.arraycopy(command.msgContent, 3, command.spareBytesA, 0, 10);
+                command.spareTextA = StringUtil.substringBetween(status, "sub", ':', ' ');
+                command.spareTextB = StringUtil.substringBetween(status, "dlvrd", ':', ' ');
+                command.spareTextC = StringUtil.substringBetween(status, "submit_date", ':', ' ');
+                command.spareTextD = StringUtil.substringBetween(status, "done_date", ':', ' ');
+                command.spareTextE = StringUtil.substringBetween(status, "stat", ':', ' ');
+                command.spareTextF = StringUtil.substringBetween(status, "err", ':', ' ');
+                command.spareBytesB = null;
             }
         }
         return super.stampResponseHeader(packet);
@@ -145,7 +144,7 @@ public class CngpGateway extends PacketGateway {
     protected SimplePacket createRequestPacket(Message3 message) {
         if (message.isDeliveryReport()) {
             CngpCommand3 command = new CngpCommand3(0);
-            command.reportFlag = 1;
+            command.isReport = 1;
             if (offerPacket(command)) {
                 message.setGatewayKey(HexUtil.toHex(getKey()));
                 message.getSmsContent().attachPacket((SimplePacket) command);
@@ -180,11 +179,11 @@ public class CngpGateway extends PacketGateway {
             case 2:
                 response = (SimplePacket) new CngpCommand80000002(packet.sequence);
                 if (handleRequest(packet)) {
-                    ((CngpCommand80000002) response).resultCode = 0;
-                    ((CngpCommand80000002) response).key = this.cachedKey;
+                    ((CngpCommand80000002) response).status = 0;
+                    ((CngpCommand80000002) response).msgId = this.cachedKey;
                 } else {
-                    ((CngpCommand80000002) response).resultCode = -1;
-                    ((CngpCommand80000002) response).key = new byte[10];
+                    ((CngpCommand80000002) response).status = -1;
+                    ((CngpCommand80000002) response).msgId = new byte[10];
                 }
                 break;
 
@@ -192,11 +191,11 @@ public class CngpGateway extends PacketGateway {
             case 3:
                 response = (SimplePacket) new CngpCommand80000003(packet.sequence);
                 if (response.errorCode == 0) {
-                    ((CngpCommand80000003) response).resultCode = handleRequest(packet) ? 0 : -1;
+                    ((CngpCommand80000003) response).status = handleRequest(packet) ? 0 : -1;
                 } else {
-                    ((CngpCommand80000003) response).resultCode = packet.errorCode;
+                    ((CngpCommand80000003) response).status = packet.errorCode;
                 }
-                ((CngpCommand80000003) response).data = ((CngpCommand3) packet).data;
+                ((CngpCommand80000003) response).msgId = ((CngpCommand3) packet).msgId;
                 break;
 
             case 4:

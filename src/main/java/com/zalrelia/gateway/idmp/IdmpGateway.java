@@ -10,18 +10,18 @@ import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.idmp.BindResponse;
 import com.zalrelia.packet.idmp.DataRequest;
 import com.zalrelia.packet.idmp.DataResponse;
-import com.zalrelia.packet.idmp.IdmpBindResponse;
+import com.zalrelia.packet.idmp.StatusPacket;
 import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
 import com.zalrelia.packet.idmp.IdmpResponse;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
-import com.zalrelia.packet.idmp.IdmpServiceResponse;
+import com.zalrelia.packet.idmp.DataRequestResponse;
 import com.zalrelia.packet.idmp.IdmpUnbindResponse;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
 import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
 import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
 import com.zalrelia.packet.idmp.QueryPacket;
-import com.zalrelia.packet.idmp.QueryResponse;
+import com.zalrelia.packet.idmp.ActiveTestResponse;
 import com.zalrelia.security.Account;
 import com.zalrelia.security.ExtendedAuthenticate;
 import com.zalrelia.session.BaseSession2;
@@ -105,40 +105,40 @@ public class IdmpGateway extends PacketGateway
         if (message.isMessageType("IDMPService")) {
            DataRequest p = new DataRequest(0);
            if (offerPacket(p)) {
-               message.getSmsContent().setPacket(p);
-               p.timestamp = clock.getTime();
+               message.getSmsContent().getPacket(p);
+               p.timestamp = clock.toCompact();
                request = p;
            }
         }
         else if (message.isMessageType("IDMPCancelService")) {
            DataResponse p = new DataResponse(0);
            if (offerPacket(p)) {
-               message.getSmsContent().setPacket(p);
-               p.timestamp = clock.getTime();
+               message.getSmsContent().getPacket(p);
+               p.timestamp = clock.toCompact();
                request = p;
            }
         }
         else if (message.isMessageType("IDMPServiceConfirm")) {
            IdmpServiceConfirm p = new IdmpServiceConfirm(0);
            if (offerPacket(p)) {
-               message.getSmsContent().setPacket(p);
-               p.timestamp = clock.getTime();
+               message.getSmsContent().getPacket(p);
+               p.timestamp = clock.toCompact();
                request = p;
            }
         }
         else if (message.isMessageType("IDMPUserService")) {
            QueryPacket p = new QueryPacket(0);
            if (offerPacket(p)) {
-               message.getSmsContent().setPacket(p);
-               p.timestamp = clock.getTime();
+               message.getSmsContent().getPacket(p);
+               p.timestamp = clock.toCompact();
                request = p;
            }
         }
         else if (message.isMessageType("IDMPUserCancel")) {
            IdmpUserCancel p = new IdmpUserCancel(0);
            if (offerPacket(p)) {
-               message.getSmsContent().setPacket(p);
-               p.timestamp = clock.getTime();
+               message.getSmsContent().getPacket(p);
+               p.timestamp = clock.toCompact();
                request = p;
            }
         }
@@ -162,40 +162,40 @@ public class IdmpGateway extends PacketGateway
         IdmpResponse request = (IdmpResponse)rp;
         switch (request.version) {
             case 1 :
-                response = new IdmpBindResponse(request.sequence);
+                response = new StatusPacket(request.sequence);
                 break;
             case 2 :
                 response = new IdmpUnbindResponse(request.sequence);
                 break;
-            case 3 :
-                response = new IdmpCancelServiceResponse(request.sequence);
-                ((BindResponse)response).result = processRequest(request) ? (byte)0 : (byte)-1;
-                break;
             case 4 :
-                response = new IdmpServiceConfirmResponse(request.sequence);
-                ((BindResponse)response).result = processRequest(request) ? (byte)0 : (byte)-1;
+                response = new IdmpCancelServiceResponse(request.sequence);
+                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 5 :
-                response = new IdmpUserServiceResponse(request.sequence);
-                ((BindResponse)response).result = processRequest(request) ? (byte)0 : (byte)-1;
+                response = new IdmpServiceConfirmResponse(request.sequence);
+                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 7 :
-                response = new IdmpUserCancelResponse(request.sequence);
-                ((BindResponse)response).result = processRequest(request) ? (byte)0 : (byte)-1;
+                response = new IdmpUserServiceResponse(request.sequence);
+                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 8 :
-                response = new IdmpServiceResponse(request.sequence);
-                ((BindResponse)response).result = processRequest(request) ? (byte)0 : (byte)-1;
+                response = new IdmpUserCancelResponse(request.sequence);
+                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
+                break;
+            case 3 :
+                response = new DataRequestResponse(request.sequence);
+                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 9 :
-                response = new QueryResponse(request.sequence);
+                response = new ActiveTestResponse(request.sequence);
                 break;
             default :
                 SimpleLogger.log(new StringBuffer("IDMPResponse(").append(getName2()).append(").getResponse : ").
                                  append("invalid request !").toString(), -9223372019674906624L);
                 return null;
         }
-        ((IdmpResponse)response).data = request.data;
+        ((IdmpResponse)response).enterpriseId = request.enterpriseId;
         ((IdmpResponse)response).timestamp = request.timestamp;
         response.setInfo(request.getInfo());
         return response;

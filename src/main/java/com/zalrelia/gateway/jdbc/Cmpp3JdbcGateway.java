@@ -63,8 +63,8 @@ public class Cmpp3JdbcGateway extends CmppGateway {
             java.lang.String s = resultset.getString("msg_id");
             if(s != null && s.length() > 0)
                 cmpp3deliver.msgId = HexUtil.parseLong(s);
-            cmpp3deliver.packTotal = (byte)resultset.getInt("pk_total");
-            cmpp3deliver.packNumber = (byte)resultset.getInt("pk_number");
+            cmpp3deliver.pkTotal = (byte)resultset.getInt("pk_total");
+            cmpp3deliver.pkNumber = (byte)resultset.getInt("pk_number");
             // low nibble is the delivery flag, high nibble is kept as "special_byte"
             int i = resultset.getInt("registered_delivery");
             cmpp3deliver.registeredDelivery = (byte)(i & 0xf);
@@ -108,7 +108,7 @@ public class Cmpp3JdbcGateway extends CmppGateway {
             if(s1 != null && s1.length() > 0)
                 message3.setDestination(getDiscardDestination() ? null : s1);
             message3.setMessageId(HexUtil.toHex(l));
-            message3.getSmsContent().copyFrom(cmpp3deliver);
+            message3.getSmsContent().setPacket(cmpp3deliver);
             MessageService messageservice = message3.getMessageService();
             if(messageservice == null)
             {
@@ -147,27 +147,27 @@ public class Cmpp3JdbcGateway extends CmppGateway {
                 }
             }
             preparedstatement.setString(1, HexUtil.toHex(cmpp3submit.msgId));
-            preparedstatement.setString(2, cmpp3submit.linkId);
+            preparedstatement.setString(2, cmpp3submit.destinationId);
             preparedstatement.setString(3, cmpp3submit.serviceId);
             preparedstatement.setInt(4, cmpp3submit.tpPid);
             preparedstatement.setInt(5, cmpp3submit.tpUdhi);
             preparedstatement.setInt(6, cmpp3submit.msgFmt);
-            preparedstatement.setString(7, cmpp3submit.feeTerminalId);
-            preparedstatement.setInt(8, cmpp3submit.msgLevel);
+            preparedstatement.setString(7, cmpp3submit.srcTerminalId);
+            preparedstatement.setInt(8, cmpp3submit.registeredDelivery);
             preparedstatement.setInt(9, cmpp3submit.msgLength);
             preparedstatement.setBytes(10, cmpp3submit.msgContent);
-            preparedstatement.setString(11, HexUtil.toHex(cmpp3submit.registeredDelivery));
-            preparedstatement.setString(12, cmpp3submit.feeCode);
-            preparedstatement.setString(13, cmpp3submit.srcTerminalId);
-            preparedstatement.setString(14, cmpp3submit.feeTerminalType);
-            preparedstatement.setString(15, cmpp3submit.destTerminalIds);
-            preparedstatement.setInt(16, cmpp3submit.packTotal);
+            preparedstatement.setString(11, HexUtil.toHex(cmpp3submit.submitId));
+            preparedstatement.setString(12, cmpp3submit.status);
+            preparedstatement.setString(13, cmpp3submit.submitTime);
+            preparedstatement.setString(14, cmpp3submit.doneTime);
+            preparedstatement.setString(15, cmpp3submit.destTerminalId);
+            preparedstatement.setInt(16, cmpp3submit.smscSequence);
             if(message3.isReport())
                 preparedstatement.setString(17, getDiscardSource() ? null : message3.getDestination());
             else
                 preparedstatement.setString(17, getDiscardSource() ? null : message3.getSource());
-            preparedstatement.setByte(18, cmpp3submit.feeUserType);
-            preparedstatement.setString(19, cmpp3submit.reserve);
+            preparedstatement.setByte(18, cmpp3submit.srcTerminalType);
+            preparedstatement.setString(19, cmpp3submit.linkId);
             preparedstatement.execute();
             SimpleLogger.log((new StringBuffer("SimpleMessage(")).append(message3.getId()).append(")@").append(getName2()).append(" : ").append(message3.isReport() ? "report" : "message").append(" was inserted !").toString(), 0x40000000000000L);
             return true;

@@ -113,18 +113,18 @@ public class CmppGateway extends JdbcGateway
             message = new com.zalrelia.message.Message3();
             value = rs.getString("ih_gateway");
             if ((value != null) && (value.length() > 0))
-                message.setDestinationGatewayName(isDiscardDestination() ? null : value);
+                message.setDestinationGatewayName(getDiscardDestination() ? null : value);
             message.setMessageId(HexUtil.toHex(sequence));
-            message.getSmsContent().setRequest(submit);
+            message.getSmsContent().setPacket(submit);
             MessageService ms = message.getMessageService();
             if (ms == null) {
                 ms = new MessageService();
                 message.setMessageService(ms);
             }
             // The upper bits of registered_delivery are kept apart
-            ms.putByte("special_byte",(byte)((temp >> 4) & 0xF));
+            ms.setByteProperty("special_byte",(byte)((temp >> 4) & 0xF));
             if (length > 0) {
-                ms.putString("given_value",Integer.toString(length));
+                ms.setStringProperty("given_value",Integer.toString(length));
             }
             message.setSubmitTime(new TimeStamp().toCompactString());
             SimpleLogger.log(new StringBuffer("SimpleMessage(").append(message.getMessageId()).append(")@").
@@ -157,7 +157,7 @@ public class CmppGateway extends JdbcGateway
             // Load Deliver Message
             byte[] bytes = null;
             CmppDeliver deliver = new CmppDeliver(0);
-            message.getSmsContent().setPacket(deliver);
+            message.getSmsContent().getPacket(deliver);
             // UCS2 content is stored as GB2312
             if (deliver.msgFmt == 8) {
                 deliver.msgFmt = 15;
@@ -169,25 +169,25 @@ public class CmppGateway extends JdbcGateway
                 }
             }
             ps.setString(1, HexUtil.toHex(deliver.msgId));
-            ps.setString(2, deliver.serviceId);
-            ps.setString(3, deliver.srcTerminalId);
-            ps.setInt(4, deliver.pkTotal);
-            ps.setInt(5, deliver.pkNumber);
+            ps.setString(2, deliver.destinationId);
+            ps.setString(3, deliver.serviceId);
+            ps.setInt(4, deliver.tpPid);
+            ps.setInt(5, deliver.tpUdhi);
             ps.setInt(6, deliver.msgFmt);
-            ps.setString(7, deliver.msgSrc);
-            ps.setInt(8, deliver.msgLevel);
+            ps.setString(7, deliver.srcTerminalId);
+            ps.setInt(8, deliver.registeredDelivery);
             ps.setInt(9, deliver.msgLength);
             ps.setBytes(10, deliver.msgContent);
-            ps.setString(11, HexUtil.toHex(deliver.registeredDelivery));
-            ps.setString(12, deliver.feeType);
-            ps.setString(13, deliver.feeCode);
-            ps.setString(14, deliver.validTime);
-            ps.setString(15, deliver.atTime);
-            ps.setInt(16, deliver.tpPid);
+            ps.setString(11, HexUtil.toHex(deliver.submitId));
+            ps.setString(12, deliver.status);
+            ps.setString(13, deliver.submitTime);
+            ps.setString(14, deliver.doneTime);
+            ps.setString(15, deliver.destTerminalId);
+            ps.setInt(16, deliver.smscSequence);
             if (message.isDeliveryReport())
-                ps.setString(17, isDiscardSource() ? null : message.getDestination());
+                ps.setString(17, getDiscardSource() ? null : message.getDestination());
             else
-                ps.setString(17, isDiscardSource() ? null : message.getSource());
+                ps.setString(17, getDiscardSource() ? null : message.getSource());
             ps.execute();
             SimpleLogger.log(new StringBuffer("SimpleMessage(").append(message.getMessageId()).append(")@").
                              append(getName2()).append(" : ").

@@ -108,7 +108,7 @@ public class CmppProvisionGateway extends ProvisionJdbcGateway
                 content = rs.getString("FeatureStr");
             if ((content == null) || (content.length() <= 0))
                 content = msg_type;
-            message.getSmsContent().setType((byte)0);
+            message.getSmsContent().setEncoding((byte)0);
             message.getSmsContent().setContent(content.getBytes());
             SimpleLogger.log(new StringBuffer("SimpleMessage(").append(message.getMessageId()).
                              append(")@").append(getName2()).append(" : ").

@@ -119,7 +119,7 @@ public class JdbcGateway extends SimpleGateway
 			message.setAcknowledgedId(resultSet.getString("acknowledgedID"));
 			message.setSource(getDiscardSource() ? null : resultSet.getString("source"));
 			message.setDestination(getDiscardDestination() ? null : resultSet.getString("destination"));
-			message.setSourcePeer(resultSet.getString("sourcePeer"));
+			message.setSourcePeerName(resultSet.getString("sourcePeer"));
 			message.setDestinationPeers(resultSet.getString("destinationPeers"));
 			message.setServiceType(resultSet.getString("serviceType"));
 			message.setPriority(resultSet.getInt("priority"));
@@ -138,7 +138,7 @@ public class JdbcGateway extends SimpleGateway
 					content = CharsetUtil.gb2312ToUnicode(content);
 				}
 			}
-			message.getSmsContent().setCoding(coding);
+			message.getSmsContent().setEncoding(coding);
 			message.getSmsContent().setContent(content);
 			message.setReportNeeded((resultSet.getInt("reportNeeded") != 0));
 			message.setDeliveryResult(resultSet.getInt("deliveryResult"));
@@ -149,8 +149,8 @@ public class JdbcGateway extends SimpleGateway
 			String extended = resultSet.getString("properties");
 			if (extended != null && extended.length() > 0)
 			{
-				com.zalrelia.message.MessageProperties serviceId = new com.zalrelia.message.MessageProperties();
-				serviceId.parse(extended);
+				BaseMessage serviceId = new BaseMessage();
+				serviceId.parsePropertyString(extended);
 				message.setProperties(serviceId);
 			}
 
@@ -182,7 +182,7 @@ public class JdbcGateway extends SimpleGateway
 			statement.setString(5, message.getAcknowledgedId());
 			statement.setString(6, (getDiscardSource() ? null : message.getSource()));
 			statement.setString(7, (getDiscardDestination() ? null : message.getDestination()));
-			statement.setString(8, message.getSourcePeer());
+			statement.setString(8, message.getSourcePeerName());
 			statement.setString(9, message.getDestinationPeers());
 			statement.setString(10, message.getServiceType());
 			statement.setInt(11, message.getPriority());
@@ -190,8 +190,8 @@ public class JdbcGateway extends SimpleGateway
 			statement.setString(13, message.getValidTime());
 			statement.setInt(14, message.getSmsContent().getClassFlag());
 			statement.setInt(15, message.getSmsContent().getProtocolId());
-			byte coding = message.getSmsContent().getCoding();
-			byte[] content = message.getSmsContent().getContent();
+			byte coding = message.getSmsContent().getEncoding();
+			byte[] content = message.getSmsContent().getData();
 			// coding 8 (unicode) is stored as GB2312 with coding 15
 			if (coding == 8)
 			{
@@ -212,7 +212,7 @@ public class JdbcGateway extends SimpleGateway
 			BaseMessage extended = message.getProperties();
 			if (extended != null)
 			{
-				statement.setString(24, extended.format());
+				statement.setString(24, extended.toPropertyString());
 			}
 			else
 			{

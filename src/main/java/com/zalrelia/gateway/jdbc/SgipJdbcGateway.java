@@ -78,7 +78,7 @@ public class SgipJdbcGateway extends JdbcGateway {
                     i++;
                 } while(true);
             }
-            sgipsubmit.corporationId = resultset.getString("corporation_id");
+            sgipsubmit.corpId = resultset.getString("corporation_id");
             sgipsubmit.serviceType = resultset.getString("service_type");
             sgipsubmit.feeType = (byte)resultset.getInt("fee_type");
             sgipsubmit.feeValue = resultset.getString("fee_value");
@@ -96,13 +96,13 @@ public class SgipJdbcGateway extends JdbcGateway {
             sgipsubmit.messageLength = resultset.getInt("message_length");
             sgipsubmit.messageContent = resultset.getBytes("message_content");
             sgipsubmit.messageLength = sgipsubmit.messageContent != null ? sgipsubmit.messageContent.length : 0;
-            sgipsubmit.reserve = resultset.getString("reserve");
+            sgipsubmit.linkId = resultset.getString("reserve");
             Message3 message3 = new Message3();
             String s1 = resultset.getString("ih_gateway");
             if(s1 != null && s1.length() > 0)
                 message3.setDestination(getDiscardDestination() ? null : s1);
             message3.setMessageId(HexUtil.toHex(l));
-            message3.getSmsContent().copyFrom(sgipsubmit);
+            message3.getSmsContent().setPacket(sgipsubmit);
             message3.setSubmitTime((new TimeStamp()).toCompactString());
             SimpleLogger.log((new StringBuffer("SimpleMessage(")).append(message3.getId()).append(")@").append(getName2()).append(" : ").append(message3.isReport() ? "report" : "message").append(" was selected !").toString(), 0x40000000000000L);
             return message3;
@@ -124,44 +124,45 @@ public class SgipJdbcGateway extends JdbcGateway {
                 SGIPBindPacket sgipbindpacket = new SGIPBindPacket(0);
                 message3.getSmsContent().copyTo(sgipbindpacket);
                 // UCS-2 content is converted before it is stored
-                if(sgipbindpacket.dataCoding == 8)
+                if(sgipbindpacket.messageCoding == 8)
                 {
-                    sgipbindpacket.dataCoding = 15;
-                    if(sgipbindpacket.content != null && sgipbindpacket.content.length > 0)
+                    sgipbindpacket.messageCoding = 15;
+                    if(sgipbindpacket.messageContent != null && sgipbindpacket.messageContent.length > 0)
                     {
-                        sgipbindpacket.content = CharsetUtil.unicodeToGb2312(sgipbindpacket.content);
-                        sgipbindpacket.contentLength = sgipbindpacket.content.length;
+                        sgipbindpacket.messageContent = CharsetUtil.unicodeToGb2312(sgipbindpacket.messageContent);
+                        sgipbindpacket.messageLength = sgipbindpacket.messageContent.length;
                     }
                 }
-                preparedstatement.setString(1, sgipbindpacket.senderNumber);
-                preparedstatement.setByte(2, sgipbindpacket.messageType);
-                preparedstatement.setByte(3, sgipbindpacket.messageFormat);
-                preparedstatement.setByte(4, sgipbindpacket.dataCoding);
-                preparedstatement.setInt(5, sgipbindpacket.contentLength);
-                preparedstatement.setBytes(6, sgipbindpacket.content);
+                preparedstatement.setString(1, sgipbindpacket.userNumber);
+                preparedstatement.setByte(2, sgipbindpacket.tpPid);
+                preparedstatement.setByte(3, sgipbindpacket.tpUdhi);
+                preparedstatement.setByte(4, sgipbindpacket.messageCoding);
+                preparedstatement.setInt(5, sgipbindpacket.messageLength);
+                preparedstatement.setBytes(6, sgipbindpacket.messageContent);
                 preparedstatement.setInt(7, 0);
-                preparedstatement.setString(9, null);
+                preparedstatement.setString(8, null);
+                preparedstatement.setInt(9, 0);
                 preparedstatement.setInt(10, 0);
                 preparedstatement.setInt(11, 0);
-                preparedstatement.setInt(12, 0);
-                preparedstatement.setString(13, sgipbindpacket.reserve);
+                preparedstatement.setString(12, sgipbindpacket.linkId);
             } else
             {
                 SGIPBindRequest sgipbindrequest = new SGIPBindRequest(0);
                 message3.getSmsContent().copyTo(sgipbindrequest);
-                preparedstatement.setString(1, sgipbindrequest.loginName);
+                preparedstatement.setString(1, sgipbindrequest.userNumber);
                 preparedstatement.setInt(2, 0);
                 preparedstatement.setInt(3, 0);
                 preparedstatement.setInt(4, 0);
                 preparedstatement.setInt(5, 0);
                 preparedstatement.setBytes(6, null);
                 preparedstatement.setInt(7, 1);
-                preparedstatement.setString(9, message3.getReportId());
-                preparedstatement.setInt(10, sgipbindrequest.loginType);
-                preparedstatement.setInt(11, sgipbindrequest.loginRole);
-                preparedstatement.setInt(12, sgipbindrequest.loginMode);
-                preparedstatement.setString(13, sgipbindrequest.reserve);
+                preparedstatement.setString(8, message3.getReportId());
+                preparedstatement.setInt(9, sgipbindrequest.reportType);
+                preparedstatement.setInt(10, sgipbindrequest.state);
+                preparedstatement.setInt(11, sgipbindrequest.errorCode);
+                preparedstatement.setString(12, sgipbindrequest.reserve);
             }
+            preparedstatement.setString(13, getDiscardSource() ? null : (message3.isReport() ? message3.getDestination() : message3.getSource()));
             preparedstatement.execute();
             SimpleLogger.log((new StringBuffer("SimpleMessage(")).append(message3.getId()).append(")@").append(getName2()).append(" : ").append(message3.isReport() ? "report" : "message").append(" was inserted !").toString(), 0x40000000000000L);
             return true;

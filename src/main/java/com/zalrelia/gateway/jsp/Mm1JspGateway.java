@@ -60,11 +60,11 @@ public class Mm1JspGateway extends JspGateway
 			}
 
 			MmsMultipartBody mmBody = message.getMmsBody();
-			MmsMessage mmsMessage = (MmsMessage)mmBody.getMessage();
+			MmsMessage mmsMessage = (MmsMessage)mmBody.getHeader();
 			if (mmsMessage == null)
 			{
-				mmsMessage = (MmsMessage)mmBody.createMessage();
-				mmBody.setMessage(mmsMessage);
+				mmsMessage = (MmsMessage)mmBody.createHeader();
+				mmBody.setHeader(mmsMessage);
 			}
 			mmsMessage.setMessageType(132);
 

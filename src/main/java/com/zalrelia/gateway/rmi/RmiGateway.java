@@ -70,7 +70,7 @@ public class RmiGateway extends PacketGateway {
 
         if (host != null) {
             if (host instanceof SingleCenter) {
-                if (invoker == null || invoker.getGateway() != host) {
+                if (invoker == null || invoker.getGatewayObject() != host) {
                     invoker = new SystemInvoker((SingleCenter)host);
                 }
 
@@ -90,12 +90,12 @@ public class RmiGateway extends PacketGateway {
             invokeTarget = new CompositeInvoker(target);
         }
         else if (!target.equals(invokeTarget.getName3())) {
-            invokeTarget.setName(target);
+            invokeTarget.setName3(target);
         }
     }
 
     public int getCounter() {
-        return (sequenceId != null ? sequenceId.nextInt() : 0);
+        return (sequence2 != null ? sequence2.nextInt() : 0);
     }
 
     public Account readPeer(XmlTag tag) {
@@ -177,13 +177,13 @@ public class RmiGateway extends PacketGateway {
         if (p.version == -2147483644) {
             RmiMessageResponse resp = (RmiMessageResponse)p;
 
-            request.setDestination(resp.result);
+            request.setDeliveryResult(resp.result);
             request.setCorrelationId(HexUtil.toHex(resp.messageId));
         }
         else if (p.version == -2147483643) {
             RmiReportResponse resp = (RmiReportResponse)p;
 
-            request.setDestination(resp.result);
+            request.setDeliveryResult(resp.result);
         }
         else {
             String a = "RMIGateway(" + getName2() + ")";

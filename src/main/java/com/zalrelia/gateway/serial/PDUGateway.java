@@ -59,7 +59,7 @@ public class PDUGateway extends SerialGateway {
             case 2:
                 SimplePacket var = new GeneralResponsePdu(pdu.sequence);
                 handleRequest(pdu);
-                var.seal(pdu.getInfo());
+                var.setInfo(pdu.getInfo());
                 return var;
             default:
                 SimpleLogger.log("PDUGateway(" + getName2() + ").getResponse : " +

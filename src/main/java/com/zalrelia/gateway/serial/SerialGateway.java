@@ -20,7 +20,7 @@ public class SerialGateway extends PacketGateway {
     }
 
     public long getTimeout() {
-        return sequence2.next();
+        return sequence2.nextLong();
     }
 
     public BaseSession2 createSession(int id, int type) {

@@ -76,7 +76,7 @@ public class SGIPGateway extends PacketGateway {
             BaseSession2 s2 = (BaseSession2) i.nextElement();
             if ((s2 instanceof SgipStreamSession) && s2.isActive()) {
                 if (ServiceTypes.isStreamClient(s2.getType())) {
-                    n += ((SgipStreamSession) s2).getPendingCount();
+                    n += ((SgipStreamSession) s2).getFluxSize();
                 }
             }
         }
@@ -171,7 +171,7 @@ public class SGIPGateway extends PacketGateway {
         }
         ((SGIPRequestPacket) response).nodeId = req.nodeId;
         ((SGIPRequestPacket) response).timestamp = req.timestamp;
-        response.seal(req.getInfo());
+        response.setInfo(req.getInfo());
         return response;
     }
 }

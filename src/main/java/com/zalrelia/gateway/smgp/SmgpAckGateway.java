@@ -16,11 +16,11 @@ public class SmgpAckGateway extends SmgpStatusGateway {
 		if (packet != null && packet.version == 2) {
 			SmgpCommand2 command = (SmgpCommand2) packet;
 
-			String status = command.statusCode;
+			String status = command.feeType;
 			if (status != null && status.length() > 0 && (status.equals("2") || status.equals("02"))) {
-				command.statusCode = "00";
-				command.senderId = "000000";
-				command.receiverId = "000000";
+				command.feeType = "00";
+				command.fixedFee = "000000";
+				command.feeCode = "000000";
 			}
 		}
 

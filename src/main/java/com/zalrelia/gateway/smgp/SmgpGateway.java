@@ -149,8 +149,8 @@ public class SmgpGateway extends PacketGateway {
 
 				report.reserveText1 = StringUtil.substringBetween(text, "sub", ':', ' ');
 				report.reserveText2 = StringUtil.substringBetween(text, "dlvrd", ':', ' ');
-				report.reserveText3 = StringUtil.substringBetween(text, "submit date", ':', ' ');
-				report.reserveText4 = StringUtil.substringBetween(text, "done date", ':', ' ');
+				report.reserveText3 = StringUtil.substringBetween(text, "submit_date", ':', ' ');
+				report.reserveText4 = StringUtil.substringBetween(text, "done_date", ':', ' ');
 				report.reserveText5 = StringUtil.substringBetween(text, "stat", ':', ' ');
 				report.reserveText6 = StringUtil.substringBetween(text, "err", ':', ' ');
 

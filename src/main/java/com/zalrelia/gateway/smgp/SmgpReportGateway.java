@@ -15,17 +15,17 @@ public class SmgpReportGateway extends SmgpGateway {
 			SmgpCommand2 command = (SmgpCommand2) packet;
 
 			// swap receiver and sender ids
-			String temp = command.receiverId;
-			command.receiverId = command.senderId;
-			command.senderId = temp;
+			String temp = command.feeCode;
+			command.feeCode = command.fixedFee;
+			command.fixedFee = temp;
 
-			String status = command.statusCode;
+			String status = command.feeType;
 			if (status != null && status.length() > 0 && (status.equals("4") || status.equals("04"))) {
-				command.statusCode = "02";
+				command.feeType = "02";
 			}
 
-			if (command.msgFormat == 0x08) {
-				command.msgFormat = 0x0f;
+			if (command.msgFmt == 0x08) {
+				command.msgFmt = 0x0f;
 
 				if (command.msgContent != null && command.msgContent.length > 0) {
 					command.msgContent = CharsetUtil.unicodeToGb2312(command.msgContent);
@@ -33,7 +33,7 @@ public class SmgpReportGateway extends SmgpGateway {
 				}
 			}
 
-			command.interfaceVersion = 6;
+			command.msgType = 6;
 		}
 
 		return super.stampHeader(packet);

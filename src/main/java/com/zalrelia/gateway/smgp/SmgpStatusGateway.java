@@ -20,12 +20,12 @@ public class SmgpStatusGateway extends SmgpGateway {
 			SmgpCommand2 command = (SmgpCommand2) packet;
 
 			// swap receiver and sender ids
-			String temp = command.receiverId;
-			command.receiverId = command.senderId;
-			command.senderId = temp;
+			String temp = command.feeCode;
+			command.feeCode = command.fixedFee;
+			command.fixedFee = temp;
 
-			if (command.msgFormat == 0x08) {
-				command.msgFormat = 0x0f;
+			if (command.msgFmt == 0x08) {
+				command.msgFmt = 0x0f;
 
 				if (command.msgContent != null && command.msgContent.length > 0) {
 					command.msgContent = CharsetUtil.unicodeToGb2312(command.msgContent);
@@ -33,8 +33,8 @@ public class SmgpStatusGateway extends SmgpGateway {
 				}
 			}
 
-			if (command.interfaceVersion == 0) {
-				command.interfaceVersion = 4;
+			if (command.msgType == 0) {
+				command.msgType = 4;
 			}
 		}
 
@@ -47,10 +47,10 @@ public class SmgpStatusGateway extends SmgpGateway {
 		if (packet != null && packet.version == 2) {
 			SmgpCommand2 command = (SmgpCommand2) packet;
 
-			String status = command.statusCode;
+			String status = command.feeType;
 			if (status != null && status.length() > 0 && (status.equals("4") || status.equals("04"))) {
 				message.setModeOption2(false);
-				command.reportFlag = 0;
+				command.needReport = 0;
 			}
 		}
 

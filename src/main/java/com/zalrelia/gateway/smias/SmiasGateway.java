@@ -84,7 +84,7 @@ public class SmiasGateway extends PacketGateway {
 	public SimplePacket createRequestPacket(Message3 message) {
 		if (message.isDeliveryReport()) {
 			SmiasCommand5 report = new SmiasCommand5(0);
-			report.flags |= 0x01;
+			report.messageMode |= 0x01;
 
 			if (offerPacket(report)) {
 				message.getSmsContent().add(report);
@@ -132,12 +132,12 @@ public class SmiasGateway extends PacketGateway {
 				response = new SmiasCommand80000004(request.sequence);
 
 				if (handleRequest(request)) {
-					((SmiasCommand80000004) response).status = 0;
-					((SmiasCommand80000004) response).authenticator = HexUtil.toHex(cachedKey);
+					((SmiasCommand80000004) response).commandStatus = 0;
+					((SmiasCommand80000004) response).msgId = HexUtil.toHex(cachedKey);
 				}
 				else {
-					((SmiasCommand80000004) response).status = -1;
-					((SmiasCommand80000004) response).authenticator = null;
+					((SmiasCommand80000004) response).commandStatus = -1;
+					((SmiasCommand80000004) response).msgId = null;
 				}
 
 				break;
@@ -147,10 +147,10 @@ public class SmiasGateway extends PacketGateway {
 				response = new SmiasCommand80000005(request.sequence);
 
 				if (request.errorCode == 0) {
-					((SmiasCommand80000005) response).status = (handleRequest(request) ? 0 : -1);
+					((SmiasCommand80000005) response).commandStatus = (handleRequest(request) ? 0 : -1);
 				}
 				else {
-					((SmiasCommand80000005) response).status = request.errorCode;
+					((SmiasCommand80000005) response).commandStatus = request.errorCode;
 				}
 
 				break;

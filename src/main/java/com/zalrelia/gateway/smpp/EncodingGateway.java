@@ -10,15 +10,15 @@ public class EncodingGateway extends SmppGateway {
         super(17040896, name);
     }
 
-    public boolean preprocess(SimplePacket packet) {
+    public boolean stampHeader(SimplePacket packet) {
         if (packet.version == 5 || packet.version == 4) {
             TextMessagePacket p2 = (FlaggedPacket) packet;
 
-            p2.sourceAddress.typeOfNumber = 0;
-            p2.sourceAddress.numberingPlan = 0;
+            p2.sourceAddress.ton = 0;
+            p2.sourceAddress.npi = 0;
             
-            p2.destinationAddress.typeOfNumber = 0;
-            p2.destinationAddress.numberingPlan = 0;
+            p2.destinationAddress.ton = 0;
+            p2.destinationAddress.npi = 0;
 
             switch (p2.dataCoding) {
                 case 8:
@@ -26,10 +26,10 @@ public class EncodingGateway extends SmppGateway {
                     break;
             }
         }
-        return super.preprocess(packet);
+        return super.stampHeader(packet);
     }
 
-    public boolean postprocess(SimplePacket packet) {
+    public boolean stampResponseHeader(SimplePacket packet) {
         if (packet.version == 5 || packet.version == 4) {
             FlaggedPacket p2 = (FlaggedPacket) packet;
             if (p2.dataCoding == 1) {
@@ -46,6 +46,6 @@ public class EncodingGateway extends SmppGateway {
                 p2.dataCoding = 8;
             }
         }
-        return super.postprocess(packet);
+        return super.stampResponseHeader(packet);
     }
 }

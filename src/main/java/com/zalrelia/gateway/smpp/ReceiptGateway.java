@@ -18,7 +18,7 @@ public class ReceiptGateway extends SmppGateway {
         super(17040384, name);
     }
 
-    public boolean postprocess(SimplePacket packet) {
+    public boolean stampResponseHeader(SimplePacket packet) {
         if (packet.version == 5) {
             DeliverSmPacket p2 = (DeliverSmPacket) packet;
             if (p2.shortMessage != null && p2.dataCoding == 0) {
@@ -31,18 +31,18 @@ public class ReceiptGateway extends SmppGateway {
                         content = new StringBuffer().append(content.substring(0, pos)).append(content.substring(pos + 4)).toString();
                     }
                     p2.shortMessage = content.getBytes();
-                    p2.flags |= 4;
+                    p2.esmClass |= 4;
 
-                    return super.postprocess(p2);
+                    return super.stampResponseHeader(p2);
                 }
             }
         } else if (packet.version == -2147483644) {
-            DataSmResponsePacket p2 = (SubmitSmResponsePacket) packet;
+            SubmitSmResponsePacket p2 = (SubmitSmResponsePacket) packet;
             if (p2.messageId != null) {
                 p2.messageId = HexUtil.toHex(Integer.parseInt(p2.messageId.substring(4)));
             }
         }
-        return super.postprocess(packet);
+        return super.stampResponseHeader(packet);
     }
 
     public BaseSession2 createSession(int sourceId, int sessionType) {

@@ -8,11 +8,11 @@ public class SessionGateway extends SmppGateway {
         super(17039616, name);
     }
 
-    public boolean preprocess(SimplePacket packet) {
+    public boolean stampHeader(SimplePacket packet) {
         SmppResponsePacket p2 = (SmppResponsePacket) packet;
-        if (p2.version == -2147483643 && p2.resultCode == 0) {
-            p2.resultCode = 1;
+        if (p2.version == -2147483643 && p2.status == 0) {
+            p2.status = 1;
         }
-        return super.preprocess(packet);
+        return super.stampHeader(packet);
     }
 }

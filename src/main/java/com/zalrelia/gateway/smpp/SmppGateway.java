@@ -41,13 +41,13 @@ public class SmppGateway extends PacketGateway {
     public SmppGateway(String name) {
         super(17039360, name);
 
-        sequence = new SequenceGenerator();
+        sequence2 = new SequenceGenerator();
     }
 
     protected SmppGateway(int type, String name) {
         super(type, name);
 
-        sequence = new SequenceGenerator();
+        sequence2 = new SequenceGenerator();
     }
 
     public int getMaxRetries() {
@@ -55,7 +55,7 @@ public class SmppGateway extends PacketGateway {
     }
 
     public int nextSequence() {
-        SequenceGenerator s = (SequenceGenerator) sequence;
+        SequenceGenerator s = (SequenceGenerator) sequence2;
         return s.nextSequence();
     }
 
@@ -73,12 +73,12 @@ public class SmppGateway extends PacketGateway {
         return peer;
     }
 
-    public boolean preprocess(SimplePacket packet) {
+    public boolean stampHeader(SimplePacket packet) {
         if (packet.version == 5 || packet.version == 4) {
             FlaggedPacket p2 = (FlaggedPacket) packet;
 
             // delivery report: render the receipt fields as the short message text
-            if ((p2.flags & 4) != 0) {
+            if ((p2.esmClass & 4) != 0) {
                 try {
                     String text = "";
                     if (p2.messageId != null && p2.messageId.length() > 0) {
@@ -87,15 +87,15 @@ public class SmppGateway extends PacketGateway {
                         text = new StringBuffer().append(text).append("id:00000000 ").toString();
                     }
 
-                    text = new StringBuffer().append(text).append("sub:").append(p2.subscriber).append(" ").toString();
+                    text = new StringBuffer().append(text).append("sub:").append(p2.submitted).append(" ").toString();
                     text = new StringBuffer().append(text).append("dlvrd:").append(p2.delivered).append(" ").toString();
                     text = new StringBuffer().append(text).append("submit date:").append(p2.submitDate).append(" ").toString();
                     text = new StringBuffer().append(text).append("done date:").append(p2.doneDate).append(" ").toString();
-                    text = new StringBuffer().append(text).append("stat:").append(p2.status).append(" ").toString();
+                    text = new StringBuffer().append(text).append("stat:").append(p2.messageState).append(" ").toString();
                     text = new StringBuffer().append(text).append("err:").append(p2.error).append(" ").toString();
                     text = new StringBuffer().append(text).append("text:").toString();
 
-                    SimpleLogger.write(new StringBuffer("SMPPGateway(").append(getName()).append(").preprocess : ").append(text).toString(), 1124800395214848L);
+                    SimpleLogger.log(new StringBuffer("SMPPGateway(").append(getName()).append(").preprocess : ").append(text).toString(), 1124800395214848L);
 
                     byte[] bytes = text.getBytes("8859_1");
 
@@ -107,40 +107,40 @@ public class SmppGateway extends PacketGateway {
                     }
 
                     p2.dataCoding = 0;
-                    p2.length = p2.shortMessage.length;
+                    p2.smLength = p2.shortMessage.length;
                 }
                 catch (Exception e) {
-                    SimpleLogger.write(new StringBuffer("SMPPGateway(").append(getName()).append(").preprocess : ").append(e.getMessage()).toString(), -9223372019674906624L);
-                    SimpleLogger.write(new StringBuffer("SMPPGateway(").append(getName()).append(").preprocess : ").append("unexpected exit !").toString(), -9223372019674906624L);
+                    SimpleLogger.log(new StringBuffer("SMPPGateway(").append(getName()).append(").preprocess : ").append(e.getMessage()).toString(), -9223372019674906624L);
+                    SimpleLogger.log(new StringBuffer("SMPPGateway(").append(getName()).append(").preprocess : ").append("unexpected exit !").toString(), -9223372019674906624L);
                 }
             }
         }
-        return super.preprocess(packet);
+        return super.stampHeader(packet);
     }
 
-    public boolean postprocess(SimplePacket packet) {
+    public boolean stampResponseHeader(SimplePacket packet) {
         if (packet.version == 5 || packet.version == 4) {
             FlaggedPacket p2 = (FlaggedPacket) packet;
-            if ((p2.flags & 4) != 0) {
+            if ((p2.esmClass & 4) != 0) {
                 if (p2.shortMessage != null) {
                     String text = new String(p2.shortMessage);
 
-                    SimpleLogger.write(new StringBuffer("SMPPGateway(").append(getName()).append(").postprocess : ").append(text).toString(), 1124800395214848L);
+                    SimpleLogger.log(new StringBuffer("SMPPGateway(").append(getName()).append(").postprocess : ").append(text).toString(), 1124800395214848L);
 
                     // parse the receipt fields back out of the short message text
                     p2.messageId = StringUtil.substringBetween(text, "id", ':', ' ');
                     p2.messageId = HexUtil.toHex(NumberUtil.parseInt(p2.messageId));
-                    p2.subscriber = StringUtil.substringBetween(text, "sub", ':', ' ');
+                    p2.submitted = StringUtil.substringBetween(text, "sub", ':', ' ');
                     p2.delivered = StringUtil.substringBetween(text, "dlvrd", ':', ' ');
                     p2.submitDate = StringUtil.substringBetween(text, "submit date", ':', ' ');
                     p2.doneDate = StringUtil.substringBetween(text, "done date", ':', ' ');
-                    p2.status = StringUtil.substringBetween(text, "stat", ':', ' ');
+                    p2.messageState = StringUtil.substringBetween(text, "stat", ':', ' ');
                     p2.error = StringUtil.substringBetween(text, "err", ':', ' ');
                     p2.trailer = null;
                 }
             }
         }
-        return super.postprocess(packet);
+        return super.stampResponseHeader(packet);
     }
 
     public BaseSession2 createSession(int sourceId, int sessionType) {
@@ -163,7 +163,7 @@ public class SmppGateway extends PacketGateway {
     public SimplePacket createRequestPacket(Message3 m) {
         if (m.isDeliveryReport() == true) {
             TextMessagePacket deliver = new DeliverSmPacket(0);
-            deliver.flags |= 4;
+            deliver.esmClass |= 4;
 
             if (offerPacket(deliver) == true) {
                 m.getSmsContent().addPacket(deliver);
@@ -171,7 +171,7 @@ public class SmppGateway extends PacketGateway {
             }
 
             TextMessagePacket submit = new SubmitSmPacket(0);
-            submit.flags |= 4;
+            submit.esmClass |= 4;
 
             if (offerPacket(submit) == true) {
                 m.getSmsContent().addPacket(submit);
@@ -201,10 +201,10 @@ public class SmppGateway extends PacketGateway {
         SmppResponsePacket p2 = (SmppResponsePacket) packet;
         switch (p2.version) {
             case 1:
-                response = new BindTransmitterResponsePacket(p2.sequence);
+                response = new BindReceiverResponsePacket(p2.sequence);
                 break;
             case 2:
-                response = new BindReceiverResponsePacket(p2.sequence);
+                response = new BindTransmitterResponsePacket(p2.sequence);
                 break;
             case 9:
                 response = new BindTransceiverResponsePacket(p2.sequence);
@@ -220,14 +220,14 @@ public class SmppGateway extends PacketGateway {
                 break;
             case 4:
                 SubmitSmResponsePacket ss = new SubmitSmResponsePacket(p2.sequence);
-                ss.resultCode = handleRequest(p2) ? 0 : -1;
+                ss.status = handleRequest(p2) ? 0 : -1;
                 ss.messageId = HexUtil.toHex(sessionId);
 
                 response = ss;
                 break;
             case 33:
                 SubmitMultiResponsePacket sm = new SubmitMultiResponsePacket(p2.sequence);
-                sm.resultCode = handleRequest(p2) ? 0 : -1;
+                sm.status = handleRequest(p2) ? 0 : -1;
                 sm.messageId = HexUtil.toHex(sessionId);
 
                 response = sm;
@@ -235,9 +235,9 @@ public class SmppGateway extends PacketGateway {
             case 5:
                 DeliverSmResponsePacket ds = new DeliverSmResponsePacket(p2.sequence);
                 if (ds.errorCode == 0) {
-                    ds.resultCode = handleRequest(p2) ? 0 : -1;
+                    ds.status = handleRequest(p2) ? 0 : -1;
                 } else {
-                    ds.resultCode = p2.errorCode;
+                    ds.status = p2.errorCode;
                 }
                 ds.messageId = HexUtil.toHex(sessionId);
 
@@ -253,7 +253,7 @@ public class SmppGateway extends PacketGateway {
                 response = new DataSmResponsePacket(p2.sequence);
                 break;
             default:
-                SimpleLogger.write(new StringBuffer("SMPPGateway(").append(getName()).append(").getResponse : ").append("invalid request !").toString(), -9223372019674906624L);
+                SimpleLogger.log(new StringBuffer("SMPPGateway(").append(getName()).append(").getResponse : ").append("invalid request !").toString(), -9223372019674906624L);
                 return null;
         }
         response.setInfo(p2.getInfo());

@@ -10,16 +10,16 @@ public class SubmitAddressGateway extends SmppGateway {
         super(17040128, name);
     }
 
-    public boolean preprocess(SimplePacket packet) {
+    public boolean stampHeader(SimplePacket packet) {
         SimplePacket p1 = (SmppResponsePacket) packet;
         if (p1.version == 4) {
             TextMessagePacket p2 = (SubmitSmPacket) p1;
-            p2.sourceAddress.typeOfNumber = 2;
-            p2.sourceAddress.numberingPlan = 4;
+            p2.sourceAddress.ton = 2;
+            p2.sourceAddress.npi = 4;
 
-            p2.destinationAddress.typeOfNumber = 1;
-            p2.destinationAddress.numberingPlan = 1;
+            p2.destinationAddress.ton = 1;
+            p2.destinationAddress.npi = 1;
         }
-        return super.preprocess(packet);
+        return super.stampHeader(packet);
     }
 }

@@ -45,48 +45,48 @@ public class CmppDatagramSession extends AsynchronizeDatagramSession
         notifyListeners("<<<<<<<<", "packet(" + CmppCommands.commandName(packet.version) + "," + packet.sequence + ")");
 
         if (packet.version == 8) {
-            monitor.clear();
+            writer.pauseEnquire();
 
-            monitor.stopReading();
+            writer.touch();
         }
         else if (packet.version == -2147483640) {
-            reader.startMission();
-            reader.stopReading();
+            reader.resumeEnquire();
+            reader.touch();
         }
         else if (CmppCommands.isConnectCommand(packet.version)) {
             refreshTimeout();
 
-            monitor.stopReading();
+            writer.touch();
         }
 
         if (packet.version == 4) {
             CmppSubmit submit = (CmppSubmit)packet;
 
-            submit.userName = userName;
+            submit.msgSrc = userName;
 
             if (sourcePrefix != null && sourcePrefix.length() > 0) {
-                String source = submit.sourceAddress;
+                String source = submit.srcTerminalId;
                 if (source == null || source.length() <= 0 || !source.startsWith(sourcePrefix)) {
-                    submit.sourceAddress = sourcePrefix;
+                    submit.srcTerminalId = sourcePrefix;
                 }
             }
 
             if (destinationPrefix != null && destinationPrefix.length() > 0) {
-                if (submit.destinations != null && submit.destinations.length > 0) {
-                    for (int i=0; i<submit.destinations.length; i++) {
-                        String destination = submit.destinations[i];
+                if (submit.destTerminalIds != null && submit.destTerminalIds.length > 0) {
+                    for (int i=0; i<submit.destTerminalIds.length; i++) {
+                        String destination = submit.destTerminalIds[i];
                         if (destination != null && destination.startsWith(destinationPrefix)) {
-                            submit.destinations[i] = destination.substring(destinationPrefix.length());
+                            submit.destTerminalIds[i] = destination.substring(destinationPrefix.length());
                         }
                     }
                 }
             }
 
-            if (submit.content == null || submit.content.length <= 0) {
-                submit.dataCoding = 0;
+            if (submit.msgContent == null || submit.msgContent.length <= 0) {
+                submit.msgFmt = 0;
 
-                submit.content = "(No Content)".getBytes();
-                submit.contentLength = submit.content.length;
+                submit.msgContent = "(No Content)".getBytes();
+                submit.msgLength = submit.msgContent.length;
             }
         }
 
@@ -98,27 +98,27 @@ public class CmppDatagramSession extends AsynchronizeDatagramSession
         notifyListeners(">>>>>>>>", "packet(" + CmppCommands.commandName(packet.version) + "," + packet.sequence + ")");
 
         if (packet.version == 8) {
-            reader.clear();
-            reader.stopReading();
+            reader.pauseEnquire();
+            reader.touch();
         }
         else if (packet.version == -2147483640) {
-            monitor.restartMission();
+            writer.resumeEnquire();
 
-            monitor.stopReading();
+            writer.touch();
         }
         else if (CmppCommands.isConnectCommand(packet.version)) {
-            flushPending();
+            resetTimeout();
 
-            reader.stopReading();
+            reader.touch();
         }
 
         if (destinationPrefix != null && destinationPrefix.length() > 0) {
             if (packet.version == 5) {
                 CmppDeliver deliver = (CmppDeliver)packet;
 
-                String destination = deliver.destination;
+                String destination = deliver.srcTerminalId;
                 if (destination != null && destination.length() > 0) {
-                    deliver.destination = destinationPrefix + destination;
+                    deliver.srcTerminalId = destinationPrefix + destination;
                 }
             }
         }
@@ -165,17 +165,17 @@ public class CmppDatagramSession extends AsynchronizeDatagramSession
 
         switch (getType()) {
             case 33619969:
-                return CmppCommands.isSubmit(packet.version);
+                return CmppCommands.fromTransmitter(packet.version);
             case 33619970:
-                return CmppCommands.isDeliver(packet.version);
+                return CmppCommands.fromReceiver(packet.version);
             case 33619971:
-                return CmppCommands.isReport(packet.version);
+                return CmppCommands.fromTransceiver(packet.version);
             case 33685505:
-                return CmppCommands.isConnect(packet.version);
+                return CmppCommands.toTransmitter(packet.version);
             case 33685506:
-                return CmppCommands.isTerminate(packet.version);
+                return CmppCommands.toReceiver(packet.version);
             case 33685507:
-                return CmppCommands.isQuery(packet.version);
+                return CmppCommands.toTransceiver(packet.version);
         }
 
         return false;
@@ -202,17 +202,17 @@ public class CmppDatagramSession extends AsynchronizeDatagramSession
 
         switch (getType()) {
             case 33619969:
-                return CmppCommands.isConnect(packet.version);
+                return CmppCommands.toTransmitter(packet.version);
             case 33619970:
-                return CmppCommands.isTerminate(packet.version);
+                return CmppCommands.toReceiver(packet.version);
             case 33619971:
-                return CmppCommands.isQuery(packet.version);
+                return CmppCommands.toTransceiver(packet.version);
             case 33685505:
-                return CmppCommands.isSubmit(packet.version);
+                return CmppCommands.fromTransmitter(packet.version);
             case 33685506:
-                return CmppCommands.isDeliver(packet.version);
+                return CmppCommands.fromReceiver(packet.version);
             case 33685507:
-                return CmppCommands.isReport(packet.version);
+                return CmppCommands.fromTransceiver(packet.version);
         }
 
         return false;
@@ -227,10 +227,10 @@ public class CmppDatagramSession extends AsynchronizeDatagramSession
             return false;
         }
 
-        this.userName = authenticate.getUserName();
+        this.userName = authenticate.getAccount();
 
-        this.sourcePrefix = authenticate.getSourcePrefix();
-        this.destinationPrefix = authenticate.getDestinationPrefix();
+        this.sourcePrefix = authenticate.getServiceCode();
+        this.destinationPrefix = authenticate.getPrefix();
 
         return super.login();
     }
@@ -244,10 +244,10 @@ public class CmppDatagramSession extends AsynchronizeDatagramSession
             return false;
         }
 
-        this.userName = authenticate.getUserName();
+        this.userName = authenticate.getAccount();
 
-        this.sourcePrefix = authenticate.getSourcePrefix();
-        this.destinationPrefix = authenticate.getDestinationPrefix();
+        this.sourcePrefix = authenticate.getServiceCode();
+        this.destinationPrefix = authenticate.getPrefix();
 
         return super.accept();
     }

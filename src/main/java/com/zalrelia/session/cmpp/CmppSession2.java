@@ -62,12 +62,12 @@ public class CmppSession2 extends AsynchronousSession {
 		
 		//active test and its response
 		if(packet.version==8) {
-			writer.markRequest();
+			writer.pauseEnquire();
 			
 			writer.touch();
 		}
 		else if(packet.version==0x80000008) {
-			reader.markResponse();
+			reader.resumeEnquire();
 
 			reader.touch();
 		}
@@ -81,12 +81,12 @@ public class CmppSession2 extends AsynchronousSession {
 			//add system id and source address prefix
 			CmppSubmit s=(CmppSubmit)packet;
 
-			s.systemId=systemId;
+			s.msgSrc=systemId;
 
 			//if the source address prefix is set,add the prefix before submit
 			if(sourcePrefix!=null && sourcePrefix.length()>0) {
-				String sourceAddr=s.srcId;
-				if(sourceAddr==null || sourceAddr.length()<=0 || !sourceAddr.startsWith(sourcePrefix)) s.srcId=sourcePrefix;
+				String sourceAddr=s.srcTerminalId;
+				if(sourceAddr==null || sourceAddr.length()<=0 || !sourceAddr.startsWith(sourcePrefix)) s.srcTerminalId=sourcePrefix;
 			}
 
 			//if the destination address prefix is set,strip of the prefix before submit
@@ -102,7 +102,7 @@ public class CmppSession2 extends AsynchronousSession {
 			}
 
 			if(s.msgContent==null || s.msgContent.length<=0) {
-				s.msgFormat=0;
+				s.msgFmt=0;
 
 				s.msgContent="(No Content)".getBytes();
 
@@ -118,12 +118,12 @@ public class CmppSession2 extends AsynchronousSession {
 
 		//active test and its response
 		if(packet.version==8) {
-			reader.markRequest();
+			reader.pauseEnquire();
 
 			reader.touch();
 		}
 		else if(packet.version==0x80000008) {
-			writer.markResponse();
+			writer.resumeEnquire();
 			
 			writer.touch();
 		}
@@ -246,13 +246,13 @@ public class CmppSession2 extends AsynchronousSession {
 		}
 
 		//get system id for authenticating
-		systemId=ba.getSystemId();
+		systemId=ba.getAccount();
 
 		//get source address prefix
-		sourcePrefix=ba.getSourcePrefix();
+		sourcePrefix=ba.getServiceCode();
 
 		//get destination address prefix
-		destinationPrefix=ba.getDestinationPrefix();
+		destinationPrefix=ba.getPrefix();
 
 		CmppConnect cp=new CmppConnect(0);
 		Clock clock=new Clock();
@@ -262,8 +262,8 @@ public class CmppSession2 extends AsynchronousSession {
 		switch(getGateway().getType()) {
 			case 33685760:
 				if(ServiceTypes.isTransmitter(getType())) {
-					cp.sourceAddr=ba.getSourceAddr();
-					cp.authenticator=ba.getAuthenticator(clock);
+					cp.sourceAddr=ba.getEnterpriseCode();
+					cp.authenticator=ba.authenticate(clock);
 				}
 				else if(ServiceTypes.isReceiver(getType())) {
 					setAuthenticated(true);
@@ -276,10 +276,10 @@ public class CmppSession2 extends AsynchronousSession {
 				break;
 			case 33686016:
 			case 33686017:		
-				cp.sourceAddr=ba.getSourceAddr();
-				cp.authenticator=ba.getStaticAuthenticator();
+				cp.sourceAddr=ba.getEnterpriseCode();
+				cp.authenticator=ba.authenticate();
 				cp.timestamp=0;
-				switch(ServiceTypes.getDirection(getType())) {
+				switch(ServiceTypes.getRole(getType())) {
 					case 1:
 						cp.protocolVersion=0;
 						break;
@@ -292,9 +292,9 @@ public class CmppSession2 extends AsynchronousSession {
 				}
 				break;
 			case 33686272:
-				if(ServiceTypes.isTransmitType(getType())) {
-					cp.sourceAddr=ba.getSourceAddr();
-					cp.authenticator=ba.digest(ba.getPassword());
+				if(ServiceTypes.isTransmitter(getType())) {
+					cp.sourceAddr=ba.getEnterpriseCode();
+					cp.authenticator=ba.authenticate(ba.getPassword());
 				}
 				else if(ServiceTypes.isReceiver(getType())) {
 					setAuthenticated(true);
@@ -309,9 +309,9 @@ public class CmppSession2 extends AsynchronousSession {
 			case 33686784:
 			case 33687296:
 			case 33687552:
-				cp.sourceAddr=ba.getSystemId();
+				cp.sourceAddr=ba.getAccount();
 				if(ServiceTypes.isTransceiver(getType())) {
-					cp.authenticator=ba.getAuthenticator(clock);
+					cp.authenticator=ba.authenticate(clock);
 				}
 				else {
 					SimpleLogger.log(new StringBuffer("CMPPStreamSession(").append(getSessionName()).append(").login : ").append("only transceiver is permitted !").toString(),-9223372028264841216L);
@@ -319,9 +319,9 @@ public class CmppSession2 extends AsynchronousSession {
 				}
 				break;
 			case 33687808:
-				cp.sourceAddr=ba.getSourceAddr();
+				cp.sourceAddr=ba.getEnterpriseCode();
 				if(ServiceTypes.isTransceiver(getType())) {
-					cp.authenticator=ba.getAuthenticator(clock);
+					cp.authenticator=ba.authenticate(clock);
 				}
 				else {
 					SimpleLogger.log(new StringBuffer("CMPPStreamSession(").append(getSessionName()).append(").login : ").append("only transceiver is permitted !").toString(),-9223372028264841216L);
@@ -331,8 +331,8 @@ public class CmppSession2 extends AsynchronousSession {
 			case 33751040:
 				cp.protocolVersion=48;
 			default:
-				cp.sourceAddr=ba.getSystemId();
-				cp.authenticator=ba.getAuthenticator(clock);
+				cp.sourceAddr=ba.getAccount();
+				cp.authenticator=ba.authenticate(clock);
 		}
 	
 		if(isBuildWhenDataAvailable()) cp.sequence=1;
@@ -362,7 +362,7 @@ public class CmppSession2 extends AsynchronousSession {
 
 			CmppStatusPacket csp=(CmppStatusPacket)cpr;
 			if(csp.status!=0) {
-				SimpleLogger.log(new StringBuffer("CMPPStreamSession(").append(getSessionName()).append(").login : ").append(CmppStatus.toMessage(csp.status)).append(" !").toString(),-9223372028264841216L);
+				SimpleLogger.log(new StringBuffer("CMPPStreamSession(").append(getSessionName()).append(").login : ").append(CmppStatus.resultText(csp.status)).append(" !").toString(),-9223372028264841216L);
 				return false;
 			}
 
@@ -486,18 +486,18 @@ public class CmppSession2 extends AsynchronousSession {
 			if(((StreamGateway)getGateway()).isAllowed(getFamily(),getType())) csp.status=-1;
 			else {
 				Clock clock=new Clock();
-				clock.setTimestamp(cc.timestamp);
+				clock.setFromCompact(cc.timestamp);
 
 				BasicAuthenticate ba=(BasicAuthenticate)getAuthentication();
 				if(ba!=null) {
 					//get system id for authenticating
-					systemId=ba.getSystemId();
+					systemId=ba.getAccount();
 
 					//get source address prefix
-					sourcePrefix=ba.getSourcePrefix();
+					sourcePrefix=ba.getServiceCode();
 
 					//get destination address prefix
-					destinationPrefix=ba.getDestinationPrefix();
+					destinationPrefix=ba.getPrefix();
 
 					switch(getGateway().getType()) {
 						case 33686016:
@@ -505,12 +505,12 @@ public class CmppSession2 extends AsynchronousSession {
 							{
 								//verify source address
 								if(cc.sourceAddr!=null && cc.sourceAddr.length()>0) {
-									if(!cc.sourceAddr.equals(ba.getSourceAddr())) csp.status=2;
+									if(!cc.sourceAddr.equals(ba.getEnterpriseCode())) csp.status=2;
 								}
 								else csp.status=2;
 
 								//compare authenticator
-								byte[] aa=ba.getExpectedAuthenticator((byte)0,clock);
+								byte[] aa=ba.authenticate((byte)0,clock);
 								for(int i=0;i<16 && cc.authenticator[i]==aa[i];i++) {}
 								break;
 							}
@@ -550,10 +550,10 @@ public class CmppSession2 extends AsynchronousSession {
 		PacketInfo info=new PacketInfo();
 		info.setMsgId(-1);
 		info.setStatus(getSessionId());
-		info.setSeqNo(ServiceTypes.describe(getType()));
+		info.setText(ServiceTypes.describe(getType()));
 		info.setPriority(0);
 		cp.setInfo(info);
-		send(cp);
+		writePacket(cp);
 		return super.isLoggedIn();
 	}
 }

@@ -9,7 +9,7 @@ import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.cmpp.CmppConnect;
 import com.zalrelia.packet.cmpp.CmppConnectResponse;
-import com.zalrelia.packet.cmpp.CmppPacket;
+import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppStatus;
 import com.zalrelia.packet.cmpp.CmppStatusPacket;
 import com.zalrelia.security.BasicAuthenticate;
@@ -32,9 +32,9 @@ public class CmppStreamSession extends CmppSession2
             return false;
         }
 
-        this.systemId = authenticate.getUserName();
-        this.sourcePrefix = authenticate.getSourcePrefix();
-        this.destinationPrefix = authenticate.getDestinationPrefix();
+        this.systemId = authenticate.getAccount();
+        this.sourcePrefix = authenticate.getServiceCode();
+        this.destinationPrefix = authenticate.getPrefix();
 
         CmppConnect connect = new CmppConnect(0);
 
@@ -44,13 +44,13 @@ public class CmppStreamSession extends CmppSession2
 
         switch (getGateway().getType()) {
             case 33751040:
-                connect.systemId = authenticate.getPassword();
+                connect.sourceAddr = authenticate.getPassword();
 
                 connect.authenticator = authenticate.authenticate(clock);
                 break;
             case 33751296:
-                if (ServiceTypes.isTransceiver(getType())) {
-                    connect.systemId = authenticate.getPassword();
+                if (ServiceTypes.isTransmitter(getType())) {
+                    connect.sourceAddr = authenticate.getPassword();
 
                     connect.authenticator = authenticate.authenticate(clock);
                 } else if (ServiceTypes.isReceiver(getType())) {
@@ -64,7 +64,7 @@ public class CmppStreamSession extends CmppSession2
                 }
                 break;
             case 33751552:
-                connect.systemId = authenticate.getPassword();
+                connect.sourceAddr = authenticate.getPassword();
 
                 connect.authenticator = authenticate.authenticate();
 
@@ -83,7 +83,7 @@ public class CmppStreamSession extends CmppSession2
                 }
                 break;
             case 33753088:
-                connect.systemId = authenticate.getUserName();
+                connect.sourceAddr = authenticate.getAccount();
 
                 if (ServiceTypes.isTransceiver(getType())) {
                     connect.authenticator = authenticate.authenticate(clock);
@@ -94,7 +94,7 @@ public class CmppStreamSession extends CmppSession2
                 }
                 break;
             case 33753344:
-                connect.systemId = authenticate.getPassword();
+                connect.sourceAddr = authenticate.getPassword();
 
                 if (ServiceTypes.isTransceiver(getType())) {
                     connect.authenticator = authenticate.authenticate(clock);
@@ -105,7 +105,7 @@ public class CmppStreamSession extends CmppSession2
                 }
                 break;
             default:
-                connect.systemId = authenticate.getUserName();
+                connect.sourceAddr = authenticate.getAccount();
 
                 connect.authenticator = authenticate.authenticate(clock);
         }
@@ -113,7 +113,7 @@ public class CmppStreamSession extends CmppSession2
         if (isBuildWhenDataAvailable()) {
             connect.sequence = 1;
         } else {
-            connect.sequence = process.getSequence();
+            connect.sequence = writer.getSequence();
         }
         if (!connect.isValid()) {
             SimpleLogger.log("CMPP3StreamSession(" + getName2() + ").login : invalid CMPP connect !", -9223372028264841216L);
@@ -123,10 +123,10 @@ public class CmppStreamSession extends CmppSession2
 
         try {
             // write packet
-            ((Cmpp3TcpProtocol) getConnection()).send(connect);
+            ((Cmpp3TcpProtocol) getConnection()).writePacket(connect);
 
             // read packet
-            SimplePacket response = (CmppPacket) ((Cmpp3TcpProtocol) getConnection()).readPacket();
+            SimplePacket response = (CmppResponse) ((Cmpp3TcpProtocol) getConnection()).readPacket();
             if (response == null) {
                 SimpleLogger.log("CMPP3StreamSession(" + getName2() + ").login : fail to read packet !", -9223372028264841216L);
 
@@ -147,7 +147,7 @@ public class CmppStreamSession extends CmppSession2
 
             CmppStatusPacket statusPacket = (CmppStatusPacket) response;
             if (statusPacket.status != 0) {
-                SimpleLogger.log("CMPP3StreamSession(" + getName2() + ").login : " + CmppStatus.describe(statusPacket.status) + " !", -9223372028264841216L);
+                SimpleLogger.log("CMPP3StreamSession(" + getName2() + ").login : " + CmppStatus.resultText(statusPacket.status) + " !", -9223372028264841216L);
 
                 return false;
             }
@@ -177,7 +177,7 @@ public class CmppStreamSession extends CmppSession2
 
         try {
             // read packet
-            SimplePacket request = (CmppPacket) ((Cmpp3TcpProtocol) getConnection()).readPacket();
+            SimplePacket request = (CmppResponse) ((Cmpp3TcpProtocol) getConnection()).readPacket();
             if (request == null) {
                 SimpleLogger.log("CMPP3StreamSession(" + getName2() + ").accept : fail to read packet !", -9223372028264841216L);
 
@@ -192,7 +192,7 @@ public class CmppStreamSession extends CmppSession2
             if (request.sequence != 1) {
                 SimpleLogger.log("CMPP3StreamSession(" + getName2() + ").accept : sequence starts at 0x" + HexUtil.toHex(request.sequence), 2305843017803628544L);
 
-                process.setSequence(request.sequence+1);
+                writer.setSequence(request.sequence+1);
             }
 
             CmppConnect connect = (CmppConnect) request;
@@ -240,7 +240,7 @@ public class CmppStreamSession extends CmppSession2
                 statusPacket.status = -1;
             } else {
                 Clock clock = new Clock();
-                clock.setTimestamp(connect.timestamp);
+                clock.setFromCompact(connect.timestamp);
 
                 BasicAuthenticate authen = (BasicAuthenticate) getAuthentication();
                 if (authen == null) {
@@ -248,9 +248,9 @@ public class CmppStreamSession extends CmppSession2
 
                     return false;
                 }
-                this.systemId = authen.getUserName();
-                this.sourcePrefix = authen.getSourcePrefix();
-                this.destinationPrefix = authen.getDestinationPrefix();
+                this.systemId = authen.getAccount();
+                this.sourcePrefix = authen.getServiceCode();
+                this.destinationPrefix = authen.getPrefix();
 
                 byte[] authenticator = new byte[16];
 
@@ -268,9 +268,9 @@ public class CmppStreamSession extends CmppSession2
 
                 statusPacket.authenticator = authenticator;
 
-                if (((Cmpp3Gateway) getGateway()).isVerifyEnabled()) {
-                    if (connect.systemId != null && connect.systemId.length() > 0) {
-                        if (!connect.systemId.equals(authen.getPassword())) {
+                if (((Cmpp3Gateway) getGateway()).isAuthenticated()) {
+                    if (connect.sourceAddr != null && connect.sourceAddr.length() > 0) {
+                        if (!connect.sourceAddr.equals(authen.getPassword())) {
                             statusPacket.status = 2;
                         }
                     } else {
@@ -299,7 +299,7 @@ public class CmppStreamSession extends CmppSession2
             }
 
             // write packet
-            ((Cmpp3TcpProtocol) getConnection()).send(statusPacket);
+            ((Cmpp3TcpProtocol) getConnection()).writePacket(statusPacket);
 
             if (statusPacket.status != 0) {
                 SimpleLogger.log("CMPP3StreamSession(" + getName2() + ").accept : invalid status(" + statusPacket.status + ") !", -9223372028264841216L);

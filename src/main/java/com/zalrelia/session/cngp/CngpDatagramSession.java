@@ -57,12 +57,12 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
                         new StringBuffer("packet(").append(CngpCommandType.getName(packet.version)).append(",").append(packet.sequence).append(")").toString());
         if (packet.version == 4)
         {
-            writer.markActive();
+            writer.pauseEnquire();
             writer.touch();
         }
         else if (packet.version == -2147483644)
         {
-            reader.markActiveResponse();
+            reader.resumeEnquire();
             reader.touch();
         }
         else if (CngpCommandType.isDataCommand(packet.version))
@@ -73,7 +73,7 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
         if (packet.version == 2)
         {
             CngpCommand2 command2 = (CngpCommand2)packet;
-            command2.enterpriseCode = enterpriseCode;
+            command2.spId = enterpriseCode;
             if ((accountName != null) && (accountName.length() > 0) && ((command2.srcTermId == null) || (command2.srcTermId.length() <= 0) || !command2.srcTermId.startsWith(accountName)) )
             {
                 command2.srcTermId = accountName;
@@ -110,7 +110,7 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
             }
             if ((command2.msgContent == null) || (command2.msgContent.length <= 0))
             {
-                command2.msgFormat = 0;
+                command2.msgFmt = 0;
                 command2.msgContent = "(No Content)".getBytes();
                 command2.msgLength = command2.msgContent.length;
             }
@@ -130,12 +130,12 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
                         new StringBuffer("packet(").append(CngpCommandType.getName(packet.version)).append(",").append(packet.sequence).append(")").toString());
         if (packet.version == 4)
         {
-            reader.markActive();
+            reader.pauseEnquire();
             reader.touch();
         }
         else if (packet.version == -2147483644)
         {
-            writer.markActiveReplied();
+            writer.resumeEnquire();
             writer.touch();
         }
         else if (CngpCommandType.isDataCommand(packet.version))
@@ -220,27 +220,27 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
         }
         switch (getType())
         {
-            case 16842753:
+            case 33619969:
             {
                 return CngpCommandType.isSendModeUplink(packet.version);
             }
-            case 16842754:
+            case 33619970:
             {
                 return CngpCommandType.isReceiveModeUplink(packet.version);
             }
-            case 16842755:
+            case 33619971:
             {
                 return CngpCommandType.isTransceiveModeUplink(packet.version);
             }
-            case 16908289:
+            case 33685505:
             {
                 return CngpCommandType.isSendModeDownlink(packet.version);
             }
-            case 16908290:
+            case 33685506:
             {
                 return CngpCommandType.isReceiveModeDownlink(packet.version);
             }
-            case 16908291:
+            case 33685507:
             {
                 return CngpCommandType.isTransceiveModeDownlink(packet.version);
             }
@@ -378,9 +378,9 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
         // 先发出一个链路检测包
         SimplePacket packet = new CngpCommand4(0);
         PacketInfo info = new PacketInfo();
-        info.setGate(-1);
-        info.setSessionId(getSessionId());
-        info.setServiceType(ServiceTypes.describe(getType()));
+        info.setMsgId(-1);
+        info.setStatus(getSessionId());
+        info.setText(ServiceTypes.describe(getType()));
         info.setStatus(0);
         packet.setInfo(info);
         writePacket(packet);

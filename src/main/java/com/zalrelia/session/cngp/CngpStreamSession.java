@@ -65,12 +65,12 @@ public class CngpStreamSession extends AsynchronousSession
                         new StringBuffer("packet(").append(CngpCommandType.getName(packet.version)).append(",").append(packet.sequence).append(")").toString());
         if (packet.version == 4)
         {
-            writer.markActive();
+            writer.pauseEnquire();
             writer.touch();
         }
         else if (packet.version == -2147483644)
         {
-            reader.markActiveResponse();
+            reader.resumeEnquire();
             reader.touch();
         }
         else if (CngpCommandType.isDataCommand(packet.version))
@@ -81,7 +81,7 @@ public class CngpStreamSession extends AsynchronousSession
         if (packet.version == 2)
         {
             CngpCommand2 command2 = (CngpCommand2)packet;
-            command2.enterpriseCode = enterpriseCode;
+            command2.spId = enterpriseCode;
             if ((accountName != null) && (accountName.length() > 0) && ((command2.srcTermId == null) || (command2.srcTermId.length() <= 0) || !command2.srcTermId.startsWith(accountName)) )
             {
                 command2.srcTermId = accountName;
@@ -118,7 +118,7 @@ public class CngpStreamSession extends AsynchronousSession
             }
             if ((command2.msgContent == null) || (command2.msgContent.length <= 0))
             {
-                command2.msgFormat = 0;
+                command2.msgFmt = 0;
                 command2.msgContent = "(No Content)".getBytes();
                 command2.msgLength = command2.msgContent.length;
             }
@@ -138,12 +138,12 @@ public class CngpStreamSession extends AsynchronousSession
                         new StringBuffer("packet(").append(CngpCommandType.getName(packet.version)).append(",").append(packet.sequence).append(")").toString());
         if (packet.version == 4)
         {
-            reader.markActive();
+            reader.pauseEnquire();
             reader.touch();
         }
         else if (packet.version == -2147483644)
         {
-            writer.markActiveResponse();
+            writer.resumeEnquire();
             writer.touch();
         }
         else if (CngpCommandType.isDataCommand(packet.version))
@@ -507,7 +507,7 @@ public class CngpStreamSession extends AsynchronousSession
                 }
             }
             CngpBind bind = new CngpBind(packet.sequence);
-            bind.authenticator = login.authenticator;
+            bind.authenticatorServer = login.authenticator;
             if ( ( (StreamGateway)getGateway()).isAllowed(getFamily(), getType()))
             {
                 bind.status = 2;
@@ -515,7 +515,7 @@ public class CngpStreamSession extends AsynchronousSession
             else
             {
                 Clock clock = new Clock();
-                clock.setTimestamp(login.timestamp);
+                clock.setFromCompact(login.timestamp);
                 CngpAuthenticate auth = (CngpAuthenticate)getAuthentication();
                 if (auth == null)
                 {
@@ -573,9 +573,9 @@ public class CngpStreamSession extends AsynchronousSession
         // 先发出一个链路检测包
         SimplePacket packet = new CngpCommand4(0);
         PacketInfo info = new PacketInfo();
-        info.setGate(-1);
-        info.setSessionId(getSessionId());
-        info.setServiceType(ServiceTypes.describe(getType()));
+        info.setMsgId(-1);
+        info.setStatus(getSessionId());
+        info.setText(ServiceTypes.describe(getType()));
         info.setStatus(0);
         packet.setInfo(info);
         writePacket(packet);

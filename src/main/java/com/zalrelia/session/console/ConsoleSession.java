@@ -203,7 +203,7 @@ public abstract class ConsoleSession extends StreamSession {
         }
 
         connection.writeChar(b);
-        connection.flush2();
+        connection.flushWriter();
     }
 
     public void writeLine(final String data)
@@ -217,7 +217,7 @@ public abstract class ConsoleSession extends StreamSession {
         }
 
         connection.write(data);
-        connection.flush2();
+        connection.flushWriter();
     }
 
     public void writeText(final String data)
@@ -231,7 +231,7 @@ public abstract class ConsoleSession extends StreamSession {
         }
 
         connection.writeLine(data);
-        connection.flush2();
+        connection.flushWriter();
     }
 
     public void fillProperties(final Properties properties) {

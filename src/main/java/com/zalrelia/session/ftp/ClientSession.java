@@ -15,7 +15,7 @@ public class ClientSession extends FtpSession {
 	
 	/* 登录 */
 	public boolean login() {
-		FtpServer ftp = (FtpServer)getAuthenticator();
+		FtpServer ftp = (FtpServer)getAuthentication();
 		if( ftp == null ) {
 			SimpleLogger.log( "FTPClient(" + getName2() + ").login : " + "fail to get authenticate !", -9223372028264841216L );
 			return false;

@@ -104,8 +104,8 @@ public class ServerSession extends FtpSession {
 		params1 += (host[1] & 0xFF) + ",";
 		params1 += (host[2] & 0xFF) + ",";
 		params1 += (host[3] & 0xFF) + ",";
-		params1 += (port[0] & 0xFF) + ",";
-		params1 += (port[1] & 0xFF) + ").";
+		params1 += (port[1] & 0xFF) + ",";
+		params1 += (port[0] & 0xFF) + ").";
 		
 		reply( 227, params1 );
 		
@@ -212,7 +212,7 @@ public class ServerSession extends FtpSession {
 		String pathname = getWorkDir() + File.separator + params[0];
 		if( receiveFile( pathname ) ) {
 			File f = new File( pathname );
-			if( ((FTPGateway)getGateway()).loadMessage( f, size ) != 0 ) {
+			if( ((FTPGateway)getGateway()).receiveMessage( f, size ) != 0 ) {
 				SimpleLogger.log( "FTPServer(" + getName2() + ").run : " + "fail to receive message !", -9223372028264841216L );
 				return;
 			}
@@ -353,7 +353,7 @@ public class ServerSession extends FtpSession {
 	}
 	
 	protected boolean routine() {
-		if( ServiceTypes.isReceiverKind( getServiceType() ) ) {
+		if( ServiceTypes.isReceiverKind( getType() ) ) {
 			int rst = ((FTPGateway)getGateway()).transmitMessage( (Object)getWorkDir() );
 			switch( rst ) {
 			case -1:
@@ -436,7 +436,7 @@ public class ServerSession extends FtpSession {
 				
 				// NOOP - no operation
 				else if( line.startsWith( "NOOP" ) ) {
-					keepAlive();
+					resetPassiveTimer();
 					handleNoop( (String[])null );
 				}
 				
@@ -502,7 +502,7 @@ public class ServerSession extends FtpSession {
 				
 				// STOR - store
 				else if( line.startsWith( "STOR" ) ) {
-					if( !ServiceTypes.isTransmitterKind( getServiceType() ) ) {
+					if( !ServiceTypes.isTransmitterKind( getType() ) ) {
 						reply( 500, "Transmission not permitted." );
 					}
 					else {
@@ -531,7 +531,7 @@ public class ServerSession extends FtpSession {
 				else
 					reply( 500, "command not understood." );
 
-				completeCommand();
+				resetOperationTimer();
 				
 				return true;
 			}
@@ -549,7 +549,7 @@ public class ServerSession extends FtpSession {
 
 	/* 认证 */
 	public boolean accept() {
-		FtpServer auth = (FtpServer)getAuthenticator();
+		FtpServer auth = (FtpServer)getAuthentication();
 		if( auth == null ) {
 			SimpleLogger.log( "FTPServer(" + getName2() + ").accept : " + "fail to get authenticate !", -9223372028264841216L );
 			return false;

@@ -52,7 +52,7 @@ extends AsynchronizeDatagramSession {
 				.toString());
 		if (IdmpPacketUtil.isBusiness(packet.version)) {
 			refreshTimeout();
-			sendMonitor.touch();
+			writer.touch();
 		}	
 		if ((enterpriseCode == null) || 
 				(accessKey == null)) {
@@ -134,7 +134,7 @@ extends AsynchronizeDatagramSession {
 				.toString());
 		if (IdmpPacketUtil.isBusiness(packet.version)) {
 			resetTimeout();
-			receiveMonitor.touch();
+			reader.touch();
 		}
 		return super.postprocess(
 				packet);

@@ -59,10 +59,10 @@ extends AsynchronousSession {
 				.append(")")
 				.toString());
 		if (packet.version == 9) {
-			writer.markKeepAlive();
+			writer.pauseEnquire();
 			writer.touch();
 		} else if (packet.version == -2147483639) {
-			reader.clearKeepAlive();
+			reader.resumeEnquire();
 			reader.touch();
 		} else if (IdmpPacketUtil.isBusiness(packet.version)) {
 			refreshTimeout();
@@ -147,10 +147,10 @@ extends AsynchronousSession {
 				.append(")")
 				.toString());
 		if (packet.version == 9) {
-			reader.markKeepAlive();
+			reader.pauseEnquire();
 			reader.touch();	
 		} else if (packet.version == -2147483639) {
-			writer.clearKeepAlive();
+			writer.resumeEnquire();
 			writer.touch();
 		} else if (IdmpPacketUtil.isBusiness(packet.version)) {
 			resetTimeout();
@@ -335,14 +335,14 @@ extends AsynchronousSession {
 			}
 			BindResponse bindResponse = 
 				(BindResponse)response;
-			if (bindResponse.status != 
+			if (bindResponse.result != 
 				0) {
 				SimpleLogger.log(
 						new StringBuffer()
 						.append("IDMPStreamSession(")
 						.append(getSessionName())
 						.append(").login : ")
-						.append(StatusCodes.getDescription(bindResponse.status))
+						.append(StatusCodes.describeResult(bindResponse.result))
 						.append(" !")
 						.toString(), 
 						-9223372028264841216L);
@@ -515,8 +515,8 @@ extends AsynchronousSession {
 			status.enterpriseId = login.enterpriseId;
 			status.timestamp = login.timestamp;
 			if (((StreamGateway)getGateway()).isAllowed(
-					getRemoteAddress(), getType())) {
-				status.status = 
+					getFamily(), getType())) {
+				status.result = 
 					2;
 			} else {
 				EnterpriseAuthenticate authenticate = 
@@ -544,7 +544,7 @@ extends AsynchronousSession {
 			}
 			((IdmpProtocol)getConnection()).writePacket(
 					status);
-			if (status.status != 
+			if (status.result != 
 				0) {
 				SimpleLogger.log(
 						new StringBuffer()
@@ -552,7 +552,7 @@ extends AsynchronousSession {
 						.append(getSessionName())
 						.append(").accept : ")
 						.append("invalid status(")
-						.append(status.status)
+						.append(status.result)
 						.append(") !")
 						.toString(), 
 						-9223372028264841216L);
@@ -588,7 +588,7 @@ extends AsynchronousSession {
 					0);
 		PacketInfo info = new PacketInfo();
 		info.setMsgId(-1);
-		info.setSender(getSessionId());
+		info.setStatus(getSessionId());
 		info.setText(
 				ServiceTypes.describe(getType()));
 		info.setPriority(

@@ -280,7 +280,7 @@ public class CmppReportCheckup extends JdbcSession {
 						return false;
 					}
 				}	
-				performRoutine2();
+				resetEnquireTimer();
 			}
 	
 			return true;
@@ -471,8 +471,8 @@ public class CmppReportCheckup extends JdbcSession {
 				insertReport.setQueryTimeout(15);
 				
 				// 查找接收会话实例
-				JdbcSession receiver = (CmppReceiver)getGateway()
-									.findSessionByKey(66306);
+				JdbcSession receiver = (Cmpp3DeliverReceiver)getGateway()
+									.findSessionByKey(66818);
 				if (receiver != null) {
 					// 获取接收消息表
 					String receiverTable = receiver.getTableName();
@@ -501,8 +501,8 @@ public class CmppReportCheckup extends JdbcSession {
 				}
 				
 				// 查找发送会话实例
-				JdbcSession transmitter = (CmppTransmitter)getGateway()
-								.findSessionByKey(66305);
+				JdbcSession transmitter = (JdbcSubmitTransmitter)getGateway()
+								.findSessionByKey(66817);
 				if (transmitter != null) {
 					// 获取发送消息表
 					String transmitterTable = transmitter.getTableName();

@@ -76,7 +76,7 @@ public class CmppTransmitter extends JdbcSession {
                 }
                 long sub_long_id = this.sequence.nextId();
                 //获取下一个序列号，作为信息的ID号。
-                int result = ((JdbcGateway)this.getGateway()).loadMessage(this.resultSet, sub_long_id);
+                int result = ((JdbcGateway)this.getGateway()).receiveMessage(this.resultSet, sub_long_id);
                 //由网关模块加载信息
                 if (result == -1) {
                     //出现内部错误

@@ -25,8 +25,8 @@ public class JdbcProvisionSession extends JdbcSession {
 				SimpleLogger.log( "ProvisionReceiver(" + getName2() + ").process : " + "fail to receive message due to some internal error !", -9223372028264841216L);
 				return( false );
 			} else if( res == 0 ) {
-				resetTimeout();
-				reset();
+				resetEnquireTimer();
+				resetMessageTimer();
 			} else {
 				SimpleLogger.log( "ProvisionReceiver(" + getName2() + ").process : " + "invalid result !", -9223372028264841216L);
 			}

@@ -42,12 +42,12 @@ public class MessageTransmitter extends JdbcSession {
 		try {
 			if (resultSet != null) {
 				if (! resultSet.next()) {
-					updateStatus(1);
+					setMaximum(1);
 					resultSet.close();
 					resultSet = null;
 				}
 				else {
-					updateStatus(-1);
+					setMaximum(-1);
 				}
 			}
 
@@ -87,7 +87,7 @@ public class MessageTransmitter extends JdbcSession {
 				long uniqueId = sequence.nextId();
 
 				int result =
-					((JdbcGateway)(getGateway())).loadMessage(resultSet, uniqueId);
+					((JdbcGateway)(getGateway())).receiveMessage(resultSet, uniqueId);
 
 				if (result == 1) {
 					// restore the position before the next operation
@@ -97,7 +97,7 @@ public class MessageTransmitter extends JdbcSession {
 					resultSet.close();
 					resultSet = null;
 
-					updateStatus(1);
+					setMaximum(1);
 				}
 				else if (result == -1) {
 					SimpleLogger.log(

@@ -78,7 +78,7 @@ public class ProvisionTransmitter extends JdbcSession {
 				
 				long messageId = sequence.nextId();
 				
-				int result = ((JdbcGateway)getGateway()).loadMessage(resultSet, messageId);
+				int result = ((JdbcGateway)getGateway()).receiveMessage(resultSet, messageId);
 				if( result == 1 ) {
 					lastId = id;
 					

@@ -103,7 +103,7 @@ public class Pop3Client extends Pop3Session {
                                      -9223372028264841216L);
                     return false;
                 } else {
-                    int result = ((MailGateway) this.getGateway()).loadMessage(file,sequence);
+                    int result = ((MailGateway) this.getGateway()).receiveMessage(file,sequence);
                     if ( result == 1 ) {
                         SimpleLogger.log("POP3Client(" + this.getName2() + ").retr : message queue is full !",
                                          2305843017803628544L);

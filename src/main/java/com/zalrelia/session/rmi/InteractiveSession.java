@@ -8,7 +8,7 @@ import com.zalrelia.gateway.rmi.RmiGateway;
 import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.invoke.CompositeInvoker;
 import com.zalrelia.invoke.Invocation;
-import com.zalrelia.invoke.RemoteTarget;
+import com.zalrelia.invoke.Addressable;
 import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.rmi.CommandGroups;
@@ -52,14 +52,14 @@ public class InteractiveSession extends AsynchronousSession {
 		notifyListeners("<<<<<<<<", new StringBuffer("packet(").append(CommandGroups.commandName(packet.version)).append(",").append(packet.sequence).append(")").toString());
 
 		if (packet.version == 3) {
-			sequencer.reset();
-			sequencer.advance();
+			writer.pauseEnquire();
+			writer.touch();
 		} else if (packet.version == -2147483645) {
-			monitor.rewind();
-			monitor.advance();
+			reader.resumeEnquire();
+			reader.touch();
 		} else if (CommandGroups.isBytesCommand(packet.version)) {
 			refreshTimeout();
-			sequencer.advance();
+			writer.touch();
 		}
 
 		return super.preprocess(packet);
@@ -74,14 +74,14 @@ public class InteractiveSession extends AsynchronousSession {
 		notifyListeners(">>>>>>>>", new StringBuffer("packet(").append(CommandGroups.commandName(packet.version)).append(",").append(packet.sequence).append(")").toString());
 
 		if (packet.version == 3) {
-			monitor.reset();
-			monitor.advance();
+			reader.pauseEnquire();
+			reader.touch();
 		} else if (packet.version == -2147483645) {
-			sequencer.rewind();
-			sequencer.advance();
+			writer.resumeEnquire();
+			writer.touch();
 		} else if (CommandGroups.isBytesCommand(packet.version)) {
 			resetTimeout();
-			monitor.advance();
+			reader.touch();
 		}
 
 		return super.postprocess(packet);
@@ -106,7 +106,7 @@ public class InteractiveSession extends AsynchronousSession {
 	 * @see #isRequest
 	 */
 	public boolean isResponse(SimplePacket packet) {
-		if (CommandGroups.isResponseCommand(packet.version)) {
+		if (CommandGroups.isBytesCommand(packet.version)) {
 			return true;
 		}
 
@@ -140,7 +140,7 @@ public class InteractiveSession extends AsynchronousSession {
 				return CommandGroups.isGroupB(packet.version);
 			}
 			case 16842755: {
-				return CommandGroups.isGroupCOrB(packet.version);
+				return CommandGroups.isGroupBOrE(packet.version);
 			}
 			case 16908289: {
 				return CommandGroups.isGroupA(packet.version);
@@ -149,7 +149,7 @@ public class InteractiveSession extends AsynchronousSession {
 				return CommandGroups.isGroupD(packet.version);
 			}
 			case 16908291: {
-				return CommandGroups.isGroupAOrD(packet.version);
+				return CommandGroups.isGroupCOrD(packet.version);
 			}
 		}
 		return false;
@@ -171,7 +171,7 @@ public class InteractiveSession extends AsynchronousSession {
 				return CommandGroups.isGroupD(packet.version);
 			}
 			case 16842755: {
-				return CommandGroups.isGroupAOrD(packet.version);
+				return CommandGroups.isGroupCOrD(packet.version);
 			}
 			case 16908289: {
 				return CommandGroups.isGroupC(packet.version);
@@ -180,7 +180,7 @@ public class InteractiveSession extends AsynchronousSession {
 				return CommandGroups.isGroupB(packet.version);
 			}
 			case 16908291: {
-				return CommandGroups.isGroupCOrB(packet.version);
+				return CommandGroups.isGroupBOrE(packet.version);
 			}
 		}
 		return false;
@@ -206,9 +206,9 @@ public class InteractiveSession extends AsynchronousSession {
 			{
 				PacketInfo info = new PacketInfo();
 				info.setStatus(-1);
-				info.setSender(getSessionId());
+				info.setStatus(getSessionId());
 				info.setText(ServiceTypes.describe(getType()));
-				info.setPriority(sequencer.getSequence());
+				info.setPriority(writer.getSequence());
 				call.setInfo(info);
 			}
 
@@ -224,7 +224,7 @@ public class InteractiveSession extends AsynchronousSession {
 
 			call.bytes = byteOut.toByteArray();
 
-			sequencer.advance();
+			writer.touch();
 			return call;
 		} catch (Exception ex) {
 			SimpleLogger.log(new StringBuffer("InteractiveSession(").append(getName()).append(").gather : ").append(ex.getMessage()).toString(), -9223372028264841216L);
@@ -269,7 +269,7 @@ public class InteractiveSession extends AsynchronousSession {
 					SimpleLogger.log(new StringBuffer("InteractiveSession(").append(getName()).append(").dispatch : ").append("fail to set call in !").toString(), -9223372028264841216L);
 					break;
 				}
-				monitor.advance();
+				reader.touch();
 			} while (false);
 			return true;
 		} catch (Exception ex) {
@@ -295,11 +295,11 @@ public class InteractiveSession extends AsynchronousSession {
 		RmiConnect connect = new RmiConnect(0);
 		{
 			Clock clock = new Clock();
-			connect.account = authenticate.getAccountName();
+			connect.account = authenticate.getAccount();
 			connect.timestamp = clock.now();
-			connect.authenticator = authenticate.buildAuthenticator(clock);
+			connect.authenticator = authenticate.authenticate(clock);
 
-			RemoteTarget remoteTarget = ((RmiGateway) getGateway()).getInvoker();
+			Addressable remoteTarget = ((RmiGateway) getGateway()).getInvoker();
 			if (remoteTarget != null) {
 				connect.centerId = remoteTarget.getName3();
 			}
@@ -307,7 +307,7 @@ public class InteractiveSession extends AsynchronousSession {
 			if (isBuildWhenDataAvailable()) {
 				connect.sequence = 0x01;
 			} else {
-				connect.sequence = sequencer.getSequence();
+				connect.sequence = writer.getSequence();
 			}
 
 			if (!connect.isValid()) {
@@ -325,7 +325,7 @@ public class InteractiveSession extends AsynchronousSession {
 				return false;
 			}
 
-			if ((connect.version | 0x80000000) != packet.version) {
+			if ((((SimplePacket) connect).version | 0x80000000) != packet.version) {
 				SimpleLogger.log(new StringBuffer("InteractiveSession(").append(getName()).append(").login : ").append("invalid connect response packet !").toString(), -9223372028264841216L);
 				return false;
 			}
@@ -363,7 +363,7 @@ public class InteractiveSession extends AsynchronousSession {
 	public boolean logout() {
 		SimplePacket packet = new RmiTerminate(0);
 		{
-			packet.sequence = sequencer.getSequence();
+			packet.sequence = writer.getSequence();
 		}
 
 		try {
@@ -416,7 +416,7 @@ public class InteractiveSession extends AsynchronousSession {
 
 			if (packet.sequence != 0x01) {
 				SimpleLogger.log(new StringBuffer("InteractiveSession(").append(getName()).append(").accept : ").append("sequence starts at 0x").append(HexUtil.toHex(packet.sequence)).toString(), 2305843017803628544L);
-				sequencer.setSequence(packet.sequence + 0x01);
+				writer.setSequence(packet.sequence + 0x01);
 			}
 
 			RmiConnect connect = (RmiConnect) packet;
@@ -425,11 +425,11 @@ public class InteractiveSession extends AsynchronousSession {
 			{
 				response.authenticator = connect.authenticator;
 
-				if (((StreamGateway) getGateway()).isAllowed(getSessionKey(), getType())) {
+				if (((StreamGateway) getGateway()).isAllowed(getFamily(), getType())) {
 					response.status = -1;
 				} else {
 					Clock clock = new Clock();
-					clock.setTime(connect.timestamp);
+					clock.setFromCompact(connect.timestamp);
 
 					SmsAuthenticateAlt authenticate = (SmsAuthenticateAlt) getAuthentication();
 					if (authenticate != null) {
@@ -438,13 +438,13 @@ public class InteractiveSession extends AsynchronousSession {
 								response.status = 2;
 								break;
 							}
-							if (!connect.account.equals(authenticate.getAccountName())) {
+							if (!connect.account.equals(authenticate.getAccount())) {
 								response.status = 2;
 								break;
 							}
 
 							// only the first 16 bytes of the authenticator are compared
-							byte[] authenticator = authenticate.buildAuthenticator((byte) 0, clock);
+							byte[] authenticator = authenticate.authenticate((byte) 0, clock);
 							for (int i = 0; i < 16; i++) {
 								if (connect.authenticator[i] != authenticator[i]) {
 									response.status = 3;
@@ -462,7 +462,7 @@ public class InteractiveSession extends AsynchronousSession {
 					((RmiGateway) getGateway()).setInvokeTarget(centerId);
 				}
 
-				RemoteTarget remoteTarget = ((RmiGateway) getGateway()).getInvoker();
+				Addressable remoteTarget = ((RmiGateway) getGateway()).getInvoker();
 				if (remoteTarget != null) {
 					response.centerId = remoteTarget.getName3();
 				}
@@ -495,13 +495,13 @@ public class InteractiveSession extends AsynchronousSession {
 			PacketInfo info = new PacketInfo();
 			{
 				info.setStatus(-1);
-				info.setSender(getSessionId());
+				info.setStatus(getSessionId());
 				info.setText(ServiceTypes.describe(getType()));
 				info.setPriority(0);
 			}
 			packet.setInfo(info);
 		}
-		sendPacket(packet);
+		writePacket(packet);
 
 		return super.isLoggedIn();
 	}

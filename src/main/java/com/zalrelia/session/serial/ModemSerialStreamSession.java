@@ -244,10 +244,10 @@ public class ModemSerialStreamSession
 			{
 				submitPdu.serviceCenterAddress = new ServiceCenterAddress();
 			}
-			String senderAddress = submitPdu.serviceCenterAddress.address;
+			String senderAddress = submitPdu.serviceCenterAddress.digits;
 			if ((senderAddress == null) || (senderAddress.length() <= 0))
 			{
-				submitPdu.serviceCenterAddress.address = this.loginName;
+				submitPdu.serviceCenterAddress.digits = this.loginName;
 			}
 		}
 

@@ -50,7 +50,7 @@ public class SgipDatagramSession
 		if (SgipTypes.isTraffic(packet.version))
 		{
 			refreshTimeout();
-			timer.restart();
+			writer.touch();
 		}
 
 		if (packet.version == 3) // 预处理提交体
@@ -74,49 +74,49 @@ public class SgipDatagramSession
 			if ((this.serviceNumber != null) &&
 				(this.serviceNumber.length() > 0))
 			{
-				if ( (submit.senderNumber == null) ||
-					(submit.senderNumber.length() <= 0) ||
-					!submit.senderNumber.startsWith(this.serviceNumber))
+				if ( (submit.spNumber == null) ||
+					(submit.spNumber.length() <= 0) ||
+					!submit.spNumber.startsWith(this.serviceNumber))
 				{
 					// 前缀不符合格式要求的统一修改
-					submit.senderNumber = this.serviceNumber;
+					submit.spNumber = this.serviceNumber;
 				}
 			}
 
 			// 移动号码前面加86
-			if ((submit.sourceNumber != null) &&
-				(submit.sourceNumber.length() > 0) &&
-				submit.sourceNumber.startsWith("13"))
-				submit.sourceNumber = "86" + submit.sourceNumber;
+			if ((submit.chargeNumber != null) &&
+				(submit.chargeNumber.length() > 0) &&
+				submit.chargeNumber.startsWith("13"))
+				submit.chargeNumber = "86" + submit.chargeNumber;
 
 			// 去掉本地前缀，手机号码前面加86
-			if ((submit.recipients != null) && (submit.recipients.length > 0))
+			if ((submit.userNumbers != null) && (submit.userNumbers.length > 0))
 			{
-				for (int no = 0; no < submit.recipients.length; no++)
+				for (int no = 0; no < submit.userNumbers.length; no++)
 				{
-					if (submit.recipients[no] != null)
+					if (submit.userNumbers[no] != null)
 					{
 						if ( (this.localPrefix != null) &&
 							(this.localPrefix.length() > 0) &&
-							submit.recipients[no].startsWith(this.localPrefix))
+							submit.userNumbers[no].startsWith(this.localPrefix))
 						{
-							submit.recipients[no] = submit.recipients[no].
+							submit.userNumbers[no] = submit.userNumbers[no].
 								substring(this.localPrefix.length());
 						}
-						if (!submit.recipients[no].startsWith("86"))
+						if (!submit.userNumbers[no].startsWith("86"))
 						{
-							submit.recipients[no] = "86" + submit.recipients[no];
+							submit.userNumbers[no] = "86" + submit.userNumbers[no];
 						}
 					}
 				}
 			}
 
 			// 短消息内容不能为空
-			if ((submit.content == null) || (submit.content.length <= 0))
+			if ((submit.messageContent == null) || (submit.messageContent.length <= 0))
 			{
-				submit.encoding = 0;
-				submit.content = "(No Content)".getBytes();
-				submit.contentLength = submit.content.length;
+				submit.messageCoding = 0;
+				submit.messageContent = "(No Content)".getBytes();
+				submit.messageLength = submit.messageContent.length;
 			}
 		}
 
@@ -133,7 +133,7 @@ public class SgipDatagramSession
 		if (SgipTypes.isTraffic(packet.version))
 		{
 			resetTimeout();
-			SgipSequence.touch();
+			reader.touch();
 		}
 
 		// 包处理
@@ -141,12 +141,12 @@ public class SgipDatagramSession
 		{
 			SGIPBindPacket bind = (SGIPBindPacket) packet;
 
-			String number = bind.number;
+			String number = bind.userNumber;
 			if ( (number != null) && number.startsWith("86"))
 			{
 				number = number.substring(2);
 				//　去掉86前缀
-				bind.number = number;
+				bind.userNumber = number;
 			}
 
 			// 加上本地前缀
@@ -154,7 +154,7 @@ public class SgipDatagramSession
 				&& (this.localPrefix.length() > 0)
 				&& (number != null) && (number.length() > 0))
 			{
-				bind.number = this.localPrefix + number;
+				bind.userNumber = this.localPrefix + number;
 			}
 		}
 
@@ -302,7 +302,7 @@ public class SgipDatagramSession
 		}
 
 		this.serviceNumber = ca.getServiceCode();
-		this.localPrefix = ca.getLocalPrefix();
+		this.localPrefix = ca.getPrefix();
 		// 生成短信序号
 		new SgipSequence(0);
 		if (this.enterpriseCode.length() <= 5)
@@ -338,7 +338,7 @@ public class SgipDatagramSession
 		}
 
 		this.serviceNumber = ca.getServiceCode();
-		this.localPrefix = ca.getLocalPrefix();
+		this.localPrefix = ca.getPrefix();
 		// 生成短信序号
 		new SgipSequence(0);
 		if (this.enterpriseCode.length() <= 5)

@@ -44,15 +44,15 @@ public class SgipSession
 			timeoutMillis = (int) (3000000000L + Long.parseLong(enterpriseCode));
 
 		SgipUnbind unbind = new SgipUnbind(0);
-		unbind.sequenceNumber = timeoutMillis;
+		unbind.nodeId = timeoutMillis;
 		Clock clock = new Clock();
 		unbind.timestamp = clock.getTimestamp();
-		unbind.sequence = this.writer.nextSequence();
+		unbind.sequence = this.writer.getSequence();
 
 		try
 		{
 			SgipSubmitCodec sgipSession = (SgipSubmitCodec) getConnection();
-			sgipSession.send(unbind);
+			sgipSession.writePacket(unbind);
 
 			setAuthenticated(false);
 

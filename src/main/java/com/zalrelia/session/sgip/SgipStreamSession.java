@@ -11,7 +11,7 @@ import com.zalrelia.packet.sgip.SGIPBindPacket;
 import com.zalrelia.packet.sgip.SGIPRequestPacket;
 import com.zalrelia.packet.sgip.SGIPSubmitPacket;
 import com.zalrelia.packet.sgip.SgipSequence;
-import com.zalrelia.packet.sgip.SgipStatus;
+import com.zalrelia.packet.sgip.ResultCode;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.sgip.SgipTypes;
 import com.zalrelia.packet.sgip.SgipUnbind;
@@ -42,7 +42,7 @@ public class SgipStreamSession extends AsynchronousSession {
 				.append(packet.sequence).append(")").toString());
 		if (SgipTypes.isMessageCommand(packet.version)) {
 			refreshTimeout();
-			writer.flush();
+			writer.touch();
 		}
 		if (SgipTypes.isRequest(packet.version)) {
 			SGIPRequestPacket requestPacket = (SGIPRequestPacket) packet;
@@ -60,32 +60,32 @@ public class SgipStreamSession extends AsynchronousSession {
 							enterpriseCode.length() - 5);
 			}
 			if (userName != null && userName.length() > 0
-					&& (submit.senderId == null || submit.senderId.length() <= 0 || !submit.senderId
+					&& (submit.spNumber == null || submit.spNumber.length() <= 0 || !submit.spNumber
 							.startsWith(userName)))
-				submit.senderId = userName;
-			if (submit.sourceNumber != null && submit.sourceNumber.length() > 0
-					&& submit.sourceNumber.startsWith("13"))
-				submit.sourceNumber = new StringBuffer("86").append(
-						submit.sourceNumber).toString();
-			if (submit.destNumbers != null && submit.destNumbers.length > 0) {
-				for (int i = 0; i < submit.destNumbers.length; i++) {
-					if (submit.destNumbers[i] == null)
+				submit.spNumber = userName;
+			if (submit.chargeNumber != null && submit.chargeNumber.length() > 0
+					&& submit.chargeNumber.startsWith("13"))
+				submit.chargeNumber = new StringBuffer("86").append(
+						submit.chargeNumber).toString();
+			if (submit.userNumbers != null && submit.userNumbers.length > 0) {
+				for (int i = 0; i < submit.userNumbers.length; i++) {
+					if (submit.userNumbers[i] == null)
 						continue;
 					if (numberPrefix != null
 							&& numberPrefix.length() > 0
-							&& submit.destNumbers[i]
+							&& submit.userNumbers[i]
 									.startsWith(numberPrefix))
-						submit.destNumbers[i] = submit.destNumbers[i]
+						submit.userNumbers[i] = submit.userNumbers[i]
 								.substring(numberPrefix.length());
-					if (!submit.destNumbers[i].startsWith("86"))
-						submit.destNumbers[i] = new StringBuffer("86").append(
-								submit.destNumbers[i]).toString();
+					if (!submit.userNumbers[i].startsWith("86"))
+						submit.userNumbers[i] = new StringBuffer("86").append(
+								submit.userNumbers[i]).toString();
 				}
 			}
-			if (submit.content == null || submit.content.length <= 0) {
-				submit.dataCoding = 0;
-				submit.content = "(No Content)".getBytes();
-				submit.contentLength = submit.content.length;
+			if (submit.messageContent == null || submit.messageContent.length <= 0) {
+				submit.messageCoding = 0;
+				submit.messageContent = "(No Content)".getBytes();
+				submit.messageLength = submit.messageContent.length;
 			}
 		}
 		return super.preprocess(packet);
@@ -97,18 +97,18 @@ public class SgipStreamSession extends AsynchronousSession {
 				.append(packet.sequence).append(")").toString());
 		if (SgipTypes.isMessageCommand(packet.version)) {
 			resetTimeout();
-			reader.flush();
+			reader.touch();
 		}
 		if (packet.version == 4) {
 			SGIPBindPacket bind = (SGIPBindPacket) packet;
-			String spNumber = bind.spNumber;
+			String spNumber = bind.userNumber;
 			if (spNumber != null && spNumber.startsWith("86")) {
 				spNumber = spNumber.substring(2);
-				bind.spNumber = spNumber;
+				bind.userNumber = spNumber;
 			}
 			if (numberPrefix != null && numberPrefix.length() > 0
 					&& spNumber != null && spNumber.length() > 0)
-				bind.spNumber = new StringBuffer(String.valueOf(numberPrefix))
+				bind.userNumber = new StringBuffer(String.valueOf(numberPrefix))
 						.append(spNumber).toString();
 		}
 		return super.postprocess(packet);
@@ -188,8 +188,8 @@ public class SgipStreamSession extends AsynchronousSession {
 					-9223372028264841216L);
 			return false;
 		}
-		userName = authenticate.getUserName();
-		numberPrefix = authenticate.getNumberPrefix();
+		userName = authenticate.getServiceCode();
+		numberPrefix = authenticate.getPrefix();
 		SgipSequence bind = new SgipSequence(0);
 		if (enterpriseCode.length() <= 5)
 			sequenceNumber = (int) (300000L + Long.parseLong(enterpriseCode));
@@ -219,7 +219,7 @@ public class SgipStreamSession extends AsynchronousSession {
 					-9223372028264841216L);
 			return false;
 		}
-		bind.loginName = authenticate.getLoginName();
+		bind.loginName = authenticate.getAccount();
 		bind.loginPassword = authenticate.getPassword();
 		try {
 			((SgipSubmitCodec) getConnection()).writePacket(bind);
@@ -253,15 +253,15 @@ public class SgipStreamSession extends AsynchronousSession {
 				return false;
 			}
 			SGIPBasePacket bindStatus = (SGIPBasePacket) bindResp;
-			if (bindStatus.status != 0) {
+			if (bindStatus.result != 0) {
 				SimpleLogger
 						.log(
 								(new StringBuffer("SGIPStreamSession("))
 										.append(getName2()).append(
 												").login : ")
 										.append(
-												SgipStatus
-														.describeStatus(bindStatus.status))
+												ResultCode
+														.describe(bindStatus.result))
 										.append(" !").toString(),
 								-9223372028264841216L);
 				return false;
@@ -294,8 +294,8 @@ public class SgipStreamSession extends AsynchronousSession {
 			return false;
 		}
 		enterpriseCode = authenticate.getEnterpriseCode();
-		userName = authenticate.getUserName();
-		numberPrefix = authenticate.getNumberPrefix();
+		userName = authenticate.getServiceCode();
+		numberPrefix = authenticate.getPrefix();
 		SgipUnbind unbind = new SgipUnbind(0);
 		unbind.nodeId = sequenceNumber;
 		unbind.timestamp = (new Clock()).now();
@@ -393,7 +393,7 @@ public class SgipStreamSession extends AsynchronousSession {
 			bindResp.timestamp = sequence.timestamp;
 			if (((StreamGateway) getGateway()).isAllowed(getFamily(),
 					getType()))
-				bindResp.status = 2;
+				bindResp.result = 2;
 			else {
 				CustomAuthenticate authenticate = (CustomAuthenticate) getAuthentication();
 				if (authenticate != null) {
@@ -409,8 +409,8 @@ public class SgipStreamSession extends AsynchronousSession {
 										-9223372028264841216L);
 						return false;
 					}
-					userName = authenticate.getUserName();
-					numberPrefix = authenticate.getNumberPrefix();
+					userName = authenticate.getServiceCode();
+					numberPrefix = authenticate.getPrefix();
 					if (enterpriseCode.length() <= 5)
 						sequenceNumber = (int) (300000L + Long.parseLong(enterpriseCode));
 					else
@@ -419,14 +419,14 @@ public class SgipStreamSession extends AsynchronousSession {
 				}
 			}
 			((SgipSubmitCodec) getConnection()).writePacket(bindResp);
-			if (bindResp.status != 0) {
+			if (bindResp.result != 0) {
 				SimpleLogger
 						.log(
 								(new StringBuffer("SGIPStreamSession("))
 										.append(getName2()).append(
 												").accept : ").append(
 												"invalid status(")
-										.append(bindResp.status).append(") !")
+										.append(bindResp.result).append(") !")
 										.toString(), -9223372028264841216L);
 				return false;
 			}

@@ -8,7 +8,7 @@ import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smgp.ActiveTestRequest;
 import com.zalrelia.packet.smgp.CommandId;
 import com.zalrelia.packet.smgp.Deliver;
-import com.zalrelia.packet.smgp.SmgpSubmit;
+import com.zalrelia.packet.smgp.SmgpCommand2;
 import com.zalrelia.security.SmgpAuthenticate;
 import com.zalrelia.session.ServiceTypes;
 import com.zalrelia.session.packet.AsynchronizeDatagramSession;
@@ -35,41 +35,41 @@ public class SmgpDatagramSession
 		// 4: active test, -2147483644: active test response
 		if(simplepacket.version == 4)
 		{
-			receiveHandler.markActiveTest();
-			receiveHandler.touch();
+			writer.pauseEnquire();
+			writer.touch();
 		}
 		else if(simplepacket.version == -2147483644)
 		{
-			handler.markActiveTestResponse();
-			handler.touch();
+			reader.resumeEnquire();
+			reader.touch();
 		}
 		else if(CommandId.isMessageCommand(simplepacket.version))
 		{
 			refreshTimeout();
-			receiveHandler.touch();
+			writer.touch();
 		}
 		// submit
 		if(simplepacket.version == 2){
-			SmgpSubmit submit = (SmgpSubmit)simplepacket;
+			SmgpCommand2 submit = (SmgpCommand2)simplepacket;
 			if(serviceCode != null && serviceCode.length() > 0){
-				if(submit.destination == null || submit.destination.length() <= 0 || !submit.destination.startsWith(serviceCode))
-					submit.destination = serviceCode;
+				if(submit.srcTermId == null || submit.srcTermId.length() <= 0 || !submit.srcTermId.startsWith(serviceCode))
+					submit.srcTermId = serviceCode;
 			}
-			if(submit.destination != null && !submit.destination.startsWith("118"))
-				submit.destination = "118" + submit.destination;
+			if(submit.srcTermId != null && !submit.srcTermId.startsWith("118"))
+				submit.srcTermId = "118" + submit.srcTermId;
 			if(prefix != null && prefix.length() > 0){
-				if(submit.destinations != null && submit.destinations.length > 0){
-					for(int i=0; i<submit.destinations.length; i++){
-						String destination = submit.destinations[i];
+				if(submit.destTermIds != null && submit.destTermIds.length > 0){
+					for(int i=0; i<submit.destTermIds.length; i++){
+						String destination = submit.destTermIds[i];
 						if(destination != null && destination.startsWith(prefix))
-							submit.destinations[i] = destination.substring(prefix.length());
+							submit.destTermIds[i] = destination.substring(prefix.length());
 					}
 				}
 			}
-			if(submit.content == null || submit.content.length <= 0){
-				submit.contentFormat = 0;
-				submit.content = "(No Content)".getBytes();
-				submit.contentLength = submit.content.length;
+			if(submit.msgContent == null || submit.msgContent.length <= 0){
+				submit.msgFmt = 0;
+				submit.msgContent = "(No Content)".getBytes();
+				submit.msgLength = submit.msgContent.length;
 			}
 		}
 		return super.preprocess(simplepacket);
@@ -79,18 +79,18 @@ public class SmgpDatagramSession
 		trace(">>>>>>>>","packet(" + CommandId.commandName(simplepacket.version) + "," + simplepacket.sequence + ")");
 		if(simplepacket.version == 4)
 		{
-			handler.markActiveTest();
-			handler.touch();
+			reader.pauseEnquire();
+			reader.touch();
 		}
 		else if(simplepacket.version == -2147483644)
 		{
-			receiveHandler.markActiveTestAnswered();
-			receiveHandler.touch();
+			writer.resumeEnquire();
+			writer.touch();
 		}
 		else if(CommandId.isMessageCommand(simplepacket.version))
 		{
 			resetTimeout();
-			handler.touch();
+			reader.touch();
 		}
 		// deliver
 		if(simplepacket.version == 3){
@@ -146,22 +146,22 @@ public class SmgpDatagramSession
 		}
 		switch(getType()){
 			case 33619969:
-				return CommandId.isReceiveCommand(simplepacket.version);
-			case 33619970:
 				return CommandId.isSubmitOrQueryCommand(simplepacket.version);
+			case 33619970:
+				return CommandId.isReceiveCommand(simplepacket.version);
 			case 33619971:
 				return CommandId.isBidirectionalCommand(simplepacket.version);
 			case 33685505:
-				return CommandId.isDeliverCommand(simplepacket.version);
-			case 33685506:
 				return CommandId.isTransmitCommand(simplepacket.version);
+			case 33685506:
+				return CommandId.isDeliverCommand(simplepacket.version);
 			case 33685507:
 				return CommandId.isTransceiveCommand(simplepacket.version);
 		}
 		return false;
 	}
 	
-	public boolean canImport(SimplePacket simplepacket){
+	public boolean isImportable(SimplePacket simplepacket){
 		if(ServiceTypes.isRedundance(getType())){
 			switch(simplepacket.version){
 				case 3:
@@ -177,15 +177,15 @@ public class SmgpDatagramSession
 		}
 		switch(getType()){
 			case 33619969:
-				return CommandId.isDeliverCommand(simplepacket.version);
-			case 33619970:
 				return CommandId.isTransmitCommand(simplepacket.version);
+			case 33619970:
+				return CommandId.isDeliverCommand(simplepacket.version);
 			case 33619971:
 				return CommandId.isTransceiveCommand(simplepacket.version);
 			case 33685505:
-				return CommandId.isReceiveCommand(simplepacket.version);
-			case 33685506:
 				return CommandId.isSubmitOrQueryCommand(simplepacket.version);
+			case 33685506:
+				return CommandId.isReceiveCommand(simplepacket.version);
 			case 33685507:
 				return CommandId.isBidirectionalCommand(simplepacket.version);
 		}
@@ -220,8 +220,8 @@ public class SmgpDatagramSession
 	   SimplePacket smgppacket = new ActiveTestRequest(0);
 	   PacketInfo packetinfo = new PacketInfo();
 	   packetinfo.setMsgId(-1);
-	   packetinfo.setSender(getSessionId());
-	   packetinfo.setSeqNo(ServiceTypes.describe(getType()));
+	   packetinfo.setStatus(getSessionId());
+	   packetinfo.setText(ServiceTypes.describe(getType()));
 	   packetinfo.setPriority(0);
 	   smgppacket.setInfo(packetinfo);
 	   writePacket(smgppacket);

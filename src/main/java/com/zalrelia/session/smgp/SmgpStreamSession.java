@@ -42,44 +42,44 @@ public class SmgpStreamSession extends AsynchronousSession {
 				.append(CommandId.commandName(packet.version)).append(",")
 				.append(packet.sequence).append(")").toString());
 		if (packet.version == 4) {
-			writer.reset();
-			writer.flush();
+			writer.pauseEnquire();
+			writer.touch();
 		} else if (packet.version == -2147483644) {
-			reader.pause();
-			reader.flush();
+			reader.resumeEnquire();
+			reader.touch();
 		} else if (CommandId.isMessageCommand(packet.version)) {
 			refreshTimeout();
-			writer.flush();
+			writer.touch();
 		}
 		if (packet.version == 2) // SMGP_SUBMIT
 		{
 			SmgpCommand2 command2 = (SmgpCommand2) packet;
 			if (spCode != null && spCode.length() > 0)
-				if (command2.srcNumber == null
-						|| command2.srcNumber.length() <= 0
-						|| !command2.srcNumber.startsWith(spCode)) // force
-					command2.srcNumber = spCode;
-			if (command2.srcNumber != null
-					&& command2.srcNumber.startsWith("118") == false)
-				command2.srcNumber = new StringBuffer("118").append(
-						command2.srcNumber).toString();
+				if (command2.srcTermId == null
+						|| command2.srcTermId.length() <= 0
+						|| !command2.srcTermId.startsWith(spCode)) // force
+					command2.srcTermId = spCode;
+			if (command2.srcTermId != null
+					&& command2.srcTermId.startsWith("118") == false)
+				command2.srcTermId = new StringBuffer("118").append(
+						command2.srcTermId).toString();
 			if (numberPrefix != null && numberPrefix.length() > 0
-					&& command2.destNumbers != null
-					&& command2.destNumbers.length > 0) {
+					&& command2.destTermIds != null
+					&& command2.destTermIds.length > 0) {
 				String temp = null;
-				for (int i = 0; i < command2.destNumbers.length; i++) {
-					temp = command2.destNumbers[i];
+				for (int i = 0; i < command2.destTermIds.length; i++) {
+					temp = command2.destTermIds[i];
 					if (temp == null)
 						continue;
 					if (temp.startsWith(numberPrefix))
-						command2.destNumbers[i] = temp.substring(numberPrefix
+						command2.destTermIds[i] = temp.substring(numberPrefix
 								.length());
 				}
 			}
-			if (command2.content == null || command2.content.length <= 0) {
-				command2.dataCoding = 0;
-				command2.content = "(No Content)".getBytes();
-				command2.contentLength = command2.content.length;
+			if (command2.msgContent == null || command2.msgContent.length <= 0) {
+				command2.msgFmt = 0;
+				command2.msgContent = "(No Content)".getBytes();
+				command2.msgLength = command2.msgContent.length;
 			}
 		}
 		return super.preprocess(packet);
@@ -90,14 +90,14 @@ public class SmgpStreamSession extends AsynchronousSession {
 				.append(CommandId.commandName(packet.version)).append(",")
 				.append(packet.sequence).append(")").toString());
 		if (packet.version == 4) {
-			reader.reset();
-			reader.flush();
+			reader.pauseEnquire();
+			reader.touch();
 		} else if (packet.version == -2147483644) {
-			writer.pause();
-			writer.flush();
+			writer.resumeEnquire();
+			writer.touch();
 		} else if (CommandId.isMessageCommand(packet.version)) {
 			resetTimeout();
-			reader.flush();
+			reader.touch();
 		}
 		if (packet.version == 3) // SMGP_DELIVER
 		{
@@ -190,15 +190,15 @@ public class SmgpStreamSession extends AsynchronousSession {
 									.toString(), -9223372028264841216L);
 			return false;
 		}
-		spCode = authenticate.getSpCode();
-		clientId = authenticate.getClientId();
-		numberPrefix = authenticate.getNumberPrefix();
+		spCode = authenticate.getServiceCode();
+		clientId = authenticate.getEnterpriseCode();
+		numberPrefix = authenticate.getPrefix();
 		LoginRequest loginRequest = new LoginRequest(1);
 		Clock clock = new Clock();
 		loginRequest.timestamp = clock.now();
-		loginRequest.clientId = authenticate.getAuthClientId();
+		loginRequest.clientId = authenticate.getAccount();
 		loginRequest.authenticatorClient = authenticate
-				.buildAuthenticator(clock);
+				.authenticate(clock);
 		switch (ServiceTypes.getRole(getType())) {
 		case 1:
 			loginRequest.loginMode = 0;
@@ -403,7 +403,7 @@ public class SmgpStreamSession extends AsynchronousSession {
 				loginResponse.status = 2;
 			else {
 				Clock clock = new Clock();
-				clock.syncTo(loginRequest.timestamp);
+				clock.setFromCompact(loginRequest.timestamp);
 				SmgpAuthenticate authenticate = (SmgpAuthenticate) getAuthentication();
 				if (authenticate != null)
 					SimpleLogger
@@ -414,9 +414,9 @@ public class SmgpStreamSession extends AsynchronousSession {
 													"skip verification of session !")
 											.toString(),
 									2305843017803628544L);
-				clientId = authenticate.getClientId();
-				spCode = authenticate.getSpCode();
-				numberPrefix = authenticate.getNumberPrefix();
+				clientId = authenticate.getEnterpriseCode();
+				spCode = authenticate.getServiceCode();
+				numberPrefix = authenticate.getPrefix();
 			}
 			((SmgpConnection) getConnection()).writePacket(loginResponse);
 			if (loginResponse.status != 0) {
@@ -451,7 +451,7 @@ public class SmgpStreamSession extends AsynchronousSession {
 		SimplePacket testPacket = new ActiveTestRequest(0);
 		PacketInfo info = new PacketInfo();
 		info.setMsgId(-1);
-		info.setSender(getSessionId());
+		info.setStatus(getSessionId());
 		info.setText(ServiceTypes.describe(getType()));
 		info.setPriority(0);
 		testPacket.setInfo(info);

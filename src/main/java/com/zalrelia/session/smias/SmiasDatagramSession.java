@@ -5,10 +5,10 @@ import com.zalrelia.connection.SmiasConnection;
 import com.zalrelia.gateway.smias.SmiasGateway;
 import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smias.SmiasActiveTest;
-import com.zalrelia.packet.smias.SmiasDeliver;
+import com.zalrelia.packet.smias.SmiasCommand8;
+import com.zalrelia.packet.smias.SmiasCommand5;
 import com.zalrelia.packet.smias.SmiasPacketTypes;
-import com.zalrelia.packet.smias.SmiasSubmit;
+import com.zalrelia.packet.smias.SmiasCommand4;
 import com.zalrelia.security.SmiasAuthenticate;
 import com.zalrelia.session.ServiceTypes;
 import com.zalrelia.session.packet.AsynchronizeDatagramSession;
@@ -33,36 +33,36 @@ public class SmiasDatagramSession
 		trace("<<<<<<<<","packet(" + SmiasPacketTypes.commandName(simplepacket.version) + "," + simplepacket.sequence + ")");
 		// 8: active test, -2147483640: active test response
 		if(simplepacket.version == 8){
-			receiveHandler.markActiveTest();
-			receiveHandler.touch();
+			writer.pauseEnquire();
+			writer.touch();
 		}else if(simplepacket.version == -2147483640){
-			handler.markActiveTestResponse();
-			handler.touch();
+			reader.resumeEnquire();
+			reader.touch();
 		}else if(SmiasPacketTypes.isMessageCommand(simplepacket.version)){
 			refreshTimeout();
-			receiveHandler.touch();
+			writer.touch();
 		}
 		// submit
 		if(simplepacket.version == 4){
-			SmiasSubmit submit = (SmiasSubmit)simplepacket;
-			submit.account = account;
+			SmiasCommand4 submit = (SmiasCommand4)simplepacket;
+			submit.spId = account;
 			if(serviceCode != null && serviceCode.length() > 0){
-				if(submit.serviceCode == null || submit.serviceCode.length() <= 0 || submit.serviceCode.indexOf(serviceCode) != 0)
-					submit.serviceCode = serviceCode;
+				if(submit.serviceType == null || submit.serviceType.length() <= 0 || submit.serviceType.indexOf(serviceCode) != 0)
+					submit.serviceType = serviceCode;
 			}
 			if(prefix != null && prefix.length() > 0){
-				if(submit.destinations != null && submit.destinations.length > 0){
-					for(int i=0; i<submit.destinations.length; i++){
-						String destination = submit.destinations[i];
+				if(submit.destinationAddresses != null && submit.destinationAddresses.length > 0){
+					for(int i=0; i<submit.destinationAddresses.length; i++){
+						String destination = submit.destinationAddresses[i];
 						if(destination != null && destination.startsWith(prefix))
-							submit.destinations[i] = destination.substring(prefix.length());
+							submit.destinationAddresses[i] = destination.substring(prefix.length());
 					}
 				}
 			}
-			if(submit.content == null || submit.content.length <= 0){
-				submit.contentFormat = 0;
-				submit.content = "(No Content)".getBytes();
-				submit.contentLength = submit.content.length;
+			if(submit.shortMessage == null || submit.shortMessage.length <= 0){
+				submit.dataCoding = 0;
+				submit.shortMessage = "(No Content)".getBytes();
+				submit.smLength = submit.shortMessage.length;
 			}
 		}
 		return super.preprocess(simplepacket);
@@ -71,22 +71,22 @@ public class SmiasDatagramSession
 	public boolean postprocess(SimplePacket simplepacket){
 		trace(">>>>>>>>","packet(" + SmiasPacketTypes.commandName(simplepacket.version) + "," + simplepacket.sequence + ")");
 		if(simplepacket.version == 8){
-			handler.markActiveTest();
-			handler.touch();
+			reader.pauseEnquire();
+			reader.touch();
 		}else if(simplepacket.version == -2147483640){
-			receiveHandler.markActiveTestAnswered();
-			receiveHandler.touch();
+			writer.resumeEnquire();
+			writer.touch();
 		}else if(SmiasPacketTypes.isMessageCommand(simplepacket.version)){
 			resetTimeout();
-			handler.touch();
+			reader.touch();
 		}
 		if(prefix != null && prefix.length() > 0){
 			// deliver
 			if(simplepacket.version == 5){
-				SmiasDeliver deliver = (SmiasDeliver)simplepacket;
-				String str = deliver.destination;
+				SmiasCommand5 deliver = (SmiasCommand5)simplepacket;
+				String str = deliver.destinationAddress;
 				if(str != null && str.length() > 0)
-					deliver.destination = prefix + str;
+					deliver.destinationAddress = prefix + str;
 			}
 		}
 		return super.postprocess(simplepacket);
@@ -108,7 +108,7 @@ public class SmiasDatagramSession
 		if(ServiceTypes.isRedundance(getType())){
 			switch(simplepacket.version){
 				case 5:
-					if((((SmiasDeliver)simplepacket).flags & 1) != 0)
+					if((((SmiasCommand5)simplepacket).messageMode & 1) != 0)
 						return true;
 					return false;
 				case -2147483643:
@@ -135,11 +135,11 @@ public class SmiasDatagramSession
 		return false;
 	}
 	
-	public boolean canImport(SimplePacket simplepacket){
+	public boolean isImportable(SimplePacket simplepacket){
 		if(ServiceTypes.isRedundance(getType())){
 			switch(simplepacket.version){
 				case 5:
-					if((((SmiasDeliver)simplepacket).flags & 1) != 0)
+					if((((SmiasCommand5)simplepacket).messageMode & 1) != 0)
 						return true;
 					return false;
 				case -2147483643:
@@ -192,11 +192,11 @@ public class SmiasDatagramSession
 	}
 	
 	public boolean isLoggedIn(){
-		SimplePacket smiaspacket = new SmiasActiveTest(0);
+		SimplePacket smiaspacket = new SmiasCommand8(0);
 		PacketInfo packetinfo = new PacketInfo();
 		packetinfo.setMsgId(-1);
-		packetinfo.setSender(getSessionId());
-		packetinfo.setSeqNo(ServiceTypes.describe(getType()));
+		packetinfo.setStatus(getSessionId());
+		packetinfo.setText(ServiceTypes.describe(getType()));
 		packetinfo.setPriority(0);
 		smiaspacket.setInfo(packetinfo);
 		writePacket(smiaspacket);

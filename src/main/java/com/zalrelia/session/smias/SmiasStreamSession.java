@@ -6,15 +6,15 @@ import com.zalrelia.gateway.smias.SmiasGateway;
 import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smias.SmiasActiveTest;
+import com.zalrelia.packet.smias.SmiasCommand8;
 import com.zalrelia.packet.smias.SmiasBindPacket;
 import com.zalrelia.packet.smias.SmiasBindResponsePacket;
-import com.zalrelia.packet.smias.SmiasDeliver;
+import com.zalrelia.packet.smias.SmiasCommand5;
 import com.zalrelia.packet.smias.SmiasErrorCodes;
 import com.zalrelia.packet.smias.SmiasPacket;
 import com.zalrelia.packet.smias.SmiasPacketTypes;
-import com.zalrelia.packet.smias.SmiasSubmit;
-import com.zalrelia.packet.smias.SmiasTerminate;
+import com.zalrelia.packet.smias.SmiasCommand4;
+import com.zalrelia.packet.smias.SmiasCommand2;
 import com.zalrelia.security.Account;
 import com.zalrelia.security.SmiasAuthenticate;
 import com.zalrelia.session.ServiceTypes;
@@ -41,36 +41,36 @@ public class SmiasStreamSession
 		trace("<<<<<<<<","packet(" + SmiasPacketTypes.commandName(simplepacket.version) + "," + simplepacket.sequence + ")");
 		// 8: active test, -2147483640: active test response
 		if(simplepacket.version == 8){
-			process.markActiveTest();
-			process.touch();
+			writer.pauseEnquire();
+			writer.touch();
 		}else if(simplepacket.version == -2147483640){
-			sendProcess.markActiveTestResponse();
-			sendProcess.touch();
+			reader.resumeEnquire();
+			reader.touch();
 		}else if(SmiasPacketTypes.isMessageCommand(simplepacket.version)){
 			refreshTimeout();
-			process.touch();
+			writer.touch();
 		}
 		// submit
 		if(simplepacket.version == 4){
-			SmiasSubmit submit = (SmiasSubmit)simplepacket;
-			submit.account = account;
+			SmiasCommand4 submit = (SmiasCommand4)simplepacket;
+			submit.spId = account;
 			if(serviceCode != null && serviceCode.length() > 0){
-				if(submit.serviceCode == null || submit.serviceCode.length() <= 0 || !submit.serviceCode.startsWith(serviceCode))
-					submit.serviceCode = serviceCode;
+				if(submit.serviceType == null || submit.serviceType.length() <= 0 || !submit.serviceType.startsWith(serviceCode))
+					submit.serviceType = serviceCode;
 			}
 			if(prefix != null && prefix.length() > 0){
-				if(submit.destinations != null && submit.destinations.length > 0){
-					for(int i=0; i<submit.destinations.length; i++){
-						String destination = submit.destinations[i];
+				if(submit.destinationAddresses != null && submit.destinationAddresses.length > 0){
+					for(int i=0; i<submit.destinationAddresses.length; i++){
+						String destination = submit.destinationAddresses[i];
 						if(destination != null && destination.startsWith(prefix))
-							submit.destinations[i] = destination.substring(prefix.length());
+							submit.destinationAddresses[i] = destination.substring(prefix.length());
 					}
 				}
 			}
-			if(submit.content == null || submit.content.length <= 0){
-				submit.contentFormat = 0;
-				submit.content = "(No Content)".getBytes();
-				submit.contentLength = submit.content.length;
+			if(submit.shortMessage == null || submit.shortMessage.length <= 0){
+				submit.dataCoding = 0;
+				submit.shortMessage = "(No Content)".getBytes();
+				submit.smLength = submit.shortMessage.length;
 			}
 		}
 		return super.preprocess(simplepacket);
@@ -79,22 +79,22 @@ public class SmiasStreamSession
 	public boolean postprocess(SimplePacket simplepacket){
 		trace(">>>>>>>>","packet(" + SmiasPacketTypes.commandName(simplepacket.version) + "," + simplepacket.sequence + ")");
 		if(simplepacket.version == 8){
-			sendProcess.markActiveTest();
-			sendProcess.touch();
+			reader.pauseEnquire();
+			reader.touch();
 		}else if(simplepacket.version == -2147483640){
-			process.markActiveTestResponse();
-			process.touch();
+			writer.resumeEnquire();
+			writer.touch();
 		}else if(SmiasPacketTypes.isMessageCommand(simplepacket.version)){
 			resetTimeout();
-			sendProcess.touch();
+			reader.touch();
 		}
 		if(prefix != null && prefix.length() > 0){
 			// deliver
 			if(simplepacket.version == 5){
-				SmiasDeliver deliver = (SmiasDeliver)simplepacket;
-				String str = deliver.destination;
+				SmiasCommand5 deliver = (SmiasCommand5)simplepacket;
+				String str = deliver.destinationAddress;
 				if(str != null && str.length() > 0)
-					deliver.destination = prefix + str;
+					deliver.destinationAddress = prefix + str;
 			}
 		}
 		return super.postprocess(simplepacket);
@@ -124,7 +124,7 @@ public class SmiasStreamSession
 		return false;
 	}
 	
-	public boolean canImport(SimplePacket simplepacket){
+	public boolean isImportable(SimplePacket simplepacket){
 		switch(getType()){
 			case 16842753:
 				return SmiasPacketTypes.isDeliverCommand(simplepacket.version);
@@ -187,13 +187,13 @@ public class SmiasStreamSession
 		if(isBuildWhenDataAvailable())
 			bindpacket.sequence = 1;
 		else
-			bindpacket.sequence = process.getSequence();
+			bindpacket.sequence = writer.getSequence();
 		if(!bindpacket.isValid()){
 			SimpleLogger.log("SMIASStreamSession(" + getName2() + ").login : invalid SMIAS connect !", -9223372028264841216L);
 			return false;
 		}
 		try{
-			((SmiasSubmitCodec)getConnection()).send(bindpacket);
+			((SmiasSubmitCodec)getConnection()).writePacket(bindpacket);
 			SimplePacket smiaspacket = (SmiasPacket)((SmiasSubmitCodec)getConnection()).readPacket();
 			if(smiaspacket == null){
 				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").login : fail to read packet !", -9223372028264841216L);
@@ -208,8 +208,8 @@ public class SmiasStreamSession
 				return false;
 			}
 			SmiasPacket bindrespacket = (SmiasBindResponsePacket)smiaspacket;
-			if(bindrespacket.errorCode != 0){
-				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").login : " + SmiasErrorCodes.getDescription(bindrespacket.errorCode) + " !", -9223372028264841216L);
+			if(bindrespacket.commandStatus != 0){
+				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").login : " + SmiasErrorCodes.describe(bindrespacket.commandStatus) + " !", -9223372028264841216L);
 				return false;
 			}
 			setAuthenticated(true);
@@ -222,10 +222,10 @@ public class SmiasStreamSession
 	}
 	
 	public boolean logout(){
-		SimplePacket smiaspacket = new SmiasTerminate(0);
-		smiaspacket.sequence = process.getSequence();
+		SimplePacket smiaspacket = new SmiasCommand2(0);
+		smiaspacket.sequence = writer.getSequence();
 		try{
-			((SmiasSubmitCodec)getConnection()).send(smiaspacket);
+			((SmiasSubmitCodec)getConnection()).writePacket(smiaspacket);
 			SimplePacket smiaspacket1 = (SmiasPacket)((SmiasSubmitCodec)getConnection()).readPacket();
 			if(smiaspacket1 == null){
 				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").logout : fail to read packet !", -9223372028264841216L);
@@ -276,15 +276,15 @@ public class SmiasStreamSession
 			}
 			SmiasPacket smiaspacket1 = new SmiasBindResponsePacket(smiaspacket.sequence);
 			if(((StreamGateway)getGateway()).isAllowed(getFamily(), getType()))
-				smiaspacket1.errorCode = 20;
+				smiaspacket1.commandStatus = 20;
 			else{
 				Account account = (SmiasAuthenticate)getAuthentication();
 				if(account != null)
 					prefix = account.getPrefix();
 			}
-			((SmiasSubmitCodec)getConnection()).send(smiaspacket1);
-			if(smiaspacket1.errorCode != 0){
-				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").accept : invalid status(" + smiaspacket1.errorCode + ") !", -9223372028264841216L);
+			((SmiasSubmitCodec)getConnection()).writePacket(smiaspacket1);
+			if(smiaspacket1.commandStatus != 0){
+				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").accept : invalid status(" + smiaspacket1.commandStatus + ") !", -9223372028264841216L);
 				return false;
 			}
 			setAuthenticated(true);
@@ -297,11 +297,11 @@ public class SmiasStreamSession
 	}
 	
 	public boolean isLoggedIn(){
-		SimplePacket smiaspacket = new SmiasActiveTest(0);
+		SimplePacket smiaspacket = new SmiasCommand8(0);
 	    PacketInfo packetinfo = new PacketInfo();
 	    packetinfo.setMsgId(-1);
-	    packetinfo.setSender(getSessionId());
-	    packetinfo.setSeqNo(ServiceTypes.describe(getType()));
+	    packetinfo.setStatus(getSessionId());
+	    packetinfo.setText(ServiceTypes.describe(getType()));
 	    packetinfo.setPriority(0);
 	    smiaspacket.setInfo(packetinfo);
 	    writePacket(smiaspacket);

@@ -42,12 +42,12 @@ public class SmppDatagramSession
         "," + packet.sequence + ")");
     // enquire_link
     if (packet.version == 21) {
-      writer.addPending();
+      writer.pauseEnquire();
       writer.touch();
     }
     // enquire_link_resp
     else if (packet.version == -2147483627) {
-      reader.removePending();
+      reader.resumeEnquire();
       reader.touch();
     }
     else if (SmppCommandIds.isDataCommand(packet.version)) {
@@ -59,9 +59,9 @@ public class SmppDatagramSession
     if (packet.version == 4) {
       SubmitSmPacket ssp = (SubmitSmPacket) packet;
       if ( (accountPrefix != null) && (accountPrefix.length() > 0)) {
-        if (ssp.address != null && ssp.address.value != null) {
-          if (ssp.address.value.startsWith(accountPrefix)) {
-            ssp.address.value = ssp.address.value.substring(accountPrefix.length());
+        if (ssp.destination != null && ssp.destination.address != null) {
+          if (ssp.destination.address.startsWith(accountPrefix)) {
+            ssp.destination.address = ssp.destination.address.substring(accountPrefix.length());
           }
         }
       }
@@ -69,7 +69,7 @@ public class SmppDatagramSession
       if ( (ssp.shortMessage == null) || (ssp.shortMessage.length <= 0)) {
         ssp.dataCoding = 0;
         ssp.shortMessage = "(No Content)".getBytes();
-        ssp.messageLength = ssp.shortMessage.length;
+        ssp.smLength = ssp.shortMessage.length;
       }
     }
     return super.preprocess(packet);
@@ -81,12 +81,12 @@ public class SmppDatagramSession
         "," + packet.sequence + ")");
     // enquire_link
     if (packet.version == 21) {
-      reader.addPending();
+      reader.pauseEnquire();
       reader.touch();
     }
     // enquire_link_resp
     else if (packet.version == -2147483627) {
-      writer.clearPending();
+      writer.resumeEnquire();
       writer.touch();
     }
     else if (SmppCommandIds.isDataCommand(packet.version)) {
@@ -98,9 +98,9 @@ public class SmppDatagramSession
     if ( (accountPrefix != null) && (accountPrefix.length() > 0) &&
         packet.version == 5) {
       DeliverSmPacket dsp = (DeliverSmPacket) packet;
-      Parameter sa = dsp.address;
-      if (sa != null && sa.value != null) {
-        dsp.address.value = accountPrefix + sa.value;
+      Parameter sa = dsp.destination;
+      if (sa != null && sa.address != null) {
+        dsp.destination.address = accountPrefix + sa.address;
       }
     }
     return super.postprocess(packet);
@@ -136,7 +136,7 @@ public class SmppDatagramSession
         // submit_sm, deliver_sm
         case 4:
         case 5:
-          if ( ( ( (FlaggedPacket) packet).flags & 4) !=
+          if ( ( ( (FlaggedPacket) packet).esmClass & 4) !=
               0) {
             return true;
           }
@@ -189,7 +189,7 @@ public class SmppDatagramSession
         // submit_sm, deliver_sm
         case 4:
         case 5:
-          if ( ( ( (FlaggedPacket) packet).flags & 4) !=
+          if ( ( ( (FlaggedPacket) packet).esmClass & 4) !=
               0) {
             return true;
           }
@@ -268,10 +268,10 @@ public class SmppDatagramSession
   public boolean isLoggedIn() {
     SimplePacket packet = new SessionNoticePacket(0);
     PacketInfo info = new PacketInfo();
-    info.setAction(-1);
-    info.setSessionId(getSessionId());
-    info.setDescription(ServiceTypes.describe(getType()));
-    info.setCategory(0);
+    info.setMsgId(-1);
+    info.setStatus(getSessionId());
+    info.setText(ServiceTypes.describe(getType()));
+    info.setPriority(0);
     packet.setInfo(info);
     writePacket(packet);
     return super.isLoggedIn();

@@ -1,6 +1,6 @@
 package com.zalrelia.session.smpp;
 
-import com.zalrelia.gateway.smpp.SmppRestrictedGateway;
+import com.zalrelia.gateway.smpp.ReceiptGateway;
 import com.zalrelia.packet.SimplePacket;
 
 /**
@@ -14,7 +14,7 @@ public class SmppRestrictedSession
   /**
    * constructor
    */
-  public SmppRestrictedSession(int role, int serviceType, SmppRestrictedGateway gw) {
+  public SmppRestrictedSession(int role, int serviceType, ReceiptGateway gw) {
     super(role, serviceType, gw);
   }
 

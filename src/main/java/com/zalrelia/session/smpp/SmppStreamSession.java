@@ -19,7 +19,7 @@ import com.zalrelia.packet.smpp.Parameter;
 import com.zalrelia.packet.smpp.SessionNoticePacket;
 import com.zalrelia.packet.smpp.SmppCommandIds;
 import com.zalrelia.packet.smpp.SmppErrorCodes;
-import com.zalrelia.packet.smpp.SmppPacket;
+import com.zalrelia.packet.smpp.SmppResponsePacket;
 import com.zalrelia.packet.smpp.SubmitSmPacket;
 import com.zalrelia.packet.smpp.UnbindPacket;
 import com.zalrelia.packet.smpp.UnbindResponsePacket;
@@ -54,12 +54,12 @@ public class SmppStreamSession
         "," + packet.sequence + ")");
     // enquire_link
     if (packet.version == 21) {
-      writer.addPending();
+      writer.pauseEnquire();
       writer.touch();
     }
     // enquire_link_resp
     else if (packet.version == -2147483627) {
-      reader.removePending();
+      reader.resumeEnquire();
       reader.touch();
     }
     else if (SmppCommandIds.isDataCommand(packet.version)) {
@@ -71,16 +71,16 @@ public class SmppStreamSession
     if (packet.version == 4) {
       SubmitSmPacket ssp = (SubmitSmPacket) packet;
       if ( (accountPrefix != null) && (accountPrefix.length() > 0)) {
-        if (ssp.address != null && ssp.address.value != null &&
-            ssp.address.value.startsWith(accountPrefix)) {
-          ssp.address.value = ssp.address.value.substring(accountPrefix.length());
+        if (ssp.destination != null && ssp.destination.address != null &&
+            ssp.destination.address.startsWith(accountPrefix)) {
+          ssp.destination.address = ssp.destination.address.substring(accountPrefix.length());
         }
       }
 
       if ( (ssp.shortMessage == null) || (ssp.shortMessage.length <= 0)) {
         ssp.dataCoding = 0;
         ssp.shortMessage = "(No Content)".getBytes();
-        ssp.messageLength = ssp.shortMessage.length;
+        ssp.smLength = ssp.shortMessage.length;
       }
     }
     return super.preprocess(packet);
@@ -92,12 +92,12 @@ public class SmppStreamSession
         "," + packet.sequence + ")");
     // enquire_link
     if (packet.version == 21) {
-      reader.addPending();
+      reader.pauseEnquire();
       reader.touch();
     }
     // enquire_link_resp
     else if (packet.version == -2147483627) {
-      writer.removePending();
+      writer.resumeEnquire();
       writer.touch();
     }
     else if (SmppCommandIds.isDataCommand(packet.version)) {
@@ -109,9 +109,9 @@ public class SmppStreamSession
     if ( (accountPrefix != null) && (accountPrefix.length() > 0) &&
         packet.version == 5) {
       DeliverSmPacket dsp = (DeliverSmPacket) packet;
-      Parameter sa = dsp.address;
-      if (sa != null && sa.value != null) {
-        dsp.address.value = accountPrefix + sa.value;
+      Parameter sa = dsp.destination;
+      if (sa != null && sa.address != null) {
+        dsp.destination.address = accountPrefix + sa.address;
       }
     }
     return super.postprocess(packet);
@@ -252,7 +252,7 @@ public class SmppStreamSession
     try {
       ( (SmppConnection) this.getConnection()).send(bp);
 
-      SimplePacket packet = (SmppPacket) ( (SmppConnection) this.getConnection()).readPacket();
+      SimplePacket packet = (SmppResponsePacket) ( (SmppConnection) this.getConnection()).readPacket();
 
       if (packet == null) {
         SimpleLogger.log("SMPPStreamSession(" + this.getName() +
@@ -312,7 +312,7 @@ public class SmppStreamSession
     try {
       ( (SmppConnection) this.getConnection()).send(unbind);
 
-      SimplePacket packet = (SmppPacket) ( (SmppConnection) this.getConnection()).readPacket();
+      SimplePacket packet = (SmppResponsePacket) ( (SmppConnection) this.getConnection()).readPacket();
 
       if (packet == null) {
         SimpleLogger.log("SMPPStreamSession(" + this.getName() +
@@ -366,7 +366,7 @@ public class SmppStreamSession
    */
   public boolean accept() {
     try {
-      SimplePacket packet = (SmppPacket) ( (SmppConnection) this.getConnection()).readPacket();
+      SimplePacket packet = (SmppResponsePacket) ( (SmppConnection) this.getConnection()).readPacket();
 
       if (packet == null) {
         SimpleLogger.log("SMPPStreamSession(" + this.getName() +
@@ -424,7 +424,7 @@ public class SmppStreamSession
         }
       }
 
-      brp.serverName = getGateway().getName();
+      brp.systemId = getGateway().getName();
 
       ( (SmppConnection) this.getConnection()).send(brp);
 
@@ -455,10 +455,10 @@ public class SmppStreamSession
   public boolean isLoggedIn() {
     SimplePacket packet = new SessionNoticePacket(0);
     PacketInfo info = new PacketInfo();
-    info.setAction(-1);
-    info.setSessionId(getSessionId());
-    info.setDescription(ServiceTypes.describe(getType()));
-    info.setCategory(0);
+    info.setMsgId(-1);
+    info.setStatus(getSessionId());
+    info.setText(ServiceTypes.describe(getType()));
+    info.setPriority(0);
     packet.setInfo(info);
     writePacket(packet);
     return super.isLoggedIn();

@@ -57,7 +57,7 @@ public class SmtpClient extends SmtpSession {
             append("fail to send mail !").toString(),-9223372028264841216L);
         return false;
       }
-      endTransaction();
+      resetOperationTimer();
       return true;
     }
     catch (Exception error) {

@@ -21,7 +21,7 @@ public class SmtpServer extends SmtpSession {
     File file = new File(getDirectory(),FileName);
     if(receiveMail(file)) {
       // 1 : queue full, -1 : internal error, 0 : accepted
-      int resultCode = ((MailGateway)getGateway()).loadMessage(file,ID);
+      int resultCode = ((MailGateway)getGateway()).receiveMessage(file,ID);
       if(resultCode==1) {
         sendCode(500, "Message queue is full.");
         SimpleLogger.log(new StringBuffer("SMTPServer(").append(getName2()).append(").data : ").
@@ -113,7 +113,7 @@ public class SmtpServer extends SmtpSession {
       else {
         sendCode(500, "command not understood.");
       }
-      endTransaction();
+      resetOperationTimer();
       return true;
     }
     catch (Exception error) {

@@ -137,7 +137,7 @@ public class TelnetClient extends TelnetSession
             }
 
         //decide
-            if(!response.startsWith("exit"))
+            if(!response.endsWith("exit"))
             {
                 SimpleLogger.log("TelnetClient(" + getName2() + ").logout : " +
                     "invalid response !", -9223372028264841216L);
@@ -179,7 +179,7 @@ public class TelnetClient extends TelnetSession
             }
 
         //decide
-            if(!response.startsWith("noop"))
+            if(!response.endsWith("noop"))
             {
                 SimpleLogger.log("TelnetClient(" + getName2() + ").enquire : " +
                     "invalid response !", -9223372028264841216L);

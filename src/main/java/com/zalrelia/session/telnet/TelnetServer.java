@@ -14,7 +14,7 @@ import com.zalrelia.session.ServiceTypes;
 public class TelnetServer extends TelnetSession
 {
 //implements linkage to other objects
-    private String prompt;
+    private String prompt = "";
 
 //declares constructor
     public TelnetServer(int index, int timeout, TelnetGateway gateway)

@@ -9,7 +9,7 @@ public abstract class TelnetSession extends ConsoleSession
 //implements attributes
     protected SequenceCounter authenticator;
     private boolean locked2;
-    private String directory2;
+    private String directory2 = System.getProperty("user.dir");
 
 //declares constructor
     public TelnetSession(int index, int timeout, TelnetGateway gateway)

@@ -19,7 +19,7 @@ public class TimeCommand extends CommandOptions
     public static void execute(TelnetServer session, String arguments[]) throws ConnectionException
     {
     //get current time
-        session.writeText("System Time : " + TimeStamp2.now());
+        session.writeText("System Time : " + TimeStamp2.currentTime());
 
     //get standard time
         session.writeText("Standard Time : " + StandardTime.fetchTime());

@@ -82,9 +82,9 @@ public class MMSGateway extends HTTPGateway
             message.setMessageId(HexUtil.toHex(id));
             
             ByteArrayInputStream baIstream = 
-                new ByteArrayInputStream(request.getPostedData());
+                new ByteArrayInputStream(request.getBody());
             
-            message.getMmsContent().readFrom(baIstream);
+            message.getMmsContent().parse(baIstream);
             baIstream.close();
             
             SimpleLogger.logMessage(message, 
@@ -120,7 +120,7 @@ public class MMSGateway extends HTTPGateway
             byte [] pdu = baOstream.toByteArray();
             if (pdu != null && pdu.length > 0)
             {
-                request.setPostedData(pdu);
+                request.setBody(pdu);
                 return true;
             }
             

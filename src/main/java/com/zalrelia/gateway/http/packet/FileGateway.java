@@ -17,7 +17,7 @@ public class FileGateway extends SoapGateway {
 
     public FileGateway(String name) {
         super(152043521, name);
-        this.idGenerator = new SequenceId(name);
+        this.sequence2 = new SequenceId(name);
     }
 
     public void finalize() {
@@ -30,7 +30,7 @@ public class FileGateway extends SoapGateway {
         switch (res.version) {
             case 3:
                 HttpXmlPostResponse xml3Res = new HttpXmlPostResponse(res.sequence);
-                if (processPacket(res)) {
+                if (handleRequest(res)) {
                     ((HttpResponse) xml3Res).statusCode = 200;
                     if (this.responseText != null && this.responseText.length() > 0) {
                         xml3Res.setContent(this.responseText.getBytes());
@@ -56,11 +56,11 @@ public class FileGateway extends SoapGateway {
                 return null;
             }
             Message3 message3 = new Message3();
-            this.messageId = ((SequenceId) this.idGenerator).nextId();
+            this.messageId = ((SequenceId) this.sequence2).nextId();
             message3.setId(HexUtil.toHex(this.messageId));
             // only multipart uploads are accepted
             if (contentType.indexOf("multipart/form-data") >= 0) {
-                message3.getContent().readFrom(httpRequest);
+                message3.getHttpContent().readPacket(httpRequest);
                 return message3;
             }
             SimpleLogger.log("FileGateway(" + getName2() + ").getMessage : " + "invalid content type(" + contentType + ") !", -9223372019674906624L);
@@ -75,7 +75,7 @@ public class FileGateway extends SoapGateway {
     protected SimplePacket createRequestPacket(Message3 message) {
         try {
             HttpPacket2 request = new HttpPacket2(0);
-            message.getContent().writeTo(request);
+            message.getHttpContent().writePacket(request);
             return request;
         } catch (Exception e) {
             SimpleLogger.log("FileGateway(" + getName2() + ").getRequest : " + e.getMessage(), -9223372019674906624L);

@@ -38,10 +38,26 @@ import java.util.Enumeration;
 public class L1Gateway extends SoapGateway {
 	protected SequenceCounter handler;
 	protected String pendingResponse;
+	/* ids shared by the SOAP gateways */
+	private static SequenceGenerator sequencer = new SequenceGenerator();
 
 	public L1Gateway(String name) {
 		super(251724032, name);
 		handler = new SequenceGenerator();
+	}
+
+	/**
+	 *	Next short id shared by the SOAP gateways (the tail of a message id).
+	 */
+	public static short nextId() {
+		return sequencer.nextShort();
+	}
+
+	/**
+	 *	Next sequence shared by the SOAP gateways (day, hour, minute, second and a counter), for transaction ids.
+	 */
+	public static int nextSequence() {
+		return sequencer.nextSequence();
 	}
 
 	public void finalize() {
@@ -166,9 +182,7 @@ public class L1Gateway extends SoapGateway {
 		timeRange = new TimeRange();
 		timeRange.setStartTime(System.currentTimeMillis());
 		timeRange.setStopTime(System.currentTimeMillis() + 3600000L);
-		timeRange.setStartTimeType(0);
-		timeRange.setRepeatInterval(30);
-		timeRange.setStopTimeType(0);
+		timeRange.setSeconds(30);
 		perTimer.setTimeRange(timeRange);
 		ltReq.setPrTimer(perTimer);
 		respString = ltReq.headerXml();
@@ -201,7 +215,7 @@ public class L1Gateway extends SoapGateway {
 		clientInfo = buildAuthInfo();
 		if (clientInfo != null)
 			report.setClientId(clientInfo.getClientId());
-		report.setMsid(msg.getSourcePeerName());
+		report.setOrId(msg.getSourcePeerName());
 		report.setReqId(HexUtil.parseInt(msg.getCorrelationId()));
 		msids = new MsidList();
 		msids.setMsidType(0);
@@ -346,7 +360,7 @@ public class L1Gateway extends SoapGateway {
 					root = doc.getRoot();
 					SimpleLogger.log("L1Gateway("+getName2()+").setResponse : " +
 							root.toXml(), 1152921521786716160L);
-					rootTag = root.getTag();
+					rootTag = root.getName();
 					if (rootTag.equals("ANS")) {
 						if (root.hasChild("LIA") && msg.isMessageType("LIRequest")) {
 							liAnswer = new PositionInfoAnswer();
@@ -425,7 +439,7 @@ public class L1Gateway extends SoapGateway {
 		client = buildAuthInfo();
 		if (client != null)
 			liAnswer.setClientId(client.getClientId());
-		liAnswer.setMsid(msg.getSourcePeerName());
+		liAnswer.setOrId(msg.getSourcePeerName());
 		msids = liReq.getMsids();
 		if (msids != null) {
 			enumMsid = msids.getMsids();
@@ -486,7 +500,7 @@ public class L1Gateway extends SoapGateway {
 		client = buildAuthInfo();
 		if (client != null)
 			ltAnswer.setClientId(client.getClientId());
-		ltAnswer.setMsid(msg.getSourcePeerName());
+		ltAnswer.setOrId(msg.getSourcePeerName());
 		ltAnswer.setReqId(HexUtil.parseInt(msg.getMessageId()));
 		
 		msids = ltReq.getMsids();
@@ -537,7 +551,7 @@ public class L1Gateway extends SoapGateway {
 		client = buildAuthInfo();
 		if (client != null)
 			lctAnswer.setClientId(client.getClientId());
-		lctAnswer.setMsid(msg.getSourcePeerName());
+		lctAnswer.setOrId(msg.getSourcePeerName());
 		lctAnswer.setReqId(idReq.getRequestId());
 		lctAnswer.setResult(0);
 		respString = lctAnswer.toXml();
@@ -581,7 +595,7 @@ public class L1Gateway extends SoapGateway {
 					
 					msg = new Message3();
 					msg.setMessageId(HexUtil.toHex(handler.nextInt()));
-					rootTag = root.getTag();
+					rootTag = root.getName();
 					if (rootTag.equals("REQ")) //LocationRequest
 					{
 						if (root.hasChild("LIR")) {
@@ -651,7 +665,7 @@ public class L1Gateway extends SoapGateway {
 		packet2 = (HttpPacket)packet;
 		switch (packet2.version) {
 			case 3:
-				response = new HttpXmlPostResponse(packet2.channel);
+				response = new HttpXmlPostResponse(packet2.sequence);
 				response.writeBody((byte[]) null);
 				if (handleRequest(packet2)) {
 					((HttpResponse)response).statusCode = 200;
@@ -663,7 +677,7 @@ public class L1Gateway extends SoapGateway {
 				} else {
 					((HttpResponse)response).statusCode = 500;
 				}
-				response.setSequence(packet2.getSequence());
+				response.setInfo(packet2.getInfo());
 				return(response);
 			default:
 				SimpleLogger.log("L1Gateway("+getName2()+").getResponse : " +

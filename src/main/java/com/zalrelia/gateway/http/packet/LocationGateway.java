@@ -139,7 +139,7 @@ public class LocationGateway extends SoapGateway
 		PositionDescription positonData = null;
 		Msid msid = null;
 		area = new CircularArea();
-		area.setId("19751204");
+		area.setGid("19751204");
 		area.setSrsName("www.epsg.org#4326");
 		area.setX((float)Math.random() * 10);
 		area.setY((float)Math.random() * 10);
@@ -162,7 +162,7 @@ public class LocationGateway extends SoapGateway
 		PositionDescription positonData = null;
 		Msid msid = null;
 		area = new CircularArea();
-		area.setId("19751204");
+		area.setGid("19751204");
 		area.setSrsName("www.epsg.org#4326");
 		area.setX((float)Math.random() * 10);
 		area.setY((float)Math.random() * 10);
@@ -185,7 +185,7 @@ public class LocationGateway extends SoapGateway
 		PositionDescription positonData = null;
 		Msid msid = null;
 		area = new CircularArea();
-		area.setId("19751204");
+		area.setGid("19751204");
 		area.setSrsName("www.epsg.org#4326");
 		area.setX((float)Math.random() * 10);
 		area.setY((float)Math.random() * 10);
@@ -426,7 +426,7 @@ public class LocationGateway extends SoapGateway
 		{
 			triggeredRequest.addMsisdn(message.getDestinationPeerName(i));
 		}
-		triggeredRequest.setAccuracy(createAccuracy());
+		triggeredRequest.setQop(createAccuracy());
 		triggeredRequest.setGeoInfo(createSrs());
 		triggeredRequest.setLocationType("CURRENT_OR_LAST");
 		triggeredRequest.setPriority("HIGH");
@@ -635,7 +635,7 @@ public class LocationGateway extends SoapGateway
 			if (tag.equals("gem"))
 			{
 				generalError = new ResultResponse();
-				generalError.parse(root);
+				generalError.readFrom(root);
 				error = generalError.getResult();
 				if (error != null)
 					message.setDeliveryOutcomeCode(error.getResultId(), error.getContent());
@@ -986,7 +986,7 @@ public class LocationGateway extends SoapGateway
 		ResultResponse result = null;
 		Header header = null;
 		LocationRequest request = null;
-		header = initial.getHeader();
+		header = initial.getComponent();
 		if (header != null)
 			message.setSourcePeerName(header.getRequestor());
 		request = initial.getRequest();
@@ -1040,7 +1040,7 @@ public class LocationGateway extends SoapGateway
 		SlirepResponse answer1 = null;
 		TriggeredReportResponse answer2 = null;
 		ResultResponse result = null;
-		header = svcAnswer.getHeader();
+		header = svcAnswer.getComponent();
 		if (header != null)
 		{
 			message.setDestinationCount(1);
@@ -1147,7 +1147,7 @@ public class LocationGateway extends SoapGateway
 			if (tag.equals("svc_init"))
 			{
 				initial = new SvcInitialRequest();
-				initial.parse(root);
+				initial.readFrom(root);
 				if (!applySvcInitial(initial, message))
 				{
 					SimpleLogger.log(new StringBuffer("LocationGateway(").append(getName2()).append(").getMessage : ").append("fail to get svc initial !").toString(), -9223372019674906624L);

@@ -32,8 +32,8 @@ public class LocationServiceGateway extends LocationGateway {
         header.setVersion( "1.0.0");
         Account info = (KeyedPathInfo)findAuthPeer();
         if ( info != null) {
-            header.setAccountId( info.getAccountId());
-            header.setAccessKey( info.getAccessKey());
+            header.setId( info.getAccount());
+            header.setPassword( info.getPassword());
         }
         return header;
     }
@@ -45,7 +45,7 @@ public class LocationServiceGateway extends LocationGateway {
 
         LrdrRequest request = new LrdrRequest();
         request.setVersion( "1.0.0");
-        request.setServiceCode( message.getServiceCode());
+        request.setOriginalId( message.getSourceTerminalId());
         String info = "";
         String content = message.getContent();
         if ( ( content != null) && ( content.length() > 0)) {
@@ -56,7 +56,7 @@ public class LocationServiceGateway extends LocationGateway {
         }
         request.setRequestInfo( info);
         LsHeader deviceInfo = createDeviceInfo();
-        deviceInfo.setContent( message.getContent());
+        deviceInfo.setServId( message.getServiceCode());
 
         LsSvcInit initial = new LsSvcInit();
         initial.setVersion( "1.0.0");
@@ -72,11 +72,9 @@ public class LocationServiceGateway extends LocationGateway {
 
         LrdrepReply reply = new LrdrepReply();
         reply.setVersion( "1.0.0");
-        reply.setServiceCode( message.getServiceCode());
-        reply.setLevel( 1);
         reply.setFeeCode( message.getFeeCode());
-        reply.setSourceTerminalId( message.getSourceTerminalId());
-        reply.setTerminalId( message.getTerminalId());
+        reply.setFeeTerminalId( message.getFeeUserAddress());
+        reply.setTargetId( message.getTerminalId());
 
         LsSvcResult result = new LsSvcResult();
         result.setVersion( "1.0.0");
@@ -123,9 +121,9 @@ public class LocationServiceGateway extends LocationGateway {
         ) {
         try {
             HttpResponse response = (HttpResponse)packet;
-            if ( response.status != 200) {
-                message.setStatus( response.status);
-                SimpleLogger.log( ( "LocationServiceGateway(" + getInstanceName() + ").setResponse : " + "error(" + response.status + ") encounted !"), -9223372019674906624L);
+            if ( response.statusCode != 200) {
+                message.setStatus( response.statusCode);
+                SimpleLogger.log( ( "LocationServiceGateway(" + getInstanceName() + ").setResponse : " + "error(" + response.statusCode + ") encounted !"), -9223372019674906624L);
                 return false;
             }
             String contentType = response.getHeader( "Content-Type");
@@ -193,8 +191,8 @@ public class LocationServiceGateway extends LocationGateway {
         LrdrRequest request,
         Message3 message
         ) {
-        message.setSourceTerminalId( request.getSourceTerminalId());
-        String[] cells = request.getCells();
+        message.setSourceTerminalId( request.getOriginalId());
+        String[] cells = request.getRequestInfoParts();
         if ( cells != null) {
             if ( cells.length >= 1) message.setLocationInfo( cells[0]);
             if ( cells.length >= 2) {
@@ -205,7 +203,7 @@ public class LocationServiceGateway extends LocationGateway {
         LrdaRequest answer2 = new LrdaRequest();
         answer2.setVersion( "1.0.0");
         ResultInfo info = new ResultInfo();
-        info.setResultId( "0");
+        info.setResId( "0");
         info.setContent( "O.K");
         answer2.setResult( info);
         LsHeader header = new LsHeader();
@@ -250,13 +248,13 @@ public class LocationServiceGateway extends LocationGateway {
         }
         message.setRegisteredDelivery( reply.getRegisteredDelivery() == 2);
         message.setFeeType( Integer.toString( reply.getFeeType()));
-        message.setLinkId( reply.getFeeCode());
+        message.setServiceLevel( reply.getFeeCode());
         message.setFeeTerminalId( reply.getFeeTerminalId());
         message.setResultInfo( reply.getResultInfo());
         LrdaRequest answer = new LrdaRequest();
         answer.setVersion( "1.0.0");
         ResultInfo info = new ResultInfo();
-        info.setResultId( "0");
+        info.setResId( "0");
         info.setContent( "O.K");
         answer.setResult( info);
         LsHeader header = new LsHeader();
@@ -316,7 +314,7 @@ public class LocationServiceGateway extends LocationGateway {
             XmlTag tag = document.getRoot();
             SimpleLogger.log( ( "LocationServiceGateway(" + getInstanceName() + ").getMessage : " + tag.toXml()), 1124800395214848L);
             Message3 message = new Message3();
-            message.setSequenceId( HexUtil.toHex( idGenerator.nextSequence()));
+            message.setSequenceId( HexUtil.toHex( session.nextLong()));
    
             String key = tag.getName();
             if ( key.equals( "ls_svc_init")) {

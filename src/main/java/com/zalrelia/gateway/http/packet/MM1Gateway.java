@@ -30,7 +30,7 @@ public class MM1Gateway extends SoapGateway {
 
     public MM1Gateway(String instance) {
         super( 251726848, instance);
-        idGenerator = new SequenceId( instance);
+        sequence2 = new SequenceId( instance);
     }
 
     public void finalize() {
@@ -42,7 +42,7 @@ public class MM1Gateway extends SoapGateway {
         MmsConfig config = new MmsConfig();
         config.setPath( node.getValue( "\\path"));
         config.setFunction( node.getValue( "\\function"));
-        config.setMmsMode( node.getValue( "\\mms_mode"));
+        config.setMmsCode( node.getValue( "\\mms_mode"));
 
         config.setMmscHost( node.getValue( "\\mmsc_host"));
         config.setName( node.getValue( "\\.name"));
@@ -62,7 +62,7 @@ public class MM1Gateway extends SoapGateway {
                 type,
                 this
                 );
-            session.setSubtype( 1);
+            session.setMissionCount( 1);
             String uuid = HexUtil.toHex( service);
             session.setDirectory( new File( getDirectory(), uuid));
             return session;
@@ -96,7 +96,7 @@ public class MM1Gateway extends SoapGateway {
                 return null;
             }
             Message3 message = new Message3();
-            sequence3 = ( (SequenceId)idGenerator).nextId();
+            sequence3 = ( (SequenceId)sequence2).nextId();
             message.setSequenceId( HexUtil.toHex( sequence3));
             ByteArrayInputStream inStream = new ByteArrayInputStream( data);
             message.getMmsContent().parse( inStream);
@@ -136,12 +136,12 @@ public class MM1Gateway extends SoapGateway {
         case 3:
             HttpXmlPostResponse response = new HttpXmlPostResponse( request.sequence);
             ( (HttpResponse)response).addHeader( "Content-Type", "application/vnd.wap.mms-message");
-            if ( processRequest( request)) {
-                ( (HttpResponse)response).status = 200;
+            if ( handleRequest( request)) {
+                ( (HttpResponse)response).statusCode = 200;
                 if ( ( responseData != null) && ( responseData.length > 0)) response.setContent( responseData);
             }
             else {
-                ( (HttpResponse)response).status = 500;
+                ( (HttpResponse)response).statusCode = 500;
             }
             response.setInfo( request.getInfo());
             return response;
@@ -184,9 +184,9 @@ public class MM1Gateway extends SoapGateway {
         ) {
         try {
             HttpResponse response = (HttpResponse)packet;
-            if ( response.status != 200) {
-                message.setStatus( response.status);
-                SimpleLogger.log( ( "MM1Gateway(" + getInstanceName() + ").setResponse : " + "error(" + response.status + ") encounted !"), -9223372019674906624L);
+            if ( response.statusCode != 200) {
+                message.setStatus( response.statusCode);
+                SimpleLogger.log( ( "MM1Gateway(" + getInstanceName() + ").setResponse : " + "error(" + response.statusCode + ") encounted !"), -9223372019674906624L);
                 return false;
             }
 

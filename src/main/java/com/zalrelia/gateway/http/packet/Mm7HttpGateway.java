@@ -1,13 +1,12 @@
 package com.zalrelia.gateway.http.packet;
 
-import com.zalrelia.GuidUtil;
+import com.zalrelia.RandomGuid;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SequenceId;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.TagContainer;
 import com.zalrelia.XmlDocument;
 import com.zalrelia.XmlLoader;
-import com.zalrelia.XmlNode;
 import com.zalrelia.XmlTag;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
@@ -32,7 +31,7 @@ public class Mm7HttpGateway extends SoapGateway {
 
     public Mm7HttpGateway(String entryName) {
         super(251726080, entryName);
-        idGenerator = new SequenceId(entryName);
+        sequence2 = new SequenceId(entryName);
     }
 
     public void finalize() {
@@ -63,7 +62,7 @@ public class Mm7HttpGateway extends SoapGateway {
     public BaseSession2 createSession(int fromIp, int port) {
         if (ServiceTypes.isStream(port)) {
             KeepAliveHttpSession session = new KeepAliveHttpSession(fromIp, port, this);
-            session.setMode(1);
+            session.setMissionCount(1);
 			
 			// create a sub dir named after fromIp
             String ip_dir = HexUtil.toHex(fromIp);
@@ -119,7 +118,7 @@ public class Mm7HttpGateway extends SoapGateway {
         if (recipientsTag != null) {
             TagContainer toTags = recipientsTag.getTag("To");
             for (int i=0; toTags != null&&i<toTags.childCount(); ++i) {
-                XmlNode numberTag = (XmlTag) toTags.childAt(i);
+                XmlTag numberTag = (XmlTag) toTags.childAt(i);
 
                 PeerAddress peer = new PeerAddress();
                 peer.setType("To");
@@ -130,7 +129,7 @@ public class Mm7HttpGateway extends SoapGateway {
 
             TagContainer ccTag = recipientsTag.getTag("Cc");
             for (int i=0; ccTag != null&&i<ccTag.childCount(); ++i) {
-                XmlNode numberTag = (XmlTag) ccTag.childAt(i);
+                XmlTag numberTag = (XmlTag) ccTag.childAt(i);
 
                 PeerAddress peer = new PeerAddress();
                 peer.setType("Cc");
@@ -141,7 +140,7 @@ public class Mm7HttpGateway extends SoapGateway {
 
             TagContainer bccTag = recipientsTag.getTag("Bcc");
             for (int i=0; bccTag != null&&i<bccTag.childCount(); ++i) {
-                XmlNode numberTag = (XmlTag) bccTag.childAt(i);
+                XmlTag numberTag = (XmlTag) bccTag.childAt(i);
 
                 PeerAddress peer = new PeerAddress();
                 peer.setType("Bcc");
@@ -157,7 +156,7 @@ public class Mm7HttpGateway extends SoapGateway {
         message.setChargedPartyId(submitReqTag.getValue("\\ChargedPartyID"));
 
         message.getMm7Content().setMessageClass(submitReqTag.getStringOr("\\MessageClass", null));
-        if (submitReqTag.hasTag("ReplyCharging")) {
+        if (submitReqTag.hasChild("ReplyCharging")) {
             message.getMm7Content().setReplyCharging(true);
             message.getMm7Content().setReplyChargingSize(submitReqTag.getInteger("\\ReplyCharging.replyChargingSize", 0));
             message.getMm7Content().setReplyDeadline(submitReqTag.getStringOr("\\ReplyCharging.replyDeadline", null));
@@ -297,7 +296,7 @@ public class Mm7HttpGateway extends SoapGateway {
         if (recipientsTag != null) {
             TagContainer toTags = recipientsTag.getTag("To");
             for (int i=0; toTags != null&&i<toTags.childCount(); ++i) {
-                XmlNode numberTag = (XmlTag) toTags.childAt(i);
+                XmlTag numberTag = (XmlTag) toTags.childAt(i);
 
                 PeerAddress peer = new PeerAddress();
                 peer.setType("To");
@@ -308,7 +307,7 @@ public class Mm7HttpGateway extends SoapGateway {
 
             TagContainer ccTag = recipientsTag.getTag("Cc");
             for (int i=0; ccTag != null&&i<ccTag.childCount(); ++i) {
-                XmlNode numberTag = (XmlTag) ccTag.childAt(i);
+                XmlTag numberTag = (XmlTag) ccTag.childAt(i);
 
                 PeerAddress peer = new PeerAddress();
                 peer.setType("Cc");
@@ -319,7 +318,7 @@ public class Mm7HttpGateway extends SoapGateway {
 
             TagContainer bccTag = recipientsTag.getTag("Bcc");
             for (int i=0; bccTag != null&&i<bccTag.childCount(); ++i) {
-                XmlNode numberTag = (XmlTag) bccTag.childAt(i);
+                XmlTag numberTag = (XmlTag) bccTag.childAt(i);
 
                 PeerAddress peer = new PeerAddress();
                 peer.setType("Bcc");
@@ -434,7 +433,7 @@ public class Mm7HttpGateway extends SoapGateway {
                 // try to get an mms message
                 Message3 message = new Message3();
 
-                sessionId = ((SequenceId) idGenerator).nextId();
+                sessionId = ((SequenceId) sequence2).nextId();
                 String sessionName = HexUtil.toHex(sessionId);				
                 message.setSessionId(sessionName);
 
@@ -860,7 +859,7 @@ public class Mm7HttpGateway extends SoapGateway {
             if (content.getStartPart() == null) {
                 Multipart textPart = (MM7Multipart) content.createPart();
                 textPart.setContentType("text/xml");
-                textPart.setData(GuidUtil.randomGuid(false));
+                textPart.setContentId(RandomGuid.randomGuid(false));
 
                 if (hasSession(16842753)) {
                     String xmlText = buildSubmitRequestXml(message);

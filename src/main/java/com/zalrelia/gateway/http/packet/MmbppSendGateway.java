@@ -21,7 +21,7 @@ import com.zalrelia.packet.http.HttpRequest;
 import com.zalrelia.packet.http.HttpResponse;
 import com.zalrelia.packet.http.HttpXmlPostResponse;
 import com.zalrelia.security.MmsConfig;
-import com.zalrelia.security.PeerConfig;
+import com.zalrelia.security.Account;
 
 public class MmbppSendGateway extends SoapGateway
 {
@@ -44,7 +44,7 @@ public class MmbppSendGateway extends SoapGateway
 		responseXml = null;
 	}
 
-	public PeerConfig readPeer(XmlTag tag)
+	public Account readPeer(XmlTag tag)
 	{
 		MmsConfig config = new MmsConfig();
 
@@ -378,7 +378,7 @@ public class MmbppSendGateway extends SoapGateway
 			MmsMessage mmsHeader = (MmsMessage) mms.getHeader();
 			if (mmsHeader == null) {
 				mmsHeader = (MmsMessage) mms.createHeader();
-				mms.addPart(mmsHeader);
+				mms.setHeader(mmsHeader);
 			}
 
 			mmsHeader.setFrom("P");
@@ -461,7 +461,7 @@ public class MmbppSendGateway extends SoapGateway
 			mms.addPart(part);
 			count++;
 
-			mms.setCount(count);
+			mms.setEntryCount(count);
 		}
 
 	}

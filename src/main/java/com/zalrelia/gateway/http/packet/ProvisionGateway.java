@@ -207,7 +207,7 @@ public class ProvisionGateway extends SoapGateway {
 		
 	public SimplePacket buildResponse(SimplePacket packet) {		
 		HttpPacket request = (HttpPacket)packet;
-		if(request.method != 1 && request.method != 3) {
+		if(request.version != 1 && request.version != 3) {
 			SimpleLogger.log("ProvisionGateway(" + getName2() + ").getResponse : " + "invalid HTTP request !", -9223372019674906624L);
 			return null;					
 		}
@@ -295,7 +295,7 @@ public class ProvisionGateway extends SoapGateway {
 	protected Message3 toMessage(SimplePacket packet) {
 		try {
 			HttpRequest request = (HttpRequest)packet;
-			if(request.method == 1) {
+			if(request.version == 1) {
 				SimpleLogger.log("ProvisionGateway(" + getName2() + ").getMessage : " + "SSO request !", 1152921521786716160L);				
 				return buildDeliverMessage(request);
 			}				

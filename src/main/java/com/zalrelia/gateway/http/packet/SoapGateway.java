@@ -26,7 +26,7 @@ public class SoapGateway extends HttpPacketGateway {
             HttpSession ret = new HttpSession(sessionId, serviceId, this);
             ret.setStatus(1);
             String tmp = HexUtil.toHex(sessionId);
-            ret.setFile(new File(getDirectory(), tmp));
+            ret.setDirectory(new File(getDirectory(), tmp));
             return ret;
         }
         return super.createSession(sessionId, serviceId);
@@ -42,13 +42,13 @@ public class SoapGateway extends HttpPacketGateway {
             while (sessions.hasMoreElements()) {
                 BaseSession2 session = (BaseSession2) sessions.nextElement();
                 if ((session instanceof HttpSession) && session.isActive()) {
-                    if (ServiceTypes.isRedundant(session.getType())) {
+                    if (ServiceTypes.isRedundance(session.getType())) {
                         redundance = true;
                     } else {
-                        if (ServiceTypes.isReceivable(session.getType())) {
+                        if (ServiceTypes.isReceiverKind(session.getType())) {
                             receivable = true;
                         }
-                        if (ServiceTypes.isTransmittable(session.getType())) {
+                        if (ServiceTypes.isTransmitterKind(session.getType())) {
                             transmittable = true;
                         }
                     }

@@ -7,7 +7,7 @@ import com.zalrelia.TimeStamp2;
 import com.zalrelia.XmlDocument;
 import com.zalrelia.XmlTag;
 import com.zalrelia.message.Message3;
-import com.zalrelia.message.MultipartBody;
+import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.PeerAddress;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.http.HttpPacket;
@@ -172,7 +172,7 @@ public class UniwiseGateway extends SoapGateway
 		case 1:
 		case 3:
 			HttpXmlPostResponse response = new HttpXmlPostResponse( httpPacket.sequence);
-			if (processRequest( httpPacket ))
+			if (handleRequest( httpPacket ))
 			{
 				((HttpResponse)response).statusCode = 200;
 				response.setContent( (byte[])null);
@@ -324,8 +324,8 @@ public class UniwiseGateway extends SoapGateway
 	protected String buildSpCode( Message3 message )
 	{
 		PushService gateway2 = (PushService)findAuthPeer();
-		if ( gateway2 !=  null && gateway2.getSpCode() != null )
-			return "<SPCode>" + gateway2.getSpCode() + "</SPCode>";
+		if ( gateway2 !=  null && gateway2.getEnterpriseCode() != null )
+			return "<SPCode>" + gateway2.getEnterpriseCode() + "</SPCode>";
 		String spCode  = message.getSpCode();
 		if ( spCode != null && spCode.length() > 0 )
 		{
@@ -386,7 +386,7 @@ public class UniwiseGateway extends SoapGateway
 		}
 		httpPacket.setFunction( pushService.getPushSubmit() );
 		
-		String enterpriseCode = pushService.getSpCode();
+		String enterpriseCode = pushService.getEnterpriseCode();
 		if ( enterpriseCode != null && enterpriseCode.length() > 0 )
 			httpPacket.setHeader( "SPCode", enterpriseCode );
 		
@@ -422,7 +422,7 @@ public class UniwiseGateway extends SoapGateway
 			httpPacket.setHeader( "ThirdPartyPayPhone",	StringCipher.encrypt( password, paymentMobile ));
 		try
 		{
-			MultipartBody body = message.getBody();
+			MessageBody body = message.getBody();
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			body.writeTo( stream );
 			stream.close();
@@ -455,7 +455,7 @@ public class UniwiseGateway extends SoapGateway
 		HttpPacket2 httpPacket = new HttpPacket2( 0 );
 		httpPacket.setFunction( pushService.getPushCancel() );
 		
-		String enterpriseCode = pushService.getSpCode();
+		String enterpriseCode = pushService.getEnterpriseCode();
 		if ( enterpriseCode != null && enterpriseCode.length() > 0 )
 		{
 			httpPacket.setHeader( "SPCode", enterpriseCode );
@@ -496,7 +496,7 @@ public class UniwiseGateway extends SoapGateway
 		HttpPacket2 httpPacket = new HttpPacket2( 0 );
 		httpPacket.setFunction( pushService.getPushQuery() );
 		
-		String enterpriseCode = pushService.getSpCode();
+		String enterpriseCode = pushService.getEnterpriseCode();
 		if ( enterpriseCode != null && enterpriseCode.length() > 0 )
 			httpPacket.setHeader( "SPCode", enterpriseCode );
 		
@@ -542,7 +542,7 @@ public class UniwiseGateway extends SoapGateway
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
 		xml += "<U-MAX>";
 		xml += "<WAPPushSubmitByProduct>";
-		String enterpriseCode = pushService.getSpCode();
+		String enterpriseCode = pushService.getEnterpriseCode();
 		if ( enterpriseCode != null && enterpriseCode.length() > 0 )
 			xml += "<SPCode>" + enterpriseCode + "</SPCode>";
 		
@@ -693,7 +693,7 @@ public class UniwiseGateway extends SoapGateway
 	{	
 		Message3 message = new Message3();
 		message.setTransactionId( HexUtil.toHex( 
-				(m_sequence4 = SequenceGenerator.next()) ));
+				(m_sequence4 = L1Gateway.nextSequence()) ));
 		
 		String value = httpRequest.getHeader( "SPCode" );
 		if ( value != null && value.length() > 0 )
@@ -738,7 +738,7 @@ public class UniwiseGateway extends SoapGateway
 	protected Message3 getPushCancelMessage( HttpRequest httpRequest, String password )
 	{	
 		Message3 message = new Message3();
-		message.setTransactionId( HexUtil.toHex( (m_sequence4 = SequenceGenerator.next()) ));
+		message.setTransactionId( HexUtil.toHex( (m_sequence4 = L1Gateway.nextSequence()) ));
 		
 		String value = httpRequest.getHeader( "SPCode" );
 		if ( value != null && value.length() > 0 )
@@ -778,7 +778,7 @@ public class UniwiseGateway extends SoapGateway
 	protected Message3 getPushQueryMessage( HttpRequest httpRequest, XmlTag xml, String password )
 	{
 		Message3 message = new Message3();
-		message.setTransactionId( HexUtil.toHex( (m_sequence4 = SequenceGenerator.next()) ));
+		message.setTransactionId( HexUtil.toHex( (m_sequence4 = L1Gateway.nextSequence()) ));
 		
 		String value = httpRequest.getHeader( "SPCode" );
 		if ( value != null && value.length() > 0 )

@@ -5,6 +5,7 @@ import com.zalrelia.XmlTag;
 public class QopRequest extends QualityOfPosition
 {
   private String respReqType;
+  private int respTimer;
 
   public void finalize()
   {
@@ -13,6 +14,10 @@ public class QopRequest extends QualityOfPosition
 
   public void setRespReqType(String respReqType) {
     this.respReqType = respReqType;
+  }
+
+  public void setRespTimer(int respTimer) {
+    this.respTimer = respTimer;
   }
 
   public String toXml()
@@ -29,6 +34,12 @@ public class QopRequest extends QualityOfPosition
       buf += "/>";
     }
 
+    // <resp_timer>
+    if (this.respTimer > 0)
+    {
+      buf += "<resp_timer>" + this.respTimer + "</resp_timer>";
+    }
+
     // <hor_acc>
     buf += "<hor_acc>";
     buf += getHorAcc();
@@ -43,5 +54,6 @@ public class QopRequest extends QualityOfPosition
     super.readFrom(tag);
 
     this.respReqType = tag.getValue("\\.type");
+    this.respTimer = tag.getInteger("\\resp_timer", 0);
   }
 }

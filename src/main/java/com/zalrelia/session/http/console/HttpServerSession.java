@@ -3,7 +3,7 @@ package com.zalrelia.session.http.console;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.connection.HttpConnection;
 import com.zalrelia.gateway.http.console.HTTPGateway;
-import com.zalrelia.packet.Packet;
+import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.http.HttpDataResponse;
 import com.zalrelia.packet.http.HttpPostResponse;
 import com.zalrelia.packet.http.HttpRequest;
@@ -17,7 +17,7 @@ public class HttpServerSession extends HttpSession {
 
 	protected boolean performProcess() {
 		try {
-			Packet request = getRequest();
+			SimplePacket request = getRequest();
 
 			HttpResponse response;
 			int command = request.version;

@@ -4,7 +4,7 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.connection.HttpConnection;
 import com.zalrelia.gateway.http.console.HTTPGateway;
 import com.zalrelia.gateway.http.console.MMSGateway;
-import com.zalrelia.packet.Packet;
+import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.http.HttpRequest;
 import com.zalrelia.packet.http.HttpResponse;
 import com.zalrelia.packet.http.MmsResponse;
@@ -17,7 +17,7 @@ public class MmsServerSession extends MmsSession {
 
 	protected boolean performProcess() {
 		try {
-			Packet request = getRequest();
+			SimplePacket request = getRequest();
 
 			int command = request.version;
 			switch (command) {

@@ -1,0 +1,23 @@
+package com.zalrelia.gateway.smtp;
+
+import com.zalrelia.message.Message3;
+import com.zalrelia.message.converter.MultipartConverter;
+
+/**
+ * MM7 SMTP gateway whose mails are readable by a mail reader: the MM7 body is
+ * written as a multipart/mixed mail and read back from a multipart/related one.
+ */
+public class ReadableMm7SmtpGateway extends Mm7SmtpGateway {
+
+    public ReadableMm7SmtpGateway(String name) {
+        super(117506305, name);
+    }
+
+    protected void toMimeBody(Message3 message) {
+        MultipartConverter.toMimeMixed(message.getMm7Content(), message.getMimeContent());
+    }
+
+    protected void fromMimeBody(Message3 message) {
+        MultipartConverter.fromMimeRelated(message.getMimeContent(), message.getMm7Content());
+    }
+}
