@@ -2,8 +2,6 @@ package com.zalrelia.gateway;
 
 import static org.junit.Assert.*;
 
-import com.zalrelia.ProcessManager;
-import com.zalrelia.XmlLoader;
 import com.zalrelia.message.Message3;
 
 import java.io.ByteArrayInputStream;
@@ -15,15 +13,9 @@ import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.Permission;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,102 +26,23 @@ public class CenterTest
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
 	@Rule public TemporaryFolder clientDir = new TemporaryFolder();
 
-	private boolean stopRequested;
-	private ProcessManager instance;
-	private int power;
-
-	@Before
-	public void saveProcessManager()
-	{
-		stopRequested = ProcessManager.stopRequested;
-		instance = ProcessManager.instance;
-		power = ProcessManager.power;
-		ProcessManager.stopRequested = false;
-	}
-
-	@After
-	public void restoreProcessManager() throws InterruptedException
-	{
-		ProcessManager.shutdown();
-		if (ProcessManager.instance != null && ProcessManager.instance != instance)
-		{
-			ProcessManager.instance.interrupt();
-			ProcessManager.instance.join(2000);
-		}
-		ProcessManager.instance = instance;
-		ProcessManager.stopRequested = stopRequested;
-		ProcessManager.power = power;
-	}
-
-	private static File write(File dir, String xml) throws Exception
-	{
-		File file = new File(dir, "config.xml");
-		Files.write(file.toPath(), xml.getBytes("UTF-8"));
-		return file;
-	}
-
-	// the smoke configs (PLAN.md), with the server's port fixed at run time
-	private static String cmppGateway(String name, String assistant, String socket)
-	{
-		return "<gateway name=\"" + name + "\" type=\"cmpp.standard\" power=\"4\" interval=\"1\">"
-			+ "<transmit type=\"memory\" retry=\"0\"><index type=\"memory\" timeout=\"60\"/></transmit>"
-			+ "<receive type=\"memory\" retry=\"0\"><index type=\"memory\" timeout=\"60\"/><request type=\"memory\"/><response type=\"memory\"/></receive>"
-			+ "<peer name=\"sp1\"><account>901234</account><password>pw</password><enterprise_code>901234</enterprise_code><service_code>1234</service_code></peer>"
-			+ "<license authenticate=\"sp1\"/>"
-			+ "<assistant type=\"" + assistant + "\" authenticate=\"sp1\" interval=\"1\">"
-			+ "<socket stream=\"true\" timeout=\"15\">" + socket + "</socket>"
-			+ "<session type=\"transceiver\" count=\"1\" interval=\"1\"><queue type=\"memory\"/><address type=\"memory\"/>"
-			+ "<timeout packet=\"0\" message=\"0\"/><enquire initiative=\"0\" passive=\"0\"/></session>"
-			+ "</assistant></gateway>";
-	}
-
-	// as SingleCenter.main makes a center
-	private static SingleCenter start(SingleCenter center, File dir, String xml) throws Exception
-	{
-		center.setWorkDir(dir);
-		center.setConfig(XmlLoader.loadXml(write(dir, xml)));
-		center.setMaximum(-1);
-		assertTrue("startup of " + xml.substring(0, 40), center.startup());
-		return center;
-	}
+	@Rule public Centers centers = new Centers();
 
 	@Test(timeout = 20000)
 	public void cmppClientSubmitReachesServer() throws Exception
 	{
-		int port;
-		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { port = free.getLocalPort(); }
-		BlockingQueue<Message3> received = new LinkedBlockingQueue<>();
-		ProcessManager.setPower(4);
-		ProcessManager.ensureManagerRunning();
-		// what the server's performProcess reads from its gateway's receive queue (and dumps to the log)
-		SingleCenter server = start(new SingleCenter() {
-			public Message3 readMessage() {
-				Message3 message = super.readMessage();
-				if (message != null) received.add(message);
-				return message;
-			}
-		}, serverDir.getRoot(), cmppGateway("cmpps", "accepter.socket", "<local host=\"127.0.0.1\" port=\"" + port + "\" queue=\"50\"/>"));
-		SingleCenter client = start(new SingleCenter(), clientDir.getRoot(),
-			cmppGateway("cmppc", "connecter.socket", "<remote host=\"127.0.0.1\" port=\"" + port + "\"/>"));
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("cmpps", "cmpp.standard", "accepter.socket", Centers.local(port)));
+		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+			Centers.gateway("cmppc", "cmpp.standard", "connecter.socket", Centers.remote(port)));
 		Method cmppSubmit = SingleCenter.class.getDeclaredMethod("sendCmppSubmit"); // the console's cmpp_submit
 		cmppSubmit.setAccessible(true);
-		Message3 message = null;
 		try
 		{
-			boolean sent = false;
-			for (long end = System.currentTimeMillis() + 8000; message == null && System.currentTimeMillis() < end; )
-			{
-				server.maintenance();
-				client.maintenance();
-				SimpleGateway gateway = client.getGateway();
-				if (!sent && gateway.getSessionCount() > 0 && gateway.getSession(0).isLoggedIn())
-				{
-					cmppSubmit.invoke(client);
-					sent = true;
-				}
-				message = received.poll(30, TimeUnit.MILLISECONDS);
-			}
-			assertTrue("client session logged in", sent);
+			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
+			cmppSubmit.invoke(client);
+			Message3 message = server.await(8000, server, client);
 			assertNotNull("server received the submit", message);
 			assertEquals("Hello World !", new String(message.getSmsContent().getData()));
 			assertEquals(1, message.getDestinationCount());
@@ -153,7 +66,7 @@ public class CenterTest
 	@Test(timeout = 20000)
 	public void simpleCenterConsoleListsGatewaysAndShowsLicense() throws Exception
 	{
-		File config = write(serverDir.getRoot(), "<center power=\"2\">"
+		File config = Centers.write(serverDir.getRoot(), "<center power=\"2\">"
 			+ "<gateway name=\"cmpps\" type=\"cmpp.standard\"><license authenticate=\"sp1\">"
 			+ "<validate from=\"2020-01-02 03:04:05\" to=\"2030-12-31 23:59:58\"/><local MAC=\"00-11-22-33-44-55\">10.0.0.7</local></license></gateway>"
 			+ "<gateway name=\"smppc\" type=\"smpp.standard\"/>"
