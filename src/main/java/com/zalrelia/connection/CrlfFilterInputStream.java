@@ -29,6 +29,8 @@ public class CrlfFilterInputStream extends FilterInputStream {
 				break;
 			buffer[offset + i] = (byte) c;
 		}
+		if (i == 0 && len > 0)
+			return -1;
 		return i;
 	}
 }

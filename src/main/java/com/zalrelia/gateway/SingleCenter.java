@@ -233,6 +233,7 @@ public class SingleCenter extends SimpleCenter {
             submit.esmClass = 0;
             byte[] content = "Hello World !".getBytes();
             submit.shortMessage = content;
+            submit.smLength = content.length;
             Message3 message = new Message3();
             message.getSmsContent().setContent(submit);
             message.setMessageId(HexUtil.toHex(System.currentTimeMillis()));

@@ -1,12 +1,13 @@
 package com.zalrelia.invoke;
 
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.WeakHashMap;
 
 public class InvocationRegistry
 {
    private static WeakHashMap invocationsById = new WeakHashMap();
-   private static WeakHashMap invocationsBySequence = new WeakHashMap();
+   private static Hashtable invocationsBySequence = new Hashtable();
    
    public static void register(Invocation inv)
    {

@@ -74,7 +74,7 @@ public class Cmpp3Gateway
       new_submit = new Cmpp3Submit(0);
       new_submit.registeredDelivery = 1;
       if (offerPacket(new_submit)) {
-        pMessage.setReportMessageId(HexUtil.toHex(nextSequence()));
+        pMessage.setAcknowledgedId(HexUtil.toHex(nextSequence()));
         pMessage.getSmsContent().getPacket(new_submit);
         return new_submit;
       }

@@ -98,7 +98,7 @@ public class CmppGateway
       deliver = new CmppDeliver(0);
       deliver.registeredDelivery = 1;
       if (offerPacket(deliver)) {
-        pMessage.setReportMessageId(HexUtil.toHex(nextSequence()));
+        pMessage.setAcknowledgedId(HexUtil.toHex(nextSequence()));
         pMessage.getSmsContent().getPacket(deliver);
         return deliver;
       }

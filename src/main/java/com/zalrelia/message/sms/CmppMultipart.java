@@ -50,11 +50,11 @@ public class CmppMultipart
 		
 		body.setCmppPacket(packet);
 		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) loadFromCmppB((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppConnect)
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmitResponse)
 		{
 		}
 		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) loadFromCmppS((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppTerminate)
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliverResponse)
 		{
 		}
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) loadFromCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);

@@ -12,7 +12,7 @@ public class PropertiesCommand extends CommandOptions {
 		Enumeration itrProps = props.propertyNames();
 		while (itrProps.hasMoreElements()) {
 			String key = (String) itrProps.nextElement();
-			session.writeLine(new StringBuffer(String.valueOf(key)).append("=").append(props.getProperty(key)).toString());
+			session.writeText(new StringBuffer(String.valueOf(key)).append("=").append(props.getProperty(key)).toString());
 		}
 	}
 }

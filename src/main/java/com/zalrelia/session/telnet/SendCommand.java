@@ -68,17 +68,17 @@ public class SendCommand extends CommandOptions {
 			}
 			String gw = cmd.getOptionValue("g");
 			if (gw == null || gw.length() <= 0) {
-				session.writeLine("No specified gateway.");
+				session.writeText("No specified gateway.");
 				return;
 			}
 			String da = cmd.getOptionValue("d");
 			if (da == null || da.length() <= 0) {
-				session.writeLine("No specified subscriber.");
+				session.writeText("No specified subscriber.");
 				return;
 			}
 			String ms = cmd.getOptionValue("m");
 			if (ms == null || ms.length() <= 0) {
-				session.writeLine("No specified message content.");
+				session.writeText("No specified message content.");
 				return;
 			}
 			String sr = cmd.getOptionValue("s");
@@ -90,12 +90,12 @@ public class SendCommand extends CommandOptions {
 				}
 			}
 			if (gateway == null) {
-				session.writeLine("Cannot find specified gateway.");
+				session.writeText("Cannot find specified gateway.");
 				return;
 			}
 			SendCommand.transmit(SendCommand.buildMessage(da, sr, ms), gateway);
 		} catch (Exception e) {
-			session.writeLine(new StringBuffer("Unexpected exception : ").append(e.getMessage()).toString());
+			session.writeText(new StringBuffer("Unexpected exception : ").append(e.getMessage()).toString());
 		}
 	}
 }

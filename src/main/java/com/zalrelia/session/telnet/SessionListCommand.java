@@ -11,7 +11,7 @@ public class SessionListCommand extends CommandOptions {
 		Enumeration itrSession = EthernetAdapter.getAdapters();
 		while (itrSession != null && itrSession.hasMoreElements()) {
 			EthernetAdapter adapter = (EthernetAdapter) itrSession.nextElement();
-			session.writeLine(new StringBuffer(String.valueOf(adapter.getMacAddress())).append("/").append(adapter.getIpAddress())
+			session.writeText(new StringBuffer(String.valueOf(adapter.getMacAddress())).append("/").append(adapter.getIpAddress())
 					.toString());
 		}
 	}

@@ -2,6 +2,7 @@ package com.zalrelia.gateway.http.console;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
+import com.zalrelia.XmlDocument;
 import com.zalrelia.XmlTag;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.http.HttpRequest;
@@ -10,7 +11,6 @@ import com.zalrelia.session.ServiceTypes;
 import com.zalrelia.session.http.console.HttpClientSessionExt;
 import com.zalrelia.session.http.console.HttpServerSessionExt;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 
 public class HttpXmlGateway extends HTTPGateway
@@ -50,12 +50,10 @@ public class HttpXmlGateway extends HTTPGateway
             String xml = request.getParameter("xml");
             if (xml != null && xml.length() > 0)
             {
-                ByteArrayInputStream baIstream =
-                    new ByteArrayInputStream(xml.getBytes());
+                XmlDocument document = new XmlDocument();
+                document.loadXml(xml.getBytes());
                 
-                XmlTag propset = new XmlTag();
-                       propset.read(baIstream);
-                baIstream.close();
+                XmlTag propset = document.getRoot();
                 
                 Message3 message = new Message3();
                 message.setMessageId(HexUtil.toHex(id));

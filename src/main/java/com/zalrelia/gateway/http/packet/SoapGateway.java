@@ -24,7 +24,7 @@ public class SoapGateway extends HttpPacketGateway {
     public BaseSession2 createSession(int sessionId, int serviceId) {
         if (ServiceTypes.isStream(serviceId)) {
             HttpSession ret = new HttpSession(sessionId, serviceId, this);
-            ret.setStatus(1);
+            ret.setMissionCount(1);
             String tmp = HexUtil.toHex(sessionId);
             ret.setDirectory(new File(getDirectory(), tmp));
             return ret;

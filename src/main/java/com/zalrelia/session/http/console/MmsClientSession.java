@@ -4,6 +4,7 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.connection.HttpConnection;
 import com.zalrelia.gateway.http.console.HTTPGateway;
 import com.zalrelia.gateway.http.console.MMSGateway;
+import com.zalrelia.packet.http.HttpMmsRequest;
 import com.zalrelia.packet.http.HttpRequest;
 import com.zalrelia.packet.http.HttpResponse;
 import com.zalrelia.packet.http.HttpStatus;
@@ -12,6 +13,9 @@ import com.zalrelia.security.VasService;
 public class MmsClientSession extends MmsSession {
 	public MmsClientSession(int id, int index, MMSGateway server) {
 		super(id, index, server);
+
+		// 设定缺省请求
+		setRequest(new HttpMmsRequest(0));
 	}
 
 	protected boolean processRequest(HttpConnection connection, HttpRequest request) {

@@ -1,0 +1,54 @@
+package com.zalrelia.gateway.cmpp;
+
+import static org.junit.Assert.*;
+
+import com.zalrelia.gateway.Centers;
+import com.zalrelia.gateway.SingleCenter;
+import com.zalrelia.message.Message3;
+
+import java.lang.reflect.Method;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 5's report path: the CMPP 2.0 server (cmpp.standard) reports the client's submit back as a deliver, and the client matches it. */
+public class CmppReportTest
+{
+	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
+	@Rule public TemporaryFolder clientDir = new TemporaryFolder();
+
+	@Rule public Centers centers = new Centers();
+
+	@Test(timeout = 20000)
+	public void reportOfSubmitComesBackToClient() throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("cmpps", "cmpp.standard", "accepter.socket", Centers.local(port)));
+		Centers.Receiver client = Centers.start(new Centers.Receiver(), clientDir.getRoot(),
+			Centers.gateway("cmppc", "cmpp.standard", "connecter.socket", Centers.remote(port)));
+		Method cmppSubmit = SingleCenter.class.getDeclaredMethod("sendCmppSubmit"); // the console's cmpp_submit
+		cmppSubmit.setAccessible(true);
+		try
+		{
+			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
+			cmppSubmit.invoke(client);
+			Message3 message = server.await(8000, server, client);
+			assertNotNull("server received the submit", message);
+
+			message.setReport(true); // the server's center hands the message back as its report, as MultiCenter does
+			message.setStatus("DELIVRD");
+			server.sendMessage(message);
+			Message3 report = client.await(8000, server, client);
+			assertNotNull("client matched the report to its submit", report);
+			assertTrue(report.isReport());
+			assertEquals("DELIVRD", report.getDeliveryStatus());
+		}
+		finally
+		{
+			client.shutdown();
+			server.shutdown();
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.zalrelia.gateway.cngp;
+
+import static org.junit.Assert.*;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.gateway.Centers;
+import com.zalrelia.gateway.SingleCenter;
+import com.zalrelia.message.Message3;
+import com.zalrelia.packet.cngp.CngpCommand2;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** CNGP: a submit put on the transmit queue of a client SingleCenter (cngp.standard) reaches the server SingleCenter. */
+public class CngpJobTest
+{
+	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
+	@Rule public TemporaryFolder clientDir = new TemporaryFolder();
+
+	@Rule public Centers centers = new Centers();
+
+	@Test(timeout = 20000)
+	public void clientSubmitReachesServer() throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("cngps", "cngp.standard", "accepter.socket", Centers.local(port)));
+		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+			Centers.gateway("cngpc", "cngp.standard", "connecter.socket", Centers.remote(port)));
+		try
+		{
+			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
+			CngpCommand2 submit = new CngpCommand2(0); // as SingleCenter.sendCmppSubmit builds its CMPP submit
+			submit.needReport = 1;
+			submit.srcTermId = "6666";
+			submit.destTermIds = new String[] {"13900000000"};
+			submit.destTermIdCount = 1;
+			submit.msgContent = "Hello World !".getBytes();
+			submit.msgLength = submit.msgContent.length;
+			Message3 message = new Message3();
+			message.getSmsContent().setContent(submit);
+			message.setMessageId(HexUtil.toHex(System.currentTimeMillis()));
+			client.sendMessage(message);
+			Message3 received = server.await(8000, server, client);
+			assertNotNull("server received the submit", received);
+			assertEquals("Hello World !", new String(received.getSmsContent().getData()));
+			assertEquals(1, received.getDestinationCount());
+			assertEquals("13900000000", received.getDestinationPeerName(0));
+		}
+		finally
+		{
+			client.shutdown();
+			server.shutdown();
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.zalrelia.gateway.multi;
+
+import static org.junit.Assert.*;
+
+import com.zalrelia.gateway.Centers;
+import com.zalrelia.gateway.MultiCenter;
+import com.zalrelia.gateway.SingleCenter;
+import com.zalrelia.message.Message3;
+
+import java.lang.reflect.Method;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 3: a MultiCenter routes a submit that its CMPP server gateway receives out of its CMPP client gateway. */
+public class MultiCenterJobTest
+{
+	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
+	@Rule public TemporaryFolder multiDir = new TemporaryFolder();
+	@Rule public TemporaryFolder clientDir = new TemporaryFolder();
+
+	@Rule public Centers centers = new Centers();
+
+	/** a gateway of a MultiCenter: the gateway config with <enable/> */
+	private static String enabled(String gateway)
+	{
+		return gateway.replaceFirst(">", "><enable/>");
+	}
+
+	@Test(timeout = 20000)
+	public void submitIsRoutedByPrefixFromServerGatewayToClientGateway() throws Exception
+	{
+		int serverPort = Centers.freePort();
+		int multiPort = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("cmpps", "cmpp.standard", "accepter.socket", Centers.local(serverPort)));
+		MultiCenter multi = Centers.start(new MultiCenter(), multiDir.getRoot(), "<center power=\"4\">"
+			+ enabled(Centers.gateway("mcs", "cmpp.standard", "accepter.socket", Centers.local(multiPort)))
+			+ enabled(Centers.gateway("mcc", "cmpp.standard", "connecter.socket", Centers.remote(serverPort)))
+			+ "<source name=\"mcs\"><route prefix=\"138;139\"><destination name=\"mcc\"/></route></source>"
+			+ "</center>");
+		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+			Centers.gateway("cmppc", "cmpp.standard", "connecter.socket", Centers.remote(multiPort)));
+		Method cmppSubmit = SingleCenter.class.getDeclaredMethod("sendCmppSubmit"); // the console's cmpp_submit
+		cmppSubmit.setAccessible(true);
+		try
+		{
+			multi.maintenance(); // as main's loop does: loads and starts the enabled gateways
+			assertEquals(2, multi.getGatewayCount());
+			assertTrue("client session logged in to mcs", Centers.loggedIn(client, 8000));
+			cmppSubmit.invoke(client);
+			Message3 message = server.await(8000, server, multi, client);
+			assertNotNull("server received the submit through mcc", message);
+			assertEquals("Hello World !", new String(message.getSmsContent().getData()));
+			assertEquals(1, message.getDestinationCount());
+			assertEquals("13900000000", message.getDestinationPeerName(0));
+			String report = multi.getReport(); // the flux statistics of the routes
+			assertTrue(report, report.contains("从网关(name=\"mcs\")到网关(name=\"mcc\")"));
+			assertTrue(report, report.contains(">1条消息<"));
+		}
+		finally
+		{
+			client.shutdown();
+			multi.shutdown();
+			server.shutdown();
+		}
+		assertTrue(multi.isStopped() && multi.findGateway("mcs").isStopped() && multi.findGateway("mcc").isStopped());
+	}
+}

@@ -1,0 +1,60 @@
+package com.zalrelia.gateway.smgp;
+
+import static org.junit.Assert.*;
+
+import com.zalrelia.HexUtil;
+import com.zalrelia.gateway.Centers;
+import com.zalrelia.gateway.SingleCenter;
+import com.zalrelia.message.Message3;
+import com.zalrelia.packet.smgp.SmgpCommand2;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** SMGP gateways (smgp.standard): a client SingleCenter (an SP) submits to a server SingleCenter (the ISMG). */
+public class SmgpJobTest
+{
+	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
+	@Rule public TemporaryFolder clientDir = new TemporaryFolder();
+
+	@Rule public Centers centers = new Centers();
+
+	@Test(timeout = 20000)
+	public void smgpClientSubmitReachesServer() throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("smgps", "smgp.standard", "accepter.socket", Centers.local(port)));
+		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+			Centers.gateway("smgpc", "smgp.standard", "connecter.socket", Centers.remote(port)));
+		try
+		{
+			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
+			assertTrue(client.isGatewayConnected());
+			SmgpCommand2 submit = new SmgpCommand2(0); // an SMGP submit, built and handed on as SingleCenter.sendCmppSubmit does
+			submit.needReport = 1;
+			submit.srcTermId = "1181234";
+			submit.destTermIds = new String[] {"13900000000"};
+			submit.destTermCount = (byte) submit.destTermIds.length;
+			submit.msgContent = "Hello SMGP !".getBytes();
+			submit.msgLength = submit.msgContent.length;
+			Message3 message = new Message3();
+			message.getSmsContent().setContent(submit);
+			message.setMessageId(HexUtil.toHex(System.currentTimeMillis()));
+			client.sendMessage(message);
+			Message3 received = server.await(8000, server, client);
+			assertNotNull("server received the submit", received);
+			assertEquals("SMGP", received.getMessageType());
+			assertEquals("Hello SMGP !", new String(received.getSmsContent().getData()));
+			assertEquals(1, received.getDestinationCount());
+			assertEquals("13900000000", received.getDestinationPeerName(0));
+			assertEquals("1181234", received.getSourcePeerName());
+		}
+		finally
+		{
+			client.shutdown();
+			server.shutdown();
+		}
+	}
+}
