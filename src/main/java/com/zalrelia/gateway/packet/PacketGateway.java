@@ -688,22 +688,22 @@ public class PacketGateway extends StreamGateway
 			KeywordFilter filter = (KeywordFilter) getFilter(1);
 			if (filter == null)
 			{
-				return false;
+				return super.isForbiddenMessage(message);
 			}
 			SmsMultipartBody body = message.getSmsContent();
 			if (body == null)
 			{
 				SimpleLogger.log("SimpleMessage(" + message.getMessageId() + ")@" + getName2() + " : " + "multipart body is null !", -9223372019674906624L);
-				return false;
+				return super.isForbiddenMessage(message);
 			}
 			String content = body.getText();
 			if (content == null)
 			{
-				return false;
+				return super.isForbiddenMessage(message);
 			}
 			if (content.length() <= 0)
 			{
-				return false;
+				return super.isForbiddenMessage(message);
 			}
 			String blockedWord = filter.findBlockedWord(content);
 			if (blockedWord != null)

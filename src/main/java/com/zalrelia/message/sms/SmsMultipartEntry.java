@@ -724,6 +724,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setDataCoding(packet.messageCoding);
         this.setMessageId(packet.corpId);
         this.setGroup(packet.chargeNumber);
+        this.setSubmitTime("others");
         this.setParams(ChargeType.chargeTypeName(packet.feeType));
 
         try {

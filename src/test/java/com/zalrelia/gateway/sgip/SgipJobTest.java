@@ -4,9 +4,10 @@ import static org.junit.Assert.*;
 
 import com.zalrelia.gateway.Centers;
 import com.zalrelia.gateway.SingleCenter;
+import com.zalrelia.HexUtil;
 import com.zalrelia.message.Message3;
+import com.zalrelia.packet.sgip.SgipSubmit;
 
-import java.lang.reflect.Method;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,12 +35,19 @@ public class SgipJobTest
 			gateway("sgips", "accepter.socket", Centers.local(port)));
 		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
 			gateway("sgipc", "connecter.socket", Centers.remote(port)));
-		Method cmppSubmit = SingleCenter.class.getDeclaredMethod("sendCmppSubmit"); // the console's cmpp_submit: a Message3 onto the gateway's transmit queue
-		cmppSubmit.setAccessible(true);
 		try
 		{
 			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
-			cmppSubmit.invoke(client);
+			SgipSubmit submit = new SgipSubmit(0); // an SGIP submit, handed on as SingleCenter.sendCmppSubmit does (as a routed SGIP message is)
+			submit.spNumber = "1234";
+			submit.userNumbers = new String[] {"13900000000"};
+			submit.userCount = submit.userNumbers.length;
+			submit.messageContent = "Hello World !".getBytes();
+			submit.messageLength = submit.messageContent.length;
+			Message3 sent = new Message3();
+			sent.getSmsContent().setContent(submit);
+			sent.setMessageId(HexUtil.toHex(System.currentTimeMillis()));
+			client.sendMessage(sent);
 			Message3 message = server.await(8000, server, client);
 			assertNotNull("server received the submit", message);
 			assertEquals("SGIP", message.getMessageType());
