@@ -113,7 +113,7 @@ public class CmppGateway extends JdbcGateway
             message = new com.zalrelia.message.Message3();
             value = rs.getString("ih_gateway");
             if ((value != null) && (value.length() > 0))
-                message.setDestinationGatewayName(getDiscardDestination() ? null : value);
+                message.setDestination(getDiscardDestination() ? null : value);
             message.setMessageId(HexUtil.toHex(sequence));
             message.getSmsContent().setPacket(submit);
             MessageService ms = message.getMessageService();

@@ -56,7 +56,7 @@ public class ProvisionJdbcGateway extends JdbcGateway {
             Message3 message3 = new Message3();
             message3.setDestination(getDiscardDestination() ? null : resultset.getString("ih_gateway"));
             java.lang.String s = resultset.getString("TransactionID");
-            if(s != null && s.length() >= 0)
+            if(s != null && s.length() > 0)
                 message3.setMessageId(s);
             else
                 message3.setMessageId(HexUtil.toHex(l));
@@ -102,28 +102,36 @@ public class ProvisionJdbcGateway extends JdbcGateway {
     {
         try
         {
-            preparedstatement.setString(1, message3.getSendDeviceId());
+            preparedstatement.setString(1, message3.getMessageType());
             preparedstatement.setString(2, message3.getId());
             java.lang.String s = message3.getSendDeviceType();
-            if(s != null && s.length() >= 0)
+            if(s != null && s.length() > 0)
                 preparedstatement.setString(3, s);
             else
                 preparedstatement.setInt(3, 400);
-            preparedstatement.setString(4, message3.getMessageType());
-            s = message3.getDestinationDeviceId(0);
+            preparedstatement.setString(4, message3.getSendDeviceId());
+            s = message3.getDestinationDeviceType(0);
             if(s != null && s.length() > 0)
                 preparedstatement.setString(5, s);
             else
                 preparedstatement.setInt(5, 0);
-            preparedstatement.setString(6, message3.getDestinationDeviceType(0));
-            preparedstatement.setString(7, message3.getFeeUserType());
+            preparedstatement.setString(6, message3.getDestinationDeviceId(0));
+            s = message3.getFeeUserType();
+            if(s != null && s.length() > 0)
+                preparedstatement.setString(7, s);
+            else
+                preparedstatement.setInt(7, 1);
             preparedstatement.setString(8, message3.getFeeUserAddress());
             byte abyte0[] = message3.getFeeUserCode();
             if(abyte0 != null && abyte0.length > 0)
                 preparedstatement.setString(9, new String(abyte0));
             else
                 preparedstatement.setString(9, null);
-            preparedstatement.setString(10, message3.getDestUserType());
+            s = message3.getDestUserType();
+            if(s != null && s.length() > 0)
+                preparedstatement.setString(10, s);
+            else
+                preparedstatement.setInt(10, 1);
             preparedstatement.setString(11, message3.getDestUserAddress());
             abyte0 = message3.getDestUserCode();
             if(abyte0 != null && abyte0.length > 0)

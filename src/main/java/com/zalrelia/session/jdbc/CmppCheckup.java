@@ -201,10 +201,10 @@ public class CmppCheckup extends JdbcSession
 				transmitterQueryStatement.setString(1, sequence);
 
 				ResultSet reportResult = transmitterQueryStatement.executeQuery();
-				if (!reportResult.wasNull())
+				if (reportResult.next())
 				{
 
-					while (reportResult.next())
+					do
 					{
 
 						//
@@ -338,7 +338,7 @@ public class CmppCheckup extends JdbcSession
 
 						}
 
-					}
+					} while (reportResult.next());
 
 					// delete all relation transmitter
 					if (autoDelete)

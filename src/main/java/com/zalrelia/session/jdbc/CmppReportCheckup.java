@@ -102,8 +102,8 @@ public class CmppReportCheckup extends JdbcSession {
 				// 定位提审消息
 				ResultSet transmitter = transmitterMsgIdQuery.executeQuery();
 				
-				if (!transmitter.wasNull()) {
-					while(transmitter.next()) {
+				if (transmitter.next()) {
+					do {
 						// 从提审消息中再次形成插入SQL语句的参数
 						
 						// 提审消息号
@@ -223,7 +223,7 @@ public class CmppReportCheckup extends JdbcSession {
 							transmitterStatusUpdate.setLong(3, transmitter.getLong("id"));
 							transmitterStatusUpdate.execute();
 						}
-					}
+					} while (transmitter.next());
 
 					if (autoDelete) {
 						transmitterDelete.setString(1, mr);
