@@ -135,3 +135,57 @@ CREATE TABLE IF NOT EXISTS cmpp_report (
   ih_timestamp        TIMESTAMP        NOT NULL DEFAULT CURRENT_TIMESTAMP,
   PRIMARY KEY (id)
 );
+
+-- jdbc.sgip, session sgip.transmitter: rows with ih_process = 'insert_sgip_submit' are sent as SGIP submits
+-- (user_number ';'-separated, reserve is the link id); the session then sets msg_id, ih_process
+-- ('sgip_submit_success' or 'fail_to_process') and ih_result
+CREATE TABLE IF NOT EXISTS sgip_submit (
+  id                   BIGINT UNSIGNED NOT NULL AUTO_INCREMENT,
+  sp_number            VARCHAR(21)    NOT NULL DEFAULT '9999',
+  charge_number        VARCHAR(21)    DEFAULT NULL,
+  user_count           INT            NOT NULL DEFAULT 0,
+  user_number          TEXT,
+  corporation_id       VARCHAR(5)     NOT NULL DEFAULT '99999',
+  service_type         VARCHAR(10)    DEFAULT NULL,
+  fee_type             SMALLINT       NOT NULL DEFAULT 1,
+  fee_value            VARCHAR(6)     NOT NULL DEFAULT '000000',
+  given_value          VARCHAR(6)     NOT NULL DEFAULT '000000',
+  agent_flag           SMALLINT       NOT NULL DEFAULT 1,
+  mo_relate_to_mt_flag SMALLINT       NOT NULL DEFAULT 2,
+  priority             SMALLINT       NOT NULL DEFAULT 0,
+  expire_time          VARCHAR(16)    DEFAULT NULL,
+  schedule_time        VARCHAR(16)    DEFAULT NULL,
+  report_flag          SMALLINT       NOT NULL DEFAULT 2,
+  tp_pid               SMALLINT       NOT NULL DEFAULT 0,
+  tp_udhi              SMALLINT       NOT NULL DEFAULT 0,
+  message_coding       SMALLINT       NOT NULL DEFAULT 0,
+  message_type         SMALLINT       NOT NULL DEFAULT 1,
+  message_length       INT            NOT NULL DEFAULT 0,
+  message_content      VARBINARY(255) DEFAULT NULL,
+  reserve              VARCHAR(8)     DEFAULT NULL,
+  msg_id               VARCHAR(64)    DEFAULT NULL,
+  ih_gateway           VARCHAR(32)    DEFAULT NULL,
+  ih_process           VARCHAR(64)    NOT NULL DEFAULT 'insert_sgip_submit',
+  ih_result            SMALLINT       NOT NULL DEFAULT -1,
+  PRIMARY KEY (id)
+);
+
+-- jdbc.sgip, session sgip.receiver: each SGIP deliver (message, or report with is_report = 1) is inserted as a row
+CREATE TABLE IF NOT EXISTS sgip_deliver (
+  id                   BIGINT UNSIGNED NOT NULL AUTO_INCREMENT,
+  user_number          VARCHAR(21)    DEFAULT NULL,
+  tp_pid               SMALLINT       NOT NULL DEFAULT 0,
+  tp_udhi              SMALLINT       NOT NULL DEFAULT 0,
+  message_coding       SMALLINT       NOT NULL DEFAULT 0,
+  message_length       INT            NOT NULL DEFAULT 0,
+  message_content      VARBINARY(255) DEFAULT NULL,
+  is_report            SMALLINT       NOT NULL DEFAULT 0,
+  msg_id               VARCHAR(64)    DEFAULT NULL,
+  report_type          SMALLINT       NOT NULL DEFAULT 0,
+  state                SMALLINT       NOT NULL DEFAULT 0,
+  error_code           SMALLINT       NOT NULL DEFAULT 0,
+  reserve              VARCHAR(8)     DEFAULT NULL,
+  ih_gateway           VARCHAR(32)    DEFAULT NULL,
+  ih_process           VARCHAR(64)    NOT NULL DEFAULT 'insert_sgip_deliver',
+  PRIMARY KEY (id)
+);
