@@ -678,7 +678,7 @@ public class MultiCenter extends SingleCenter
 	    	increaseFlux(msg.getSource(), name);
 		}
 		
-		return true;
+		return (dst != null);
 	}
 	
 	/*

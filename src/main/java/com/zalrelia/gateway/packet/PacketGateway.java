@@ -836,7 +836,6 @@ public class PacketGateway extends StreamGateway
 										}
 									}
 								}
-								msg.setMessageId(message.getMessageId());
 								msg.setStatus(message.getDeliveryStatus());
 								msg.setDeliveryCode(message.getDeliveryCode());
 								msg.setSubmitTime(message.getSubmitTime());
@@ -987,7 +986,6 @@ public class PacketGateway extends StreamGateway
 										}
 									}
 								}
-								msg.setMessageId(msg1.getMessageId());
 								msg.setStatus(msg1.getDeliveryStatus());
 								msg.setDeliveryCode(msg1.getDeliveryCode());
 								msg.setSubmitTime(msg1.getSubmitTime());

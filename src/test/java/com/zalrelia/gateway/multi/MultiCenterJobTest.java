@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 3: a MultiCenter routes a submit that its CMPP server gateway receives out of its CMPP client gateway. */
+/** Job 3: a MultiCenter routes a submit that its CMPP server gateway receives out of its CMPP client gateway, relays its report back, and reports NOROUTE for a number that matches no route. */
 public class MultiCenterJobTest
 {
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
@@ -40,7 +40,7 @@ public class MultiCenterJobTest
 			+ enabled(Centers.gateway("mcc", "cmpp.standard", "connecter.socket", Centers.remote(serverPort)))
 			+ "<source name=\"mcs\"><route prefix=\"138;139\"><destination name=\"mcc\"/></route></source>"
 			+ "</center>");
-		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+		Centers.Receiver client = Centers.start(new Centers.Receiver(), clientDir.getRoot(),
 			Centers.gateway("cmppc", "cmpp.standard", "connecter.socket", Centers.remote(multiPort)));
 		Method cmppSubmit = SingleCenter.class.getDeclaredMethod("sendCmppSubmit"); // the console's cmpp_submit
 		cmppSubmit.setAccessible(true);
@@ -58,6 +58,23 @@ public class MultiCenterJobTest
 			String report = multi.getReport(); // the flux statistics of the routes
 			assertTrue(report, report.contains("从网关(name=\"mcs\")到网关(name=\"mcc\")"));
 			assertTrue(report, report.contains(">1条消息<"));
+
+			message.setReport(true); // the server reports the submit delivered: back through mcc and mcs, matched by the client
+			message.setStatus("DELIVRD");
+			server.sendMessage(message);
+			Message3 relayed = client.await(8000, server, multi, client);
+			assertNotNull("client matched the relayed report to its submit", relayed);
+			assertEquals("DELIVRD", relayed.getDeliveryStatus());
+
+			Message3 unrouted = new Message3(); // a number that matches no route of mcs
+			unrouted.setDestinationCount(1);
+			unrouted.setDestinationPeerAddress(0, "13700000000");
+			unrouted.setReportNeeded(true);
+			unrouted.getSmsContent().setContent("Hi".getBytes());
+			client.sendMessage(unrouted);
+			Message3 noroute = client.await(8000, server, multi, client);
+			assertNotNull("client matched the NOROUTE report to its submit", noroute);
+			assertEquals("NOROUTE", noroute.getDeliveryStatus());
 		}
 		finally
 		{
