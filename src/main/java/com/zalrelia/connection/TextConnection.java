@@ -88,6 +88,21 @@ public class TextConnection extends StreamConnection {
 		}
 	}
 
+	/**
+	 * lines the reader has already taken from the stream count as available too
+	 */
+	public int available() throws ConnectionException {
+		try {
+			if (bufferedReader != null && bufferedReader.ready()) {
+				return 1;
+			}
+		} catch (Exception e) {
+			setFailed(true);
+			throw new ConnectionException(e.getMessage());
+		}
+		return super.available();
+	}
+
 	public String readLine() throws ConnectionException {
 		try {
 			return bufferedReader.readLine();

@@ -82,6 +82,10 @@ public class TelnetJobTest
 			String lls = type("lls telnets", prompt);
 			assertTrue(lls, lls.contains("Print license of gateway(telnets) !\n\ttype = \"telnet.standard\"\n\tuser = \"sp1\"\n"));
 			assertEquals("send -g telnets -m Hi\nNo specified subscriber.\n" + prompt, type("send -g telnets -m Hi", prompt));
+			out.write("send -g telnets -d 13900000000\r\nlg\r\n"); // two lines in one write: the second was left unread in the reader's buffer
+			out.flush();
+			assertEquals("send -g telnets -d 13900000000\nNo specified message content.\n" + prompt + "lg\nNo specified gateway.\n" + prompt,
+				until("No specified gateway.\n" + prompt));
 
 			// send hands the message to the gateway's transmit queue; the gateway shows it on this console
 			String shown = type("send -g telnets -d 13900000000 -s BZ -m Hello", "End of message");
