@@ -969,7 +969,7 @@ public class MultiCenter extends SingleCenter
 			if (center.startup())
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
-				while (center.isRunning())
+				while (center.isRunning() && !isTerminated())
 				{
 					center.maintenance();
 					if (reader.ready() && "exit".equals(reader.readLine())) break;

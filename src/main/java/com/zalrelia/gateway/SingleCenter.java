@@ -283,7 +283,7 @@ public class SingleCenter extends SimpleCenter {
                 BufferedReader reader = new BufferedReader(in);
                 boolean pressure = false;
                 Timeout timeout = new Timeout(2592000000L);
-                while (!timeout.isExpired() && center.isRunning()) {
+                while (!timeout.isExpired() && center.isRunning() && !isTerminated()) {
                     center.maintenance();
                     if (reader.ready()) {
                         String command = reader.readLine();

@@ -3,19 +3,29 @@ package com.zalrelia.gateway.telnet;
 import static org.junit.Assert.*;
 
 import com.zalrelia.gateway.Centers;
+import com.zalrelia.gateway.SimpleCenter;
 import com.zalrelia.gateway.SingleCenter;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.Socket;
+import java.security.Permission;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The telnet console gateway: a user logs in over a socket of 127.0.0.1 and types its commands. */
+/** The telnet console gateway: a user logs in over a socket of 127.0.0.1 and types its commands; shutdown stops the center. */
 public class TelnetJobTest
 {
 	@Rule public TemporaryFolder dir = new TemporaryFolder();
@@ -48,6 +58,19 @@ public class TelnetJobTest
 		return until(prompt);
 	}
 
+	/** logs in on the console of gateway through socket; returns its prompt */
+	private String login(Socket socket, String gateway) throws Exception
+	{
+		socket.setSoTimeout(8000);
+		in = new InputStreamReader(socket.getInputStream(), "ISO-8859-1");
+		out = new OutputStreamWriter(socket.getOutputStream(), "ISO-8859-1");
+		until("Login as ... \n");
+		assertTrue(type("901234", "Password are required ... \n").contains("Send user name \"901234\" for verification !"));
+		String prompt = "901234@" + gateway + ">";
+		assertTrue(type("pw", prompt).contains("System accepted 901234 as a user !"));
+		return prompt;
+	}
+
 	@Test(timeout = 20000)
 	public void userLogsInAndRunsCommands() throws Exception
 	{
@@ -62,13 +85,7 @@ public class TelnetJobTest
 		main.start();
 		try (Socket socket = new Socket("127.0.0.1", port))
 		{
-			socket.setSoTimeout(8000);
-			in = new InputStreamReader(socket.getInputStream(), "ISO-8859-1");
-			out = new OutputStreamWriter(socket.getOutputStream(), "ISO-8859-1");
-			until("Login as ... \n");
-			assertTrue(type("901234", "Password are required ... \n").contains("Send user name \"901234\" for verification !"));
-			String prompt = "901234@telnets>";
-			assertTrue(type("pw", prompt).contains("System accepted 901234 as a user !"));
+			String prompt = login(socket, "telnets");
 
 			String help = type("help", prompt);
 			assertTrue(help, help.contains("lg       -- show list of all gateways.\n"));
@@ -102,6 +119,52 @@ public class TelnetJobTest
 			main.interrupt();
 			main.join(2000);
 			center.shutdown();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void shutdownStopsSingleCenterMain() throws Exception
+	{
+		int port = Centers.freePort();
+		File config = Centers.write(dir.getRoot(), Centers.gateway("telnetd", "telnet.standard", "accepter.socket", Centers.local(port))
+			.replace("<license", "<miscellaneas><default/></miscellaneas><license")); // shutdown is permitted on the default gateway only
+		InputStream stdin = System.in;
+		String cwd = System.getProperty("user.dir");
+		SecurityManager security = System.getSecurityManager();
+		BlockingQueue<String> exit = new LinkedBlockingQueue<>();
+		Thread main = new Thread(() -> {
+			try { SingleCenter.main(new String[] {config.getPath()}); } catch (SecurityException e) { exit.add(e.getMessage()); }
+		});
+		main.setDaemon(true);
+		try
+		{
+			System.setIn(new ByteArrayInputStream(new byte[0])); // no console command
+			System.setProperty("user.dir", dir.getRoot().getPath());
+			System.setSecurityManager(new SecurityManager() { // main ends in System.exit(0)
+				public void checkPermission(Permission permission) {}
+				public void checkExit(int status) { throw new SecurityException("exit " + status); }
+			});
+			main.start();
+			Socket socket = null;
+			for (long end = System.currentTimeMillis() + 8000; socket == null; Thread.sleep(50))
+			{
+				try { socket = new Socket("127.0.0.1", port); } catch (ConnectException e) { if (System.currentTimeMillis() > end) throw e; }
+			}
+			try (Socket console = socket)
+			{
+				login(console, "telnetd");
+				assertTrue(type("shutdown", "lost !\n").contains("System begin shutdown and connection was lost !"));
+			}
+			assertEquals("SingleCenter.main ended as on exit", "exit 0", exit.poll(8, TimeUnit.SECONDS));
+		}
+		finally
+		{
+			System.setSecurityManager(security);
+			System.setIn(stdin);
+			System.setProperty("user.dir", cwd);
+			Field terminated = SimpleCenter.class.getDeclaredField("terminated");
+			terminated.setAccessible(true);
+			terminated.setBoolean(null, false);
 		}
 	}
 }
