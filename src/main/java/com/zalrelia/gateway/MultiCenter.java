@@ -267,6 +267,12 @@ public class MultiCenter extends SingleCenter
 			SimpleLogger.log("MultiCenter(" + getName() + ").maintenance : " + "no input/output throughput for a long time !", -9223372002495037440L);
 		}
 
+		if (reportTimer.isExpired())
+		{
+			reportStatistics();
+			reportTimer.reset();
+		}
+
 		Enumeration en = gateways.elements();
 		
 		while (en.hasMoreElements())

@@ -2,18 +2,20 @@ package com.zalrelia.gateway.multi;
 
 import static org.junit.Assert.*;
 
+import com.zalrelia.Timeout;
 import com.zalrelia.gateway.Centers;
 import com.zalrelia.gateway.MultiCenter;
 import com.zalrelia.gateway.SingleCenter;
 import com.zalrelia.message.Message3;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 3: a MultiCenter routes a submit that its CMPP server gateway receives out of its CMPP client gateway, relays its report back, and reports NOROUTE for a number that matches no route. */
+/** Job 3: a MultiCenter routes a submit that its CMPP server gateway receives out of its CMPP client gateway, relays its report back, and reports NOROUTE for a number that matches no route; its daily report mail. */
 public class MultiCenterJobTest
 {
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
@@ -83,5 +85,29 @@ public class MultiCenterJobTest
 			server.shutdown();
 		}
 		assertTrue(multi.isStopped() && multi.findGateway("mcs").isStopped() && multi.findGateway("mcc").isStopped());
+	}
+
+	@Test(timeout = 20000)
+	public void dailyReportMailGoesOutWhenItsTimerRunsOut() throws Exception
+	{
+		int smtpPort = Centers.freePort();
+		Centers.Receiver smtp = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("smtps", "smtp.standard", "accepter.socket", Centers.local(smtpPort)));
+		MultiCenter multi = Centers.start(new MultiCenter(), multiDir.getRoot(), "<center power=\"4\"><mail host=\"127.0.0.1\" port=\"" + smtpPort
+			+ "\"><from>center@example.com</from><to>admin@example.com</to><report timeout=\"1\"/></mail></center>");
+		Field reportTimer = MultiCenter.class.getDeclaredField("reportTimer");
+		reportTimer.setAccessible(true);
+		((Timeout) reportTimer.get(multi)).setTimeoutMillis(1); // the config's unit is a minute
+		try
+		{
+			Message3 mail = smtp.await(8000, smtp, multi); // the centers' maintenance, as main's loop runs it
+			assertNotNull("the report mail reached the SMTP server", mail);
+			assertEquals("Report of system in recent days !", mail.getSubject());
+		}
+		finally
+		{
+			multi.shutdown();
+			smtp.shutdown();
+		}
 	}
 }
