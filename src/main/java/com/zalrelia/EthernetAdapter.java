@@ -122,6 +122,10 @@ public class EthernetAdapter
 			{
 				return line.substring(pos + 7).replace(':', '-');
 			}
+			if (line.startsWith("ether "))   // ifconfig of net-tools 2.x
+			{
+				return StringUtil.substringBetween(line, "ether ", " ").replace(':', '-');
+			}
 		}
 		else
 		{
@@ -156,6 +160,10 @@ public class EthernetAdapter
 			if (line.indexOf("inet addr") >= 0)
 			{
 				return StringUtil.substringBetween(line, "inet addr", ':', ' ');
+			}
+			if (line.startsWith("inet "))   // ifconfig of net-tools 2.x
+			{
+				return StringUtil.substringBetween(line, "inet ", " ");
 			}
 		}
 		else
@@ -241,6 +249,7 @@ public class EthernetAdapter
 
 			Vector<EthernetAdapter> adapters = new Vector<EthernetAdapter>();
 			EthernetAdapter foundAdapter, lastAdapter;
+			String blockIp = null;   // ifconfig of net-tools 2.x prints the inet line of an adapter before its ether line
 
 			lastAdapter = null;
 
@@ -263,7 +272,7 @@ public class EthernetAdapter
 					}
 					if (lastAdapter != null)
 					{
-						ipAddr = parseIpAddress(trimmedLine, osName);
+						ipAddr = (blockIp != null) ? blockIp : parseIpAddress(trimmedLine, osName);
 						if (ipAddr != null && ipAddr.length() > 0)
 						{
 							lastAdapter.setIpAddress(ipAddr);
@@ -271,7 +280,17 @@ public class EthernetAdapter
 							lastAdapter = null;   // no need anymore
 						}
 					} // ip address
+					else if ((ipAddr = parseIpAddress(trimmedLine, osName)) != null)
+						blockIp = ipAddr;
 				} // trimmed length > 0
+				else
+				{
+					// a blank line ends an adapter: drop it when its IP address was not found
+					if (lastAdapter != null)
+						adapters.removeElement(lastAdapter);
+					lastAdapter = null;
+					blockIp = null;
+				}
 			} // while not finish
 			bufferedReader.close();
 			inputStream.close();

@@ -11,10 +11,15 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.BindException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.security.MessageDigest;
 import java.security.Permission;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,7 +69,7 @@ public class CenterTest
 	}
 
 	@Test(timeout = 20000)
-	public void simpleCenterConsoleListsGatewaysAndShowsLicense() throws Exception
+	public void simpleCenterConsoleListsGatewaysAndAdaptersAndShowsLicense() throws Exception
 	{
 		File config = Centers.write(serverDir.getRoot(), "<center power=\"2\">"
 			+ "<gateway name=\"cmpps\" type=\"cmpp.standard\"><license authenticate=\"sp1\">"
@@ -77,7 +82,7 @@ public class CenterTest
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try
 		{
-			System.setIn(new ByteArrayInputStream("gateways\nshow cmpps\nshow smppc\nshow none\nexit\n".getBytes()));
+			System.setIn(new ByteArrayInputStream("gateways\nshow cmpps\nshow smppc\nshow none\nadapters\nexit\n".getBytes()));
 			System.setOut(new PrintStream(bytes, true));
 			System.setSecurityManager(new SecurityManager() { // main ends in System.exit(0)
 				public void checkPermission(Permission permission) {}
@@ -114,6 +119,14 @@ public class CenterTest
 			+ "\tenabled = yes\n"
 			+ "SimpleCenter.main : fail to find config of license !\n"
 			+ "SimpleCenter.main : no specified config !\n"));
+		Set<String> nics = new HashSet<>(); // MAC/IPv4 of this machine's adapters as the JDK sees them; ifconfig lists them
+		for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			for (InetAddress ip : Collections.list(nic.getInetAddresses()))
+				if (nic.getHardwareAddress() != null && ip instanceof Inet4Address)
+					nics.add(com.zalrelia.HexUtil.toHex(nic.getHardwareAddress()).replaceAll("(..)(?!$)", "$1-").toLowerCase() + "/" + ip.getHostAddress());
+		String adapters = printed.substring(printed.indexOf("SimpleCenter.main : enumerate adapters !\n") + 41, printed.indexOf("SimpleCenter.main : system exit !"));
+		assertFalse(printed, adapters.isEmpty());
+		for (String adapter : adapters.split("\n")) assertTrue(adapter + " of " + nics, nics.contains(adapter.trim()));
 		assertTrue(printed, printed.contains("SimpleCenter.main : system exit !"));
 	}
 }
