@@ -42,7 +42,7 @@ public class GatewayTransmitter extends GatewayTransactor
 
 			countRequest();
 
-			if (owner.hasFilters() && owner.isForbiddenMessage(message))
+			if (owner.hasFilters() && !message.isReport() && owner.isForbiddenMessage(message))
 			{
 				if (message.isReportNeeded())
 				{
