@@ -267,6 +267,12 @@ public class MultiCenter extends SingleCenter
 			SimpleLogger.log("MultiCenter(" + getName() + ").maintenance : " + "no input/output throughput for a long time !", -9223372002495037440L);
 		}
 
+		if (reportTimer.isExpired())
+		{
+			reportStatistics();
+			reportTimer.reset();
+		}
+
 		Enumeration en = gateways.elements();
 		
 		while (en.hasMoreElements())
@@ -678,7 +684,7 @@ public class MultiCenter extends SingleCenter
 	    	increaseFlux(msg.getSource(), name);
 		}
 		
-		return true;
+		return (dst != null);
 	}
 	
 	/*
@@ -969,7 +975,7 @@ public class MultiCenter extends SingleCenter
 			if (center.startup())
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
-				while (center.isRunning())
+				while (center.isRunning() && !isTerminated())
 				{
 					center.maintenance();
 					if (reader.ready() && "exit".equals(reader.readLine())) break;
