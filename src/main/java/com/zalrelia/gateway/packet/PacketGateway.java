@@ -836,6 +836,7 @@ public class PacketGateway extends StreamGateway
 										}
 									}
 								}
+								msg.setReportId(message.getMessageId());
 								msg.setStatus(message.getDeliveryStatus());
 								msg.setDeliveryCode(message.getDeliveryCode());
 								msg.setSubmitTime(message.getSubmitTime());
@@ -986,6 +987,7 @@ public class PacketGateway extends StreamGateway
 										}
 									}
 								}
+								msg.setReportId(msg1.getMessageId());
 								msg.setStatus(msg1.getDeliveryStatus());
 								msg.setDeliveryCode(msg1.getDeliveryCode());
 								msg.setSubmitTime(msg1.getSubmitTime());
