@@ -300,6 +300,33 @@ public class BaseMessage implements Serializable, Cloneable {
 	}
 	
 	public static void writeXmlTo(XmlTag head, BaseMessage prop) {
+		Enumeration tags = head.enumerateChildren();
+		while (tags.hasMoreElements()) {
+			XmlTag tag = (XmlTag)tags.nextElement();
+			String key = tag.getName();
+			String type = tag.getValue("\\.type");
+			String value = tag.getText();
+			if (value == null || type == null) continue;
+			if (type.equals("byte")) {
+				prop.setByteProperty(key, Byte.parseByte(value));
+			} else if (type.equals("bytes")) {
+				prop.setBytesProperty(key, HexUtil.parseHexBytes(value));
+			} else if (type.equals("boolean")) {
+				prop.setBooleanProperty(key, value.equals("true"));
+			} else if (type.equals("short")) {
+				prop.setShortProperty(key, Short.parseShort(value));
+			} else if (type.equals("integer")) {
+				prop.setIntegerProperty(key, Integer.parseInt(value));
+			} else if (type.equals("long")) {
+				prop.setLongProperty(key, Long.parseLong(value));
+			} else if (type.equals("float")) {
+				prop.entries.put(key, new Float(value));
+			} else if (type.equals("double")) {
+				prop.entries.put(key, new Double(value));
+			} else if (type.equals("string")) {
+				prop.setStringProperty(key, value);
+			}
+		}
 	}
 	
 	public static String toXmlElements(BaseMessage entry) {

@@ -983,6 +983,7 @@ public class Message2 extends BaseMessage
     // convert properties to message
     public void loadProperties(Properties dataItems)
     {
+        messageType = dataItems.getProperty("messageType");
         messageId = dataItems.getProperty("messageID");
         correlationId = dataItems.getProperty("correlationID");
         reportId = dataItems.getProperty("reportID");
@@ -997,7 +998,7 @@ public class Message2 extends BaseMessage
         }
 
         // reportNeeded ?
-        setReportNeeded(dataItems.getProperty("reportNeeded") != null);
+        setReportNeeded("yes".equals(dataItems.getProperty("reportNeeded")));
         // priority_int
         setPriority(NumberUtil.parseInt(dataItems.getProperty("priority", "0")));
         setScheduleTime(dataItems.getProperty("scheduleTime"));
@@ -1013,11 +1014,21 @@ public class Message2 extends BaseMessage
             setReportTime(dataItems.getProperty("reportTime"));
         }
         setDeliveryStatus(dataItems.getProperty("deliveryStatus"));
+
+        value = dataItems.getProperty("properties");
+        if (value != null && value.length() > 0)
+        {
+            parsePropertyString(value);
+        }
     }
 
     // convert message to properties
     public void storeProperties(Properties dataItems)
     {
+        if (messageType != null && messageType.length() > 0)
+        {
+            dataItems.put("messageType", messageType);
+        }
         if (messageId != null && messageId.length() > 0)
         {
             dataItems.put("messageID", messageId);
@@ -1083,6 +1094,12 @@ public class Message2 extends BaseMessage
         if (value != null && value.length() > 0)
         {
             dataItems.put("deliveryStatus", value);
+        }
+
+        value = toPropertyString();
+        if (value != null && value.length() > 0)
+        {
+            dataItems.put("properties", value);
         }
     }
 
@@ -1157,7 +1174,7 @@ public class Message2 extends BaseMessage
     // convert xml-element to message
     public void loadFromPropertySet(XmlTag element)
     {
-        messageType = element.getValue("\\type");
+        messageType = element.getValue("\\messageType");
         messageId = element.getValue("\\messageID");
         correlationId = element.getValue("\\correlationID");
         reportId = element.getValue("\\reportID");

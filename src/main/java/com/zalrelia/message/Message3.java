@@ -5,6 +5,7 @@ import com.zalrelia.BaseMessage;
 import com.zalrelia.HexUtil;
 import com.zalrelia.StreamUtil;
 import com.zalrelia.TimeStamp2;
+import com.zalrelia.XmlTag;
 import com.zalrelia.message.http.HttpMultipartBody;
 import com.zalrelia.message.lbs.LocationErrorCodes;
 import com.zalrelia.message.mime.MimeBody;
@@ -232,6 +233,8 @@ public class Message3
     setSource(properties.getProperty("source"));
 
     setDestination(properties.getProperty("destination"));
+
+    setText(Byte.parseByte(properties.getProperty("coding", "0")), properties.getProperty("content"));
   }
 
   public void storeProperties(Properties properties)
@@ -251,6 +254,12 @@ public class Message3
     str = getDestination();
     if ((str != null) && (str.length() > 0))
       properties.put("destination", str);
+
+    byte[] data = getSmsContent().getData();
+    if ((data != null) && (data.length > 0)) {
+      properties.put("coding", Byte.toString(getSmsContent().getEncoding()));
+      properties.put("content", HexUtil.toHex(data));
+    }
   }
 
   public String toXml()
@@ -277,9 +286,38 @@ public class Message3
 
     str = str + super.toXmlString();
 
+    byte[] data = getSmsContent().getData();
+    if ((data != null) && (data.length > 0)) {
+      str = str + "<coding>" + getSmsContent().getEncoding() + "</coding><content>" + HexUtil.toHex(data) + "</content>";
+    }
+
     str = str + "</message>";
 
     return str;
+  }
+
+  public void loadFromPropertySet(XmlTag element)
+  {
+    super.loadFromPropertySet(element);
+
+    this.timestamp = element.getLong("\\timestamp", 0L);
+
+    this.expiration = element.getLong("\\expiration", 0L);
+
+    setSource(element.getValue("\\source"));
+
+    setDestination(element.getValue("\\destination"));
+
+    setText(element.getByte("\\coding", (byte)0), element.getValue("\\content"));
+  }
+
+  // the text of the short message : its coding and its bytes in hex, as toXml and storeProperties write it
+  private void setText(byte coding, String content)
+  {
+    if ((content != null) && (content.length() > 0)) {
+      getSmsContent().setEncoding(coding);
+      getSmsContent().setContent(HexUtil.parseHexBytes(content));
+    }
   }
 
   // Nested gateways and body are stored as tagged byte blocks; a missing one reads as null.

@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -533,7 +534,13 @@ public class Multipart implements Serializable, Cloneable
                 {
                     StringBuffer buf = new StringBuffer("--");
                     buf.append(boundary);
-                    this.setData(StreamUtil.readUntilSequence(is, buf.toString().getBytes()));
+                    byte[] data = StreamUtil.readUntilSequence(is, buf.toString().getBytes());
+                    // the CRLF before the boundary belongs to the boundary, not to the data
+                    if (data != null && data.length >= 2 && data[data.length - 2] == '\r' && data[data.length - 1] == '\n')
+                    {
+                        data = Arrays.copyOf(data, data.length - 2);
+                    }
+                    this.setData(data);
                 }
                 else
                 {
@@ -729,7 +736,6 @@ public class Multipart implements Serializable, Cloneable
                 else
                 {
                     StreamUtil.writeBytes(os, data);
-                    StreamUtil.writeLine(os, "");
                 }
             }
         }

@@ -136,4 +136,34 @@ public class Centers extends ExternalResource
 		}
 		return false;
 	}
+
+	/** a message with type, two long destinations, a text, two properties and no report wanted */
+	public static Message3 fieldsMessage()
+	{
+		Message3 message = new Message3();
+		message.setMessageId("000000000000abcd");
+		message.setMessageType("CMPP");
+		message.setSourcePeerName("1234");
+		message.setDestinationPeers("8613900000001234567890;8613900000007654321098");
+		message.getSmsContent().setEncoding((byte)0);
+		message.getSmsContent().setContent("Hello across the file formats !".getBytes());
+		message.setStringProperty("ServiceID", "svc");
+		message.setStringProperty("LinkID", "link0001");
+		message.setReportNeeded(false);
+		return message;
+	}
+
+	/** what fieldsMessage() carries arrived in received */
+	public static void assertFields(Message3 received)
+	{
+		assertNotNull("server received the message", received);
+		assertEquals("CMPP", received.getMessageType());
+		assertEquals("1234", received.getSourcePeerName());
+		assertEquals("8613900000001234567890;8613900000007654321098;", received.getDestinationPeers());
+		assertEquals(0, received.getSmsContent().getEncoding());
+		assertEquals("Hello across the file formats !", new String(received.getSmsContent().getData()));
+		assertEquals("svc", received.getStringProperty("ServiceID", null));
+		assertEquals("link0001", received.getStringProperty("LinkID", null));
+		assertFalse("report not wanted", received.isReportNeeded());
+	}
 }

@@ -6,9 +6,7 @@ import com.zalrelia.message.Message3;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
+import java.io.FileOutputStream;
 import java.util.Properties;
 
 public class PropertiesGateway extends FTPGateway
@@ -69,14 +67,12 @@ public class PropertiesGateway extends FTPGateway
             message.storeProperties(props);
             
             File outfile = new File(file, name);
-            OutputStreamWriter writer = new FileWriter(outfile);
-            PrintWriter pWriter = new PrintWriter(writer);
+            FileOutputStream outstream = new FileOutputStream(outfile);
             
-            props.list(pWriter);
+            props.store(outstream, null);
             props.clear();
             
-            pWriter.close();
-            writer.close();
+            outstream.close();
             return true;
         }
         catch(Exception exception)

@@ -49,4 +49,37 @@ public class FtpJobTest
 			client.shutdown();
 		}
 	}
+
+	/** a client of type STORs message to a server of type; returns what the server read back */
+	private Message3 store(String type, Message3 message) throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("ftps", type, "accepter.socket", Centers.local(port)));
+		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+			Centers.gateway("ftpc", type, "connecter.socket", Centers.remote(port)));
+		try
+		{
+			assertTrue("server session logged in", Centers.loggedIn(server, 8000));
+			client.sendMessage(message);
+			return server.await(8000, server, client);
+		}
+		finally
+		{
+			server.shutdown();
+			client.shutdown();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void xmlClientSubmitKeepsItsFields() throws Exception
+	{
+		Centers.assertFields(store("ftp.xml", Centers.fieldsMessage()));
+	}
+
+	@Test(timeout = 20000)
+	public void propertiesClientSubmitKeepsItsFields() throws Exception
+	{
+		Centers.assertFields(store("ftp.properties", Centers.fieldsMessage()));
+	}
 }

@@ -12,6 +12,8 @@ import com.zalrelia.message.mms.MmsMultipartBody;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +91,14 @@ public class HttpConsoleJobTest
 			assertEquals("u1", received.getMessageId());
 			assertEquals("5678", received.getSourcePeerName());
 			assertEquals("13900000001", received.getDestinationPeerName(0));
+
+			// without a messageID the message keeps the id the answer page shows
+			get = (HttpURLConnection) new URL("http://127.0.0.1:" + port
+				+ "/sms/submit?account=901234&password=pw&destinationPeers=13900000001").openConnection();
+			Matcher answered = Pattern.compile("0x([0-9a-f]+)<").matcher(new String(get.getInputStream().readAllBytes(), "GB2312"));
+			get.disconnect();
+			assertTrue("the answer page shows an id", answered.find());
+			assertEquals(answered.group(1), server.await(8000, server).getMessageId());
 		}
 		finally
 		{
@@ -99,11 +109,9 @@ public class HttpConsoleJobTest
 	@Test(timeout = 20000)
 	public void xmlClientPostReachesServer() throws Exception
 	{
-		Message3 received = post("http.xml", sms());
-		assertNotNull("server received the posted xml", received);
+		Message3 received = post("http.xml", Centers.fieldsMessage());
+		Centers.assertFields(received);
 		assertEquals("000000000000abcd", received.getMessageId());
-		assertEquals("1234", received.getSourcePeerName());
-		assertEquals("13900000000", received.getDestinationPeerName(0));
 	}
 
 	@Test(timeout = 20000)

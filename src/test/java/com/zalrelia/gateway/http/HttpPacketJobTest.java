@@ -27,7 +27,7 @@ public class HttpPacketJobTest
 		HttpPacket upload = new HttpPacket();
 		upload.addHeader("Content-Type", "multipart/form-data; boundary=XyZ");
 		upload.setBody(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"hello.txt\"\r\n"
-			+ "Content-Type: text/plain\r\n\r\nHello file !\r\n--XyZ--\r\n").getBytes());
+			+ "Content-Type: text/plain\r\n\r\nHello file one\n\r\n--XyZ--\r\n").getBytes());
 		Message3 message = new Message3();
 		message.getHttpContent().readPacket(upload);
 
@@ -45,8 +45,7 @@ public class HttpPacketJobTest
 			assertEquals(1, received.getHttpContent().getPartCount());
 			HttpMultipartHeader part = (HttpMultipartHeader) received.getHttpContent().getPart(0).getHeader();
 			assertEquals("hello.txt", part.getFileName());
-			// trim: message/Multipart.parse keeps the CRLF before each boundary as data (a fault outside this job)
-			assertEquals("Hello file !", new String(received.getHttpContent().getPart(0).getData()).trim());
+			assertEquals("the part crosses byte for byte", "Hello file one\n", new String(received.getHttpContent().getPart(0).getData()));
 		}
 		finally
 		{
