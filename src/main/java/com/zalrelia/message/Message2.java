@@ -984,7 +984,8 @@ public class Message2 extends BaseMessage
     public void loadProperties(Properties dataItems)
     {
         messageType = dataItems.getProperty("messageType");
-        messageId = dataItems.getProperty("messageID");
+        // the id the caller gave stays unless the properties carry one
+        messageId = dataItems.getProperty("messageID", messageId);
         correlationId = dataItems.getProperty("correlationID");
         reportId = dataItems.getProperty("reportID");
         acknowledgedId = dataItems.getProperty("acknowledgedID");
@@ -1175,7 +1176,7 @@ public class Message2 extends BaseMessage
     public void loadFromPropertySet(XmlTag element)
     {
         messageType = element.getValue("\\messageType");
-        messageId = element.getValue("\\messageID");
+        messageId = element.getStringOr("\\messageID", messageId);
         correlationId = element.getValue("\\correlationID");
         reportId = element.getValue("\\reportID");
         acknowledgedId = element.getValue("\\acknowledgedID");

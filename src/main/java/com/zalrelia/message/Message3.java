@@ -233,8 +233,6 @@ public class Message3
     setSource(properties.getProperty("source"));
 
     setDestination(properties.getProperty("destination"));
-
-    setText(Byte.parseByte(properties.getProperty("coding", "0")), properties.getProperty("content"));
   }
 
   public void storeProperties(Properties properties)
@@ -254,12 +252,6 @@ public class Message3
     str = getDestination();
     if ((str != null) && (str.length() > 0))
       properties.put("destination", str);
-
-    byte[] data = getSmsContent().getData();
-    if ((data != null) && (data.length > 0)) {
-      properties.put("coding", Byte.toString(getSmsContent().getEncoding()));
-      properties.put("content", HexUtil.toHex(data));
-    }
   }
 
   public String toXml()
@@ -311,8 +303,8 @@ public class Message3
     setText(element.getByte("\\coding", (byte)0), element.getValue("\\content"));
   }
 
-  // the text of the short message : its coding and its bytes in hex, as toXml and storeProperties write it
-  private void setText(byte coding, String content)
+  // the text of the short message : its coding and its bytes in hex, as toXml writes it
+  public void setText(byte coding, String content)
   {
     if ((content != null) && (content.length() > 0)) {
       getSmsContent().setEncoding(coding);

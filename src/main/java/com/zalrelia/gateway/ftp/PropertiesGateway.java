@@ -28,6 +28,8 @@ public class PropertiesGateway extends FTPGateway
             Message3 message = new Message3();
             message.setMessageId(HexUtil.toHex(id));
             message.loadProperties(props);
+            // the text is the file's own: http.standard shares loadProperties and carries header fields only
+            message.setText(Byte.parseByte(props.getProperty("coding", "0")), props.getProperty("content"));
             props.clear();
             
             SimpleLogger.logMessage(message, 
@@ -65,6 +67,12 @@ public class PropertiesGateway extends FTPGateway
         {
             Properties props = new Properties();
             message.storeProperties(props);
+            byte[] data = message.getSmsContent().getData();
+            if (data != null && data.length > 0)
+            {
+                props.put("coding", Byte.toString(message.getSmsContent().getEncoding()));
+                props.put("content", HexUtil.toHex(data));
+            }
             
             File outfile = new File(file, name);
             FileOutputStream outstream = new FileOutputStream(outfile);

@@ -83,10 +83,8 @@ public class HTTPGateway extends ConsoleGateway
             }
             
             Message3 message = new Message3();
+            message.setMessageId(HexUtil.toHex(id));
             message.loadProperties(props);
-            // the id the answer page shows, unless the user gave one
-            if (message.getMessageId() == null)
-                message.setMessageId(HexUtil.toHex(id));
             props.clear();
             
             SimpleLogger.logMessage(message, 
