@@ -983,7 +983,9 @@ public class Message2 extends BaseMessage
     // convert properties to message
     public void loadProperties(Properties dataItems)
     {
-        messageId = dataItems.getProperty("messageID");
+        messageType = dataItems.getProperty("messageType");
+        // the id the caller gave stays unless the properties carry one
+        messageId = dataItems.getProperty("messageID", messageId);
         correlationId = dataItems.getProperty("correlationID");
         reportId = dataItems.getProperty("reportID");
         acknowledgedId = dataItems.getProperty("acknowledgedID");
@@ -997,7 +999,7 @@ public class Message2 extends BaseMessage
         }
 
         // reportNeeded ?
-        setReportNeeded(dataItems.getProperty("reportNeeded") != null);
+        setReportNeeded("yes".equals(dataItems.getProperty("reportNeeded")));
         // priority_int
         setPriority(NumberUtil.parseInt(dataItems.getProperty("priority", "0")));
         setScheduleTime(dataItems.getProperty("scheduleTime"));
@@ -1013,11 +1015,21 @@ public class Message2 extends BaseMessage
             setReportTime(dataItems.getProperty("reportTime"));
         }
         setDeliveryStatus(dataItems.getProperty("deliveryStatus"));
+
+        value = dataItems.getProperty("properties");
+        if (value != null && value.length() > 0)
+        {
+            parsePropertyString(value);
+        }
     }
 
     // convert message to properties
     public void storeProperties(Properties dataItems)
     {
+        if (messageType != null && messageType.length() > 0)
+        {
+            dataItems.put("messageType", messageType);
+        }
         if (messageId != null && messageId.length() > 0)
         {
             dataItems.put("messageID", messageId);
@@ -1083,6 +1095,12 @@ public class Message2 extends BaseMessage
         if (value != null && value.length() > 0)
         {
             dataItems.put("deliveryStatus", value);
+        }
+
+        value = toPropertyString();
+        if (value != null && value.length() > 0)
+        {
+            dataItems.put("properties", value);
         }
     }
 
@@ -1157,8 +1175,8 @@ public class Message2 extends BaseMessage
     // convert xml-element to message
     public void loadFromPropertySet(XmlTag element)
     {
-        messageType = element.getValue("\\type");
-        messageId = element.getValue("\\messageID");
+        messageType = element.getValue("\\messageType");
+        messageId = element.getStringOr("\\messageID", messageId);
         correlationId = element.getValue("\\correlationID");
         reportId = element.getValue("\\reportID");
         acknowledgedId = element.getValue("\\acknowledgedID");

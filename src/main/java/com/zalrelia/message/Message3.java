@@ -5,6 +5,7 @@ import com.zalrelia.BaseMessage;
 import com.zalrelia.HexUtil;
 import com.zalrelia.StreamUtil;
 import com.zalrelia.TimeStamp2;
+import com.zalrelia.XmlTag;
 import com.zalrelia.message.http.HttpMultipartBody;
 import com.zalrelia.message.lbs.LocationErrorCodes;
 import com.zalrelia.message.mime.MimeBody;
@@ -277,9 +278,38 @@ public class Message3
 
     str = str + super.toXmlString();
 
+    byte[] data = getSmsContent().getData();
+    if ((data != null) && (data.length > 0)) {
+      str = str + "<coding>" + getSmsContent().getEncoding() + "</coding><content>" + HexUtil.toHex(data) + "</content>";
+    }
+
     str = str + "</message>";
 
     return str;
+  }
+
+  public void loadFromPropertySet(XmlTag element)
+  {
+    super.loadFromPropertySet(element);
+
+    this.timestamp = element.getLong("\\timestamp", 0L);
+
+    this.expiration = element.getLong("\\expiration", 0L);
+
+    setSource(element.getValue("\\source"));
+
+    setDestination(element.getValue("\\destination"));
+
+    setText(element.getByte("\\coding", (byte)0), element.getValue("\\content"));
+  }
+
+  // the text of the short message : its coding and its bytes in hex, as toXml writes it
+  public void setText(byte coding, String content)
+  {
+    if ((content != null) && (content.length() > 0)) {
+      getSmsContent().setEncoding(coding);
+      getSmsContent().setContent(HexUtil.parseHexBytes(content));
+    }
   }
 
   // Nested gateways and body are stored as tagged byte blocks; a missing one reads as null.

@@ -6,9 +6,7 @@ import com.zalrelia.message.Message3;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
+import java.io.FileOutputStream;
 import java.util.Properties;
 
 public class PropertiesGateway extends FTPGateway
@@ -30,6 +28,8 @@ public class PropertiesGateway extends FTPGateway
             Message3 message = new Message3();
             message.setMessageId(HexUtil.toHex(id));
             message.loadProperties(props);
+            // the text is the file's own: http.standard shares loadProperties and carries header fields only
+            message.setText(Byte.parseByte(props.getProperty("coding", "0")), props.getProperty("content"));
             props.clear();
             
             SimpleLogger.logMessage(message, 
@@ -67,16 +67,20 @@ public class PropertiesGateway extends FTPGateway
         {
             Properties props = new Properties();
             message.storeProperties(props);
+            byte[] data = message.getSmsContent().getData();
+            if (data != null && data.length > 0)
+            {
+                props.put("coding", Byte.toString(message.getSmsContent().getEncoding()));
+                props.put("content", HexUtil.toHex(data));
+            }
             
             File outfile = new File(file, name);
-            OutputStreamWriter writer = new FileWriter(outfile);
-            PrintWriter pWriter = new PrintWriter(writer);
+            FileOutputStream outstream = new FileOutputStream(outfile);
             
-            props.list(pWriter);
+            props.store(outstream, null);
             props.clear();
             
-            pWriter.close();
-            writer.close();
+            outstream.close();
             return true;
         }
         catch(Exception exception)
