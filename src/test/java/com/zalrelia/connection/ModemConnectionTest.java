@@ -3,14 +3,21 @@ package com.zalrelia.connection;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
+import com.zalrelia.message.Message3;
 import com.zalrelia.packet.pdu.DeliverPdu;
 import com.zalrelia.packet.pdu.GeneralResponsePdu;
 import com.zalrelia.packet.pdu.SubmitPdu;
+
+import modem.GsmModem;
 
 /**
  * PDU mode through ModemConnection (the codec of ModemSerialStreamSession) against a scripted GSM
@@ -67,5 +74,47 @@ public class ModemConnectionTest {
         for (int c; (c = in.read()) >= 0;) written.write(c);
         assertEquals("AT+CPMS=\"SM\"\r\n" + "AT+CMGS=19\r" + SUBMIT + "\u001a" + "AT+CMGS=19\r" + SUBMIT + "\u001a" + "AT+CMGR=1\r\n" + "AT+CMGD=1\r\n",
                 written.toString("ISO-8859-1"));
+    }
+
+    /**
+     * Through the modem stand-in: "Hello" with no coding set (as the console's cmpp_submit makes it) goes out
+     * in 7-bit, "你好" in UCS2, and the stand-in keeps both decoded; a 7-bit and a UCS2 SMS that it hands over
+     * are read with their number and text.
+     */
+    @Test(timeout = 20000)
+    public void septetAndUcs2TextThroughTheModemStandIn() throws Exception {
+        File folder = Files.createTempDirectory("modem").toFile();
+        Files.write(new File(folder, "inbox").toPath(), "13912345678 Hello\n13912345679 \u4f60\u597d\n".getBytes(StandardCharsets.UTF_8));
+        ModemConnection modem = new ModemConnection();
+        Socket device = CngpProtocolTest.open(modem);
+        new Thread(() -> {
+            try { new GsmModem(folder).serve(device.getInputStream(), device.getOutputStream()); } catch (Exception closed) {}
+        }).start();
+        assertEquals(10, modem.getCapacity());
+
+        for (String text : new String[] { "Hello", "\u4f60\u597d" }) {
+            Message3 message = new Message3();
+            message.setDestinationPeers("13912345678");
+            if (text.charAt(0) > 0x7f) message.getSmsContent().setEncoding((byte) 8);
+            message.getSmsContent().setContent(text.getBytes(text.charAt(0) > 0x7f ? StandardCharsets.UTF_16BE : StandardCharsets.US_ASCII));
+            SubmitPdu submit = new SubmitPdu(1);
+            submit.serviceCenterAddress.digits = "13800210500";
+            message.getSmsContent().writeTo(submit);   // as PDUGateway makes the submit of a message
+            modem.writePacket(submit);
+            assertEquals("OK", ((GeneralResponsePdu) modem.readPacket()).result);
+        }
+        assertEquals(Arrays.asList("0891683108200105F011000B813119325476F800000005c8329bfd06\t13912345678\tHello",
+                "0891683108200105F011000B813119325476F8000800044f60597d\t13912345678\t\u4f60\u597d"),
+                Files.readAllLines(new File(folder, "sent").toPath(), StandardCharsets.UTF_8));
+
+        String[][] inbox = { { "13912345678", "Hello", "US-ASCII" }, { "13912345679", "\u4f60\u597d", "UTF-16BE" } };
+        for (String[] sms : inbox) {
+            assertEquals(1, modem.available());
+            DeliverPdu deliver = (DeliverPdu) modem.readPacket();
+            assertEquals(sms[0], deliver.originalAddress.digits);
+            assertEquals(sms[1], new String(deliver.msgContent, sms[2]));
+        }
+        modem.close();
+        device.close();
     }
 }

@@ -158,7 +158,7 @@ public class SmsMultipartEntry extends MultipartEntry {
             result = coding.getCoding();
         }
 
-        return result;
+        return result < 0 ? 0 : result; // no coding, or one no protocol knows: the default alphabet
     }
 
     public void setDataCoding(byte value) {

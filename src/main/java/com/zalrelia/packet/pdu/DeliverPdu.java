@@ -42,8 +42,7 @@ public class DeliverPdu extends Pdu {
       writeBody(HexUtil.toHex((byte) tpPid));
       writeBody(HexUtil.toHex((byte) msgFormat));
       serviceCenterTimestamp.encode(this);
-      writeBody(HexUtil.toHex((byte) msgContent.length));
-      writeBody(HexUtil.toHex(msgContent));
+      writeUserData(msgFormat, tpUdhi, msgContent);
     }
     catch (Exception e) {
       throw new PacketFormatException(e.getMessage());
@@ -61,7 +60,7 @@ public class DeliverPdu extends Pdu {
       tpPid = HexUtil.parseByte(readChars(2));
       msgFormat = HexUtil.parseByte(readChars(2));
       serviceCenterTimestamp.decode(this);
-      msgContent = HexUtil.parseHexBytes(readChars(HexUtil.parseInt(readChars(2)) * 2));
+      msgContent = readUserData(msgFormat, tpUdhi);
     }
     catch (Exception e) {
       throw new PacketFormatException(e.getMessage());

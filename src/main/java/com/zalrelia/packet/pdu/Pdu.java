@@ -102,6 +102,57 @@ public class Pdu extends SimplePacket {
     return readString(count);
   }
 
+  /**
+   * True when the data coding scheme names the GSM default alphabet (GSM 03.38): its user data are septets.
+   */
+  public static boolean isSeptets(byte dcs) {
+    return (dcs & 0xEC) == 0 || (dcs & 0xF4) == 0xF0;
+  }
+
+  /**
+   * Appends the user data length and the user data. In the GSM default alphabet the length counts septets
+   * and the text is packed in septets (GSM 03.40); a user data header stays octets, the text starts at the
+   * next septet.
+   */
+  public void writeUserData(byte dcs, boolean udhi, byte[] data) throws PacketException {
+    if (!isSeptets(dcs)) {
+      writeBody(HexUtil.toHex((byte) data.length));
+      writeBody(HexUtil.toHex(data));
+      return;
+    }
+    int udh = udhi ? (data[0] & 0xFF) + 1 : 0;
+    int start = (udh * 8 + 6) / 7;
+    byte[] packed = new byte[((start + data.length - udh) * 7 + 7) / 8];
+    System.arraycopy(data, 0, packed, 0, udh);
+    for (int i = udh, bit = start * 7; i < data.length; i++, bit += 7) {
+      packed[bit / 8] |= (data[i] & 0x7F) << (bit % 8);
+      if (bit % 8 > 1) packed[bit / 8 + 1] |= (data[i] & 0x7F) >> (8 - bit % 8);
+    }
+    writeBody(HexUtil.toHex((byte) (start + data.length - udh)));
+    writeBody(HexUtil.toHex(packed));
+  }
+
+  /**
+   * Reads the user data length and the user data that writeUserData appends; septets come back one a byte.
+   */
+  public byte[] readUserData(byte dcs, boolean udhi) throws PacketException {
+    int length = HexUtil.parseInt(readChars(2));
+    if (!isSeptets(dcs)) {
+      return HexUtil.parseHexBytes(readChars(length * 2));
+    }
+    byte[] packed = HexUtil.parseHexBytes(readChars((length * 7 + 7) / 8 * 2));
+    int udh = udhi ? (packed[0] & 0xFF) + 1 : 0;
+    int start = (udh * 8 + 6) / 7;
+    byte[] data = new byte[udh + length - start];
+    System.arraycopy(packed, 0, data, 0, udh);
+    for (int i = udh, bit = start * 7; i < data.length; i++, bit += 7) {
+      int septet = (packed[bit / 8] & 0xFF) >> (bit % 8);
+      if (bit % 8 > 1) septet |= packed[bit / 8 + 1] << (8 - bit % 8);
+      data[i] = (byte) (septet & 0x7F);
+    }
+    return data;
+  }
+
   public static void dumpCommon(PrintWriter out, Pdu pdu) {
     out.println("\tcommand_id = 0x" + HexUtil.toHex(pdu.version) + " (" + PduType.getTypeName(pdu.version) + ")");
 

@@ -44,8 +44,7 @@ public class SubmitPdu extends Pdu {
       writeBody(HexUtil.toHex((byte) tpPid));
       writeBody(HexUtil.toHex((byte) msgFormat));
       writeBody(HexUtil.toHex((byte) validPeriod));
-      writeBody(HexUtil.toHex((byte) msgContent.length));
-      writeBody(HexUtil.toHex(msgContent));
+      writeUserData(msgFormat, tpUdhi, msgContent);
     }
     catch (Exception e) {
       throw new PacketFormatException(e.getMessage());
@@ -64,8 +63,8 @@ public class SubmitPdu extends Pdu {
       tpPid = HexUtil.parseByte(readChars(2));
       msgFormat = HexUtil.parseByte(readChars(2));
       validPeriod = HexUtil.parseByte(readChars(2));
-      // the length is a byte count, each byte takes two hex characters
-      msgContent = HexUtil.parseHexBytes(readChars(2 * HexUtil.parseInt(readChars(2))));
+      // the length counts septets in the GSM default alphabet, else bytes
+      msgContent = readUserData(msgFormat, tpUdhi);
     }
     catch (Exception e) {
       throw new PacketFormatException(e.getMessage());
