@@ -3,14 +3,17 @@ package com.zalrelia.connection.adapter;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 
 /**
  * input stream that reads data appended to a file after the stream was created
  */
 public class FileTailInputStream extends InputStream {
+	private static final long TIMEOUT = 15000;	// milliseconds a read waits for data, the default timeout of a socket
 	private File file;
 	private long position;
+	private volatile boolean closed;
 	
 	/**
 	 * @param		file file to read from
@@ -38,6 +41,36 @@ public class FileTailInputStream extends InputStream {
 		return (int) retval;
 	}
 
+	/**
+	 * wait until data are appended after the position, at most as long as a gateway's socket waits
+	 * @return		count of bytes after the position, negative if the file is curtailed
+	 * @exception	IOException if the stream is closed, InterruptedIOException if no data come
+	 */
+	private long waitData() throws IOException {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while(this.file.length() == this.position) {
+			if(this.closed) {
+				throw new IOException("stream closed");
+			}
+			if(System.currentTimeMillis() >= end) {
+				throw new InterruptedIOException("no data appended");
+			}
+			try {
+				Thread.sleep(10);
+			} catch(InterruptedException e) {
+				throw new InterruptedIOException(e.getMessage());
+			}
+		}
+		return this.file.length() - this.position;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.io.InputStream#close()
+	 */
+	public void close() {
+		this.closed = true;	// a read that waits for data ends
+	}
+
 	/* (non-Javadoc)
 	 * @see java.io.InputStream#read()
 	 */
@@ -46,12 +79,9 @@ public class FileTailInputStream extends InputStream {
 		int retval;
 		RandomAccessFile raFile;
 		
-		size = this.file.length() - this.position;
+		size = waitData();
 		if(size < 0) {
 			throw new IOException("file is curtailed");
-		
-		} else if(size == 0) {
-			return 0;
 		}
 		
 		raFile = new RandomAccessFile(this.file, "rw");
@@ -72,12 +102,12 @@ public class FileTailInputStream extends InputStream {
 		long size;
 		RandomAccessFile raFile;
 		
-		size = this.file.length() - this.position;
+		size = waitData();
 		if(size < 0) {
 			throw new IOException("file is curtailed");
 		
 		} else if(size < data.length) {
-			return 0;
+			return read(data, 0, (int) size);
 		}
 		
 		raFile = new RandomAccessFile(this.file, "rw");
@@ -97,12 +127,12 @@ public class FileTailInputStream extends InputStream {
 		long size;
 		RandomAccessFile raFile;
 		
-		size = this.file.length() - this.position;
+		size = waitData();
 		if(size < 0) {
 			throw new IOException("file is curtailed");
 		
 		} else if(size < len) {
-			return 0;
+			len = (int) size;	// what is there, as a socket gives it
 		}
 		
 		raFile = new RandomAccessFile(this.file, "rw");
