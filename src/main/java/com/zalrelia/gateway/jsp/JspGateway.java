@@ -282,7 +282,7 @@ public class JspGateway extends SimpleGateway {
 				is.close();
 			}
 			
-			return true;
+			return (is != null);
 		}
 		catch(Exception e)
 		{

@@ -1,5 +1,7 @@
 package com.zalrelia.ota.bitmap;
 
+import com.zalrelia.packet.wap.UintVar;
+
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 
@@ -56,9 +58,9 @@ public class OtaBitmap {
 	    DataOutputStream dataoutputstream = new DataOutputStream(fileoutputstream);
 	    dataoutputstream.writeByte(format);
 	    dataoutputstream.writeByte((byte)(depth & 0xff));
-	    dataoutputstream.writeByte((byte)(width & 0xff));
-	    dataoutputstream.writeByte((byte)(height & 0xff));
-	    dataoutputstream.write(pixels);
+	    UintVar.writeUintVar(dataoutputstream, width);
+	    UintVar.writeUintVar(dataoutputstream, height);
+	    for(int i = 0; i < pixels.length; i++) dataoutputstream.writeByte(~pixels[i]); // WBMP: 1 is white, OTA: 1 is black
 	    dataoutputstream.close();
 	    fileoutputstream.close();
 	    return true;
