@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.pdu.DeliverPdu;
@@ -24,6 +26,8 @@ import modem.GsmModem;
  * modem on the other end of a loopback TCP connection: the modem echoes each command and answers it.
  */
 public class ModemConnectionTest {
+
+    @Rule public TemporaryFolder temporary = new TemporaryFolder();
 
     /** SMS-SUBMIT to +8613912345678 through the centre +8613800210500, UCS2 "你好", as SubmitPdu writes it. */
     static final String SUBMIT = "0891683108200105F0" + "11" + "00" + "0D91683119325476F8" + "00" + "08" + "a7" + "04" + "4f60597d";
@@ -83,7 +87,7 @@ public class ModemConnectionTest {
      */
     @Test(timeout = 20000)
     public void septetAndUcs2TextThroughTheModemStandIn() throws Exception {
-        File folder = Files.createTempDirectory("modem").toFile();
+        File folder = temporary.getRoot();
         Files.write(new File(folder, "inbox").toPath(), "13912345678 Hello\n13912345679 \u4f60\u597d\n".getBytes(StandardCharsets.UTF_8));
         ModemConnection modem = new ModemConnection();
         Socket device = CngpProtocolTest.open(modem);
