@@ -136,4 +136,40 @@ public class Centers extends ExternalResource
 		}
 		return false;
 	}
+
+	/** the gateway config over UDP (a datagram socket): each side's socket names its own local port and the other side's (remote) */
+	public static String datagram(String gateway)
+	{
+		return gateway.replace("stream=\"true\"", "stream=\"false\"");
+	}
+
+	/**
+	 * the way back, once the server has received the client's submit: the server hands that message back as its report (as
+	 * MultiCenter does), which the client matches to its submit; then a plain message from the submit's mobile to its SP number
+	 * (as a route hands it on) reaches the client as a deliver (MO)
+	 */
+	public static void reportAndDeliverComeBack(Receiver server, Receiver client, Message3 received) throws Exception
+	{
+		String content = new String(received.getSmsContent().getData());
+		Message3 mo = new Message3();
+		mo.setSourcePeerName(received.getDestinationPeerName(0));
+		mo.addDestination(received.getSourcePeerName());
+		mo.getSmsContent().setContent("Hello SP !".getBytes());
+
+		received.setReport(true);
+		received.setStatus("DELIVRD");
+		server.sendMessage(received);
+		Message3 report = client.await(8000, server, client);
+		assertNotNull("client matched the report to its submit", report);
+		assertTrue(report.isReport());
+		assertEquals("DELIVRD", report.getDeliveryStatus());
+		assertEquals(content, new String(report.getSmsContent().getData()));
+
+		server.sendMessage(mo);
+		Message3 deliver = client.await(8000, server, client);
+		assertNotNull("client received the deliver", deliver);
+		assertFalse(deliver.isReport());
+		assertEquals("Hello SP !", new String(deliver.getSmsContent().getData()));
+		assertEquals("13900000000", deliver.getSourcePeerName()); // (an SGIP SP session takes 86 off)
+	}
 }

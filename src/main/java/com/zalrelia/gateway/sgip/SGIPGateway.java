@@ -22,6 +22,7 @@ import com.zalrelia.security.Account;
 import com.zalrelia.security.CustomAuthenticate;
 import com.zalrelia.session.BaseSession2;
 import com.zalrelia.session.ServiceTypes;
+import com.zalrelia.session.packet.PacketSessionApi;
 import com.zalrelia.session.sgip.SgipDatagramSession;
 import com.zalrelia.session.sgip.SgipStreamSession;
 
@@ -74,9 +75,9 @@ public class SGIPGateway extends PacketGateway {
         Enumeration i = getSessions();
         while (i.hasMoreElements()) {
             BaseSession2 s2 = (BaseSession2) i.nextElement();
-            if ((s2 instanceof SgipStreamSession) && s2.isActive()) {
-                if (ServiceTypes.isStreamClient(s2.getType())) {
-                    n += ((SgipStreamSession) s2).getFluxSize();
+            if ((s2 instanceof PacketSessionApi) && s2.isActive()) {
+                if (ServiceTypes.isTransmitterKind(s2.getType())) {
+                    n += ((PacketSessionApi) s2).getFluxSize();
                 }
             }
         }
@@ -91,14 +92,15 @@ public class SGIPGateway extends PacketGateway {
             Enumeration i = getSessions();
             while (i.hasMoreElements()) {
                 BaseSession2 s2 = (BaseSession2) i.nextElement();
-                if ((s2 instanceof SgipStreamSession) && s2.isActive()) {
+                if ((s2 instanceof PacketSessionApi) && s2.isActive()) {
                     if (ServiceTypes.isRedundance(s2.getType())) {
                         redundance = true;
                     } else {
-                        if (ServiceTypes.isStreamServer(s2.getType())) {
+                        // by role: the SMG's receiver session (server side) sends deliver and report
+                        if (ServiceTypes.isReceiverKind(s2.getType())) {
                             receivable = true;
                         }
-                        if (ServiceTypes.isStreamClient(s2.getType())) {
+                        if (ServiceTypes.isTransmitterKind(s2.getType())) {
                             transmittable = true;
                         }
                     }

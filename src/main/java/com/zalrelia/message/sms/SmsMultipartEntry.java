@@ -1354,7 +1354,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.messageCoding = this.getDataCoding();
         packet.corpId = this.getMessageId();
         String submitTime;
-        if ((submitTime = this.getSubmitTime()).equals("destination-peers")) {
+        if ((submitTime = this.getSubmitTime()) == null || submitTime.equals("destination-peers")) { // none set: destination-peers, as the other protocols read it
             if (this.getPartCount() == 1) {
                 packet.chargeNumber = this.getPart(0);
             }
