@@ -1453,6 +1453,9 @@ public class SmsMultipartEntry extends MultipartEntry {
 
         packet.srcTermId = this.getDestAddress();
         if (this.isReportRequired()) {
+            // a status report goes from the mobile (the first destination) back to the SP's number
+            packet.destTermId = packet.srcTermId;
+            packet.srcTermId = this.getPartCount() > 0 ? this.getPart(0) : null;
             packet.msgId = HexUtil.parseHexBytes(this.getRoute());
             packet.isReport = 1;
             packet.msgLength = 60;

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.gateway.Centers;
-import com.zalrelia.gateway.SingleCenter;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.smgp.SmgpCommand2;
 
@@ -12,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** SMGP gateways (smgp.standard): a client SingleCenter (an SP) submits to a server SingleCenter (the ISMG). */
+/** SMGP gateways (smgp.standard): a client SingleCenter (an SP) submits to a server SingleCenter (the ISMG), which sends back the report and a deliver (MO). */
 public class SmgpJobTest
 {
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
@@ -20,14 +19,27 @@ public class SmgpJobTest
 
 	@Rule public Centers centers = new Centers();
 
-	@Test(timeout = 20000)
+	@Test(timeout = 30000)
 	public void smgpClientSubmitReachesServer() throws Exception
 	{
 		int port = Centers.freePort();
-		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
-			Centers.gateway("smgps", "smgp.standard", "accepter.socket", Centers.local(port)));
-		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+		crossBothWays(Centers.gateway("smgps", "smgp.standard", "accepter.socket", Centers.local(port)),
 			Centers.gateway("smgpc", "smgp.standard", "connecter.socket", Centers.remote(port)));
+	}
+
+	@Test(timeout = 30000)
+	public void smgpCrossesOverUdp() throws Exception
+	{
+		int port = Centers.freePort(), clientPort = Centers.freePort();
+		crossBothWays(Centers.datagram(Centers.gateway("smgps", "smgp.standard", "accepter.datagram", Centers.local(port) + Centers.remote(clientPort))),
+			Centers.datagram(Centers.gateway("smgpc", "smgp.standard", "connecter.datagram", Centers.local(clientPort) + Centers.remote(port))));
+	}
+
+	/** the client's submit reaches the server; the server's report of it and its deliver (MO) reach the client */
+	private void crossBothWays(String serverConfig, String clientConfig) throws Exception
+	{
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(), serverConfig);
+		Centers.Receiver client = Centers.start(new Centers.Receiver(), clientDir.getRoot(), clientConfig);
 		try
 		{
 			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
@@ -50,6 +62,7 @@ public class SmgpJobTest
 			assertEquals(1, received.getDestinationCount());
 			assertEquals("13900000000", received.getDestinationPeerName(0));
 			assertEquals("1181234", received.getSourcePeerName());
+			Centers.reportAndDeliverComeBack(server, client, received);
 		}
 		finally
 		{
