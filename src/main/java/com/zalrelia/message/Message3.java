@@ -501,8 +501,8 @@ public class Message3
   public String getId() { return getMessageId(); }
   public void setId(String value) { setMessageId(value); }
   public void setMessageKey(String value) { setMessageId(value); }
-  public void setGatewayKey(String value) { setMessageId(value); }
-  public void setDestinationKey(String value) { setMessageId(value); }
+  public void setGatewayKey(String value) { setAcknowledgedId(value); }
+  public void setDestinationKey(String value) { setCorrelationId(value); }
   public void setSubmitMessageId(String value) { setMessageId(value); }
   public void setDeliverMessageId(String value) { setMessageId(value); }
   public void setReportMessageId(String value) { setMessageId(value); }

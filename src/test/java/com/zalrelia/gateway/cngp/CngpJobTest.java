@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.gateway.Centers;
-import com.zalrelia.gateway.SingleCenter;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.cngp.CngpCommand2;
 
@@ -12,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** CNGP: a submit put on the transmit queue of a client SingleCenter (cngp.standard) reaches the server SingleCenter. */
+/** CNGP: a submit put on the transmit queue of a client SingleCenter (cngp.standard) reaches the server SingleCenter, whose report of it and deliver (MO) come back. */
 public class CngpJobTest
 {
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
@@ -26,7 +25,7 @@ public class CngpJobTest
 		int port = Centers.freePort();
 		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
 			Centers.gateway("cngps", "cngp.standard", "accepter.socket", Centers.local(port)));
-		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+		Centers.Receiver client = Centers.start(new Centers.Receiver(), clientDir.getRoot(),
 			Centers.gateway("cngpc", "cngp.standard", "connecter.socket", Centers.remote(port)));
 		try
 		{
@@ -47,6 +46,7 @@ public class CngpJobTest
 			assertEquals("Hello World !", new String(received.getSmsContent().getData()));
 			assertEquals(1, received.getDestinationCount());
 			assertEquals("13900000000", received.getDestinationPeerName(0));
+			Centers.reportAndDeliverComeBack(server, client, received);
 		}
 		finally
 		{
