@@ -143,9 +143,9 @@ public class SmiasCommand5 extends SmiasPacket
 
             if( (messageMode&0x01) == 0x01 )
             {
-				writeFixedString(messageId,(byte)9);
-                writeFixedString(status,(byte)9);
-				writeFixedString(submitTime,(byte)9);
+				writeString(messageId);
+                writeString(status);
+				writeString(submitTime);
                 writeString(doneTime);
             }
             else
@@ -174,9 +174,9 @@ public class SmiasCommand5 extends SmiasPacket
 
             if( (messageMode&0x01) == 0x01 )
             {
-                messageId = readFixedString((byte)9);
-                status = readFixedString((byte)9);
-                submitTime = readFixedString((byte)9);
+                messageId = readString();
+                status = readString();
+                submitTime = readString();
                 doneTime = readString();
             }
             else

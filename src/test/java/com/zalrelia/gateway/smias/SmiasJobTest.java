@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.gateway.Centers;
-import com.zalrelia.gateway.SingleCenter;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.smias.SmiasCommand4;
 
@@ -12,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** SMIAS: a submit put on the transmit queue of a client SingleCenter (smias.standard) reaches the server SingleCenter. */
+/** SMIAS: a submit put on the transmit queue of a client SingleCenter (smias.standard) reaches the server SingleCenter, whose report of it and deliver (MO) come back. */
 public class SmiasJobTest
 {
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
@@ -26,12 +25,13 @@ public class SmiasJobTest
 		int port = Centers.freePort();
 		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
 			Centers.gateway("smiass", "smias.standard", "accepter.socket", Centers.local(port)));
-		SingleCenter client = Centers.start(new SingleCenter(), clientDir.getRoot(),
+		Centers.Receiver client = Centers.start(new Centers.Receiver(), clientDir.getRoot(),
 			Centers.gateway("smiasc", "smias.standard", "connecter.socket", Centers.remote(port)));
 		try
 		{
 			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
 			SmiasCommand4 submit = new SmiasCommand4(0); // as SingleCenter.sendCmppSubmit builds its CMPP submit
+			submit.messageMode = 1; // report wanted
 			submit.sourceAddress = "6666";
 			submit.destinationAddresses = new String[] {"13900000000"};
 			submit.countOfDestination = 1;
@@ -46,6 +46,7 @@ public class SmiasJobTest
 			assertEquals("Hello World !", new String(received.getSmsContent().getData()));
 			assertEquals(1, received.getDestinationCount());
 			assertEquals("13900000000", received.getDestinationPeerName(0));
+			Centers.reportAndDeliverComeBack(server, client, received);
 		}
 		finally
 		{
