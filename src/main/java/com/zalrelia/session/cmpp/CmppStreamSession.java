@@ -44,13 +44,13 @@ public class CmppStreamSession extends CmppSession2
 
         switch (getGateway().getType()) {
             case 33751040:
-                connect.sourceAddr = authenticate.getPassword();
+                connect.sourceAddr = authenticate.getAccount();
 
                 connect.authenticator = authenticate.authenticate(clock);
                 break;
             case 33751296:
                 if (ServiceTypes.isTransmitter(getType())) {
-                    connect.sourceAddr = authenticate.getPassword();
+                    connect.sourceAddr = authenticate.getAccount();
 
                     connect.authenticator = authenticate.authenticate(clock);
                 } else if (ServiceTypes.isReceiver(getType())) {
@@ -64,7 +64,7 @@ public class CmppStreamSession extends CmppSession2
                 }
                 break;
             case 33751552:
-                connect.sourceAddr = authenticate.getPassword();
+                connect.sourceAddr = authenticate.getAccount();
 
                 connect.authenticator = authenticate.authenticate();
 
@@ -94,7 +94,7 @@ public class CmppStreamSession extends CmppSession2
                 }
                 break;
             case 33753344:
-                connect.sourceAddr = authenticate.getPassword();
+                connect.sourceAddr = authenticate.getAccount();
 
                 if (ServiceTypes.isTransceiver(getType())) {
                     connect.authenticator = authenticate.authenticate(clock);
@@ -270,7 +270,7 @@ public class CmppStreamSession extends CmppSession2
 
                 if (((Cmpp3Gateway) getGateway()).isAuthenticated()) {
                     if (connect.sourceAddr != null && connect.sourceAddr.length() > 0) {
-                        if (!connect.sourceAddr.equals(authen.getPassword())) {
+                        if (!connect.sourceAddr.equals(authen.getAccount())) {
                             statusPacket.status = 2;
                         }
                     } else {

@@ -17,6 +17,7 @@ public class Cmpp3JobTest
 {
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
 	@Rule public TemporaryFolder clientDir = new TemporaryFolder();
+	@Rule public TemporaryFolder wrongDir = new TemporaryFolder();
 
 	@Rule public Centers centers = new Centers();
 
@@ -52,6 +53,32 @@ public class Cmpp3JobTest
 		finally
 		{
 			client.shutdown();
+			server.shutdown();
+		}
+	}
+
+	/** Source_Addr carries the SP's account: an 8-character password logs in, a wrong one fails on the authenticator */
+	@Test(timeout = 20000)
+	public void serverChecksAccountAndPassword() throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(), Centers.gateway("cmpp3s", "cmpp3.standard", "accepter.socket", Centers.local(port))
+			.replace("<password>pw</password>", "<password>pw345678</password>").replace("<license ", "<miscellaneas><authenticate/></miscellaneas><license "));
+		SingleCenter wrong = Centers.start(new SingleCenter(), wrongDir.getRoot(), Centers.gateway("cmpp3w", "cmpp3.standard", "connecter.socket", Centers.remote(port))
+			.replace("<password>pw</password>", "<password>pw345679</password>"));
+		SingleCenter client = null;
+		try
+		{
+			assertFalse("a wrong password is refused", Centers.loggedIn(wrong, 3000));
+			wrong.shutdown();
+			client = Centers.start(new SingleCenter(), clientDir.getRoot(), Centers.gateway("cmpp3c", "cmpp3.standard", "connecter.socket", Centers.remote(port))
+				.replace("<password>pw</password>", "<password>pw345678</password>"));
+			assertTrue("the right password logs in", Centers.loggedIn(client, 8000));
+		}
+		finally
+		{
+			if (client != null) client.shutdown();
+			wrong.shutdown();
 			server.shutdown();
 		}
 	}
