@@ -1354,7 +1354,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.messageCoding = this.getDataCoding();
         packet.corpId = this.getMessageId();
         String submitTime;
-        if ((submitTime = this.getSubmitTime()).equals("destination-peers")) {
+        if ((submitTime = this.getSubmitTime()) == null || submitTime.equals("destination-peers")) { // none set: destination-peers, as the other protocols read it
             if (this.getPartCount() == 1) {
                 packet.chargeNumber = this.getPart(0);
             }
@@ -1453,6 +1453,9 @@ public class SmsMultipartEntry extends MultipartEntry {
 
         packet.srcTermId = this.getDestAddress();
         if (this.isReportRequired()) {
+            // a status report goes from the mobile (the first destination) back to the SP's number
+            packet.destTermId = packet.srcTermId;
+            packet.srcTermId = this.getPartCount() > 0 ? this.getPart(0) : null;
             packet.msgId = HexUtil.parseHexBytes(this.getRoute());
             packet.isReport = 1;
             packet.msgLength = 60;
