@@ -47,6 +47,11 @@ public abstract class MailSession extends ConsoleSession {
 			reader = new BufferedReader(fileReader);
 
 			while ((line = reader.readLine()) != null) {
+				// a line that starts with "." gets one more "." (dot-stuffing)
+				if (line.startsWith(".")) {
+					line = "." + line;
+				}
+
 				((TextConnection) getConnection()).writeLine(line);
 			}
 
@@ -82,6 +87,11 @@ public abstract class MailSession extends ConsoleSession {
 					break;
 				}
 
+				// the "." added before a line that starts with "." is removed
+				if (line.startsWith(".")) {
+					line = line.substring(1);
+				}
+
 				writer.println(line);
 			}
 
@@ -106,7 +116,7 @@ public abstract class MailSession extends ConsoleSession {
 		String reply;
 
 		connection = ((TextConnection) getConnection());
-		reply = connection.readLine();
+		reply = readReply(connection);
 		if (reply != null && reply.length() > 0) {
 			if (!reply.startsWith(pattern)) {
 				SimpleLogger.log("MailSession(" + getName2() + ").acceptLine : "
@@ -139,7 +149,7 @@ public abstract class MailSession extends ConsoleSession {
 
 		connection.writeLine(command);
 
-		reply = connection.readLine();
+		reply = readReply(connection);
 		if (reply != null && reply.length() > 0) {
 			if (!reply.startsWith(pattern)) {
 				SimpleLogger.log("MailSession(" + getName2() + ").execute : "
@@ -154,6 +164,20 @@ public abstract class MailSession extends ConsoleSession {
 		}
 
 		return true;
+	}
+
+	// reads a reply: each line of an SMTP reply but its last has "-" after the code
+	private String readReply(final TextConnection connection)
+			throws ConnectionException {
+
+		String reply;
+
+		reply = connection.readLine();
+		while (reply != null && reply.length() > 3 && reply.charAt(3) == '-') {
+			reply = connection.readLine();
+		}
+
+		return reply;
 	}
 
 	protected boolean acceptCode(final int replyCode)

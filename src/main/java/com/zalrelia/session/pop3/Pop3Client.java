@@ -162,6 +162,10 @@ public class Pop3Client extends Pop3Session {
                                          -9223372028264841216L);
                         return false;
                     }
+                } else {
+                    /* a server shows the mailbox as it was at login and deletes at QUIT: */
+                    /* the session ends (its logout sends QUIT) and the next one sees new mails */
+                    return false;
                 }
             }
 

@@ -4,9 +4,15 @@ import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.gateway.console.MailGateway;
 import com.zalrelia.gateway.smtp.SmtpGateway;
+import com.zalrelia.message.Message3;
+import com.zalrelia.message.PeerAddress;
+import com.zalrelia.message.mime.MimeBaseHeader;
 import com.zalrelia.security.DefaultAuthenticate;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 
 public class SmtpClient extends SmtpSession {
   public SmtpClient(int ID, int protocol,SmtpGateway gateway) {
@@ -17,11 +23,6 @@ public class SmtpClient extends SmtpSession {
       if(!getGateway().hasTransmitMessages()) {
         return true;
       }
-      if(!expectCode("DATA",354)) {
-        SimpleLogger.log(new StringBuffer("SMTPClient(").append(getName2()).append(").process : ").
-            append("fail to execute DATA command !").toString(),-9223372028264841216L);
-        return false;
-      }
       long ID = getSequence();
       String FileName = new StringBuffer(String.valueOf(HexUtil.toHex(ID))).append(".eml").toString();
       File file = new File(getDirectory(),FileName);
@@ -30,6 +31,7 @@ public class SmtpClient extends SmtpSession {
       if(resultCode==1) {
         SimpleLogger.log(new StringBuffer("SMTPClient(").append(getName2()).append(").data : ").
             append("message queue is empty !").toString(),2305843017803628544L);
+        return true;
       }
       else {
         if(resultCode == -1) {
@@ -38,6 +40,17 @@ public class SmtpClient extends SmtpSession {
           return false;
         }
         else if(resultCode== 0) {
+          // the sender and each recipient of the mail are given before DATA
+          if(!sendEnvelope(file)) {
+            SimpleLogger.log(new StringBuffer("SMTPClient(").append(getName2()).append(").process : ").
+                append("fail to give sender and recipients !").toString(),-9223372028264841216L);
+            return false;
+          }
+          if(!expectCode("DATA",354)) {
+            SimpleLogger.log(new StringBuffer("SMTPClient(").append(getName2()).append(").process : ").
+                append("fail to execute DATA command !").toString(),-9223372028264841216L);
+            return false;
+          }
           if(transmitMail(file)) {
             SimpleLogger.log(new StringBuffer("SMTPClient(").append(getName2()).append(").data : ").
                 append("message was transmitted !").toString(),1152921513196781568L);
@@ -50,6 +63,7 @@ public class SmtpClient extends SmtpSession {
         else {
           SimpleLogger.log(new StringBuffer("SMTPClient(").append(getName2()).append(").data : ").
               append("invalid result !").toString(),-9223372028264841216L);
+          return false;
         }
       }
       if(!acceptCode(250)) {
@@ -67,6 +81,25 @@ public class SmtpClient extends SmtpSession {
           append("unexpected exit !").toString(), -9223372028264841216L);
     }
     return false;
+  }
+  /** MAIL FROM and RCPT TO with the addresses of the From, To and Cc headers of the mail file */
+  protected boolean sendEnvelope(File file) throws Exception {
+    Message3 message = new Message3();
+    InputStream stream = new BufferedInputStream(new FileInputStream(file));
+    new MimeBaseHeader(message).readRaw(stream);
+    stream.close();
+    PeerAddress source = message.getSourcePeer();
+    String sender = (source != null && source.getAddress() != null) ? source.getAddress() : "";
+    if(!expectCode(new StringBuffer("MAIL FROM:<").append(sender).append(">").toString(),250)) {
+      return false;
+    }
+    for(int i=0;i<message.getDestinationCount();i++) {
+      String recipient = message.getDestinationPeer(i).getAddress();
+      if(recipient != null && !expectCode(new StringBuffer("RCPT TO:<").append(recipient).append(">").toString(),250)) {
+        return false;
+      }
+    }
+    return true;
   }
   public boolean login() {
     DefaultAuthenticate authenticate = (DefaultAuthenticate)getAuthentication();
@@ -127,7 +160,7 @@ public class SmtpClient extends SmtpSession {
   }
   public boolean isLoggedIn() {
     try {
-      if(!expectCode("NOOP",200)) {
+      if(!expectCode("NOOP",250)) {
         SimpleLogger.log(new StringBuffer("SMTPClient(").append(getName2()).append(").enquire : ").
             append("fail to operate NOOP command !").toString(),-9223372028264841216L);
         return false;

@@ -68,7 +68,7 @@ public class SmtpServer extends SmtpSession {
     sendCode(214, "HELP: this is a simple SMTP server.");
   }
   protected void noop(String[] parameters) throws ConnectionException {
-    sendCode(200, "NOOP: command successful.");
+    sendCode(250, "NOOP: command successful.");
   }
   protected boolean performProcess() {
     try {
@@ -83,31 +83,33 @@ public class SmtpServer extends SmtpSession {
       }
       SimpleLogger.log(new StringBuffer("SMTPServer(").append(getName2()).append(").process : ").
           append(command).toString(),1152921513196781568L);
-      if(command.startsWith("NOOP")) {
+      // commands are case-insensitive
+      String verb = command.toUpperCase();
+      if(verb.startsWith("NOOP")) {
         resetPassiveTimer();
         noop((String[])null);
       }
-      else if(command.startsWith("MAIL FROM:")) {
+      else if(verb.startsWith("MAIL FROM:")) {
         mailFrom(new String[]{command.substring(4).trim()});
       }
-      else if(command.startsWith("RCPT TO:")) {
+      else if(verb.startsWith("RCPT TO:")) {
         rcptTo(new String[]{command.substring(4).trim()});
       }
-      else if(command.startsWith("DATA")) {
+      else if(verb.startsWith("DATA")) {
         data((String[])null);
         resetMessageTimer();
       }
-      else if(command.startsWith("EXPN")) {
+      else if(verb.startsWith("EXPN")) {
         expand((String[])null);
       }
-      else if(command.startsWith("HELP")) {
+      else if(verb.startsWith("HELP")) {
         help((String[])null);
       }
-      else if(command.startsWith("QUIT")) {
+      else if(verb.startsWith("QUIT")) {
         quit((String[])null);
         return false;
       }
-      else if(command.startsWith("RSET")) {
+      else if(verb.startsWith("RSET")) {
         reset((String[])null);
       }
       else {
@@ -143,7 +145,7 @@ public class SmtpServer extends SmtpSession {
           append(command).toString(),1152921513196781568L);
       String host = authenticate.getHost();
       if(host != null && host.length()>0) {
-        if(!command.startsWith("EHLO")) {
+        if(!command.toUpperCase().startsWith("EHLO")) {
           SimpleLogger.log(new StringBuffer("SMTPServer(").append(getName2()).append(").accept : ").
               append("invalid EHLO command !").toString(),-9223372028264841216L);
           return false;
@@ -156,7 +158,7 @@ public class SmtpServer extends SmtpSession {
         }
       }
       else {
-        if(!command.startsWith("HELO") && !command.startsWith("EHLO")) {
+        if(!command.toUpperCase().startsWith("HELO") && !command.toUpperCase().startsWith("EHLO")) {
           SimpleLogger.log(new StringBuffer("SMTPServer(").append(getName2()).append(").accept : ").
               append("invalid HELO command !").toString(),-9223372028264841216L);
           return false;
