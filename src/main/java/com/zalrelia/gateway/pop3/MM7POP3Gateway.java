@@ -38,7 +38,7 @@ public class MM7POP3Gateway extends POP3Gateway {
             }
 
             MM7MultipartBody mm7MultipartBody = message.getMm7Content();
-            MimeBody mixedBody = message.getMimeContent(); 
+            MimeBody mixedBody = new MimeBody(message); 
             MultipartConverter.toMimeMultipart(mm7MultipartBody ,mixedBody );
 
             FileOutputStream fos = new FileOutputStream(file);

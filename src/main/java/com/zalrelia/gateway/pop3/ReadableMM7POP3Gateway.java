@@ -36,7 +36,7 @@ public class ReadableMM7POP3Gateway extends POP3Gateway {
 			}
 
 			MM7MultipartBody mm7MultipartBody = message.getMm7Content();
-			MimeBody mixedBody = message.getMimeContent(); 
+			MimeBody mixedBody = new MimeBody(message); 
 			MultipartConverter.toMimeMixed(mm7MultipartBody ,mixedBody );
 
 			FileOutputStream fos = new FileOutputStream(file);

@@ -6,8 +6,10 @@ import com.zalrelia.message.PeerAddress;
 import com.zalrelia.message.converter.MessageHeaderConverter;
 import com.zalrelia.message.converter.MultipartConverter;
 import com.zalrelia.message.mime.MimeAddress;
+import com.zalrelia.message.mime.MimeBody;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * SMTP gateway whose mails carry MM7 messages: the addresses become mail
@@ -37,7 +39,12 @@ public class Mm7SmtpGateway extends SmtpGateway {
                 message.setDestinationPeer(i, ma);
             }
 
-            toMimeBody(message);
+            MimeBody mime = new MimeBody(message);
+            toMimeBody(message, mime);
+
+            FileOutputStream fos = new FileOutputStream(file);
+            mime.writeTo(fos);
+            fos.close();
         }
         catch (Exception e) {
             String a = "Mm7SmtpGateway(" + getName2() + ")";
@@ -48,7 +55,7 @@ public class Mm7SmtpGateway extends SmtpGateway {
             return false;
         }
 
-        return super.saveMessage(message, file);
+        return true;
     }
 
     protected Message3 loadMessage(File file, long recentId) {
@@ -83,9 +90,9 @@ public class Mm7SmtpGateway extends SmtpGateway {
         return message;
     }
 
-    /** converts the MM7 body of the message to its MIME body */
-    protected void toMimeBody(Message3 message) {
-        MultipartConverter.toMimeMultipart(message.getMm7Content(), message.getMimeContent());
+    /** converts the MM7 body of the message to a fresh MIME body, mime */
+    protected void toMimeBody(Message3 message, MimeBody mime) {
+        MultipartConverter.toMimeMultipart(message.getMm7Content(), mime);
     }
 
     /** converts the MIME body of the message to its MM7 body */

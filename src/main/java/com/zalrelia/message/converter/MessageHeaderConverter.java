@@ -16,7 +16,7 @@ public class MessageHeaderConverter {
 
     public static void fromMimeHeaders(MimeAddress from, PeerAddress to) {
         to.setType(from.getType());
-        to.setAddress(from.getUser());
+        to.setAddress(from.getAccount());
 
     }
 

@@ -52,11 +52,11 @@ public void writeHeaders(HttpPacket packet) throws HttpException
 		setContentType(strContentType);
 	}
 	//----------------------------------------------------
-	if (getCount() > 0)
+	if (strContentType.startsWith("multipart"))
 	{
 		String strBoundary = getBoundary();
 		if ((strBoundary == null) || (strBoundary.length() <= 0))
-			strBoundary = "--MM7MultipartEntry_" + RandomGuid.randomGuid(false) + "--";
+			setBoundary(strBoundary = "--MM7MultipartEntry_" + RandomGuid.randomGuid(false) + "--");
 		strContentType += "; boundary=\"" + strBoundary + "\"";
 	}
 	strContentType += "; type=\"text/xml\"";

@@ -436,6 +436,7 @@ public class Mm7HttpGateway extends SoapGateway {
                 sessionId = ((SequenceId) sequence2).nextId();
                 String sessionName = HexUtil.toHex(sessionId);				
                 message.setSessionId(sessionName);
+                message.setMessageId(sessionName);
 
                 byte[] textData = null;
 
