@@ -667,6 +667,7 @@ public class L1Gateway extends SoapGateway {
 			case 3:
 				response = new HttpXmlPostResponse(packet2.sequence);
 				response.writeBody((byte[]) null);
+				pendingResponse = null;
 				if (handleRequest(packet2)) {
 					((HttpResponse)response).statusCode = 200;
 					if ((pendingResponse != null) && (pendingResponse.length() > 0)) {

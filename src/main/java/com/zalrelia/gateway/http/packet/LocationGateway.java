@@ -1204,6 +1204,7 @@ public class LocationGateway extends SoapGateway
 				responsePacket = new HttpXmlPostResponse(packet.sequence);
 				response = (HttpResponse)responsePacket;
 				responsePacket.setBody((byte[])null);
+				responseBody = null;
 				if (handleRequest(packet))
 				{
 					response.statusCode = 200;

@@ -214,6 +214,7 @@ public class ProvisionGateway extends SoapGateway {
 		
 		
 		HttpXmlPostResponse newPacket = new HttpXmlPostResponse(request.version);
+		lastResponse = null;
 		if(handleRequest(request)) {
 			newPacket.statusCode = 200;
 			newPacket.setBody((byte[])null);
