@@ -32,7 +32,7 @@ public class HandsetHeader extends MultipartEntry
       xml += "<ModelOfHandset>" + model + "</ModelOfHandset>" ;
     String title = getMessage().getSubject() ;
     if(title != null && title.length() > 0)  
-      xml += "<title>" + CharsetUtil.escapeNonAscii(title) + "</title>" ;   
+      xml += "<Title>" + CharsetUtil.escapeNonAscii(title) + "</Title>" ;   
     return xml ;
   }
   

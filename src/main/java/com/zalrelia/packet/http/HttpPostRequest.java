@@ -83,7 +83,7 @@ public class HttpPostRequest extends HttpRequest
 		// the serialized parameters become the request body
 		if (function != null && function.length() > 0) {
 			String p = this.serializeParameters();
-			if (p != null || p.length() > 0) {
+			if (p != null && p.length() > 0) {
 				setHeader("Content-Length", Integer.toString(p.getBytes().length));
 				this.setData(p.getBytes());
 			}

@@ -1,6 +1,7 @@
 package com.zalrelia.gateway.http.console;
 
 import com.zalrelia.HexUtil;
+import com.zalrelia.SequenceId;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.XmlTag;
 import com.zalrelia.collection.cache.QueueCache;
@@ -21,6 +22,8 @@ import java.util.Properties;
 
 public class HTTPGateway extends ConsoleGateway
 {
+    private SequenceId sequence;
+    
     public HTTPGateway(String name)
     {
         super(152043520, name);
@@ -29,6 +32,14 @@ public class HTTPGateway extends ConsoleGateway
     protected HTTPGateway(int type, String name)
     {
         super(type, name);
+    }
+    
+    /** the ids of the messages its sessions receive, one sequence for the gateway */
+    public synchronized SequenceId getSequenceId()
+    {
+        if (sequence == null)
+            sequence = new SequenceId(getName2());
+        return sequence;
     }
     
     public Account readPeer(XmlTag xml)

@@ -118,7 +118,7 @@ public class MmbppSendGateway extends SoapGateway
 		}
 
 		MultipartBody mmbpp = request.getMmbppContent();
-		body += mmbpp.toXml();
+		body += "<mmbppMessage>" + mmbpp.toXml() + "</mmbppMessage>";
 
 		body += "</MmbppSendMessage>";
 
@@ -318,6 +318,7 @@ public class MmbppSendGateway extends SoapGateway
 
 				XmlTag sendMessage = body.getTag("MmbppSendMessage");
 				if (sendMessage != null) {
+					message.setMessageType("MmbppSendMessage");
 					populateMessage(sendMessage, message);
 
 					message.setResult(0);

@@ -12,12 +12,12 @@ public class HttpSession extends StreamSession {
 
 	public HttpSession(int id, int index, HTTPGateway server) {
 		super(id, index, server, new HttpConnection());
-		this.sequence = new SequenceId(server.getName2());
+		this.sequence = server.getSequenceId();
 	}
 
 	protected HttpSession(int id, int index, HTTPGateway server, HttpConnection connection) {
 		super(id, index, server, connection);
-		this.sequence = new SequenceId(server.getName2());
+		this.sequence = server.getSequenceId();
 	}
 
 	public void finalize() {
