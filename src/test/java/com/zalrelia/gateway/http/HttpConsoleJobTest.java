@@ -6,9 +6,6 @@ import com.zalrelia.TimeStamp2;
 import com.zalrelia.gateway.Centers;
 import com.zalrelia.gateway.SingleCenter;
 import com.zalrelia.message.Message3;
-import com.zalrelia.message.Multipart;
-import com.zalrelia.message.mms.MmsContentType;
-import com.zalrelia.message.mms.MmsMultipartBody;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,22 +114,9 @@ public class HttpConsoleJobTest
 	@Test(timeout = 20000)
 	public void mmsClientPostReachesServer() throws Exception
 	{
-		Message3 message = new Message3();
-		message.setType("m-send-req");
-		message.setTransactionId("T0001");
-		message.setVersion("16");
+		Message3 message = MmsJobTest.mms();
 		message.setDate(new TimeStamp2(1796940395000L));
-		MmsContentType to = new MmsContentType();
-		to.assignAddress("+8613900000002/TYPE=PLMN");
-		message.addDestinationPeer(to);
 		message.setSubject("hello mms");
-		MmsMultipartBody body = message.getMmsContent();
-		body.setContentType("application/vnd.wap.multipart.mixed");
-		Multipart part = body.createPart();
-		part.setContentType("text/plain");
-		part.setData("Hello MMS !".getBytes());
-		body.addPart(part);
-		body.setEntryCount(1);
 
 		Message3 received = post("http.mms", message);
 		assertNotNull("server received the MMS", received);

@@ -28,7 +28,7 @@ public class MmsJobTest
 	@Rule public Centers centers = new Centers();
 
 	/** an m-send-req to +8613900000002 with the subject Greeting and one text part */
-	private static Message3 mms()
+	static Message3 mms()
 	{
 		Message3 message = new Message3();
 		message.setType("m-send-req");
