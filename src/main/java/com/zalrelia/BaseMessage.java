@@ -378,11 +378,24 @@ public class BaseMessage implements Serializable, Cloneable {
 			} else if (value instanceof String) {
 				s = new StringBuffer(s)
 					.append("<").append(key).append(" type=\"string\">")
-					.append((String)value)
+					.append(escapeXmlText((String)value))
 					.append("</").append(key).append(">").toString();
 			}
 		}		
 		return s;
+	}
+	
+	public static String escapeXmlText(String text) {
+		StringBuffer buf = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '&') buf.append("&amp;");
+			else if (c == '<') buf.append("&lt;");
+			else if (c == '>') buf.append("&gt;");
+			else if (c == '"') buf.append("&quot;");
+			else buf.append(c);
+		}
+		return buf.toString();
 	}
 	
 	public static void dumpTo(PrintWriter out, BaseMessage prop) {
