@@ -268,8 +268,12 @@ public class CharsetUtil
 			}
 
 			String escValue = s.substring(markPos + escapeMark.length(), stopPos);
+			while (escValue.length() % 4 != 0)
+				escValue = "0" + escValue;
 			byte[] escBytes = HexUtil.parseHexBytes(escValue);
 			String escString = CharsetUtil.bytesToUnicodeString(escBytes);
+			if (escString == null)
+				escString = s.substring(markPos, stopPos + escapeStop.length());
 
 			newHeader += escString;
 
