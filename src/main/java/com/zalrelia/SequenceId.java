@@ -51,7 +51,7 @@ public class  SequenceId extends SequenceCounter
         long minute   = (id >> 44 ) & 0x3f;
         long hour     = (id >> 50 ) & 0x1f;  
         long day      = (id >> 55 ) & 0x1f;
-        long month    = (id >> 60 ) & 0x1f;
+        long month    = (id >>> 60 ) & 0x1f;
 
         String dumpText = "";
 
