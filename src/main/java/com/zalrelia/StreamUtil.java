@@ -149,9 +149,12 @@ public class StreamUtil {
           continue;
         }
         else {
-          // Write last readCount bytes from input stream to output stream :
+          // Push back the partial match, keep its first byte and rescan from the next one :
           if (readCount > 0) {
-            byteArrayOutputStream.write(markSequence,0,readCount);
+            inputStream.reset();
+            byteArrayOutputStream.write(inputStream.read());
+            readCount = 0;
+            continue;
           }
           byteArrayOutputStream.write(c);
           readCount = 0;
