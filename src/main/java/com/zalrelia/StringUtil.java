@@ -43,7 +43,7 @@ public class  StringUtil
         if (index1 < 0)
             return null;
 
-        int index2 = buf.indexOf (stopper2, index1);
+        int index2 = buf.indexOf (stopper2, index1 + 1);
         if (index2 < 0)
             return null;
 
