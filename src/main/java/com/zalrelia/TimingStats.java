@@ -51,6 +51,7 @@ public class  TimingStats extends TimeStamp2
     //----------------------------------------------------------------------------------------   
     public synchronized void reset ()
     {                                   
+    count     = 0;
     startTime = System.currentTimeMillis ();
     }                                                                                                      
 
