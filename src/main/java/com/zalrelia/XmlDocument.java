@@ -96,6 +96,7 @@ public class XmlDocument
 			boolean comment = (c2 == '!' && c3 == '-' && c4 == '-');
 			int last1 = -1;
 			int last2 = -1;
+			int depth = 0;
 			int c = is.read();
 			do
 			{
@@ -104,8 +105,15 @@ public class XmlDocument
 				c = is.read();
 				if (c == -1)
 					throw new IOException("unexpected end of stream");
+				if (!comment && c2 == '!')
+				{
+					if (c == '[')
+						depth++;
+					else if (c == ']')
+						depth--;
+				}
 			}
-			while (c != '>' || (comment && (last1 != '-' || last2 != '-')));
+			while (c != '>' || depth > 0 || (comment && (last1 != '-' || last2 != '-')));
 		}
 	}
 
