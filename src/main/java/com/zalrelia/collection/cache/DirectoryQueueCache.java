@@ -303,6 +303,7 @@ public class DirectoryQueueCache
     //-----------------------------------------------------
     public void saveAll() {
         try {
+            boolean rewound = false;
             Object object = outputQueue.poll();
             while (object != null) {
                 if ((object instanceof CacheEntry) == false) {
@@ -313,6 +314,15 @@ public class DirectoryQueueCache
                     else {
                         count++;
                     }
+                }
+                else {
+                    // 디렉토리에서 읽어 온 항목은 파일이 남아 있으므로 출력 순번을 되돌린다.
+                    String value = (String)((StringKey)((CacheEntry)object).getKey()).getValue();
+                    if (rewound == false) {
+                        this.outputSequence = HexUtil.parseInt(value);
+                        rewound = true;
+                    }
+                    count++;
                 }
                 object = outputQueue.poll();
             }
