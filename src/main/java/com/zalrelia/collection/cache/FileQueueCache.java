@@ -207,7 +207,7 @@ public class FileQueueCache extends QueueCache {
             HashEntry entry = hashTree.put(key, objectSize);
             if (entry == null) {
                 SimpleLogger.log("FileQueueCache(" + getName2() + ")." + "saveObject" + " : " + "fail to allocate file object from file !", -9187343239835811840L);
-                return true;
+                return false;
             }
             entry.setValue(bytes);
             storage.setLongProperty("key(" + key.toString() + ")", System.currentTimeMillis());
