@@ -96,21 +96,21 @@ public class HashEntry
 		if (object == null)
 		{ file.writeByte(0x00); return; }
 		else if (object instanceof Byte)
-		{ file.writeByte(0x02); file.skipBytes(4); file.writeByte(((Byte)object).byteValue()); }
+		{ file.writeByte(0x02); file.seek(file.getFilePointer() + 4L); file.writeByte(((Byte)object).byteValue()); }
 		else if (object instanceof byte[])
 		{ file.writeByte(0x03); file.writeInt(((byte[])object).length); file.write((byte[])object); }
 		else if (object instanceof Boolean)
-		{ file.writeByte(0x01); file.skipBytes(4); file.writeBoolean(((Boolean)object).booleanValue()); }
+		{ file.writeByte(0x01); file.seek(file.getFilePointer() + 4L); file.writeBoolean(((Boolean)object).booleanValue()); }
 		else if (object instanceof Short)
-		{ file.writeByte(0x04); file.skipBytes(4); file.writeShort(((Short)object).shortValue()); }
+		{ file.writeByte(0x04); file.seek(file.getFilePointer() + 4L); file.writeShort(((Short)object).shortValue()); }
 		else if (object instanceof Integer)
-		{ file.writeByte(0x06); file.skipBytes(4); file.writeInt(((Integer)object).intValue()); }
+		{ file.writeByte(0x06); file.seek(file.getFilePointer() + 4L); file.writeInt(((Integer)object).intValue()); }
 		else if (object instanceof Long)
-		{ file.writeByte(0x07); file.skipBytes(4); file.writeLong(((Long)object).longValue()); }
+		{ file.writeByte(0x07); file.seek(file.getFilePointer() + 4L); file.writeLong(((Long)object).longValue()); }
 		else if (object instanceof Float)
-		{ file.writeByte(0x08); file.skipBytes(4); file.writeFloat(((Float)object).floatValue()); }
+		{ file.writeByte(0x08); file.seek(file.getFilePointer() + 4L); file.writeFloat(((Float)object).floatValue()); }
 		else if (object instanceof Double)
-		{ file.writeByte(0x09); file.skipBytes(4); file.writeDouble(((Double)object).doubleValue()); }
+		{ file.writeByte(0x09); file.seek(file.getFilePointer() + 4L); file.writeDouble(((Double)object).doubleValue()); }
 		else if (object instanceof String)
 		{
 			file.writeByte(0x0a); byte[] bytes = ((String)object).getBytes(); file.writeInt(bytes.length); file.write(bytes);
