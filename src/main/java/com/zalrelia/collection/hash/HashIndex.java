@@ -72,6 +72,11 @@ public class HashIndex
 	{
 		if (node.getType() == 0x00) { node.setKey(key); return node; }
 
+		Key nodeKey = node.getKey();
+
+		if ((nodeKey != null) && nodeKey.equalsKey(key))
+			return node;
+
 		int bucket = key.bucketIndex(LevelHash.forLevel(level));
 
 		HashNode child = node.getChild(bucket);
