@@ -78,7 +78,10 @@ public class MessageStatistic extends StorageObject
       }
       else
       {
-         addStatus(field);
+         if (getIntegerField("MessageStatistic", new StringBuffer().append(status).append(".fee").toString(), -1) < 0)
+         {
+            addStatus(status);
+         }
          setIntegerField("MessageStatistic", field, count);
       }
 
@@ -115,7 +118,10 @@ public class MessageStatistic extends StorageObject
       }
       else
       {
-         addStatus(field);
+         if (getIntegerField("MessageStatistic", new StringBuffer().append(status).append(".count").toString(), -1) < 0)
+         {
+            addStatus(status);
+         }
          setIntegerField("MessageStatistic", field, fee);
       }
 
@@ -155,7 +161,10 @@ public class MessageStatistic extends StorageObject
       }
       else
       {
-         addStatus(status);
+         if (getIntegerField("MessageStatistic", new StringBuffer().append(status).append(".fee").toString(), -1) < 0)
+         {
+            addStatus(status);
+         }
          setIntegerField("MessageStatistic", new StringBuffer().append(status).append(".count").toString(), count);
       }
 
@@ -168,7 +177,10 @@ public class MessageStatistic extends StorageObject
       }
       else
       {
-         addStatus(status);
+         if (getIntegerField("MessageStatistic", new StringBuffer().append(status).append(".count").toString(), -1) < 0)
+         {
+            addStatus(status);
+         }
          setIntegerField("MessageStatistic", new StringBuffer().append(status).append(".fee").toString(), fee);
       }
 
