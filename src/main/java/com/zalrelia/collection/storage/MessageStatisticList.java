@@ -121,7 +121,10 @@ public class MessageStatisticList extends StorageQueueList
 				// free head object
 				statisticList = (MessageStatistic) removeHead() ;
 				if(statisticList != null)
+				{
+					clearField("MessageStatisticList", (new TimeStamp2(statisticList.getTimestamp())).toKey()) ;
 					statisticList.destroy() ;
+				}
 			}
 			
 			// create new object
@@ -160,7 +163,10 @@ public class MessageStatisticList extends StorageQueueList
 				// free head object
 				statisticList = (MessageStatistic) removeHead() ;
 				if(statisticList != null)
+				{
+					clearField("MessageStatisticList", (new TimeStamp2(statisticList.getTimestamp())).toKey()) ;
 					statisticList.destroy() ;
+				}
 			}
 			
 			// create new object
@@ -199,7 +205,10 @@ public class MessageStatisticList extends StorageQueueList
 				// free head object
 				statisticList = (MessageStatistic) removeHead() ;
 				if(statisticList != null)
+				{
+					clearField("MessageStatisticList", (new TimeStamp2(statisticList.getTimestamp())).toKey()) ;
 					statisticList.destroy() ;
+				}
 			}
 			
 			// create new object
