@@ -81,6 +81,12 @@ public class StorageArray extends StorageObject
 	public void setAt(int index, StorageObject object) throws IOException
 	{
 		setReferenceField("StorageArray", "object[" + index + "]", object) ;
+
+		// grow size to cover the written index
+		if(index >= getSize())
+		{
+			setIntegerField("StorageArray", "size", index + 1) ;
+		}
 	}
 
 }
