@@ -224,7 +224,7 @@ public class StorageElement implements StorageNode
 		else if (object instanceof byte[])
 		{
 			byte buffer[] = (byte[])object;
-			if (buffer.length > (OBJECT_SIZE - 2)) throw new IOException("too many bytes");
+			if (buffer.length > Math.min(OBJECT_SIZE - 2, 255)) throw new IOException("too many bytes");
 			file.writeByte(3);
 			file.writeByte(buffer.length);
 			file.write(buffer);
@@ -268,7 +268,7 @@ public class StorageElement implements StorageNode
 		else if (object instanceof String)
 		{
 			byte buffer[] = ((String)object).getBytes();
-			if (buffer.length > (OBJECT_SIZE - 2)) throw new IOException("string is too long");
+			if (buffer.length > Math.min(OBJECT_SIZE - 2, 255)) throw new IOException("string is too long");
 			file.writeByte(10);
 			file.writeByte(buffer.length);
 			file.write(buffer);
