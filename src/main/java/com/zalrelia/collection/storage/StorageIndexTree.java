@@ -58,11 +58,14 @@ public class StorageIndexTree extends StorageIndex
 
 	private StorageIndex allocateNode(StorageIndex from, int level, Key key) throws IOException
 	{
-		if (from.getKey() == null)
+		Key current = from.getKey();
+		if (current == null)
 		{
+			if (findNode(from, level, key) != null) return null;
 			from.setKey(key);
 			return from;
 		}
+		else if (current.equalsKey(key)) return null;
 
 		int id = key.bucketIndex(LevelHash.levelShift(level));
 		StorageIndex index = from.getIndex(id);
