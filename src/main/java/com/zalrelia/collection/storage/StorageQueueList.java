@@ -241,6 +241,7 @@ public class StorageQueueList extends StorageListNode
 		newNode.create();
 		newNode.setObject(object);
 		
+		setIntegerField("StorageQueueList","size",(getSize()+1));
 		newNode.setNext(node.getNext());
 		newNode.setPrevious(node);
 		newNode.setNextPrevious(newNode);
@@ -259,6 +260,7 @@ public class StorageQueueList extends StorageListNode
 		newNode.create();
 		newNode.setObject(object);
 
+		setIntegerField("StorageQueueList","size",(getSize()+1));
 		newNode.setNext(node);
 		newNode.setPrevious(node.getPrevious());
 		newNode.setNextPrevious(newNode);
