@@ -138,6 +138,10 @@ public class StorageTree {
      */
     protected StorageNode getInsertedNode(StorageNode rootNode, int level, Key searchKey) throws IOException {
 
+        // 이미 저장된 키인 경우 : NULL 반환
+        if (level == 0 && getMatchedNode(rootNode, 0, searchKey) != null)
+            return null;
+
         // 빈 엘리먼트인 경우 : 키를 설정하고 반환
         if (rootNode.getKeyType() == 0) {
             rootNode.setKey(searchKey);
