@@ -63,18 +63,29 @@ public class StorageVarchar extends StorageBytesList {
         StorageBytes element;
         byte[] bytes = str.getBytes();
         int offset;
+        StorageListNode node = this;
 
         offset = 0;
         do {
-            // 문자열 엘리먼트생성
-            element = new StorageBytes();
-            element.setHashStorage(getHashStorage());
-            element.create();
-            
             // 구간을 256 바이트 단위로 나눈다.
             int len = bytes.length - offset;
             if (len > 256)
                 len = 256;
+
+            if (node != null && !node.getNext().equals(this)) {
+                // 기존 엘리먼트에 문자열을 덮어쓴다.
+                node = node.getNext();
+                element = (StorageBytes)node.getObject();
+                element.setBytes(bytes, offset, len);
+                offset += len;
+                continue;
+            }
+            node = null;
+
+            // 문자열 엘리먼트생성
+            element = new StorageBytes();
+            element.setHashStorage(getHashStorage());
+            element.create();
 
             // 문자열 엘리먼트에 문자열을 추가
             element.setBytes(bytes, offset, len);
