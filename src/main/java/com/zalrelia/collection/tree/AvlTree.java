@@ -226,6 +226,11 @@ public class AvlTree {
 		AvlNode q = null, t = null;
 		if (p.getRightSize() > p.getLeftSize()) {
 			t = p.getRight();
+			if (t.getLeftSize() > t.getRightSize()) {
+				t = rotate(t);
+				p.setRight(t);
+				p.setRightSize(t.getHeight() + 1);
+			}
 			q = t.getLeft();
 			t.setLeft(p);
 			p.setRight(q);
@@ -233,6 +238,11 @@ public class AvlTree {
 			t.setLeftSize(p.getHeight() + 1);
 		} else {
 			t = p.getLeft();
+			if (t.getRightSize() > t.getLeftSize()) {
+				t = rotate(t);
+				p.setLeft(t);
+				p.setLeftSize(t.getHeight() + 1);
+			}
 			q = t.getRight();
 			t.setRight(p);
 			p.setLeft(q);
