@@ -34,11 +34,18 @@ public class BufferedConnection extends AdapterConnection {
 
 	public void close() throws ConnectionException {
 		try {
-			input.close();
-			output.close();
-			dataInput.close();
-			dataOutput.close();
-			super.close();
+			try {
+				if (input != null)
+					input.close();
+				if (output != null)
+					output.close();
+				if (dataInput != null)
+					dataInput.close();
+				if (dataOutput != null)
+					dataOutput.close();
+			} finally {
+				super.close();
+			}
 		} catch (Exception e) {
 			setNonBlocking(true);
 			throw new ConnectionException(e.getMessage());
