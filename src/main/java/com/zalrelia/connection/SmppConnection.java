@@ -131,7 +131,9 @@ public class SmppConnection extends PacketProtocol {
 				p = new CancelSmPacket(r);
 				break;
 			case 11:
-				// keep the input packet as it is
+				// keep the packet as a generic SMPP packet
+				r.seek(true, r.getSize());
+				p = new SmppResponsePacket(r);
 				break;
 			case -2147483627:
 				p = new EnquireLinkResponsePacket(r);
