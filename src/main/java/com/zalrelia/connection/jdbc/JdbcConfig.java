@@ -168,8 +168,8 @@ public class JdbcConfig {
 		
 		s = "";
 		s += "<database name=\"" + name + "\"" + " type=\"" + ConnectionType.toDescription(type) + "\">";
-		s += "<count error=\"" + maxErrorCount + "\"" + " use=\"" + maxUseCount + "\">";
-		s += "<timeout query=\"" + maxQueryTime / 1000 + "\"" + " idle=\"" + maxIdleTime / 1000 + "\">";
+		s += "<count error=\"" + maxErrorCount + "\"" + " use=\"" + maxUseCount + "\"/>";
+		s += "<timeout query=\"" + maxQueryTime / 1000 + "\"" + " idle=\"" + maxIdleTime / 1000 + "\"/>";
 		s += "<driver>" + driver + "</driver>";
 		s += "<url>" + url + "</url>";
 		s += "<account>" + account + "</account>";
