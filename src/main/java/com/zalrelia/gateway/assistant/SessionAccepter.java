@@ -94,6 +94,7 @@ public class SessionAccepter extends StreamAssistant
         XmlTag sconfig = findSession(session.getType());
         if(sconfig == null)
         {
+            session.close();	//close streams
             SimpleLogger.log("SessionAccepter(" + getName2() + ").accept : " + "config of session is null !",-9223372019674906624L);
             return(null);
         }
