@@ -70,6 +70,7 @@ public class SocketDatagramAccepter extends SocketDatagramAssistant
         XmlTag sconfig = findSession(session.getType());
         if(sconfig == null)
         {
+            session.close();	//close streams
             SimpleLogger.log("SocketDatagramAccepter(" + getName2() + ").accept : " + "config of session is null !",-9223372019674906624L);
             return(null);
         }
