@@ -120,6 +120,7 @@ public class StreamConnecter extends StreamAssistant
             }
             else if(!session.startup())
             {
+                ((StreamSession)session).close();	//close session
                 SimpleLogger.log("StreamConnecter(" + getName2() + ").process : " + "fail to startup session !",-9223372019674906624L);
             }
             else
