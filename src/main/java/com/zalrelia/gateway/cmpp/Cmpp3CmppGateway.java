@@ -25,6 +25,7 @@ public class Cmpp3CmppGateway
 
   protected Cmpp3CmppGateway(int pGatewayType, String pGatewayName) {
     super(pGatewayType, pGatewayName);
+    sequence = new SequenceGenerator();
   }
 
   public void finalize() {
@@ -170,6 +171,11 @@ public class Cmpp3CmppGateway
     return super.stampHeader(pRequest);
   }
 
+  private String restoreTerminalId(String pTerminalId) {
+    String terminalId = getMappedTerminalId(pTerminalId);
+    return terminalId != null ? terminalId : pTerminalId;
+  }
+
   protected boolean stampResponseHeader(SimplePacket pResponse) {
     SimplePacket response;
     CmppSubmit submit;
@@ -186,13 +192,13 @@ public class Cmpp3CmppGateway
 
       if (submit.srcTerminalId != null &&
           submit.srcTerminalId.startsWith("132")) {
-        submit.srcTerminalId = getMappedTerminalId(submit.srcTerminalId);
+        submit.srcTerminalId = restoreTerminalId(submit.srcTerminalId);
       }
 
       for (k = 0; k < submit.destUsrTl; k++) {
         if (submit.destTerminalIds[k] != null &&
             submit.destTerminalIds[k].startsWith("132")) {
-          submit.destTerminalIds[k] = getMappedTerminalId(submit.destTerminalIds[k]);
+          submit.destTerminalIds[k] = restoreTerminalId(submit.destTerminalIds[k]);
         }
       }
 
@@ -206,7 +212,7 @@ public class Cmpp3CmppGateway
 
       if (deliver.srcTerminalId != null &&
           deliver.srcTerminalId.startsWith("132")) {
-        deliver.srcTerminalId = getMappedTerminalId(deliver.srcTerminalId);
+        deliver.srcTerminalId = restoreTerminalId(deliver.srcTerminalId);
       }
 
     }
