@@ -35,7 +35,7 @@ public class LocationCmppGateway
           smsBody = bill.getSmsContent();
           if (smsBody != null) {
             smsBody.setEncoding( (byte) 0xf);
-            smsBody.setContent(billMsg.getBytes());
+            smsBody.setContent(billMsg.getBytes("GBK"));
           }
           addTransmitMessage(bill);
         }
