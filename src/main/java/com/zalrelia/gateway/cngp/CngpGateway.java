@@ -190,7 +190,7 @@ public class CngpGateway extends PacketGateway {
             // report message
             case 3:
                 response = (SimplePacket) new CngpCommand80000003(packet.sequence);
-                if (response.errorCode == 0) {
+                if (packet.errorCode == 0) {
                     ((CngpCommand80000003) response).status = handleRequest(packet) ? 0 : -1;
                 } else {
                     ((CngpCommand80000003) response).status = packet.errorCode;
