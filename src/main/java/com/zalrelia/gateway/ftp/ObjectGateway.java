@@ -7,6 +7,7 @@ import com.zalrelia.message.Message3;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -23,6 +24,9 @@ public class ObjectGateway extends FTPGateway
         {
             FileInputStream instream = new FileInputStream(file);
             ObjectInputStream oIstream = new ObjectInputStream(instream);
+            // only the classes a Message3 is made of (a date brings its time zone)
+            oIstream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                "com.zalrelia.**;java.lang.*;java.util.*;java.math.*;java.time.*;sun.util.calendar.ZoneInfo;!*"));
             
             Message3 message = (Message3)oIstream.readObject();
             if (message != null)
