@@ -550,7 +550,7 @@ public class LocationGateway extends SoapGateway
 			SimpleLogger.log(new StringBuffer("LocationGateway(").append(getName2()).append(").getRequest : ").append("fail to get request(").append(message.getMessageType()).append(") !").toString(), -9223372019674906624L);
 			return null;
 		}
-		SimpleLogger.log(new StringBuffer("LocationGateway(").append(getName2()).append(").getRequest : ").append(content).toString(), 1124800395214848L);
+		SimpleLogger.log(new StringBuffer("LocationGateway(").append(getName2()).append(").getRequest : ").append("request(").append(message.getMessageType()).append(") length(").append(content.length()).append(")").toString(), 1124800395214848L);
 		body = content.getBytes();
 		request.setBody(body);
 		return request;
