@@ -373,6 +373,7 @@ public class Mm7HttpGateway extends SoapGateway {
     }
 	
     protected boolean setXmlRequest(Message3 message, XmlTag topTag) {
+        responseBody = null;
         XmlTag headerTag = topTag.getTag("Header");
         if (headerTag != null) {
             String transactionId = headerTag.getValue("\\TransactionID");
