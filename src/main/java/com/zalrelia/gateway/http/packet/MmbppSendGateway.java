@@ -23,6 +23,8 @@ import com.zalrelia.packet.http.HttpXmlPostResponse;
 import com.zalrelia.security.MmsConfig;
 import com.zalrelia.security.Account;
 
+import java.nio.charset.StandardCharsets;
+
 public class MmbppSendGateway extends SoapGateway
 {
 	private String responseXml;
@@ -73,7 +75,7 @@ public class MmbppSendGateway extends SoapGateway
 			}
 
 			SimpleLogger.log("WAPDMMMSGateway(" + getName() + ").getRequest : " + body, 1124800395214848L);
-			packet.setBody(body.getBytes());
+			packet.setBody(body.getBytes(StandardCharsets.UTF_8));
 
 		} else {
 			SimpleLogger.log("WAPDMMMSGateway(" + getName() + ").getRequest : " + "type("
