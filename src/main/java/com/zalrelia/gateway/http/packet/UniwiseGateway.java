@@ -707,7 +707,8 @@ public class UniwiseGateway extends SoapGateway
 		}
 		
 		value = httpRequest.getHeader( "EncryptSPKey" );
-		if ( value == null || value.length() <= 0 )
+		if ( value == null || value.length() <= 0
+				|| !message.getSpCode().equals( StringCipher.decrypt( authPassword, value.trim() ) ) )
 		{
 			m_responseContent = getValidError( 17629188 );
 			SimpleLogger.log( "UniwiseGateway(" + getName() + ").getPushSubmitMessage : " + "EncryptSPKey is null !",
@@ -752,7 +753,8 @@ public class UniwiseGateway extends SoapGateway
 		}
 		
 		value = httpRequest.getHeader( "EncryptSPKey" );
-		if ( value == null || value.length() <= 0 )
+		if ( value == null || value.length() <= 0
+				|| !message.getSpCode().equals( StringCipher.decrypt( password, value.trim() ) ) )
 		{
 			m_responseContent = getValidError( 17629188 );
 			SimpleLogger.log( "UniwiseGateway(" + getName() + ").getPushCancelMessage : " + "EncryptSPKey is null !",
@@ -792,7 +794,8 @@ public class UniwiseGateway extends SoapGateway
 		}
 		
 		value = httpRequest.getHeader( "EncryptSPKey" );
-		if ( value == null || value.length() <= 0 )
+		if ( value == null || value.length() <= 0
+				|| !message.getSpCode().equals( StringCipher.decrypt( password, value.trim() ) ) )
 		{
 			m_responseContent = getValidError( 17629188 );
 			SimpleLogger.log( "UniwiseGateway(" + getName() + ").getPushQueryMessage : " + "EncryptSPKey is null !",
