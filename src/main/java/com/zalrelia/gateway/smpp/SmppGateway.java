@@ -234,7 +234,7 @@ public class SmppGateway extends PacketGateway {
                 break;
             case 5:
                 DeliverSmResponsePacket ds = new DeliverSmResponsePacket(p2.sequence);
-                if (ds.errorCode == 0) {
+                if (p2.errorCode == 0) {
                     ds.status = handleRequest(p2) ? 0 : -1;
                 } else {
                     ds.status = p2.errorCode;
