@@ -9,7 +9,7 @@ public class InvocationRegistry
    private static WeakHashMap invocationsById = new WeakHashMap();
    private static Hashtable invocationsBySequence = new Hashtable();
    
-   public static void register(Invocation inv)
+   public static synchronized void register(Invocation inv)
    {
       Vector v = (Vector) invocationsById.get(inv.getObjectId());
       if (v == null) {
@@ -19,7 +19,7 @@ public class InvocationRegistry
       v.addElement(inv);
    }
 
-   public static Invocation takeById(String id)
+   public static synchronized Invocation takeById(String id)
    {
       Invocation result = null;
       Vector v = (Vector) invocationsById.get(id);
@@ -30,7 +30,7 @@ public class InvocationRegistry
       return result;
    }
 
-   public static void registerBySequence(Invocation inv)
+   public static synchronized void registerBySequence(Invocation inv)
    {
       Vector v = (Vector) invocationsBySequence.get(new Integer(inv.getSequenceNumber()));
       if (v == null) {
@@ -40,7 +40,7 @@ public class InvocationRegistry
       v.addElement(inv);
    }
 
-   public static Invocation takeBySequence(int num)
+   public static synchronized Invocation takeBySequence(int num)
    {
       Invocation result = null;
       Vector v = (Vector) invocationsBySequence.get(new Integer(num));
