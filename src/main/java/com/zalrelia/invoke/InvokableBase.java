@@ -62,6 +62,9 @@ public class InvokableBase implements Callable, Addressable
 		item.setSequenceNumber(sequence_identifier);
 		item.setObjectId(this.name);
 		
+		/* discard replies left over from earlier timed out calls */
+		while (InvocationRegistry.takeBySequence(sequence_identifier) != null) { }
+		
 		/* checkin local list */
 		InvocationRegistry.register(item);	
 		
@@ -72,6 +75,10 @@ public class InvokableBase implements Callable, Addressable
 		{
 			if (timeout.isExpired())
 			{
+				/* withdraw the request if it is still queued */
+				Invocation pending = InvocationRegistry.takeById(this.name);
+				if (pending != null && pending != item) InvocationRegistry.register(pending);
+				while (InvocationRegistry.takeBySequence(sequence_identifier) != null) { }
 				item.setSuccess(true);   					
 				item.setValue("call timeout");
 				break;
