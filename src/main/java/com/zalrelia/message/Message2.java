@@ -1079,6 +1079,7 @@ public class Message2 extends BaseMessage
         dataItems.put("deliveryResult", Integer.toString(getDeliveryResult()));
         if (isDeliveryReport() == true)
         {
+            dataItems.put("deliveryReport", "yes");
             value = getSubmitTime();
             if (value != null && value.length() > 0)
             {
@@ -1108,21 +1109,21 @@ public class Message2 extends BaseMessage
     public String toXmlString()
     {
         String text = "";
-        if (messageType != null && messageType.length() > 0) text += "<messageType>" + messageType + "</messageType>";
-        if (messageId != null && messageId.length() > 0) text += "<messageID>" + messageId + "</messageID>";
-        if (correlationId != null && correlationId.length() > 0) text += "<correlationID>" + correlationId + "</correlationID>";
-        if (reportId != null && reportId.length() > 0) text += "<reportID>" + reportId + "</reportID>";
-        if (acknowledgedId != null && acknowledgedId.length() > 0) text += "<acknowledgedID>" + acknowledgedId + "</acknowledgedID>";
+        if (messageType != null && messageType.length() > 0) text += "<messageType>" + escapeXmlText(messageType) + "</messageType>";
+        if (messageId != null && messageId.length() > 0) text += "<messageID>" + escapeXmlText(messageId) + "</messageID>";
+        if (correlationId != null && correlationId.length() > 0) text += "<correlationID>" + escapeXmlText(correlationId) + "</correlationID>";
+        if (reportId != null && reportId.length() > 0) text += "<reportID>" + escapeXmlText(reportId) + "</reportID>";
+        if (acknowledgedId != null && acknowledgedId.length() > 0) text += "<acknowledgedID>" + escapeXmlText(acknowledgedId) + "</acknowledgedID>";
 
         String value = getSourcePeerName();
         if (value != null && value.length() > 0)
         {
-            text += "<sourcePeer>" + value + "</sourcePeer>";
+            text += "<sourcePeer>" + escapeXmlText(value) + "</sourcePeer>";
         }
         value = getDestinationPeers();
         if (value != null && value.length() > 0)
         {
-            text += "<destinationPeers>" + value + "</destinationPeers>";
+            text += "<destinationPeers>" + escapeXmlText(value) + "</destinationPeers>";
         }
 
         text += "<reportNeeded>" + (isReportNeeded() ? "true" : "false") + "</reportNeeded>";
@@ -1130,17 +1131,17 @@ public class Message2 extends BaseMessage
         value = getScheduleTime();
         if (value != null && value.length() > 0)
         {
-            text += "<scheduleTime>" + value + "</scheduleTime>";
+            text += "<scheduleTime>" + escapeXmlText(value) + "</scheduleTime>";
         }
         value = getValidTime();
         if (value != null && value.length() > 0)
         {
-            text += "<validTime>" + value + "</validTime>";
+            text += "<validTime>" + escapeXmlText(value) + "</validTime>";
         }
         value = getServiceType();
         if (value != null && value.length() > 0)
         {
-            text += "<serviceType>" + value + "</serviceType>";
+            text += "<serviceType>" + escapeXmlText(value) + "</serviceType>";
         }
 
         text += "<deliveryResult>" + getDeliveryResult() + "</deliveryResult>";
@@ -1151,12 +1152,12 @@ public class Message2 extends BaseMessage
             value = getSubmitTime();
             if (value != null && value.length() > 0)
             {
-                text += "<submitTime>" + value + "</submitTime>";
+                text += "<submitTime>" + escapeXmlText(value) + "</submitTime>";
             }
             value = getReportTime();
             if (value != null && value.length() > 0)
             {
-                text += "<reportTime>" + value + "</reportTime>";
+                text += "<reportTime>" + escapeXmlText(value) + "</reportTime>";
             }
 
             text += "</deliveryReport>";
@@ -1165,7 +1166,7 @@ public class Message2 extends BaseMessage
         value = getDeliveryStatus();
         if (value != null && value.length() >= 0)
         {
-            text += "<deliveryStatus>" + value + "</deliveryStatus>";
+            text += "<deliveryStatus>" + escapeXmlText(value) + "</deliveryStatus>";
         }
 
         text += super.toXmlString();
