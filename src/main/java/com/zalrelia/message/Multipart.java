@@ -589,6 +589,7 @@ public class Multipart implements Serializable, Cloneable
                             else
                             {
                                 writer.println();
+                                continue;
                             }
                         }
                         if (boundary == null || boundary.length() <= 0 || oneline.indexOf("--" + boundary) != 0)
@@ -624,7 +625,14 @@ public class Multipart implements Serializable, Cloneable
                 else if (encoding_type.equalsIgnoreCase("quoted-printable"))
                 {
                     String quoted_printable = QuotedPrintable.decodeQuotedPrintable(baos.toString());
-                    this.setData(new String(quoted_printable.getBytes("ISO8859-1"), charset).getBytes());
+                    if (charset == null || charset.length() <= 0)
+                    {
+                        this.setData(quoted_printable.getBytes("ISO8859-1"));
+                    }
+                    else
+                    {
+                        this.setData(new String(quoted_printable.getBytes("ISO8859-1"), charset).getBytes());
+                    }
                 }
                 else
                 {
@@ -694,6 +702,11 @@ public class Multipart implements Serializable, Cloneable
             byte[] data = this.getData();
             if (data != null && data.length > 0)
             {
+                if (aheader == null)
+                {
+                    StreamUtil.writeBytes(os, data);
+                    return;
+                }
                 MessageEncoding encoding = aheader.getEncoding();
                 if (encoding == null)
                 {
