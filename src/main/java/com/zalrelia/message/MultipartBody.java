@@ -143,6 +143,7 @@ public class MultipartBody extends Multipart {
                     if (str.length() <= 0) {
                         if (!neednRR) {
                             pw.println();
+                            continue;
                         }
                     }
 
@@ -160,7 +161,10 @@ public class MultipartBody extends Multipart {
 
                 } else if (encoding.equalsIgnoreCase("quoted-printable")) {
                     String s0 = QuotedPrintable.decodeQuotedPrintable(baos.toString());
-                    setData(new String(s0.getBytes("ISO8859-1"), charset).getBytes());
+                    if (charset == null || charset.length() <= 0)
+                        setData(s0.getBytes("ISO8859-1"));
+                    else
+                        setData(new String(s0.getBytes("ISO8859-1"), charset).getBytes());
 
                 } else {
                     setData(baos.toByteArray());
