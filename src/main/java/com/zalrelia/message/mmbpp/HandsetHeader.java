@@ -43,7 +43,7 @@ public class HandsetHeader extends MultipartEntry
     String title = tag.getValue("\\Title") ;
     if(title != null && title.length() > 0)
     {
-      title = StringUtil.removeChars(title,"\t\r\n ");  
+      title = StringUtil.removeChars(title,"\t\r\n");  
       getMessage().setSubject(CharsetUtil.unescapeXmlEntities(title)) ;
     }    
   }
