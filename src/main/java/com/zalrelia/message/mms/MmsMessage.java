@@ -42,6 +42,7 @@ import com.zalrelia.packet.wap.UintVar;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 public class MmsMessage extends MultipartEntry {
 
@@ -170,6 +171,9 @@ public class MmsMessage extends MultipartEntry {
 		MmsContentType mmsAddress = new MmsContentType();
 		mmsAddress.assignAddress(address.getText());
 		getMessage2().addDestinationPeer(mmsAddress);
+		String cc = getMessage2().getProperty("Cc", (String)null);
+		getMessage2().setProperty("Cc", (cc == null || cc.length() == 0)
+				? address.getText() : cc + ";" + address.getText());
 	}
 
 	/**
@@ -179,6 +183,9 @@ public class MmsMessage extends MultipartEntry {
 		MmsContentType mmsAddress = new MmsContentType();
 		mmsAddress.assignAddress(address.getText());
 		getMessage2().addDestinationPeer(mmsAddress);
+		String bcc = getMessage2().getProperty("Bcc", (String)null);
+		getMessage2().setProperty("Bcc", (bcc == null || bcc.length() == 0)
+				? address.getText() : bcc + ";" + address.getText());
 	}
 
 	/**
@@ -390,7 +397,7 @@ public class MmsMessage extends MultipartEntry {
 	 * X-Mms-Response-Text
 	 */
 	public void setResponseText(ResponseText value) {
-		getMessage2().setReportDetail("X-Mms-Response-Text");
+		getMessage2().setReportDetail(value.getText());
 	}
 	public ResponseText getResponseText( ) {
 		String respText = getMessage2().getReportDetail();
@@ -582,14 +589,19 @@ public class MmsMessage extends MultipartEntry {
 		if (count <= 0) {
 			return null;
 		}
-		To[] $to = new To[count];
+		// Cc and Bcc addresses are destinations too, but no To
+		String copies = ";" + getMessage2().getProperty("Cc", "") + ";" + getMessage2().getProperty("Bcc", "") + ";";
+		Vector $to = new Vector();
 		for (int i=0; i<count; i++) {
 			String address = getMessage2().getDestinationPeerName(i);
+			if (copies.indexOf(";" + address + ";") >= 0) {
+				continue;
+			}
 			To decodedTo = new To();
 			decodedTo.setText(address);
-			$to[i] = decodedTo;
+			$to.addElement(decodedTo);
 		}
-		return $to;
+		return (To[])$to.toArray(new To[$to.size()]);
 	}
 	public Cc [] getCc() {
 		String cc = getMessage2().getProperty("Cc", (String)null);
