@@ -36,6 +36,8 @@ public class ChargeType
             return 2;
         if (name.equalsIgnoreCase("monthly-payment"))
             return 3;
+        if (name.equalsIgnoreCase("charge-by-itself"))
+            return 4;
         else
             return 1;
     }
