@@ -361,7 +361,12 @@ public class SmsMultipart
 		byte [] data = getUserData();
 		if(data != null && data.length > 0)
 		{
-			packet.authorization = new String(data);
+			String text = new String(data);
+			if(text.startsWith("service_confirm:"))
+			{
+				text = text.substring("service_confirm:".length());
+			}
+			packet.authorization = text;
 		}
 	}
 	
