@@ -40,7 +40,7 @@ public class ImageDither {
 	    }
 	}
 	for(int i1 = 0; i1 < i * j; i1++)
-	    if(isAboveThreshold((int)ad[i1], (int)d))
+	    if(ad[i1] > d)
 		arai[i1] = Color.white.getRGB();
 	    else
 		arai[i1] = Color.black.getRGB();
