@@ -383,7 +383,7 @@ public class BasePacket implements Serializable {
     }
 
     public void appendRightPadded(String s, int length) throws PacketException {
-        int size = (s == null ? 0 : s.length());
+        int size = (s == null ? 0 : s.getBytes().length);
 
         if (size > length) {
             throw new PacketException("exceed fix length");
@@ -488,7 +488,7 @@ public class BasePacket implements Serializable {
     }
 
     public String readRemainingString() {
-        return new String(data, position, data.length - position);
+        return new String(data, position, size - position);
     }
 
     public String readString(int length) throws PacketException {
