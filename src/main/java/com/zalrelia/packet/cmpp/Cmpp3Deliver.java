@@ -6,6 +6,7 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
+import java.util.Arrays;
 
 public class Cmpp3Deliver extends CmppSubmit
 {
@@ -76,7 +77,7 @@ public class Cmpp3Deliver extends CmppSubmit
 	    }
   	}
 
-	if(feeTerminalId != null && feeTerminalId.length() > 32){
+	if(feeTerminalId != null && feeTerminalId.length() > (feeTerminalType == 1 ? 44 : 32)){
 	    SimpleLogger.log("CMPP3Submit.isValid : fee_terminal_id length"+
 		" exceed !", 2473901162496L);
 	    return false;
@@ -152,7 +153,7 @@ public class Cmpp3Deliver extends CmppSubmit
 	}
 
 	for(int i = 0; i < destUsrTl; i++){
-	    if(destTerminalIds[i] != null && destTerminalIds[i].length() > 0x20){
+	    if(destTerminalIds[i] != null && destTerminalIds[i].length() > (destTerminalType == 1 ? 44 : 0x20)){
 		SimpleLogger.log("CMPP3Submit.isValid : dest_terminal_"+
 		    "id length exceed !", 2473901162496L);
 		return false;
@@ -197,7 +198,7 @@ public class Cmpp3Deliver extends CmppSubmit
 
 	    // terminal ids of type 1 are carried in encoded form
 	    if(feeTerminalType == 1)
-		writeBytes(Base64Codec.decode(feeTerminalId.getBytes()));
+		writeBytes(Arrays.copyOf(Base64Codec.decode(feeTerminalId.getBytes()), 0x20));
 	    else
 		writeString(feeTerminalId, 0x20);
 
@@ -218,7 +219,7 @@ public class Cmpp3Deliver extends CmppSubmit
 	    writeByte(destUsrTl);
 	    for(int i = 1; i <= destUsrTl; i++){
 		if(destTerminalType == 1){
-		    byte bytes[] = Base64Codec.decode(destTerminalIds[i - 1].getBytes());
+		    byte bytes[] = Arrays.copyOf(Base64Codec.decode(destTerminalIds[i - 1].getBytes()), 32);
 		    System.out.println("bytes("+bytes.length+") = 0x"+HexUtil.toHex(bytes));
 		    writeBytes(bytes);
 		}else{
