@@ -6,6 +6,7 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
+import java.util.Arrays;
 
 public class Cmpp3Submit extends CmppDeliver {
 
@@ -51,7 +52,7 @@ public class Cmpp3Submit extends CmppDeliver {
             SimpleLogger.log("CMPP3Deliver.isValid : msg_fmt is not defined in CMPP !", 4672924418048L);
             return false;
         }
-        if (srcTerminalId != null && srcTerminalId.length() > 32) { // src_terminal_id
+        if (srcTerminalId != null && srcTerminalId.length() > (srcTerminalType == 1 ? 44 : 32)) { // src_terminal_id
             SimpleLogger.log("CMPP3Deliver.isValid : invalid src_terminal_id !", 4672924418048L);
             return false;
         }
@@ -117,7 +118,7 @@ public class Cmpp3Submit extends CmppDeliver {
             encodeByte(msgFmt);
             // terminal type 1: the id is held as Base64 text of the raw bytes
             if (srcTerminalType == 1) {
-                encodeBytes(Base64Codec.decode(srcTerminalId.getBytes()));
+                encodeBytes(Arrays.copyOf(Base64Codec.decode(srcTerminalId.getBytes()), 32));
             }
             else encodeString(srcTerminalId, 32);
             encodeByte(srcTerminalType);
