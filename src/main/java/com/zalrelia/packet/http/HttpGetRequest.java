@@ -96,7 +96,7 @@ public class HttpGetRequest extends HttpRequest
 			if (index + 1 < operation.length()) {
 				parseParameters(operation.substring(index + 1));
 			}
-			index2 = operation.lastIndexOf("/");
+			index2 = operation.lastIndexOf("/", index);
 			if (index2 < 0) {
 				index2 = 0;
 			}
