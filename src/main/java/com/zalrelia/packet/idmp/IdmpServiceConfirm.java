@@ -103,7 +103,7 @@ public class IdmpServiceConfirm extends IdmpResponse {
 		}
 
 		/* 授权信息, 可为空 */
-		if (authorization != null && authorization.length() > 11) {
+		if (authorization != null && authorization.length() > 22) {
 			SimpleLogger.log("IDMPServiceConfirm.isValid : invalid authorization !",
 				2473901162496L);
 			return false;
