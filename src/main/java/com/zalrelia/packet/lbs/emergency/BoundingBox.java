@@ -83,6 +83,8 @@ public class BoundingBox extends ShapeBase
          }
          if(upperCorner == null)
          {
+            if(itor.hasMoreElements())
+               ctag = (XmlTag)itor.nextElement();
             upperCorner = new Coordinate();
             upperCorner.readFrom(ctag);
          }
