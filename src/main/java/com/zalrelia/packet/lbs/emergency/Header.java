@@ -90,6 +90,8 @@ public class Header
    public void loadFrom(XmlTag tag)
    {
       version = tag.getValue("\\.ver");
+      if(version == null || version.length() == 0)
+         version = tag.getValue("\\.version");
       XmlTag child = tag.getTag("client");
       if(child != null)
       {
