@@ -53,7 +53,7 @@ public class QopRequest extends QualityOfPosition
   {
     super.readFrom(tag);
 
-    this.respReqType = tag.getValue("\\.type");
+    this.respReqType = tag.getValue("\\resp_req.type");
     this.respTimer = tag.getInteger("\\resp_timer", 0);
   }
 }
