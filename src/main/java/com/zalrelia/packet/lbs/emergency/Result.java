@@ -69,7 +69,7 @@ public class Result
 
   public void readFrom(XmlTag tag)
   {
-    this.resultId = tag.getValue("\\.resid");
+    this.resultId = tag.getValue("\\.id");
     this.content = tag.getText();
   }
 }
