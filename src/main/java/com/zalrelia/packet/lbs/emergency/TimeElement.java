@@ -31,7 +31,7 @@ public class TimeElement extends TimeStamp2
     }
     buf += ">";
 
-    buf += TimeStamp2.currentTime();
+    buf += format();
     buf += "</time>";
     return buf;
   }
