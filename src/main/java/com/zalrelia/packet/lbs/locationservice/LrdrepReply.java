@@ -123,7 +123,7 @@ public class LrdrepReply extends ResultBodyBase {
 
         targetId = tag.getValue("\\target_id");
 
-        registeredDelivery = tag.getByte("\\.registered_delivery", (byte) 0x00);
+        registeredDelivery = tag.getByte("\\registered_delivery", (byte) 0x00);
 
         feeType = tag.getInteger("\\fee_type", 1);
 
