@@ -78,9 +78,10 @@ public class Interval {
 	public void setCompactString(String compactStr)
 	{
 		try {
-			this.hours = Integer.parseInt(compactStr.substring(2, 4));
-			this.minutes = Integer.parseInt(compactStr.substring(4, 6));
-			this.seconds = Integer.parseInt(compactStr.substring(6, 8));
+			int len = compactStr.length();
+			this.hours = Integer.parseInt(compactStr.substring(len - 6, len - 4));
+			this.minutes = Integer.parseInt(compactStr.substring(len - 4, len - 2));
+			this.seconds = Integer.parseInt(compactStr.substring(len - 2, len));
 		} catch (Exception e) {
 			System.out.println("Interval.setCompactString : " + e.getMessage());
 			System.out.println("Interval.setCompactString : unexpected exit !");
