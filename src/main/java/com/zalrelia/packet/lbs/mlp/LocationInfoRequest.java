@@ -142,7 +142,7 @@ public class LocationInfoRequest extends RequestBase
 				pqos.parse(pqosTag);
 			}
 
-			priority = lirTag.getInteger("\\PRIORITY", 0);
+			priority = lirTag.getInteger("\\PRIO", 0);
 		}
 	}
 
