@@ -31,7 +31,7 @@ public class Timestamp extends CalendarBase {
       set(Calendar.HOUR_OF_DAY, NumberUtil.parseByte(StringSwapper.swapPairs(pdu.readChars(2))));
       set(Calendar.MINUTE, NumberUtil.parseByte(StringSwapper.swapPairs(pdu.readChars(2))));
       set(Calendar.SECOND, NumberUtil.parseByte(StringSwapper.swapPairs(pdu.readChars(2))));
-      String[] ids = TimeZone.getAvailableIDs(NumberUtil.parseByte(StringSwapper.swapPairs(pdu.readChars(2))));
+      String[] ids = TimeZone.getAvailableIDs(NumberUtil.parseByte(StringSwapper.swapPairs(pdu.readChars(2))) * 15 * 60 * 1000);
       if (ids != null && ids.length > 0) {
         setTimeZone(TimeZone.getTimeZone(ids[0]));
       }
