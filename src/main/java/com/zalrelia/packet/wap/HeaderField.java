@@ -36,7 +36,7 @@ public class HeaderField{
 		int i=in.read();
 		in.reset();
 
-		if((i&0x80)!=0){
+		if(((i&0x80)!=0)||((i>=32)&&(i<=126))){
 			MessageHeader mh=new MessageHeader();
 			mh.read(in);
 			header=mh;
