@@ -41,7 +41,7 @@ public class ShortInteger implements Serializable
 	public static int readShort(InputStream stream) throws IOException
 	{
 		int value = stream.read();
-		if ((value & 0x80) == 0)
+		if (value < 0 || (value & 0x80) == 0)
 		{
 			throw new IOException("value("+value+") is not a short integer");
 		}
