@@ -48,7 +48,7 @@ public class TypedField implements Serializable
 		header.setInteger(0x01);
 
 		CompactValue cValue = new CompactValue();
-		if (integer > 0xff)
+		if (integer > 0x7f)
 		{
 			LengthOctets bIntValue = new LengthOctets();
 			bIntValue.setShort((short)integer);
