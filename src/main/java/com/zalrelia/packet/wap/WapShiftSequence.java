@@ -12,6 +12,7 @@ public class WapShiftSequence {
         if (lead == 127) {
             shift = istream.read();
         } else if (lead >= 0 && lead <= 31) {
+            shift = lead;
         } else {
             throw new IOException("invalid shift sequence(" + lead + ")");
         }
