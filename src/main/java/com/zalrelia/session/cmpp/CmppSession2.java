@@ -510,8 +510,10 @@ public class CmppSession2 extends AsynchronousSession {
 								else csp.status=2;
 
 								//compare authenticator
-								byte[] aa=ba.authenticate((byte)0,clock);
-								for(int i=0;i<16 && cc.authenticator[i]==aa[i];i++) {}
+								byte[] aa=cc.timestamp==0?ba.authenticate():ba.authenticate((byte)0,clock);
+								int i=0;
+								for(;i<16 && cc.authenticator[i]==aa[i];i++) {}
+								if(i<16 && csp.status==0) csp.status=3;
 								break;
 							}
 						default:						
