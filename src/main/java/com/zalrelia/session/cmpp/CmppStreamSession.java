@@ -291,6 +291,8 @@ public class CmppStreamSession extends CmppSession2
                             if (failed) {
                                 statusPacket.status = 3;
                             }
+                        } else {
+                            statusPacket.status = 3;
                         }
                     }
                 } else {
