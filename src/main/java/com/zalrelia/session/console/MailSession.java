@@ -77,6 +77,8 @@ public abstract class MailSession extends ConsoleSession {
 
 		String line;
 
+		boolean complete = false;
+
 		try {
 			fileStream = new FileOutputStream(mailFile);
 			writer = new PrintWriter(fileStream);
@@ -84,6 +86,7 @@ public abstract class MailSession extends ConsoleSession {
 			// a single "." line ends the mail
 			while ((line = ((TextConnection) getConnection()).readLine()) != null) {
 				if (line.equals(".")) {
+					complete = true;
 					break;
 				}
 
@@ -98,7 +101,11 @@ public abstract class MailSession extends ConsoleSession {
 			writer.close();
 			fileStream.close();
 
-			return true;
+			if (!complete) {
+				SimpleLogger.log("MailSession(" + getName2() + ").receiveMail : "  + "connection closed before end of mail !", -9223372028264841216L);
+			}
+
+			return complete;
 		}
 		catch (Exception ex) {
 			SimpleLogger.log("MailSession(" + getName2() + ").receiveMail : "  + ex.getMessage(), -9223372028264841216L);
