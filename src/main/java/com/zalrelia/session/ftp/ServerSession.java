@@ -177,7 +177,7 @@ public class ServerSession extends FtpSession {
 		}
 		
 		// trim
-		int pos = params[0].lastIndexOf( File.separatorChar );
+		int pos = Math.max( params[0].lastIndexOf( File.separatorChar ), params[0].lastIndexOf( '/' ) );
 		if( pos >= 0 )
 			params[0] = params[0].substring( pos + 1 );
 		
@@ -203,7 +203,7 @@ public class ServerSession extends FtpSession {
 		}
 		
 		// trim
-		int pos = params[0].lastIndexOf( File.separatorChar );
+		int pos = Math.max( params[0].lastIndexOf( File.separatorChar ), params[0].lastIndexOf( '/' ) );
 		if( pos >= 0 )
 			params[0] = params[0].substring( pos + 1 );
 		
@@ -272,7 +272,7 @@ public class ServerSession extends FtpSession {
 		}
 		
 		// trim
-		int pos = params[0].lastIndexOf( File.separatorChar );
+		int pos = Math.max( params[0].lastIndexOf( File.separatorChar ), params[0].lastIndexOf( '/' ) );
 		if( pos >= 0 )
 			params[0] = params[0].substring( pos + 1 );
 
