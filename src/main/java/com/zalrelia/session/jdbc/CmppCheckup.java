@@ -901,6 +901,7 @@ public class CmppCheckup extends JdbcSession
 		{
 
 			if (currentResult != null) currentResult.close();
+			currentResult = null;
 
 			if (insertStatement != null) insertStatement.close();
 
