@@ -110,7 +110,7 @@ public class CmppReceiver extends JdbcSession {
 					 + "id \t\t\t\t\tBIGINT \t\t\t\t\t\tNOT NULL GENERATED ALWAYS AS IDENTITY " +
 					 	"(START WITH 1,INCREMENT BY 1,NO CACHE),"
 					 + "msg_id \t\t\t\tVARCHAR(64) \t\t\t\tWITH DEFAULT '0000000000000001',"
-					 + "destination_id \t\tVARCHAR(10),"
+					 + "destination_id \t\tVARCHAR(21),"
 					 + "service_id \t\t\tVARCHAR(10),"
 					 + "tp_pid \t\t\t\tSMALLINT \t\t\t\t\tNOT NULL WITH DEFAULT 0,"
 					 + "tp_udhi \t\t\t\tSMALLINT \t\t\t\t\tNOT NULL WITH DEFAULT 0,"
