@@ -178,10 +178,11 @@ public class JdbcSubmitTransmitter extends JdbcSession
     	try 
     	{
     		if (resultSet != null) resultSet.close();
+    		resultSet = null;
     		if (selectStatement != null) selectStatement.close();
     		if (updateStatement != null) updateStatement.close();
     		
-    		setAuthenticated(true);
+    		setAuthenticated(false);
         	return true;
     	}
     	catch (Exception ex)
