@@ -256,6 +256,7 @@ public class MessageTransmitter extends JdbcSession {
 		try {
 			if (resultSet != null) {
 				resultSet.close();
+				resultSet = null;
 			}
 
 			if (selectStatement != null) {
