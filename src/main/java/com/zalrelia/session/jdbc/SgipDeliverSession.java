@@ -159,7 +159,7 @@ public class SgipDeliverSession extends JdbcSession
 				.append(',')
 				.append("ih_process")		
 				.append("\t\t\t\t")
-				.append("VARCHAR(16)")		
+				.append("VARCHAR(32)")		
 				.append("\t\t")
 				.append("DEFAULT 'insert_sgip_deliver'")
 				.append("\t")
