@@ -168,11 +168,11 @@ public class SgipTransmitter extends JdbcSession {
             .append("corporation_id\t\t\tVARCHAR(5)\t\t")
             .append("DEFAULT").append(" '").append("99999").append("'")
             .append("\t\t\t\t\tNOT NULL,")
-            .append("service_type\t\t\t\tVARCAHR(10)\t\t\t\t\t\t\t\t\t\tNULL,")
+            .append("service_type\t\t\t\tVARCHAR(10)\t\t\t\t\t\t\t\t\t\tNULL,")
             .append("fee_type\t\t\t\t\tSMALLINT\t\t")
             .append("DEFAULT").append(" ").append("1")
             .append("\t\t\t\t\t\tNOT NULL,")
-            .append("fee_value\t\t\t\tVARCAHR(6)\t\t")
+            .append("fee_value\t\t\t\tVARCHAR(6)\t\t")
             .append("DEFAULT").append(" '").append("000000").append("'")
             .append("\t\t\t\tNOT NULL,")
             .append("given_value\t\t\t\tVARCHAR(6)\t\t")
@@ -215,6 +215,7 @@ public class SgipTransmitter extends JdbcSession {
             .append("\t\t")
             .append("DEFAULT").append(" '").append("insert_sgip_submit").append("'")
             .append("\tNOT NULL,")
+            .append("ih_result\t\t\t\tINT\t\t\t\t\t\t\t\t\t\t\t\tNULL,")
             .append(")");
 
             return buffer.toString();
