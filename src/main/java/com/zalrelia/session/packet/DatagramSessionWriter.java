@@ -226,17 +226,30 @@ public class DatagramSessionWriter extends SimpleProcess implements Marker {
 				if (!this.session.open()) {
 					SimpleLogger.log("DatagramSessionWriter(" + getName2() + ").process : " +
 						"fail to open session !", -9223372019674906624L);
+					if (!cached) {
+						this.queue.put(packet);
+					}
 					return false;
 				}
 				
 				if (!this.session.login()) {
 					SimpleLogger.log("DatagramSessionWriter(" + getName2() + ").process : " +
 						"fail to login session !", -9223372019674906624L);
+					if (!cached) {
+						this.queue.put(packet);
+					}
 					return false;
 				}
 			}
 				
-			protocol.send(packet);
+			try {
+				protocol.send(packet);
+			} catch (Exception e) {
+				if (!cached) {
+					this.queue.put(packet);
+				}
+				throw e;
+			}
 
 			if (!cached) {
 				notifyListeners("<<<<<<<<", "packet(0x" + HexUtil.toHex(packet.version) + "," + 
