@@ -107,7 +107,7 @@ public abstract class PacketDatagramSession extends DatagramSession implements P
             if ( !packet.isValid() ) {
                 SimpleLogger.log("PacketDatagramSession(" + this.getName2() + ").preprocess : packet is not valid !",
                                  2305843017803628544L);
-                return true;
+                return false;
             }
         }
 
@@ -134,7 +134,7 @@ public abstract class PacketDatagramSession extends DatagramSession implements P
             if ( !packet.isValid() ) {
                 SimpleLogger.log("PacketDatagramSession(" + this.getName2() + ").postprocess : packet is not valid !",
                                  2305843017803628544L);
-                return true;
+                return false;
             }
         }
 
