@@ -236,17 +236,30 @@ public class PacketSessionWriter extends SimpleProcess implements Marker {
 				if (!this.session.open()) {
 					SimpleLogger.log("PacketSessionWriter(" + getName2() + ").process : " +
 						"fail to open session !", -9223372019674906624L);
+					if (!cached) {
+						this.queue.put(packet);
+					}
 					return false;
 				}
 				
 				if (!this.session.login()) {
 					SimpleLogger.log("PacketSessionWriter(" + getName2() + ").process : " +
 						"fail to login session !", -9223372019674906624L);
+					if (!cached) {
+						this.queue.put(packet);
+					}
 					return false;
 				}
 			}
 				
-			protocol.writePacket(packet);
+			try {
+				protocol.writePacket(packet);
+			} catch (Exception e) {
+				if (!cached) {
+					this.queue.put(packet);
+				}
+				throw e;
+			}
 
 			if (!cached) {
 				notifyListeners("<<<<<<<<", "packet(0x" + HexUtil.toHex(packet.version) + "," + 
