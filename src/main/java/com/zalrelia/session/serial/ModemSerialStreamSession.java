@@ -136,6 +136,17 @@ public class ModemSerialStreamSession
 		}
 		catch (Exception exc)
 		{
+			ModemConnection openedSession = (ModemConnection) getConnection();
+			if (openedSession != null)
+			{
+				try
+				{
+					openedSession.close();
+				}
+				catch (Exception closeExc)
+				{
+				}
+			}
 			SimpleLogger.log("ModemSerialStreamSession(" + getName2()
 							  + ").open : " + exc.getMessage(),
 							  -9223372028264841216L);
