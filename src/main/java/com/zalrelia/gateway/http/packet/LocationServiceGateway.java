@@ -149,7 +149,7 @@ public class LocationServiceGateway extends LocationGateway {
                 return false;
             }
             XmlTag tag = document.getRoot();
-            SimpleLogger.log( ( "LocationServiceGateway(" + getInstanceName() + ").setResponse : " + tag.toXml()), 1152921521786716160L);
+            SimpleLogger.log( ( "LocationServiceGateway(" + getInstanceName() + ").setResponse : " + "response(" + tag.getName() + ")"), 1152921521786716160L);
             if ( tag.getName().equals( "ls_svc_result")) {
                 LsSvcResult result = new LsSvcResult();
                 result.parse( tag);
@@ -312,7 +312,7 @@ public class LocationServiceGateway extends LocationGateway {
             }
 
             XmlTag tag = document.getRoot();
-            SimpleLogger.log( ( "LocationServiceGateway(" + getInstanceName() + ").getMessage : " + tag.toXml()), 1124800395214848L);
+            SimpleLogger.log( ( "LocationServiceGateway(" + getInstanceName() + ").getMessage : " + "request(" + tag.getName() + ")"), 1124800395214848L);
             Message3 message = new Message3();
             message.setSequenceId( HexUtil.toHex( session.nextLong()));
    
