@@ -124,11 +124,11 @@ public class Cmpp3Gateway
       break;
     case 5:
       response = new Cmpp3DeliverResponse(request.sequence);
-      if (response.errorCode == 0) {
+      if (request.errorCode == 0) {
         ( (Cmpp3DeliverResponse) response).result = handleRequest(request) ? 0 : -1;
       }
       else {
-        ( (Cmpp3DeliverResponse) response).result = response.errorCode;
+        ( (Cmpp3DeliverResponse) response).result = request.errorCode;
       }
       ( (Cmpp3DeliverResponse) response).msgId = ( (Cmpp3Submit) request).msgId;
       break;
