@@ -253,10 +253,16 @@ public class FileQueueCache extends QueueCache {
     public void spillToFile() {
         try {
             // entries already loaded from the file stay there; only in-memory objects are written out
+            boolean rewound = false;
             Object value = outputQueue.poll();
             while (value != null) {
                 if (value instanceof CacheEntry) {
-
+                    // the output sequence goes back to the first of them, so that they are loaded again
+                    if (rewound == false) {
+                        outputSequence = ((Integer) ((IntKey) ((CacheEntry) value).getKey()).getValue()).intValue();
+                        rewound = true;
+                    }
+                    size++;
                 } else if (saveObject(nextInputSequence(), value) == false) {
                     SimpleLogger.log("FileQueueCache(" + getName2() + ")." + "clear" + " : " + "fail to save object !", -9187343239835811840L);
                 } else {
