@@ -10,6 +10,7 @@ import com.zalrelia.collection.StringKey;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Supplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,5 +80,32 @@ public class IndexCacheTest
 		{
 			cache.shutdown();
 		}
+	}
+
+	/** puts m0..m5 into a new queue cache of a session, takes m0, restarts the cache and returns what it gives then */
+	private static Set<Object> afterRestart(Supplier<QueueCache> cache)
+	{
+		QueueCache queue = cache.get();
+		queue.setCacheLimit(2);
+		assertTrue(queue.startup());
+		for (int i = 0; i < 6; i++) { queue.put("m" + i); queue.performProcess(); }
+		assertEquals("m0", queue.take());
+		queue.performProcess();   // the next one is loaded from the file
+		queue.shutdown();
+		queue = cache.get();
+		queue.setCacheLimit(2);
+		assertTrue(queue.startup());
+		Set<Object> taken = new HashSet<>();
+		for (int i = 0; i < 20; i++) { queue.performProcess(); Object o = queue.take(); if (o != null) taken.add(o); }
+		queue.shutdown();
+		return taken;
+	}
+
+	@Test
+	public void queueCachesKeepWhatWasLoadedButNotTakenOverARestart()
+	{
+		Set<Object> rest = Set.of("m1", "m2", "m3", "m4", "m5");
+		assertEquals(rest, afterRestart(() -> new DirectoryQueueCache(new File(temp.getRoot(), "queue"))));
+		assertEquals(rest, afterRestart(() -> new FileQueueCache(new File(temp.getRoot(), "queue.q"), 4096)));
 	}
 }
