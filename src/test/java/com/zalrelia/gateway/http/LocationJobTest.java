@@ -59,6 +59,15 @@ public class LocationJobTest
 	}
 
 	@Test(timeout = 20000)
+	public void locationSvcInitWithDoctypeIsAnswered() throws Exception
+	{
+		// MLP documents start with a document type whose internal subset holds '>'
+		assertEquals("", secondAnswer("soap.location", "<?xml version=\"1.0\"?><!DOCTYPE svc_init SYSTEM \"MLP_SVC_INIT_310.DTD\" "
+			+ "[<!ENTITY % extension SYSTEM \"PIF_EXTENSION_100.DTD\"> %extension;]><svc_init ver=\"1.0.0\"><hdr ver=\"1.0.0\"/><eme_lir ver=\"1.0.0\"/></svc_init>",
+			"/", "<svc_result ver=\"1.0.0\"><slirep ver=\"1.0.0\"><req_id>1</req_id><pos><msid>13900000000</msid></pos></slirep></svc_result>"));
+	}
+
+	@Test(timeout = 20000)
 	public void l1ReportGetsNoStaleLta() throws Exception
 	{
 		assertEquals("", secondAnswer("soap.l1", "<REQ><LTR><MSIDS><MSID>13900000000</MSID></MSIDS></LTR></REQ>",
