@@ -197,7 +197,18 @@ public class CmppCodecTest {
             Arrays.fill(pseudo, (byte) (0xA0 + i));
             submit3.destTerminalIds[i] = Base64.getEncoder().encodeToString(pseudo);
         }
-        assertSamePacket(submit3, loop(new Cmpp3Protocol(), submit3));
+        SimplePacket read3 = loop(new Cmpp3Protocol(), submit3);
+        assertSamePacket(submit3, read3);
+        assertTrue("pseudo numbers read back pass the datagram session's check", read3.isValid());
+
+        Cmpp3Submit deliver3 = new Cmpp3Submit(33); // Cmpp3Submit holds the CMPP 3.0 deliver
+        deliver3.srcTerminalType = 1;
+        deliver3.srcTerminalId = Base64.getEncoder().encodeToString(new byte[32]);
+        deliver3.msgContent = new byte[] { 'h', 'i' };
+        deliver3.msgLength = 2;
+        SimplePacket read = loop(new Cmpp3Protocol(), deliver3);
+        assertSamePacket(deliver3, read);
+        assertTrue("a pseudo source read back passes the check", read.isValid());
     }
 
     @Test
