@@ -17,6 +17,7 @@ public class CmppReportTest
 {
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
 	@Rule public TemporaryFolder clientDir = new TemporaryFolder();
+	@Rule public TemporaryFolder wrongDir = new TemporaryFolder();
 
 	@Rule public Centers centers = new Centers();
 
@@ -50,5 +51,35 @@ public class CmppReportTest
 			client.shutdown();
 			server.shutdown();
 		}
+	}
+
+	/** a cmpp.asiainfo server checks the authenticator: a wrong password is refused, the right one logs in */
+	@Test(timeout = 20000)
+	public void asiainfoServerChecksPassword() throws Exception
+	{
+		int port = Centers.freePort();
+		SingleCenter server = Centers.start(new SingleCenter(), serverDir.getRoot(), asiainfo("cmpps", "accepter.socket", Centers.local(port)));
+		SingleCenter wrong = Centers.start(new SingleCenter(), wrongDir.getRoot(), asiainfo("cmppw", "connecter.socket", Centers.remote(port))
+			.replace("<password>pw</password>", "<password>px</password>"));
+		SingleCenter client = null;
+		try
+		{
+			assertFalse("a wrong password is refused", Centers.loggedIn(wrong, 3000));
+			wrong.shutdown();
+			client = Centers.start(new SingleCenter(), clientDir.getRoot(), asiainfo("cmppc", "connecter.socket", Centers.remote(port)));
+			assertTrue("the right password logs in", Centers.loggedIn(client, 8000));
+		}
+		finally
+		{
+			if (client != null) client.shutdown();
+			wrong.shutdown();
+			server.shutdown();
+		}
+	}
+
+	/** an asiainfo session transmits or receives (no transceiver) */
+	private static String asiainfo(String name, String assistant, String socket)
+	{
+		return Centers.gateway(name, "cmpp.asiainfo", assistant, socket).replace("type=\"transceiver\"", "type=\"transmitter\"");
 	}
 }
