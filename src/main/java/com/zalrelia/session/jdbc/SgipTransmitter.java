@@ -211,7 +211,7 @@ public class SgipTransmitter extends JdbcSession {
             .append("reserve\t\t\t\t\tVARCHAR(8)\t\t\t\t\t\t\t\t\t\tNULL,")
             .append("msg_id\t\t\t\t\tVARCHAR(32)\t\t\t\t\t\t\t\t\t\tNULL,")
             .append("ih_gateway\t\t\t\tVARCHAR(16)\t\t\t\t\t\t\t\t\t\tNULL,")
-            .append("ih_process\t\t\t\tVARCHAR(16)")
+            .append("ih_process\t\t\t\tVARCHAR(32)")
             .append("\t\t")
             .append("DEFAULT").append(" '").append("insert_sgip_submit").append("'")
             .append("\tNOT NULL,")
