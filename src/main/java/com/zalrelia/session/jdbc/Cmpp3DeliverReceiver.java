@@ -238,7 +238,7 @@ public class Cmpp3DeliverReceiver extends JdbcSession {
          buffer.append("CREATE TABLE ").append(table).append(" (")
             .append("id BIGINT NOT NULL GENERATED ALWAYS AS IDENTITY (START WITH 1,INCREMENT BY 1,NO CACHE),")
             .append("msg_id VARCHAR(64) WITH DEFAULT '0000000000000001',")
-            .append("destination_id VARCHAR(10),")
+            .append("destination_id VARCHAR(32),")
             .append("service_id VARCHAR(10),")
             .append("tp_pid SMALLINT NOT NULL WITH DEFAULT 0,")
             .append("tp_udhi SMALLINT NOT NULL WITH DEFAULT 0,")
