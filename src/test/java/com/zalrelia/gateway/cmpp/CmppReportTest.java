@@ -77,6 +77,34 @@ public class CmppReportTest
 		}
 	}
 
+	/** a cmpp.cmpp3.standard server keeps a 132 number that it did not map itself */
+	@Test(timeout = 20000)
+	public void cmpp3CmppServerKeepsUnmappedNumber() throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("cmpps", "cmpp.cmpp3.standard", "accepter.socket", Centers.local(port)));
+		Centers.Receiver client = Centers.start(new Centers.Receiver(), clientDir.getRoot(),
+			Centers.gateway("cmppc", "cmpp.standard", "connecter.socket", Centers.remote(port)));
+		Message3 message = new Message3();
+		message.setSourcePeerName("1234");
+		message.addDestination("13212345678");
+		message.getSmsContent().setContent("Hello 132 !".getBytes());
+		try
+		{
+			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
+			client.sendMessage(message);
+			Message3 received = server.await(8000, server, client);
+			assertNotNull("server received the submit", received);
+			assertEquals("13212345678", received.getDestinationPeerName(0));
+		}
+		finally
+		{
+			client.shutdown();
+			server.shutdown();
+		}
+	}
+
 	/** an asiainfo session transmits or receives (no transceiver) */
 	private static String asiainfo(String name, String assistant, String socket)
 	{
