@@ -9,6 +9,7 @@ import com.zalrelia.packet.rmi.RmiReport;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.zip.DeflaterOutputStream;
@@ -17,6 +18,9 @@ import java.util.zip.GZIPOutputStream;
 
 // ObjectGateway is a rmi gateway use serialized object in gzip byte stream as content.
 public class ObjectGateway extends RmiGateway {
+    // only the classes a Message3 is made of (a date brings its time zone)
+    private static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
+            "com.zalrelia.**;java.lang.*;java.util.*;java.math.*;java.time.*;sun.util.calendar.ZoneInfo;!*");
 
     public ObjectGateway(String name) {
         super(-16711664, name);
@@ -69,6 +73,7 @@ public class ObjectGateway extends RmiGateway {
                 ByteArrayInputStream bi = new ByteArrayInputStream(((RmiMessage) source).bytes);
                 GZIPInputStream gi = new GZIPInputStream(bi);
                 ObjectInputStream oi = new ObjectInputStream(gi);
+                oi.setObjectInputFilter(MESSAGE_CLASSES);
                 var = (Message3) oi.readObject();
                 oi.close();
                 gi.close();
@@ -79,6 +84,7 @@ public class ObjectGateway extends RmiGateway {
                 ByteArrayInputStream bi = new ByteArrayInputStream(((RmiReport) source).bytes);
                 GZIPInputStream gi = new GZIPInputStream(bi);
                 ObjectInputStream oi = new ObjectInputStream(gi);
+                oi.setObjectInputFilter(MESSAGE_CLASSES);
                 var = (Message3) oi.readObject();
                 oi.close();
                 gi.close();
