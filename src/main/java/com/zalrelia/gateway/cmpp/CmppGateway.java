@@ -152,11 +152,11 @@ public class CmppGateway
       break;
     case 5:
       response = new CmppDeliverResponse(request.sequence);
-      if (response.errorCode == 0) {
+      if (request.errorCode == 0) {
         ( (CmppDeliverResponse) response).result = handleRequest(request) ? 0 : -1;
       }
       else {
-        ( (CmppDeliverResponse) response).result = response.errorCode;
+        ( (CmppDeliverResponse) response).result = request.errorCode;
       }
       ( (CmppDeliverResponse) response).msgId = ( (CmppDeliver) request).msgId;
       break;
