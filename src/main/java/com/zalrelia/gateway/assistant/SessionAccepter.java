@@ -127,6 +127,7 @@ public class SessionAccepter extends StreamAssistant
     	    {
         		if(!session.startup())
         		{
+        			session.close();	//close session
         			SimpleLogger.log("SessionAccepter(" + getName2() + ").process : " + "fail to startup session !",-9223372019674906624L);
         		}
         		else
