@@ -101,6 +101,7 @@ public class SocketDatagramAccepter extends SocketDatagramAssistant
     	    {
         		if(!session.startup())
         		{
+        			session.close();	//close session
         			SimpleLogger.log("SocketDatagramAccepter(" + getName2() + ").process : " + "fail to startup session !",-9223372019674906624L);
         		}
         		else
