@@ -117,6 +117,7 @@ public class SocketDatagramConnecter extends SocketDatagramAssistant
               {
                 if(!session.startup())
                   {
+                    session.close();	//close session
                     SimpleLogger.log("SocketDatagramConnecter(" + getName2() + ").process : " + "fail to startup session !",-9223372019674906624L);
                   }
                 else
