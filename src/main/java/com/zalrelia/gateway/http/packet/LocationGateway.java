@@ -1140,7 +1140,7 @@ public class LocationGateway extends SoapGateway
 				return null;
 			}
 			root = doc.getRoot();
-			SimpleLogger.log(new StringBuffer("LocationGateway(").append(getName2()).append(").getMessage : ").append(root.toXml()).toString(), 1124800395214848L);
+			SimpleLogger.log(new StringBuffer("LocationGateway(").append(getName2()).append(").getMessage : ").append("request(").append(root.getName()).append(")").toString(), 1124800395214848L);
 			message = new Message3();
 			message.setMessageId(HexUtil.toHex(session.nextLong()));
 			tag = root.getName();
