@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Location and provision: a server SingleCenter answers each request of an outside platform with its own answer, never the previous one. */
+/** Location, provision and MM7: a server SingleCenter answers each request of an outside platform with its own answer, never the previous one. */
 public class LocationJobTest
 {
 	@Rule public TemporaryFolder serverDir = new TemporaryFolder();
@@ -80,5 +80,12 @@ public class LocationJobTest
 		assertEquals("", secondAnswer("soap.provision", "<Envelope><Header><TransactionID>t1</TransactionID></Header>"
 			+ "<Body><UnSubscribeServiceReq><MsgType>UnSubscribeServiceReq</MsgType></UnSubscribeServiceReq></Body></Envelope>",
 			"/sso?SeqNo=1&ICPCode=901234&ICPServID=1234&FeeMSISDN=13900000001&DestMSISDN=13900000002&LinkID=L1&ItemID=I1", null));
+	}
+
+	@Test(timeout = 20000)
+	public void mm7DeliveryReportGetsNoStaleSubmitRsp() throws Exception
+	{
+		assertEquals("", secondAnswer("soap.mm7", "<Envelope><Header><TransactionID>t1</TransactionID></Header><Body><SubmitReq/></Body></Envelope>",
+			"/", "<Envelope><Header><TransactionID>t2</TransactionID></Header><Body><DeliveryReportReq/></Body></Envelope>"));
 	}
 }
