@@ -296,7 +296,7 @@ public class MmbppSendGateway extends SoapGateway
 			}
 
 			XmlDocument xmlDoc = new XmlDocument();
-			if (xmlDoc.loadXml(request.getBody()) == false) {
+			if (xmlDoc.loadXml(new String(request.getBody(), StandardCharsets.UTF_8)) == false) {
 				SimpleLogger.log("WAPDMMMSGateway(" + getName() + ").getMessage : " + "fail to load XML document !",
 						-9223372019674906624L);
 
