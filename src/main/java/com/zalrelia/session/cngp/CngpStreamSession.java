@@ -101,6 +101,10 @@ public class CngpStreamSession extends AsynchronousSession
                     default:
                     {
                         command2.chargeTermId = command2.destTermIds[0];
+                        if ((routePrefix != null) && (routePrefix.length() > 0) && (command2.chargeTermId != null) && command2.chargeTermId.startsWith(routePrefix))
+                        {
+                            command2.chargeTermId = command2.chargeTermId.substring(routePrefix.length());
+                        }
                     }
                     break;
                 }
