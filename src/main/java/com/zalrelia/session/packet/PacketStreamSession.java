@@ -285,7 +285,7 @@ public abstract class PacketStreamSession extends StreamSession implements Packe
 		if (this.checkValidation && !packet.isValid()) {
 			SimpleLogger.log("PacketStreamSession(" + getName2() + ").preprocess : " +
 					"packet is not valid !", 2305843017803628544L);
-			return true;
+			return false;
 		}
 		
 		return true;
@@ -314,7 +314,7 @@ public abstract class PacketStreamSession extends StreamSession implements Packe
 		if (this.checkValidation && !packet.isValid()) {
 			SimpleLogger.log("PacketStreamSession(" + getName2() + ").postprocess : " +
 				"packet is not valid !", 2305843017803628544L);
-			return true;
+			return false;
 		}
 
 		return true;
