@@ -140,4 +140,33 @@ public class SmtpJobTest
 			server.shutdown();
 		}
 	}
+
+	/** a mail whose connection closes before its "." line is not taken; the whole mail after it is */
+	@Test(timeout = 20000)
+	public void serverDropsMailCutOff() throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("smtps", "smtp.standard", "accepter.socket", Centers.local(port)));
+		try
+		{
+			for (String end : new String[] {"", "\r\n.\r\nquit"})
+			{
+				try (Socket smtp = new Socket("127.0.0.1", port))
+				{
+					BufferedReader in = new BufferedReader(new InputStreamReader(smtp.getInputStream()));
+					Writer out = new OutputStreamWriter(smtp.getOutputStream());
+					out.write("helo client\r\nmail FROM:<sp1@example.com>\r\nrcpt TO:<user@example.com>\r\ndata\r\n"
+						+ "From: sp1@example.com\r\nTo: user@example.com\r\nSubject: " + (end.isEmpty() ? "Cut" : "Whole") + "\r\n\r\nHello" + end + "\r\n");
+					out.flush();
+					for (int i = 0; i < 5; i++) in.readLine(); // 220, helo, mail, rcpt, data
+				}
+			}
+			assertMail("Whole", "Hello", server.await(8000, server));
+		}
+		finally
+		{
+			server.shutdown();
+		}
+	}
 }
