@@ -244,7 +244,7 @@ public class XmlTag extends TagContainer {
     // Close stream :
     byteArrayOutputStream.close();
     if (byteArrayOutputStream.size() > 0) {
-      setValue(byteArrayOutputStream.toString());
+      setValue(byteArrayOutputStream.toString().replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&"));
     }
     
     // Closing tag :
