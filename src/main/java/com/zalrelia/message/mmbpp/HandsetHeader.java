@@ -1,5 +1,6 @@
 package com.zalrelia.message.mmbpp;
 
+import com.zalrelia.BaseMessage;
 import com.zalrelia.CharsetUtil;
 import com.zalrelia.StringUtil;
 import com.zalrelia.XmlTag;
@@ -32,7 +33,7 @@ public class HandsetHeader extends MultipartEntry
       xml += "<ModelOfHandset>" + model + "</ModelOfHandset>" ;
     String title = getMessage().getSubject() ;
     if(title != null && title.length() > 0)  
-      xml += "<Title>" + CharsetUtil.escapeNonAscii(title) + "</Title>" ;   
+      xml += "<Title>" + CharsetUtil.escapeNonAscii(BaseMessage.escapeXmlText(title)) + "</Title>" ;   
     return xml ;
   }
   
