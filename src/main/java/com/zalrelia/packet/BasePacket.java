@@ -367,7 +367,7 @@ public class BasePacket implements Serializable {
     }
 
     public void appendLeftPadded(int length, String s) throws PacketException {
-        int size = (s == null ? 0 : s.length());
+        int size = (s == null ? 0 : s.getBytes().length);
 
         if (size > length) {
             throw new PacketException("exceed fix length");
