@@ -82,4 +82,26 @@ public class FtpJobTest
 	{
 		Centers.assertFields(store("ftp.properties", Centers.fieldsMessage()));
 	}
+
+	@Test(timeout = 20000)
+	public void xmlClientSubmitKeepsMarkupInAProperty() throws Exception
+	{
+		Message3 message = Centers.fieldsMessage();
+		message.setStringProperty("ServiceID", "R&D <news>");
+		Message3 received = store("ftp.xml", message);
+		assertNotNull("server received the message", received);
+		assertEquals("R&D <news>", received.getStringProperty("ServiceID", null));
+	}
+
+	@Test(timeout = 20000)
+	public void propertiesClientReportStaysAReport() throws Exception
+	{
+		Message3 message = Centers.fieldsMessage();
+		message.setDeliveryReport(true);
+		message.setReportTime("2612121200");
+		Message3 received = store("ftp.properties", message);
+		assertNotNull("server received the report", received);
+		assertTrue("a report", received.isDeliveryReport());
+		assertEquals("2612121200", received.getReportTime());
+	}
 }
