@@ -60,8 +60,22 @@ public class SgipJobTest
 			Centers.datagram(Centers.gateway("sgipc", "sgip.standard", "connecter.datagram", Centers.local(clientPort) + Centers.remote(port))), sent);
 	}
 
-	/** the client's message reaches the server as a submit; the server's report of it and its deliver (MO) reach the client */
-	private void crossBothWays(String serverConfig, String clientConfig, Message3 sent) throws Exception
+	@Test(timeout = 30000)
+	public void spChargedMessageStaysSpCharged() throws Exception
+	{
+		int port = Centers.freePort();
+		Message3 sent = new Message3();
+		sent.setDestinationCount(1);
+		sent.setDestinationPeerAddress(0, "13900000000");
+		sent.setReportNeeded(true);
+		sent.setFeeType("charge-by-itself");
+		sent.getSmsContent().setContent("Hello World !".getBytes());
+		Message3 received = crossBothWays(gateway("sgips", "accepter.socket", Centers.local(port)), gateway("sgipc", "connecter.socket", Centers.remote(port)), sent);
+		assertEquals("charge-by-itself", received.getServiceTag());
+	}
+
+	/** the client's message reaches the server as a submit; the server's report of it and its deliver (MO) reach the client; returns the submit */
+	private Message3 crossBothWays(String serverConfig, String clientConfig, Message3 sent) throws Exception
 	{
 		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(), serverConfig);
 		Centers.Receiver client = Centers.start(new Centers.Receiver(), clientDir.getRoot(), clientConfig);
@@ -76,6 +90,7 @@ public class SgipJobTest
 			assertEquals(1, message.getDestinationCount());
 			assertEquals("8613900000000", message.getDestinationPeerName(0)); // the SP session puts 86 before user numbers
 			Centers.reportAndDeliverComeBack(server, client, message);
+			return message;
 		}
 		finally
 		{
