@@ -104,6 +104,29 @@ public class HttpConsoleJobTest
 	}
 
 	@Test(timeout = 20000)
+	public void userGetWithASlashInAValueReachesStandardServer() throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			gateway("https", "http.standard", "accepter.socket", Centers.local(port)));
+		try
+		{
+			HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:" + port
+				+ "/sms/submit?account=901234&password=pw&destinationPeers=13900000001/TYPE=PLMN").openConnection();
+			get.setReadTimeout(5000);
+			assertEquals(200, get.getResponseCode());
+			get.disconnect();
+			Message3 received = server.await(8000, server);
+			assertNotNull("server received the get", received);
+			assertEquals("13900000001/TYPE=PLMN", received.getDestinationPeerName(0));
+		}
+		finally
+		{
+			server.shutdown();
+		}
+	}
+
+	@Test(timeout = 20000)
 	public void xmlClientPostReachesServer() throws Exception
 	{
 		Message3 received = post("http.xml", Centers.fieldsMessage());
