@@ -114,7 +114,8 @@ public class SmppCodec extends ProtocolConnection {
 				out = new BindTransceiverResponsePacket(p);break;
 			case 0x0000000b:
 				// keep the received packet
-				break;
+				p.seek(true, p.getSize());
+				out = new SmppResponsePacket(p); break;
 			case 0x00000021:
 				out = new SubmitMultiPacket(p); break;
 			case 0x80000021:
