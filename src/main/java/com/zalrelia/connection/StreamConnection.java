@@ -36,12 +36,12 @@ public class StreamConnection extends AdapterConnection {
     try {
       input.close();
       output.close();
-
-      super.close();
     } catch(Exception ex) {
       setNonBlocking(true);
 
       throw new ConnectionException(ex.getMessage());
+    } finally {
+      super.close();
     }
   }
 
