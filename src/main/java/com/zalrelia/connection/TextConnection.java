@@ -50,10 +50,11 @@ public class TextConnection extends StreamConnection {
 			outputWriter.close();
 
 			stream.close();
-			super.close();
 		} catch (Exception e) {
 			setFailed(true);
 			throw new ConnectionException(e.getMessage());
+		} finally {
+			super.close();
 		}
 	}
 
