@@ -1,7 +1,5 @@
 package com.zalrelia.packet.lbs.emergency;
 
-import com.zalrelia.TimeStamp2;
-
 public class StartTime extends TimeElement
 {
   public String toXml()
@@ -16,7 +14,7 @@ public class StartTime extends TimeElement
       buf += "\"";
     }
     buf += ">";
-    buf += TimeStamp2.currentTime();
+    buf += format();
     buf += "</start_time>";
     return buf;
   }
