@@ -1,7 +1,5 @@
 package com.zalrelia.packet.lbs.emergency;
 
-import com.zalrelia.TimeStamp2;
-
 /**
  * 停止时间 <stop_time>
  */
@@ -15,7 +13,7 @@ public class StopTimeReport extends TimeElement {
             s += " utc_off=\"" + offset + "\"";
         s += ">";
         // content
-        s += TimeStamp2.currentTime();
+        s += format();
         // stop
         s += "</stop_time>";
         return s;
