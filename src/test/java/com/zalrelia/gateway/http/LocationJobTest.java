@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.zalrelia.gateway.Centers;
 import com.zalrelia.gateway.SingleCenter;
+import com.zalrelia.message.Message3;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,6 +50,32 @@ public class LocationJobTest
 		{
 			server.shutdown();
 		}
+	}
+
+	/** the report that a server gateway of type, matching no reports, makes of a POST of xml */
+	private Message3 received(String type, String xml) throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = Centers.start(new Centers.Receiver(), serverDir.getRoot(),
+			Centers.gateway("soaps", type, "accepter.socket", Centers.local(port))
+				.replace("</gateway>", "<miscellaneas><do_not_match_report/></miscellaneas></gateway>"));
+		try
+		{
+			request(port, "/", xml);
+			return server.await(8000, server);
+		}
+		finally
+		{
+			server.shutdown();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void locationSvcResultKeepsBothCornersOfItsBox() throws Exception
+	{
+		assertEquals("BOX;1.0;2.0;3.0;4.0;", received("soap.location", "<svc_result ver=\"1.0.0\"><slirep ver=\"1.0.0\"><req_id>1</req_id>"
+			+ "<pos><msid>13900000000</msid><pd><shape><Box><coord><X>1</X><Y>2</Y></coord><coord><X>3</X><Y>4</Y></coord></Box></shape></pd></pos>"
+			+ "</slirep></svc_result>").getDeliveryCode());
 	}
 
 	@Test(timeout = 20000)
