@@ -94,4 +94,11 @@ public class MmsMultipartBodyTest {
         assertArrayEquals(gif, second.getData());
         assertArrayEquals("a read message writes the same PDU", pdu, write(r));
     }
+
+    @Test
+    public void aPartHeaderWithATextNameIsRead() throws IOException {
+        MmsMultipartHeader header = new MmsMultipartHeader(new Message3());
+        header.readRaw(new ByteArrayInputStream(new byte[] {(byte) 0x83, 'X', '-', 'A', 0, 'b', 0})); // text/plain, X-A: b
+        assertEquals("text/plain", header.getContentType());
+    }
 }
