@@ -70,6 +70,7 @@ public class ModemConnectionTest {
         assertEquals(8, deliver.msgFormat);
         assertEquals("\u4f60\u597d", new String(deliver.msgContent, "UTF-16BE"));
         assertEquals("231225143045", deliver.serviceCenterTimestamp.formatCompact());
+        assertEquals(1703485845L, deliver.serviceCenterTimestamp.getTimeInMillis() / 1000);   // 2023-12-25 06:30:45 UTC
         assertEquals(1, deliver.sequence);
         modem.close();
 
