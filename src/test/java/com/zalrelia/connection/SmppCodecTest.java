@@ -120,6 +120,26 @@ public class SmppCodecTest {
         assertSamePacket(submit, loop(new SmppCodec(), submit));
     }
 
+    /** an outbind of the SMSC: a command of its own, with system_id and password first as a bind has them */
+    private static BindTransmitterPacket outbind() {
+        BindTransmitterPacket outbind = new BindTransmitterPacket(7);
+        outbind.version = 0x0000000b;
+        outbind.systemId = "smsc";
+        outbind.password = "pw";
+        return outbind;
+    }
+
+    @Test
+    public void outbindIsReadOverStreamAndDatagram() throws Exception {
+        SmppConnection esme = new SmppConnection(), smsc = new SmppConnection();
+        connect(esme, smsc);
+        smsc.send(outbind());
+        assertEquals(0x0000000b, esme.readPacket().version);
+        assertEquals(0x0000000b, loop(new SmppCodec(), outbind()).version);
+        esme.close();
+        smsc.close();
+    }
+
     @Test
     public void unknownCommandFailsAndUnbindEndsBothSides() throws Exception {
         SmppConnection esme = new SmppConnection(), smsc = new SmppConnection();
