@@ -15,9 +15,9 @@ import com.zalrelia.packet.cmpp.CmppQueryResponse;
 import com.zalrelia.packet.cmpp.CmppReport;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppTerminate;
-import com.zalrelia.packet.cmpp.Cmpp3Deliver;
-import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
 import com.zalrelia.packet.cmpp.Cmpp3Submit;
+import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
+import com.zalrelia.packet.cmpp.Cmpp3Deliver;
 import com.zalrelia.packet.cmpp.Cmpp3SubmitResponse;
 import com.zalrelia.packet.cmpp.NackResponse;
 import com.zalrelia.packet.cmpp.TerminateResponse;
@@ -39,11 +39,11 @@ public class Cmpp3TcpProtocol extends CmppProtocol {
 			}
 				break;
 			case 4: {
-				message = new Cmpp3Deliver(response);
+				message = new Cmpp3Submit(response);
 			}
 				break;
 			case 5: {
-				message = new Cmpp3Submit(response);
+				message = new Cmpp3Deliver(response);
 			}
 				break;
 			case 6: {

@@ -19,8 +19,8 @@ import com.zalrelia.connection.adapter.SocketAdapter;
 import com.zalrelia.connection.datagram.UdpConnection;
 import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cmpp.Cmpp3Deliver;
 import com.zalrelia.packet.cmpp.Cmpp3Submit;
+import com.zalrelia.packet.cmpp.Cmpp3Deliver;
 import com.zalrelia.packet.cmpp.Cmpp3SubmitResponse;
 import com.zalrelia.packet.cmpp.CmppDeliver;
 import com.zalrelia.packet.cmpp.CmppSubmit;
@@ -154,7 +154,7 @@ public class CmppCodecTest {
         Cmpp3TcpProtocol esme = new Cmpp3TcpProtocol(), ismg = new Cmpp3TcpProtocol();
         connect(esme, ismg);
 
-        Cmpp3Deliver submit = (Cmpp3Deliver) fill(new Cmpp3Deliver(21)); // Cmpp3Deliver holds the CMPP 3.0 submit
+        Cmpp3Submit submit = (Cmpp3Submit) fill(new Cmpp3Submit(21));
         submit.linkId = "LINK0123456789";      // 20 bytes in CMPP 3.0
         esme.writePacket(submit);
         assertSamePacket(submit, ismg.readPacket());
@@ -165,7 +165,7 @@ public class CmppCodecTest {
         ismg.writePacket(response);
         assertSamePacket(response, esme.readPacket());
 
-        Cmpp3Submit report = new Cmpp3Submit(22); // Cmpp3Submit holds the CMPP 3.0 deliver
+        Cmpp3Deliver report = new Cmpp3Deliver(22);
         report.msgId = 78L;
         report.destinationId = "1065901234";
         report.serviceId = "HELP";
@@ -190,7 +190,7 @@ public class CmppCodecTest {
         CmppSubmit submit = fill(new CmppSubmit(31));
         assertSamePacket(submit, loop(new CmppCodec(), submit));
 
-        Cmpp3Deliver submit3 = (Cmpp3Deliver) fill(new Cmpp3Deliver(32));
+        Cmpp3Submit submit3 = (Cmpp3Submit) fill(new Cmpp3Submit(32));
         submit3.destTerminalType = 1; // pseudo numbers: 32 raw bytes each, held as their Base64 text
         for (int i = 0; i < submit3.destUsrTl; i++) {
             byte[] pseudo = new byte[32];
@@ -201,7 +201,7 @@ public class CmppCodecTest {
         assertSamePacket(submit3, read3);
         assertTrue("pseudo numbers read back pass the datagram session's check", read3.isValid());
 
-        Cmpp3Submit deliver3 = new Cmpp3Submit(33); // Cmpp3Submit holds the CMPP 3.0 deliver
+        Cmpp3Deliver deliver3 = new Cmpp3Deliver(33);
         deliver3.srcTerminalType = 1;
         deliver3.srcTerminalId = Base64.getEncoder().encodeToString(new byte[32]);
         deliver3.msgContent = new byte[] { 'h', 'i' };

@@ -3,9 +3,9 @@ package com.zalrelia.gateway.cmpp;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cmpp.Cmpp3Deliver;
-import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
 import com.zalrelia.packet.cmpp.Cmpp3Submit;
+import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
+import com.zalrelia.packet.cmpp.Cmpp3Deliver;
 import com.zalrelia.packet.cmpp.Cmpp3SubmitResponse;
 import com.zalrelia.packet.cmpp.ActiveTestResponse;
 import com.zalrelia.packet.cmpp.CmppCancelResponse;
@@ -66,35 +66,35 @@ public class Cmpp3Gateway
   }
 
   protected SimplePacket createRequestPacket(Message3 pMessage) {
-    CmppDeliver new_submit;
-    Cmpp3Deliver deliver;
+    CmppDeliver report;
     Cmpp3Submit submit;
+    Cmpp3Deliver deliver;
 
     if (pMessage.isStatusReport()) {
-      new_submit = new Cmpp3Submit(0);
-      new_submit.registeredDelivery = 1;
-      if (offerPacket(new_submit)) {
+      report = new Cmpp3Deliver(0);
+      report.registeredDelivery = 1;
+      if (offerPacket(report)) {
         pMessage.setAcknowledgedId(HexUtil.toHex(nextSequence()));
-        pMessage.getSmsContent().getPacket(new_submit);
-        return new_submit;
+        pMessage.getSmsContent().getPacket(report);
+        return report;
       }
     }
     else {
-      deliver = new Cmpp3Deliver(0);
-      if (offerPacket(deliver)) {
-        pMessage.getSmsContent().getPacket(deliver);
-        return deliver;
-      }
       submit = new Cmpp3Submit(0);
       if (offerPacket(submit)) {
+        pMessage.getSmsContent().getPacket(submit);
+        return submit;
+      }
+      deliver = new Cmpp3Deliver(0);
+      if (offerPacket(deliver)) {
         if (pMessage.isStatusReport()) {
           pMessage.setReportMessageId(HexUtil.toHex(nextSequence()));
         }
         else {
           pMessage.setDeliverMessageId(HexUtil.toHex(nextSequence()));
         }
-        pMessage.getSmsContent().getPacket(submit);
-        return submit;
+        pMessage.getSmsContent().getPacket(deliver);
+        return deliver;
       }
     }
     return null;
@@ -130,7 +130,7 @@ public class Cmpp3Gateway
       else {
         ( (Cmpp3DeliverResponse) response).result = request.errorCode;
       }
-      ( (Cmpp3DeliverResponse) response).msgId = ( (Cmpp3Submit) request).msgId;
+      ( (Cmpp3DeliverResponse) response).msgId = ( (Cmpp3Deliver) request).msgId;
       break;
     case 6:
       response = new CmppQueryResponse(request.sequence);

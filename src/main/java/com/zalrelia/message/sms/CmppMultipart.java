@@ -49,11 +49,11 @@ public class CmppMultipart
 		}
 		
 		body.setCmppPacket(packet);
-		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) loadFromCmppB((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
+		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) loadFromCmppB((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmitResponse)
 		{
 		}
-		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) loadFromCmppS((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) loadFromCmppS((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliverResponse)
 		{
 		}
@@ -86,8 +86,8 @@ public class CmppMultipart
 		}
 		
 		body.getCmppPacket(packet);
-		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) storeToCmppS((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) storeToCmppB((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
+		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) storeToCmppS((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) storeToCmppB((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) storeToCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppForward) storeToCmppD((com.zalrelia.packet.cmpp.CmppForward)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) storeToCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);

@@ -2,8 +2,8 @@ package com.zalrelia.message.sms;
 
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.message.Message3;
-import com.zalrelia.packet.cmpp.Cmpp3Deliver;
 import com.zalrelia.packet.cmpp.Cmpp3Submit;
+import com.zalrelia.packet.cmpp.Cmpp3Deliver;
 import com.zalrelia.packet.cmpp.CmppDeliver;
 import com.zalrelia.packet.cmpp.CmppDeliverResponse;
 import com.zalrelia.packet.cmpp.CmppForward;
@@ -30,7 +30,7 @@ public class CmppMultipartBody extends SmsMultipartBase {
 			"pk_number", packet.pkNumber);
 	}
 
-	protected void setSubmitSegmentInfo(Cmpp3Deliver packet) {
+	protected void setSubmitSegmentInfo(Cmpp3Submit packet) {
 		setSegmentInfo((CmppSubmit)packet);
 	}
 
@@ -43,7 +43,7 @@ public class CmppMultipartBody extends SmsMultipartBase {
 		}
 	}
 
-	protected void getReportDestInfo(Cmpp3Submit packet) {
+	protected void getReportDestInfo(Cmpp3Deliver packet) {
 		getDestInfo((CmppDeliver)packet);
 	}
 
@@ -56,7 +56,7 @@ public class CmppMultipartBody extends SmsMultipartBase {
 									"pk_number", (byte)1);
 	}
 
-	protected void getSubmitSegmentInfo(Cmpp3Deliver packet) {
+	protected void getSubmitSegmentInfo(Cmpp3Submit packet) {
 		getSegmentInfo((CmppSubmit)packet);
 	}
 
@@ -86,18 +86,18 @@ public class CmppMultipartBody extends SmsMultipartBase {
 		}
 	}
 
-	protected void setReportDestInfo(Cmpp3Submit packet) {
+	protected void setReportDestInfo(Cmpp3Deliver packet) {
 		setDestInfo((CmppDeliver)packet);
 	}
 
 	public void setCmppPacket(CmppResponse packet) {
-		if (packet instanceof Cmpp3Submit)
-			getReportDestInfo((Cmpp3Submit)packet);
+		if (packet instanceof Cmpp3Deliver)
+			getReportDestInfo((Cmpp3Deliver)packet);
 		else if (packet instanceof CmppSubmitResponse) {
 			// no need to process
 		}
-		else if (packet instanceof Cmpp3Deliver)
-			setSubmitSegmentInfo((Cmpp3Deliver)packet);
+		else if (packet instanceof Cmpp3Submit)
+			setSubmitSegmentInfo((Cmpp3Submit)packet);
 		else if (packet instanceof CmppDeliverResponse) {
 			// no need to process
 		}
@@ -119,10 +119,10 @@ public class CmppMultipartBody extends SmsMultipartBase {
 	}
 
 	public void getCmppPacket(CmppResponse packet) {
-		if (packet instanceof Cmpp3Deliver)
-			getSubmitSegmentInfo((Cmpp3Deliver)packet);
-		else if (packet instanceof Cmpp3Submit)
-			setReportDestInfo((Cmpp3Submit)packet);
+		if (packet instanceof Cmpp3Submit)
+			getSubmitSegmentInfo((Cmpp3Submit)packet);
+		else if (packet instanceof Cmpp3Deliver)
+			setReportDestInfo((Cmpp3Deliver)packet);
 		else if (packet instanceof CmppSubmit)
 			getSegmentInfo((CmppSubmit)packet);
 		else if (packet instanceof CmppForward)

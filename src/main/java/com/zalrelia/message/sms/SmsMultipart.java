@@ -74,7 +74,7 @@ public class SmsMultipart
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromCmppS(com.zalrelia.packet.cmpp.Cmpp3Deliver packet)
+	protected void loadFromCmppS(com.zalrelia.packet.cmpp.Cmpp3Submit packet)
 	{
 		loadFromCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
 	}
@@ -93,7 +93,7 @@ public class SmsMultipart
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromCmppB(com.zalrelia.packet.cmpp.Cmpp3Submit packet)
+	protected void loadFromCmppB(com.zalrelia.packet.cmpp.Cmpp3Deliver packet)
 	{
 		loadFromCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 	}
@@ -222,7 +222,7 @@ public class SmsMultipart
 		packet.msgContent = data;
 	}
 	
-	protected void storeToCmppS(com.zalrelia.packet.cmpp.Cmpp3Deliver packet)
+	protected void storeToCmppS(com.zalrelia.packet.cmpp.Cmpp3Submit packet)
 	{
 		storeToCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
 	}
@@ -262,7 +262,7 @@ public class SmsMultipart
 		packet.msgContent = data;
 	}
 	
-	protected void storeToCmppB(com.zalrelia.packet.cmpp.Cmpp3Submit packet)
+	protected void storeToCmppB(com.zalrelia.packet.cmpp.Cmpp3Deliver packet)
 	{
 		storeToCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 	}

@@ -11,9 +11,9 @@ import com.zalrelia.message.MessageService;
 import com.zalrelia.message.MultipartEntry;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cmpp.Cmpp3Deliver;
-import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
 import com.zalrelia.packet.cmpp.Cmpp3Submit;
+import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
+import com.zalrelia.packet.cmpp.Cmpp3Deliver;
 import com.zalrelia.packet.cmpp.Cmpp3SubmitResponse;
 import com.zalrelia.packet.cmpp.CmppDeliver;
 import com.zalrelia.packet.cmpp.CmppDeliverResponse;
@@ -488,7 +488,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setCharset2("STAT0" + HexUtil.toHex(packet.status));
     }
 
-    protected void fromPacket(Cmpp3Deliver packet) {
+    protected void fromPacket(Cmpp3Submit packet) {
         this.fromPacket((CmppSubmit) packet);
         this.setFeeCode(FakedNumberCodec.toFakedNumberLabel(packet.feeTerminalType));
         if (packet.feeTerminalType == 1) {
@@ -605,7 +605,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void fromPacket(Cmpp3Submit packet) {
+    protected void fromPacket(Cmpp3Deliver packet) {
         this.fromPacket((CmppDeliver) packet);
         this.setSrcAddress(FakedNumberCodec.toFakedNumberLabel(packet.srcTerminalType));
         this.setTemplate(packet.linkId);
@@ -1162,7 +1162,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void toPacket(Cmpp3Deliver packet) {
+    protected void toPacket(Cmpp3Submit packet) {
         this.toPacket((CmppSubmit) packet);
         packet.feeTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getFeeCode());
         packet.destTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getFirstPart());
@@ -1268,7 +1268,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.reportAddress.digits = this.getDestAddress();
     }
 
-    protected void toPacket(Cmpp3Submit packet) {
+    protected void toPacket(Cmpp3Deliver packet) {
         this.toPacket((CmppDeliver) packet);
         packet.srcTerminalType = FakedNumberCodec.toFakedNumberFlag(this.getSrcAddress());
         packet.linkId = this.getTemplate();
@@ -1591,12 +1591,12 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.fromPacket((FlaggedPacket) packet);
         } else if (packet instanceof SmResponse) {
             this.fromPacket((SmResponse) packet);
-        } else if (packet instanceof Cmpp3Submit) {
-            this.fromPacket((Cmpp3Submit) packet);
-        } else if (packet instanceof Cmpp3DeliverResponse) {
-            this.fromPacket((Cmpp3DeliverResponse) packet);
         } else if (packet instanceof Cmpp3Deliver) {
             this.fromPacket((Cmpp3Deliver) packet);
+        } else if (packet instanceof Cmpp3DeliverResponse) {
+            this.fromPacket((Cmpp3DeliverResponse) packet);
+        } else if (packet instanceof Cmpp3Submit) {
+            this.fromPacket((Cmpp3Submit) packet);
         } else if (packet instanceof Cmpp3SubmitResponse) {
             this.fromPacket((Cmpp3SubmitResponse) packet);
         } else if (packet instanceof CmppDeliver) {
@@ -1680,10 +1680,10 @@ public class SmsMultipartEntry extends MultipartEntry {
     public void getPacket(SimplePacket packet) {
         if (packet instanceof FlaggedPacket) {
             this.toPacket((FlaggedPacket) packet);
-        } else if (packet instanceof Cmpp3Deliver) {
-            this.toPacket((Cmpp3Deliver) packet);
         } else if (packet instanceof Cmpp3Submit) {
             this.toPacket((Cmpp3Submit) packet);
+        } else if (packet instanceof Cmpp3Deliver) {
+            this.toPacket((Cmpp3Deliver) packet);
         } else if (packet instanceof CmppSubmit) {
             this.toPacket((CmppSubmit) packet);
         } else if (packet instanceof CmppForward) {

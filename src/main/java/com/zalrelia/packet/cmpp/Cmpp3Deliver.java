@@ -8,351 +8,206 @@ import com.zalrelia.packet.PacketFormatException;
 import java.io.PrintWriter;
 import java.util.Arrays;
 
-public class Cmpp3Deliver extends CmppSubmit
-{
+public class Cmpp3Deliver extends CmppDeliver {
 
-    public byte feeTerminalType;
-    public byte destTerminalType;
+    public byte srcTerminalType = 0;
 
-    public Cmpp3Deliver(int seq)
+    /**
+     * Constructs a packet
+     */
+    public Cmpp3Deliver(int seqId)
     {
-	super(seq);
+        super(seqId);
     }
 
-    public Cmpp3Deliver(CmppResponse rsp)
+    public Cmpp3Deliver(CmppResponse resp)
     {
-	super(rsp);
+        super(resp);
     }
 
     public void finalize()
     {
-	super.finalize();
-	linkId = null;
+        super.finalize();
+        linkId = null;
     }
 
+    /**
+     * Verify the validate of the packet.
+     */
     public boolean isValid()
     {
-	if(pkNumber <= 0 || pkNumber > pkTotal){
-	    SimpleLogger.log("CMPPSubmit3.isValid : invalid pk_total or "+
-		"pk_number !", 2473901162496L);
-	    return false;
-	}
-
-	if(registeredDelivery < 0 || registeredDelivery > 2){
-	    SimpleLogger.log("CMPPSubmit3.isValid : invalid registered_"+
-		"delivery !", 2473901162496L);
-	    return false;
-	}
-
-	if(msgLevel < 0 || msgLevel > 9){
-	    SimpleLogger.log("CMPPSubmit3.isValid : invalid msg_level !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(serviceId != null && serviceId.length() > 0xa){
-	    SimpleLogger.log("CMPP3Submit.isValid : service_id length exceed"+
-		" !", 2473901162496L);
-	    return false;
-	}
-
-	if(feeUserType < 0 || feeUserType > 3){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid fee_user_type"+
-		" !", 2473901162496L);
-	    return false;
-	}
-
-	// source or SP pays: no fee terminal id may be given
-	if(feeUserType == 0x1 || feeUserType == 0x2){
-	    if(feeTerminalId != null && feeTerminalId.length() > 0){
-		SimpleLogger.log("CMPP3Submit.isValid : fee_terminal"+
-		    "_id is not null !", 2473901162496L);
-		return false;
-	    }
-        }else if(feeUserType == 0x3){
-	    if(feeTerminalId == null || feeTerminalId.length() == 0){
-		SimpleLogger.log("CMPP3Submit.isValid : null fee_terminal"+
-		    "_id !", 2473901162496L);
-		return false;
-	    }
-  	}
-
-	if(feeTerminalId != null && feeTerminalId.length() > (feeTerminalType == 1 ? 44 : 32)){
-	    SimpleLogger.log("CMPP3Submit.isValid : fee_terminal_id length"+
-		" exceed !", 2473901162496L);
-	    return false;
-	}
-
-	if(feeTerminalType != 0 && feeTerminalType != 1){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid fee_terminal_"+
-		"type !", 2473901162496L);
-	    return false;
-	}
-
-	if(msgFmt != 0 && msgFmt != 3 && msgFmt != 4 && msgFmt != 8 &&
-	   msgFmt != 0xf){
-	    SimpleLogger.log("CMPP3Submit.isValid : msg_fmt not defined"+
-		" in CMPP !", 2473901162496L);
-	    return false;
-	}
-
-	if(msgSrc != null && msgSrc.length() > 6){
-	    SimpleLogger.log("CMPP3Submit.isValid : msg_src length exceed !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(feeType == null || feeType.length() != 2){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid fee_type !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(feeCode != null && feeCode.length() > 6){
-	    SimpleLogger.log("CMPP3Submit.isValid : fee_code exceed !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(validTime != null && validTime.length() != 16
-	   && validTime.length() != 0){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid valid_time !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(atTime != null && atTime.length() != 16 && atTime.length() != 0){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid at_time !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(srcTerminalId != null && srcTerminalId.length() > 21){
-	    SimpleLogger.log("CMPP3Submit.isValid : src_terminal_id length exceed !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(destUsrTl <= 0 || destUsrTl >= 100){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid dest_usr_tl or "+
-		"too much dest_usr_tl !", 2473901162496L);
-	    return false;
-	}
-
-	if(destTerminalIds == null || destTerminalIds.length != destUsrTl){
-	    SimpleLogger.log("CMPP3Submit.isValid : null dest_"+
-		"terminal_id or not according to dest_usr_tl !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(destTerminalType != 0 && destTerminalType != 1){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid dest_"+
-		"terminal_type !", 2473901162496L);
-	    return false;
-	}
-
-	for(int i = 0; i < destUsrTl; i++){
-	    if(destTerminalIds[i] != null && destTerminalIds[i].length() > (destTerminalType == 1 ? 44 : 0x20)){
-		SimpleLogger.log("CMPP3Submit.isValid : dest_terminal_"+
-		    "id length exceed !", 2473901162496L);
-		return false;
-	    }
-	}
-
-	if(msgLength <= 0 || (msgFmt == 0 && msgLength > 160) ||
-	   ((msgFmt == 8 || msgFmt == 15) && msgLength > 140)){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid msg_length !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(msgContent == null || msgContent.length != msgLength){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid msg_content !",
-		2473901162496L);
-	    return false;
-	}
-
-	if(linkId != null && linkId.length() > 0x14){
-	    SimpleLogger.log("CMPP3Submit.isValid : invalid link_id !",
-		2473901162496L);
-	    return false;
-	}
-
-	return true;
+        if (destinationId != null && destinationId.length() > 21) { // dest_id
+            SimpleLogger.log("CMPPDeliver3.isValid : invalid destination_id !", 4672924418048L);
+            return false;
+        }
+        if (serviceId != null && serviceId.length() > 10) { // service_id
+            SimpleLogger.log("CMPPDeliver3.isValid : invalid service_id !", 4672924418048L);
+            return false;
+        }
+        if (msgFmt != 0 &&
+            msgFmt != 3 &&
+            msgFmt != 4 &&
+            msgFmt != 8 &&
+            msgFmt != 15) {
+            SimpleLogger.log("CMPP3Deliver.isValid : msg_fmt is not defined in CMPP !", 4672924418048L);
+            return false;
+        }
+        if (srcTerminalId != null && srcTerminalId.length() > (srcTerminalType == 1 ? 44 : 32)) { // src_terminal_id
+            SimpleLogger.log("CMPP3Deliver.isValid : invalid src_terminal_id !", 4672924418048L);
+            return false;
+        }
+        if (srcTerminalType != 0 &&
+            srcTerminalType != 1) {
+            SimpleLogger.log("CMPP3Deliver.isValid : invalid src_terminal_type !", 4672924418048L);
+            return false;
+        }
+        if (registeredDelivery < 0 ||
+            registeredDelivery > 1) {
+            SimpleLogger.log("CMPP3Deliver.isValid : invalid registered_delivery !", 4672924418048L);
+            return false;
+        }
+        if (registeredDelivery == 1) {
+            if (status != null && status.length() > 7) { // status
+                SimpleLogger.log("CMPP3Deliver.isValid : invalid status !", 4672924418048L);
+                return false;
+            }
+            if (submitTime != null && submitTime.length() > 10) { // submitTime
+                SimpleLogger.log("CMPP3Deliver.isValid : invalid submit_time !", 4672924418048L);
+                return false;
+            }
+            if (doneTime != null && doneTime.length() > 10) { // doneTime
+                SimpleLogger.log("CMPP3Deliver.isValid : invalid done_time !", 4672924418048L);
+                return false;
+            }
+            if (destTerminalId != null && destTerminalId.length() > 21) { // dest
+                SimpleLogger.log("CMPP3Deliver.isValid : invalid dest_terminal_id !", 4672924418048L);
+                return false;
+            }
+        }
+        else {
+            if (msgLength < 0 ||
+                (msgFmt == 0 && msgLength > 160) ||
+                ((msgFmt == 8 || msgFmt == 15) && msgLength > 140)) {
+                SimpleLogger.log("CMPP3Deliver.isValid : invalid msg_length !", 4672924418048L);
+                return false;
+            }
+            if (msgContent != null && msgContent.length != msgLength) {
+                SimpleLogger.log("CMPP3Deliver.isValid : invalid msg_content !", 4672924418048L);
+                return false;
+            }
+        }
+        if (linkId != null && linkId.length() > 20) {
+            SimpleLogger.log("CMPP3Deliver.isValid : invalid link_id !", 4672924418048L);
+            return false;
+        }
+        return true;
     }
 
+    /**
+     * Encode the packet.
+     * Utilize special encode method for each field.
+     */
     public void encode() throws PacketFormatException
     {
-	try{
-	    appendLong(msgId);
-
-	    writeByte(pkTotal);
-	    writeByte(pkNumber);
-	    writeByte(registeredDelivery);
-	    writeByte(msgLevel);
-
-	    writeString(serviceId, 0xa);
-
-	    writeByte(feeUserType);
-
-	    // terminal ids of type 1 are carried in encoded form
-	    if(feeTerminalType == 1)
-		writeBytes(Arrays.copyOf(Base64Codec.decode(feeTerminalId.getBytes()), 0x20));
-	    else
-		writeString(feeTerminalId, 0x20);
-
-	    writeByte(feeTerminalType);
-	    writeByte(tpPid);
-	    writeByte(tpUdhi);
-	    writeByte(msgFmt);
-
-	    writeString(msgSrc, 6);
-
-	    appendLeftPadded(2, feeType);
-	    appendLeftPadded(6, feeCode);
-
-	    writeString(validTime, 17);
-	    writeString(atTime, 17);
-	    writeString(srcTerminalId, 21);
-
-	    writeByte(destUsrTl);
-	    for(int i = 1; i <= destUsrTl; i++){
-		if(destTerminalType == 1){
-		    byte bytes[] = Arrays.copyOf(Base64Codec.decode(destTerminalIds[i - 1].getBytes()), 32);
-		    System.out.println("bytes("+bytes.length+") = 0x"+HexUtil.toHex(bytes));
-		    writeBytes(bytes);
-		}else{
-		    writeString(destTerminalIds[i - 1], 32);
-		}
-	    }
-
-	    writeByte(destTerminalType);
-	    writeByte((byte)(0xff & msgLength));
-	    writeBytes(msgContent);
-
-	    writeString(linkId, 0x14);
-
-	}catch(Exception e){
-	    throw new PacketFormatException(e.getMessage());
-	}
+        try {
+            encodeLong(msgId);
+            encodeString(destinationId, 21);
+            encodeString(serviceId, 10);
+            encodeByte(tpPid);
+            encodeByte(tpUdhi);
+            encodeByte(msgFmt);
+            // terminal type 1: the id is held as Base64 text of the raw bytes
+            if (srcTerminalType == 1) {
+                encodeBytes(Arrays.copyOf(Base64Codec.decode(srcTerminalId.getBytes()), 32));
+            }
+            else encodeString(srcTerminalId, 32);
+            encodeByte(srcTerminalType);
+            encodeByte(registeredDelivery);
+            encodeByte((byte)(msgLength & 0xff));
+            if (registeredDelivery == 1) {
+                encodeLong(submitId);
+                encodeString(status, 7);
+                encodeString(submitTime, 10);
+                encodeString(doneTime, 10);
+                encodeString(destTerminalId, 21);
+                encodeInt(smscSequence);
+            }
+            else encodeBytes(msgContent);
+            encodeString(linkId, 20);
+        }
+        catch (Exception e) {
+            throw new PacketFormatException(e.getMessage());
+        }
     }
 
+    /**
+     * Decode the packet
+     * Utilize special decode method for all field
+     */
     public void decode() throws PacketFormatException
     {
-	int pos, len;
-
-	try{
-	    msgId = readLong();
-
-	    pkTotal = readByte();
-	    pkNumber = readByte();
-	    registeredDelivery = readByte();
-	    msgLevel = readByte();
-
-	    serviceId = readString(0xa);
-	    feeUserType = readByte();
-
-	    byte[] tmp = readBytes(32);
-
-	    feeTerminalType = readByte();
-	    if(feeTerminalType == 1){
-		byte[] out = Base64Codec.encode(tmp);
-		feeTerminalId = new String(out);
-	    }else{
-		for(pos=0,len=tmp.length; pos < len; pos++)
-		    if (tmp[pos] == 0){
-			break;
-		    }
-		if (pos > 0){
-		    feeTerminalId = new String(tmp,0,pos);
-		}
-	    }
-
-	    tpPid = readByte();
-	    tpUdhi = readByte();
-	    msgFmt = readByte();
-
-	    msgSrc = readString(6);
-
-	    feeType = readString(2);
-	    feeCode = readString(6);
- 
-	    validTime = readString(17);
-	    atTime = readString(17);
-
-	    srcTerminalId = readString(21);
-
-	    destUsrTl = readByte();
-            byte dest_terminate_id_b[][] = new byte[destUsrTl][];
-	    for(int i = 0; i < destUsrTl; i++)
-		dest_terminate_id_b[i] = readBytes(32);
-
-	    destTerminalType = readByte();
-
-	    destTerminalIds = new String[destUsrTl];
-	    for(int i = 0; i < destUsrTl; i++){
-		if(destTerminalType == 1){
-		    dest_terminate_id_b[i] = Base64Codec.encode(dest_terminate_id_b[i]);
-		    destTerminalIds[i] = new String(dest_terminate_id_b[i]);
-		}else{
-		 for(pos=0,len=dest_terminate_id_b[i].length; pos < len; pos++)
-		    if(dest_terminate_id_b[i][pos] == 0) break;
-		    if (pos > 0)
-		    destTerminalIds[i] = new String(dest_terminate_id_b[i],0,pos);
-		}
-	    }
-
-	    msgLength = 0x00ff & readByte();
-	    msgContent = readBytes(msgLength);
-
-	    linkId = readString(0x14);
-
-	}catch(Exception e){
-	    throw new PacketFormatException(e.getMessage());
-	}
+        try {
+            msgId = decodeLong();
+            destinationId = decodeString(21);
+            serviceId = decodeString(10);
+            tpPid = decodeByte();
+            tpUdhi = decodeByte();
+            msgFmt = decodeByte();
+            byte[] tmp = decodeBytes(32);
+            srcTerminalType = decodeByte();
+            if (srcTerminalType == 1) {
+                System.out.println(new StringBuffer().append("bytes(").append(tmp.length).append(") = 0x").append(HexUtil.toHex(tmp)).toString());
+                byte[] encoded = Base64Codec.encode(tmp);
+                srcTerminalId = new String(encoded);
+            }
+            else {
+                int len = 0;
+                while (len < tmp.length && tmp[len] != 0) len++;
+                if (len > 0) srcTerminalId = new String(tmp, 0, len);
+            }
+            registeredDelivery = decodeByte();
+            msgLength = decodeByte() & 0xff;
+            if (registeredDelivery == 1) {
+                submitId = decodeLong();
+                status = decodeString(7);
+                submitTime = decodeString(10);
+                doneTime = decodeString(10);
+                destTerminalId = decodeString(21);
+                smscSequence = decodeInt();
+            }
+            else msgContent = decodeBytes(msgLength);
+            linkId = decodeString(20);
+        }
+        catch (Exception e) {
+            throw new PacketFormatException(e.getMessage());
+        }
     }
 
-    public void dump(PrintWriter fp)
+    /**
+     * Dump the content of the packet.
+     */
+    public void dump(PrintWriter out)
     {
-	fp.println("CMPP3Submit.dump : show parameters !");
-	fp.println("\tmsg_id = 0x"+HexUtil.toHex(msgId));
-	fp.println("\tpk_total = "+pkTotal);
-	fp.println("\tpk_number = "+pkNumber);
-	fp.println("\tregistered_delivery = "+registeredDelivery+" ("
-	    +MessageTypes.getMessageTypeText(registeredDelivery)+")");
-	fp.println("\tmsg_level = "+msgLevel);
-	fp.println("\tservice_id = \""+serviceId+"\"");
- 	fp.println("\tfee_user_type = 0x"+HexUtil.toHex(feeUserType)+" ("
-	    +FeeUserTypeMessages.feeUserTypeText(feeUserType)+")");
-	fp.println("\tfee_terminal_id = \""+feeTerminalId+"\"");
-	fp.println("\tfee_terminal_type = "+feeTerminalType+" ("
-	    +FakeFlags.getFakeFlagText(feeTerminalType)+")");
-	fp.println("\ttp_pid = 0x"+HexUtil.toHex(tpPid));
-	fp.println("\ttp_udhi = 0x"+HexUtil.toHex(tpUdhi));
-	fp.println("\tmsg_fmt = "+msgFmt+" ("
-	    +MsgFormat.describeFormat(msgFmt)+")");
-	fp.println("\tmsg_src = \""+msgSrc+"\"");
-
-	fp.println("\tfee_type = \""+feeType+"\""+" ("
-	    +BillingType.describeBilling(feeType)+")");
-
-	fp.println("\tfee_code = \""+feeCode+"\"");
-	fp.println("\tvalid_time = \""+validTime+"\"");
-	fp.println("\tat_time = \""+atTime+"\"");
-
-	fp.println("\tsrc_terminal_id = \""+srcTerminalId+"\"");
-	fp.println("\tdest_usr_tl = "+destUsrTl);
-	for(int i = 0; i < destUsrTl; i++)
-	    fp.println("\tdest_terminal_id["+i+"] = \""
-		+destTerminalIds[i]+"\"");
-	fp.println("\tdest_terminal_type = "+destTerminalType+" ("
-	    +FakeFlags.getFakeFlagText(destTerminalType)+")");
-
-	fp.println("\tmsg_length = "+msgLength);
-	fp.println("\tmsg_content = 0x"+HexUtil.toHex(msgContent));
-
-	fp.println("\tlink_id = \""+linkId+"\"");
+        out.println("CMPP3Deliver.dump : show parameters !");
+        out.println(new StringBuffer().append("\tmsg_id = 0x").append(HexUtil.toHex(msgId)).toString());
+        out.println(new StringBuffer().append("\tdestination_id = \"").append(destinationId).append("\"").toString());
+        out.println(new StringBuffer().append("\tservice_id = \"").append(serviceId).append("\"").toString());
+        out.println(new StringBuffer().append("\ttp_pid = 0x").append(HexUtil.toHex(tpPid)).toString());
+        out.println(new StringBuffer().append("\ttp_udhi = 0x").append(HexUtil.toHex(tpUdhi)).toString());
+        out.println(new StringBuffer().append("\tmsg_fmt = ").append(msgFmt).append(" (").append(MsgFormat.describeFormat(msgFmt)).append(")").toString());
+        out.println(new StringBuffer().append("\tsrc_terminal_id = \"").append(srcTerminalId).append("\"").toString());
+        out.println(new StringBuffer().append("\tsrc_terminal_type = ").append(srcTerminalType).append(" (").append(FakeFlags.getFakeFlagText(srcTerminalType)).append(")").toString());
+        out.println(new StringBuffer().append("\tregistered_delivery = ").append(registeredDelivery).append(" (").append(MessageTypes.getMessageTypeText(registeredDelivery)).append(")").toString());
+        out.println(new StringBuffer().append("\tmsg_length = ").append(msgLength).toString());
+        if (registeredDelivery == 1) {
+            out.println(new StringBuffer().append("\tsubmit_id = 0x").append(HexUtil.toHex(submitId)).toString());
+            out.println(new StringBuffer().append("\tstatus = \"").append(status).append("\"").toString());
+            out.println(new StringBuffer().append("\tsubmit_time = \"").append(submitTime).append("\"").toString());
+            out.println(new StringBuffer().append("\tdone_time = \"").append(doneTime).append("\"").toString());
+            out.println(new StringBuffer().append("\tdest_terminal_id = \"").append(destTerminalId).append("\"").toString());
+            out.println(new StringBuffer().append("\tsmsc_sequence = ").append(smscSequence).toString());
+        }
+        else out.println(new StringBuffer().append("\tmsg_content = 0x").append(HexUtil.toHex(msgContent)).toString());
+        out.println(new StringBuffer().append("\tlink_id = \"").append(linkId).append("\"").toString());
     }
-
-};
+}
