@@ -4,14 +4,14 @@ import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.cngp.CngpLogin;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand4;
-import com.zalrelia.packet.cngp.CngpCommand6;
-import com.zalrelia.packet.cngp.CngpBind;
-import com.zalrelia.packet.cngp.CngpCommand80000002;
-import com.zalrelia.packet.cngp.CngpCommand80000003;
-import com.zalrelia.packet.cngp.CngpCommand80000004;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpActiveTest;
+import com.zalrelia.packet.cngp.CngpExit;
+import com.zalrelia.packet.cngp.CngpLoginResponse;
+import com.zalrelia.packet.cngp.CngpSubmitResponse;
+import com.zalrelia.packet.cngp.CngpDeliverResponse;
+import com.zalrelia.packet.cngp.CngpActiveTestResponse;
 import com.zalrelia.packet.cngp.CngpExitResponse;
 import com.zalrelia.packet.cngp.CngpPacket;
 
@@ -52,25 +52,25 @@ public class CngpConnection extends ProtocolConnection {
 
       switch(cngpPacket.version) {
       case 0x80000001:
-        response = new CngpBind(cngpPacket); break;
+        response = new CngpLoginResponse(cngpPacket); break;
       case 0x80000002:
-        response = new CngpCommand80000002(cngpPacket); break;
+        response = new CngpSubmitResponse(cngpPacket); break;
       case 0x80000003:
-        response = new CngpCommand80000003(cngpPacket); break;
+        response = new CngpDeliverResponse(cngpPacket); break;
       case 0x80000004:
-        response = new CngpCommand80000004(cngpPacket); break;
+        response = new CngpActiveTestResponse(cngpPacket); break;
       case 0x80000006:
         response = new CngpExitResponse(cngpPacket); break;
       case 1:
         response = new CngpLogin(cngpPacket); break;
       case 2:
-        response = new CngpCommand2(cngpPacket); break;
+        response = new CngpSubmit(cngpPacket); break;
       case 3:
-        response = new CngpCommand3(cngpPacket); break;
+        response = new CngpDeliver(cngpPacket); break;
       case 4:
-        response = new CngpCommand4(cngpPacket); break;
+        response = new CngpActiveTest(cngpPacket); break;
       case 6:
-        response = new CngpCommand6(cngpPacket); break;
+        response = new CngpExit(cngpPacket); break;
 
       default: throw new ConnectionException("invalid CNGP command(0x" + HexUtil.toHex(cngpPacket.version) + ")");
       }

@@ -3,14 +3,14 @@ package com.zalrelia.connection;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cngp.CngpBind;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand4;
-import com.zalrelia.packet.cngp.CngpCommand6;
-import com.zalrelia.packet.cngp.CngpCommand80000002;
-import com.zalrelia.packet.cngp.CngpCommand80000003;
-import com.zalrelia.packet.cngp.CngpCommand80000004;
+import com.zalrelia.packet.cngp.CngpLoginResponse;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpActiveTest;
+import com.zalrelia.packet.cngp.CngpExit;
+import com.zalrelia.packet.cngp.CngpSubmitResponse;
+import com.zalrelia.packet.cngp.CngpDeliverResponse;
+import com.zalrelia.packet.cngp.CngpActiveTestResponse;
 import com.zalrelia.packet.cngp.CngpExitResponse;
 import com.zalrelia.packet.cngp.CngpLogin;
 import com.zalrelia.packet.cngp.CngpPacket;
@@ -49,31 +49,31 @@ public class CngpProtocol extends PacketProtocol {
 			}
 				break;
 			case 2: {
-				actual = new CngpCommand2(response);
+				actual = new CngpSubmit(response);
 			}
 				break;
 			case 3: {
-				actual = new CngpCommand3(response);
+				actual = new CngpDeliver(response);
 			}
 				break;
 			case 4: {
-				actual = new CngpCommand4(response);
+				actual = new CngpActiveTest(response);
 			}
 				break;
 			case 6: {
-				actual = new CngpCommand6(response);
+				actual = new CngpExit(response);
 			}
 				break;
 			case -2147483647: {
-				actual = new CngpBind(response);
+				actual = new CngpLoginResponse(response);
 			}
 				break;
 			case -2147483646: {
-				actual = new CngpCommand80000002(response);
+				actual = new CngpSubmitResponse(response);
 			}
 				break;
 			case -2147483645: {
-				actual = new CngpCommand80000003(response);
+				actual = new CngpDeliverResponse(response);
 			}
 				break;
 			case -2147483642: {
@@ -81,7 +81,7 @@ public class CngpProtocol extends PacketProtocol {
 			}
 				break;
 			case -2147483644: {
-				actual = new CngpCommand80000004(response);
+				actual = new CngpActiveTestResponse(response);
 			}
 				break;
 			default:

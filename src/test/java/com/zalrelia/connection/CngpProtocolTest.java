@@ -15,9 +15,9 @@ import org.junit.Test;
 
 import com.zalrelia.connection.adapter.SocketAdapter;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand80000002;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpSubmitResponse;
 import com.zalrelia.packet.cngp.CngpDataPacket;
 import com.zalrelia.packet.cngp.CngpProtocolId;
 
@@ -80,7 +80,7 @@ public class CngpProtocolTest {
 
     @Test
     public void submitWithOptionComesBackEqual() throws Exception {
-        CngpCommand2 submit = new CngpCommand2(7);
+        CngpSubmit submit = new CngpSubmit(7);
         submit.spId = "12345";                  // 10 bytes on the wire
         submit.subType = 1;
         submit.needReport = 1;
@@ -101,7 +101,7 @@ public class CngpProtocolTest {
         option.setProtocolId((byte) 0x7f);
         submit.addOption(option);
 
-        CngpCommand2 read = (CngpCommand2) roundTrip(new CngpProtocol(), new CngpProtocol(), submit);
+        CngpSubmit read = (CngpSubmit) roundTrip(new CngpProtocol(), new CngpProtocol(), submit);
 
         assertEquals(1, read.options.size());
         CngpDataPacket readOption = (CngpDataPacket) read.options.elementAt(0);
@@ -113,7 +113,7 @@ public class CngpProtocolTest {
 
     @Test
     public void deliverAndResponseComeBackEqual() throws Exception {
-        CngpCommand3 deliver = new CngpCommand3(8);
+        CngpDeliver deliver = new CngpDeliver(8);
         deliver.msgId = "0123456789".getBytes();
         deliver.isReport = 0;
         deliver.msgFmt = 8;
@@ -124,7 +124,7 @@ public class CngpProtocolTest {
         deliver.msgLength = 4;
         assertSamePacket(deliver, roundTrip(new CngpProtocol(), new CngpProtocol(), deliver));
 
-        CngpCommand80000002 response = new CngpCommand80000002(7);
+        CngpSubmitResponse response = new CngpSubmitResponse(7);
         response.status = 45;
         response.msgId = "ABCDEFGHIJ".getBytes();
         assertSamePacket(response, roundTrip(new CngpProtocol(), new CngpProtocol(), response));

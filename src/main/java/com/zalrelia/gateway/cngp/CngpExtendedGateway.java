@@ -4,7 +4,7 @@ import com.zalrelia.CharsetUtil;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cngp.CngpCommand2;
+import com.zalrelia.packet.cngp.CngpSubmit;
 import com.zalrelia.packet.cngp.CngpCongestion;
 import com.zalrelia.packet.cngp.CngpPacket;
 import com.zalrelia.packet.cngp.CngpProtocolId;
@@ -32,7 +32,7 @@ public class CngpExtendedGateway extends CngpGateway {
 
     public boolean stampHeader(SimplePacket packet) {
         if (packet.version == 2) {
-            CngpCommand2 command = (CngpCommand2) packet;
+            CngpSubmit command = (CngpSubmit) packet;
             if (command.msgFmt == 8) {
                 command.msgFmt = 15;
                 if (command.msgContent != null && command.msgContent.length > 0) {

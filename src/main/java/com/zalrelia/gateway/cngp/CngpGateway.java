@@ -8,12 +8,12 @@ import com.zalrelia.XmlTag;
 import com.zalrelia.gateway.packet.PacketGateway;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cngp.CngpBind;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand80000002;
-import com.zalrelia.packet.cngp.CngpCommand80000003;
-import com.zalrelia.packet.cngp.CngpCommand80000004;
+import com.zalrelia.packet.cngp.CngpLoginResponse;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpSubmitResponse;
+import com.zalrelia.packet.cngp.CngpDeliverResponse;
+import com.zalrelia.packet.cngp.CngpActiveTestResponse;
 import com.zalrelia.packet.cngp.CngpExitResponse;
 import com.zalrelia.packet.cngp.CngpPacket;
 import com.zalrelia.security.Account;
@@ -67,7 +67,7 @@ public class CngpGateway extends PacketGateway {
 
     public boolean stampHeader(SimplePacket packet) {
         if (packet.version == 3) {
-            CngpCommand3 command = (CngpCommand3) packet;
+            CngpDeliver command = (CngpDeliver) packet;
             // report message deliver status
             if (command.isReport != 0) {
                 try {
@@ -108,7 +108,7 @@ public class CngpGateway extends PacketGateway {
 
     public boolean stampResponseHeader(SimplePacket packet) {
         if (packet.version == 3) {
-            CngpCommand3 command = (CngpCommand3) packet;
+            CngpDeliver command = (CngpDeliver) packet;
             // parse delivery report text
             if (command.isReport != 0 && command.msgContent != null && command.msgContent.length > 13) {
                 String status = new String(command.msgContent, 13, command.msgContent.length - 13);
@@ -143,7 +143,7 @@ public class CngpGateway extends PacketGateway {
 
     protected SimplePacket createRequestPacket(Message3 message) {
         if (message.isDeliveryReport()) {
-            CngpCommand3 command = new CngpCommand3(0);
+            CngpDeliver command = new CngpDeliver(0);
             command.isReport = 1;
             if (offerPacket(command)) {
                 message.setGatewayKey(HexUtil.toHex(getKey()));
@@ -151,12 +151,12 @@ public class CngpGateway extends PacketGateway {
                 return (SimplePacket) command;
             }
         } else {
-            CngpCommand2 command = new CngpCommand2(0);
+            CngpSubmit command = new CngpSubmit(0);
             if (offerPacket(command)) {
                 message.getSmsContent().attachPacket((SimplePacket) command);
                 return (SimplePacket) command;
             } else {
-                CngpCommand3 command3 = new CngpCommand3(0);
+                CngpDeliver command3 = new CngpDeliver(0);
                 if (offerPacket(command3)) {
                     if (message.isDeliveryReport()) {
                         message.setGatewayKey(HexUtil.toHex(getKey()));
@@ -177,29 +177,29 @@ public class CngpGateway extends PacketGateway {
         switch (packet.version) {
             // submit sms
             case 2:
-                response = (SimplePacket) new CngpCommand80000002(packet.sequence);
+                response = (SimplePacket) new CngpSubmitResponse(packet.sequence);
                 if (handleRequest(packet)) {
-                    ((CngpCommand80000002) response).status = 0;
-                    ((CngpCommand80000002) response).msgId = this.cachedKey;
+                    ((CngpSubmitResponse) response).status = 0;
+                    ((CngpSubmitResponse) response).msgId = this.cachedKey;
                 } else {
-                    ((CngpCommand80000002) response).status = -1;
-                    ((CngpCommand80000002) response).msgId = new byte[10];
+                    ((CngpSubmitResponse) response).status = -1;
+                    ((CngpSubmitResponse) response).msgId = new byte[10];
                 }
                 break;
 
             // report message
             case 3:
-                response = (SimplePacket) new CngpCommand80000003(packet.sequence);
+                response = (SimplePacket) new CngpDeliverResponse(packet.sequence);
                 if (packet.errorCode == 0) {
-                    ((CngpCommand80000003) response).status = handleRequest(packet) ? 0 : -1;
+                    ((CngpDeliverResponse) response).status = handleRequest(packet) ? 0 : -1;
                 } else {
-                    ((CngpCommand80000003) response).status = packet.errorCode;
+                    ((CngpDeliverResponse) response).status = packet.errorCode;
                 }
-                ((CngpCommand80000003) response).msgId = ((CngpCommand3) packet).msgId;
+                ((CngpDeliverResponse) response).msgId = ((CngpDeliver) packet).msgId;
                 break;
 
             case 4:
-                response = (SimplePacket) new CngpCommand80000004(packet.sequence);
+                response = (SimplePacket) new CngpActiveTestResponse(packet.sequence);
                 break;
 
             // log out
@@ -209,7 +209,7 @@ public class CngpGateway extends PacketGateway {
 
             // bind
             case 1:
-                response = (SimplePacket) new CngpBind(packet.sequence);
+                response = (SimplePacket) new CngpLoginResponse(packet.sequence);
                 break;
 
             // unknown

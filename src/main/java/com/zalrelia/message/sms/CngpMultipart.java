@@ -4,10 +4,10 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand80000002;
-import com.zalrelia.packet.cngp.CngpCommand80000003;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpSubmitResponse;
+import com.zalrelia.packet.cngp.CngpDeliverResponse;
 import com.zalrelia.packet.cngp.CngpPacket;
 
 public class CngpMultipart extends SmsMultipart {
@@ -31,14 +31,14 @@ public class CngpMultipart extends SmsMultipart {
 			setHeader(header);
 		}
 		header.setPacket(packet);
-		if (packet instanceof CngpCommand2)
-			loadFromCngpH((CngpCommand2)packet); 
-		else if (packet instanceof CngpCommand80000002) {
+		if (packet instanceof CngpSubmit)
+			loadFromCngpH((CngpSubmit)packet); 
+		else if (packet instanceof CngpSubmitResponse) {
 			// nothing to do
 		}
-		else if (packet instanceof CngpCommand3)
-			loadFromCngpM((CngpCommand3)packet);
-		else if (packet instanceof CngpCommand80000003) {
+		else if (packet instanceof CngpDeliver)
+			loadFromCngpM((CngpDeliver)packet);
+		else if (packet instanceof CngpDeliverResponse) {
 			// no need to process
 		}
 		else {
@@ -55,10 +55,10 @@ public class CngpMultipart extends SmsMultipart {
 			setHeader(header);
 		}
 		header.getPacket(packet);
-		if (packet instanceof CngpCommand2)
-			storeToCngpH((CngpCommand2)packet);
-		else if (packet instanceof CngpCommand3)
-			storeToCngpM((CngpCommand3)packet);
+		if (packet instanceof CngpSubmit)
+			storeToCngpH((CngpSubmit)packet);
+		else if (packet instanceof CngpDeliver)
+			storeToCngpM((CngpDeliver)packet);
 		else {
 			SimpleLogger.log("CNGPMultipart.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

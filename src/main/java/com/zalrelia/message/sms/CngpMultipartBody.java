@@ -3,10 +3,10 @@ package com.zalrelia.message.sms;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.MessageService;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand80000002;
-import com.zalrelia.packet.cngp.CngpCommand80000003;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpSubmitResponse;
+import com.zalrelia.packet.cngp.CngpDeliverResponse;
 import com.zalrelia.packet.cngp.CngpPacket;
 import com.zalrelia.BaseMessage;
 
@@ -37,11 +37,11 @@ public class CngpMultipartBody extends SmsMultipartBase {
 			"special_byte", specialByte);
 	}
 
-	protected void setPacketSpecialByte(CngpCommand2 packet) {
+	protected void setPacketSpecialByte(CngpSubmit packet) {
 		setSpecialByte(packet.subType);
 	}
 
-	protected void setErrorPacket(CngpCommand3 packet) {
+	protected void setErrorPacket(CngpDeliver packet) {
 		if (packet.isReport!=0) {
 			getMessage().setProperty(
 				"err", packet.spareTextF);
@@ -50,11 +50,11 @@ public class CngpMultipartBody extends SmsMultipartBase {
 		}
 	}
 
-	protected void getPacketSpecialByte(CngpCommand2 packet) {
+	protected void getPacketSpecialByte(CngpSubmit packet) {
 		packet.subType = getSpecialByte();
 	}
 
-	protected void getErrorPacket(CngpCommand3 packet) {
+	protected void getErrorPacket(CngpDeliver packet) {
 		if (packet.isReport!=0) {
 			packet.spareTextF = 
 				getMessage().getProperty(
@@ -66,14 +66,14 @@ public class CngpMultipartBody extends SmsMultipartBase {
 	}
 
 	public void setPacket(CngpPacket packet) {
-		if (packet instanceof CngpCommand2)
-			setPacketSpecialByte((CngpCommand2)packet);
-		else if (packet instanceof CngpCommand80000002) {
+		if (packet instanceof CngpSubmit)
+			setPacketSpecialByte((CngpSubmit)packet);
+		else if (packet instanceof CngpSubmitResponse) {
 			// no need to process
 		}
-		else if (packet instanceof CngpCommand3)
-			setErrorPacket((CngpCommand3)packet);
-		else if (packet instanceof CngpCommand80000003) {
+		else if (packet instanceof CngpDeliver)
+			setErrorPacket((CngpDeliver)packet);
+		else if (packet instanceof CngpDeliverResponse) {
 			// no need to process
 		}
 		else {
@@ -84,10 +84,10 @@ public class CngpMultipartBody extends SmsMultipartBase {
 	}
 
 	public void getPacket(CngpPacket packet) {
-		if (packet instanceof CngpCommand2)
-			getPacketSpecialByte((CngpCommand2)packet);
-		else if (packet instanceof CngpCommand3)
-			getErrorPacket((CngpCommand3)packet);
+		if (packet instanceof CngpSubmit)
+			getPacketSpecialByte((CngpSubmit)packet);
+		else if (packet instanceof CngpDeliver)
+			getErrorPacket((CngpDeliver)packet);
 		else {
 			SimpleLogger.log("CNGPMultipartHeader.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

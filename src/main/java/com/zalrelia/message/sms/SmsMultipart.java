@@ -136,12 +136,12 @@ public class SmsMultipart
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromCngpH(com.zalrelia.packet.cngp.CngpCommand2 packet)
+	protected void loadFromCngpH(com.zalrelia.packet.cngp.CngpSubmit packet)
 	{
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromCngpM(com.zalrelia.packet.cngp.CngpCommand3 packet)
+	protected void loadFromCngpM(com.zalrelia.packet.cngp.CngpDeliver packet)
 	{
 		setUserData(packet.msgContent);
 	}
@@ -329,7 +329,7 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void storeToCngpH(com.zalrelia.packet.cngp.CngpCommand2 packet)
+	protected void storeToCngpH(com.zalrelia.packet.cngp.CngpSubmit packet)
 	{
 		byte [] data = getUserData();
 		
@@ -337,7 +337,7 @@ public class SmsMultipart
 		packet.msgLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToCngpM(com.zalrelia.packet.cngp.CngpCommand3 packet)
+	protected void storeToCngpM(com.zalrelia.packet.cngp.CngpDeliver packet)
 	{
 		if(packet.isReport == (byte)0)
 		{

@@ -22,10 +22,10 @@ import com.zalrelia.packet.cmpp.CmppForwardResponse;
 import com.zalrelia.packet.cmpp.StatusText;
 import com.zalrelia.packet.cmpp.CmppSubmit;
 import com.zalrelia.packet.cmpp.CmppSubmitResponse;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand80000002;
-import com.zalrelia.packet.cngp.CngpCommand80000003;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpSubmitResponse;
+import com.zalrelia.packet.cngp.CngpDeliverResponse;
 import com.zalrelia.packet.cngp.CngpErrorText;
 import com.zalrelia.packet.idmp.DataRequest;
 import com.zalrelia.packet.idmp.DataRequestResponse;
@@ -881,7 +881,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void fromPacket(CngpCommand2 packet) {
+    protected void fromPacket(CngpSubmit packet) {
         this.setPartial(packet.needReport != 0);
         this.setPriority(packet.priority);
         this.setOperator(packet.serviceId);
@@ -920,13 +920,13 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void fromPacket(CngpCommand80000002 packet) {
+    protected void fromPacket(CngpSubmitResponse packet) {
         this.setStatusCode(packet.status);
         this.setCharset2(CngpErrorText.describeStatus(packet.status));
         this.setTimestamp(HexUtil.toHex(packet.msgId));
     }
 
-    protected void fromPacket(CngpCommand3 packet) {
+    protected void fromPacket(CngpDeliver packet) {
         this.setOriginator(HexUtil.toHex(packet.msgId));
         if (packet.isReport == 1) {
             this.setReportRequired(true);
@@ -952,7 +952,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setDataCoding(packet.msgFmt);
     }
 
-    protected void fromPacket(CngpCommand80000003 packet) {
+    protected void fromPacket(CngpDeliverResponse packet) {
         this.setStatusCode(packet.status);
         this.setCharset2(CngpErrorText.describeStatus(packet.status));
         if (!this.isReportRequired()) {
@@ -1476,7 +1476,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void toPacket(CngpCommand2 packet) {
+    protected void toPacket(CngpSubmit packet) {
         packet.needReport = (byte) (this.isPartial() ? 1 : 0);
         packet.priority = (byte) this.getPriority();
         packet.serviceId = this.getOperator();
@@ -1509,7 +1509,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.feeCode = Integer.toString(this.getSeq());
     }
 
-    protected void toPacket(CngpCommand3 packet) {
+    protected void toPacket(CngpDeliver packet) {
         if (this.getPartCount() > 0) {
             packet.destTermId = this.getPart(0);
         }
@@ -1643,14 +1643,14 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.fromPacket((Deliver) packet);
         } else if (packet instanceof DeliverResponse) {
             this.fromPacket((DeliverResponse) packet);
-        } else if (packet instanceof CngpCommand2) {
-            this.fromPacket((CngpCommand2) packet);
-        } else if (packet instanceof CngpCommand80000002) {
-            this.fromPacket((CngpCommand80000002) packet);
-        } else if (packet instanceof CngpCommand3) {
-            this.fromPacket((CngpCommand3) packet);
-        } else if (packet instanceof CngpCommand80000003) {
-            this.fromPacket((CngpCommand80000003) packet);
+        } else if (packet instanceof CngpSubmit) {
+            this.fromPacket((CngpSubmit) packet);
+        } else if (packet instanceof CngpSubmitResponse) {
+            this.fromPacket((CngpSubmitResponse) packet);
+        } else if (packet instanceof CngpDeliver) {
+            this.fromPacket((CngpDeliver) packet);
+        } else if (packet instanceof CngpDeliverResponse) {
+            this.fromPacket((CngpDeliverResponse) packet);
         } else if (packet instanceof DataRequest) {
             this.fromPacket((DataRequest) packet);
         } else if (packet instanceof DataRequestResponse) {
@@ -1710,10 +1710,10 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.toPacket((SmgpCommand2) packet);
         } else if (packet instanceof Deliver) {
             this.toPacket((Deliver) packet);
-        } else if (packet instanceof CngpCommand2) {
-            this.toPacket((CngpCommand2) packet);
-        } else if (packet instanceof CngpCommand3) {
-            this.toPacket((CngpCommand3) packet);
+        } else if (packet instanceof CngpSubmit) {
+            this.toPacket((CngpSubmit) packet);
+        } else if (packet instanceof CngpDeliver) {
+            this.toPacket((CngpDeliver) packet);
         } else if (packet instanceof DataRequest) {
             this.toPacket((DataRequest) packet);
         } else if (packet instanceof DataResponse) {

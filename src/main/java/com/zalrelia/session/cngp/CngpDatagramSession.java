@@ -5,9 +5,9 @@ import com.zalrelia.connection.CngpConnection;
 import com.zalrelia.gateway.cngp.CngpGateway;
 import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand4;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpActiveTest;
 import com.zalrelia.packet.cngp.CngpCommandType;
 import com.zalrelia.security.CngpAuthenticate;
 import com.zalrelia.session.ServiceTypes;
@@ -72,7 +72,7 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
         }
         if (packet.version == 2)
         {
-            CngpCommand2 command2 = (CngpCommand2)packet;
+            CngpSubmit command2 = (CngpSubmit)packet;
             command2.spId = enterpriseCode;
             if ((accountName != null) && (accountName.length() > 0) && ((command2.srcTermId == null) || (command2.srcTermId.length() <= 0) || !command2.srcTermId.startsWith(accountName)) )
             {
@@ -151,7 +151,7 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
         {
             if (packet.version == 3)
             {
-                CngpCommand3 command3 = (CngpCommand3)packet;
+                CngpDeliver command3 = (CngpDeliver)packet;
                 String d = command3.destTermId;
                 if ((d != null) && (d.length() > 0))
                 {
@@ -212,7 +212,7 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
                 }
                 case 3:
                 {
-                    CngpCommand3 command3 = (CngpCommand3)packet;
+                    CngpDeliver command3 = (CngpDeliver)packet;
                     if (command3.isReport != 0)
                     {
                         return true;
@@ -275,7 +275,7 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
                 }
                 case 3:
                 {
-                    CngpCommand3 command3 = (CngpCommand3)packet;
+                    CngpDeliver command3 = (CngpDeliver)packet;
                     if (command3.isReport != 0)
                     {
                         return true;
@@ -380,7 +380,7 @@ public class CngpDatagramSession extends AsynchronizeDatagramSession
     public boolean isLoggedIn()
     {
         // 先发出一个链路检测包
-        SimplePacket packet = new CngpCommand4(0);
+        SimplePacket packet = new CngpActiveTest(0);
         PacketInfo info = new PacketInfo();
         info.setMsgId(-1);
         info.setStatus(getSessionId());

@@ -8,11 +8,11 @@ import com.zalrelia.gateway.cngp.CngpGateway;
 import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.PacketInfo;
-import com.zalrelia.packet.cngp.CngpBind;
-import com.zalrelia.packet.cngp.CngpCommand2;
-import com.zalrelia.packet.cngp.CngpCommand3;
-import com.zalrelia.packet.cngp.CngpCommand4;
-import com.zalrelia.packet.cngp.CngpCommand6;
+import com.zalrelia.packet.cngp.CngpLoginResponse;
+import com.zalrelia.packet.cngp.CngpSubmit;
+import com.zalrelia.packet.cngp.CngpDeliver;
+import com.zalrelia.packet.cngp.CngpActiveTest;
+import com.zalrelia.packet.cngp.CngpExit;
 import com.zalrelia.packet.cngp.CngpCommandType;
 import com.zalrelia.packet.cngp.CngpErrorText;
 import com.zalrelia.packet.cngp.CngpLogin;
@@ -80,7 +80,7 @@ public class CngpStreamSession extends AsynchronousSession
         }
         if (packet.version == 2)
         {
-            CngpCommand2 command2 = (CngpCommand2)packet;
+            CngpSubmit command2 = (CngpSubmit)packet;
             command2.spId = enterpriseCode;
             if ((accountName != null) && (accountName.length() > 0) && ((command2.srcTermId == null) || (command2.srcTermId.length() <= 0) || !command2.srcTermId.startsWith(accountName)) )
             {
@@ -159,7 +159,7 @@ public class CngpStreamSession extends AsynchronousSession
         {
             if (packet.version == 3)
             {
-                CngpCommand3 command3 = (CngpCommand3)packet;
+                CngpDeliver command3 = (CngpDeliver)packet;
                 String d = command3.destTermId;
                 if ((d != null) && (d.length() > 0))
                 {
@@ -392,7 +392,7 @@ public class CngpStreamSession extends AsynchronousSession
                                  append(").login : ").append("sequence is not according to previous !").toString(), -9223372028264841216L);
                 return false;
             }
-            CngpBind response = (CngpBind)packet;
+            CngpLoginResponse response = (CngpLoginResponse)packet;
             if (response.status != 0)
             {
                 SimpleLogger.log(new StringBuffer("CNGPStreamSession(").append(getName2()).
@@ -419,7 +419,7 @@ public class CngpStreamSession extends AsynchronousSession
      */
     public boolean logout()
     {
-        SimplePacket request = new CngpCommand6(0);
+        SimplePacket request = new CngpExit(0);
         request.sequence = writer.getSequence();
         try
         {
@@ -510,7 +510,7 @@ public class CngpStreamSession extends AsynchronousSession
                     return false;
                 }
             }
-            CngpBind bind = new CngpBind(packet.sequence);
+            CngpLoginResponse bind = new CngpLoginResponse(packet.sequence);
             bind.authenticatorServer = login.authenticator;
             if ( ( (StreamGateway)getGateway()).isAllowed(getFamily(), getType()))
             {
@@ -575,7 +575,7 @@ public class CngpStreamSession extends AsynchronousSession
     public boolean isLoggedIn()
     {
         // 先发出一个链路检测包
-        SimplePacket packet = new CngpCommand4(0);
+        SimplePacket packet = new CngpActiveTest(0);
         PacketInfo info = new PacketInfo();
         info.setMsgId(-1);
         info.setStatus(getSessionId());

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import com.zalrelia.HexUtil;
 import com.zalrelia.gateway.Centers;
 import com.zalrelia.message.Message3;
-import com.zalrelia.packet.cngp.CngpCommand2;
+import com.zalrelia.packet.cngp.CngpSubmit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class CngpJobTest
 		try
 		{
 			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
-			CngpCommand2 submit = new CngpCommand2(0); // as SingleCenter.sendCmppSubmit builds its CMPP submit
+			CngpSubmit submit = new CngpSubmit(0); // as SingleCenter.sendCmppSubmit builds its CMPP submit
 			submit.needReport = 1;
 			submit.srcTermId = "6666";
 			submit.destTermIds = new String[] {"13900000000"};
@@ -73,7 +73,7 @@ public class CngpJobTest
 		try
 		{
 			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
-			CngpCommand2 submit = new CngpCommand2(0);
+			CngpSubmit submit = new CngpSubmit(0);
 			submit.destTermIds = new String[] {"8613900000000"};
 			submit.destTermIdCount = 1;
 			submit.msgContent = "Hello World !".getBytes();
@@ -84,7 +84,7 @@ public class CngpJobTest
 			client.sendMessage(message);
 			Message3 received = server.await(8000, server, client);
 			assertNotNull("server received the submit", received);
-			CngpCommand2 arrived = new CngpCommand2(0);
+			CngpSubmit arrived = new CngpSubmit(0);
 			received.getSmsContent().getPacket(arrived);
 			assertEquals("13900000000", arrived.destTermIds[0]);
 			assertEquals("13900000000", arrived.chargeTermId);

@@ -5,12 +5,12 @@ import com.zalrelia.packet.PacketFormatException;
 import java.io.PrintWriter;
 
 /** Represents the CNGPActiveTestResponse packet (Command ID=0x80000004). */
-public class CngpCommand80000004 extends CngpPacket {
+public class CngpActiveTestResponse extends CngpPacket {
 
-    public CngpCommand80000004(int sequenceId) {
+    public CngpActiveTestResponse(int sequenceId) {
         super(0x80000004, sequenceId);
     }
-    public CngpCommand80000004(CngpPacket that) {
+    public CngpActiveTestResponse(CngpPacket that) {
         super(that);
     }
     public void encodeBody() throws PacketFormatException {

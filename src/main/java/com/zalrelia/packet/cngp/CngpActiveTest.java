@@ -7,18 +7,18 @@ import java.io.PrintWriter;
 /**
  * Represents the CNGPActiveTest packet (Command ID=0x00000004).
  */
-public class CngpCommand4 extends CngpPacket {
+public class CngpActiveTest extends CngpPacket {
 
     /** 
      * Constructs a CNGPActiveTest packet.
      *
      * @param sequenceId integer sequence ID
      */
-    public CngpCommand4(int sequenceId) {
+    public CngpActiveTest(int sequenceId) {
         super(0x00000004, sequenceId);
     }
     
-    public CngpCommand4(CngpPacket that) {
+    public CngpActiveTest(CngpPacket that) {
         super(that);
     }
     

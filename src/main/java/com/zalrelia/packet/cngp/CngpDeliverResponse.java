@@ -6,25 +6,25 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-/** Represents the CNGPSubmitResponse packet (Command ID = 0x80000002). */
-public class CngpCommand80000002 extends CngpPacket {
+/** Represents the CNGPDeliverResponse packet (Command ID = 0x80000003). */
+public class CngpDeliverResponse extends CngpPacket {
 
     /* Protocol parameters */
 
-    public byte[] msgId=null;
+    public byte[] msgId=null;  // len = 10
 
-    public CngpCommand80000002(int sequenceId) {
-        super(0x80000002, sequenceId);
+    public CngpDeliverResponse(int sequenceId) {
+        super(0x80000003, sequenceId);
     }
-    
-    public CngpCommand80000002(CngpPacket that) {
+    public CngpDeliverResponse(CngpPacket that) {
         super(that);
     }
+    
     public boolean isValid() {
         if ( (null == msgId) || (msgId.length != 10) ){
-            SimpleLogger.log("CNGPSubmitResponse.isValid : invalid msg_id !", 2473901162496L);
+            SimpleLogger.log("CNGPDeliverResponse.isValid : invalid msg_id !", 4672924418048L);
             return false;
-        }//if
+        }
         
         // all clear
         return true;
@@ -35,7 +35,7 @@ public class CngpCommand80000002 extends CngpPacket {
         }
         catch (Exception e) {
             throw new PacketFormatException(e.getMessage());
-        }  
+        }
     }
     public void decodeBody() throws PacketFormatException {
         try {
@@ -43,10 +43,10 @@ public class CngpCommand80000002 extends CngpPacket {
         }
         catch (Exception e) {
             throw new PacketFormatException(e.getMessage());
-        }  
+        }
     }
     public void dumpParams(PrintWriter out) {
-        out.println("CNGPSubmitResponse.dump : show parameters !");
+        out.println("CNGPDeliverResponse.dump : show parameters !");
         out.println("\tmsg_id = 0x" + HexUtil.toHex(msgId));
-    }
+      }
 }

@@ -5,12 +5,12 @@ import com.zalrelia.packet.PacketFormatException;
 import java.io.PrintWriter;
 
 /** Represents the CNGPExit packet (Command ID=0x00000006). */
-public class CngpCommand6 extends CngpPacket {
+public class CngpExit extends CngpPacket {
     
-    public CngpCommand6(int sequenceId) {
+    public CngpExit(int sequenceId) {
         super(0x00000006, sequenceId);
     }
-    public CngpCommand6(CngpPacket that) {
+    public CngpExit(CngpPacket that) {
         super(that);
     }
     

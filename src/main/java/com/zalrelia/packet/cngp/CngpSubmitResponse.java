@@ -6,25 +6,25 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-/** Represents the CNGPDeliverResponse packet (Command ID = 0x80000003). */
-public class CngpCommand80000003 extends CngpPacket {
+/** Represents the CNGPSubmitResponse packet (Command ID = 0x80000002). */
+public class CngpSubmitResponse extends CngpPacket {
 
     /* Protocol parameters */
 
-    public byte[] msgId=null;  // len = 10
+    public byte[] msgId=null;
 
-    public CngpCommand80000003(int sequenceId) {
-        super(0x80000003, sequenceId);
-    }
-    public CngpCommand80000003(CngpPacket that) {
-        super(that);
+    public CngpSubmitResponse(int sequenceId) {
+        super(0x80000002, sequenceId);
     }
     
+    public CngpSubmitResponse(CngpPacket that) {
+        super(that);
+    }
     public boolean isValid() {
         if ( (null == msgId) || (msgId.length != 10) ){
-            SimpleLogger.log("CNGPDeliverResponse.isValid : invalid msg_id !", 4672924418048L);
+            SimpleLogger.log("CNGPSubmitResponse.isValid : invalid msg_id !", 2473901162496L);
             return false;
-        }
+        }//if
         
         // all clear
         return true;
@@ -35,7 +35,7 @@ public class CngpCommand80000003 extends CngpPacket {
         }
         catch (Exception e) {
             throw new PacketFormatException(e.getMessage());
-        }
+        }  
     }
     public void decodeBody() throws PacketFormatException {
         try {
@@ -43,10 +43,10 @@ public class CngpCommand80000003 extends CngpPacket {
         }
         catch (Exception e) {
             throw new PacketFormatException(e.getMessage());
-        }
+        }  
     }
     public void dumpParams(PrintWriter out) {
-        out.println("CNGPDeliverResponse.dump : show parameters !");
+        out.println("CNGPSubmitResponse.dump : show parameters !");
         out.println("\tmsg_id = 0x" + HexUtil.toHex(msgId));
-      }
+    }
 }

@@ -7,7 +7,7 @@ import com.zalrelia.packet.PacketFormatException;
 import java.io.PrintWriter;
 
 /** Represents the CNGPDeliver packet (Command ID = 0x00000003). */
-public class CngpCommand3 extends CngpPacket {
+public class CngpDeliver extends CngpPacket {
 
     /* Protocol parameters */
 
@@ -36,11 +36,11 @@ public class CngpCommand3 extends CngpPacket {
      *
      * @param sequenceId integer sequence ID
      */
-    public CngpCommand3(int sequenceId) {
+    public CngpDeliver(int sequenceId) {
         super(0x00000003, sequenceId);
     }
     
-    public CngpCommand3(CngpPacket that) {
+    public CngpDeliver(CngpPacket that) {
         super(that);
     }
     

@@ -7,7 +7,7 @@ import com.zalrelia.packet.PacketFormatException;
 import java.io.PrintWriter;
 
 /** Represents the CNGPSubmit packet (Command ID = 0x00000002). */
-public class CngpCommand2 extends CngpPacket {
+public class CngpSubmit extends CngpPacket {
 
     /* Protocol parameters */
 
@@ -34,11 +34,11 @@ public class CngpCommand2 extends CngpPacket {
      *
      * @param sequenceId integer sequence ID
      */
-    public CngpCommand2(int sequenceId) {
+    public CngpSubmit(int sequenceId) {
         super(0x00000002, sequenceId);
     }
     
-    public CngpCommand2(CngpPacket that) {
+    public CngpSubmit(CngpPacket that) {
         super(that);
     }
     

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
 /**
  * Represents the CNGPLoginResponse packet (Command ID = 0x80000001).
  */
-public class CngpBind extends CngpPacket {
+public class CngpLoginResponse extends CngpPacket {
 
     /* Protocol parameters */
 
@@ -18,20 +18,20 @@ public class CngpBind extends CngpPacket {
     
 
     /**
-     * Constructs an instance of CngpBind.
+     * Constructs an instance of CngpLoginResponse.
      *
      * @param sequenceId integer sequence ID
      */
-    public CngpBind(int sequenceId) {
+    public CngpLoginResponse(int sequenceId) {
         super(0x80000001, sequenceId);
     }
     
     /**
-     * Constructs an instance of CngpBind.
+     * Constructs an instance of CngpLoginResponse.
      *
      * @param that a CngpPacket object
      */
-    public CngpBind(CngpPacket that) {
+    public CngpLoginResponse(CngpPacket that) {
         super(that);
     }
     
