@@ -13,8 +13,8 @@ import com.zalrelia.packet.smgp.LoginRequest;
 import com.zalrelia.packet.smgp.LoginResponse;
 import com.zalrelia.packet.smgp.Packet;
 import com.zalrelia.packet.smgp.QueryResponse;
-import com.zalrelia.packet.smgp.SmgpCommand2;
-import com.zalrelia.packet.smgp.SmgpCommand7;
+import com.zalrelia.packet.smgp.Submit;
+import com.zalrelia.packet.smgp.QueryRequest;
 import com.zalrelia.packet.smgp.SubmitResponse;
 
 public class SmgpCodec extends ProtocolConnection {
@@ -68,7 +68,7 @@ public class SmgpCodec extends ProtocolConnection {
 			case 0x80000001:
 				out = new LoginResponse(p); break;
 			case 0x00000002:
-				out = new SmgpCommand2(p); break;
+				out = new Submit(p); break;
 			case 0x00000003:
 				out = new Deliver(p); break;
 			case 0x80000003:
@@ -84,7 +84,7 @@ public class SmgpCodec extends ProtocolConnection {
 			case 0x80000002:
 				out = new SubmitResponse(p); break;
 			case 0x00000007:
-				out = new SmgpCommand7(p); break;
+				out = new QueryRequest(p); break;
 			case 0x80000007:
 				out = new QueryResponse(p); break;
 			default:

@@ -4,11 +4,11 @@ import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smgp.LoginRequest;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.packet.smgp.Deliver;
 import com.zalrelia.packet.smgp.ActiveTestRequest;
 import com.zalrelia.packet.smgp.ExitRequest;
-import com.zalrelia.packet.smgp.SmgpCommand7;
+import com.zalrelia.packet.smgp.QueryRequest;
 import com.zalrelia.packet.smgp.LoginResponse;
 import com.zalrelia.packet.smgp.SubmitResponse;
 import com.zalrelia.packet.smgp.DeliverResponse;
@@ -72,7 +72,7 @@ public class SmgpConnection extends PacketProtocol {
       case 1:
         response = new LoginRequest(smgpPacket); break;
       case 2:
-        response = new SmgpCommand2(smgpPacket); break;
+        response = new Submit(smgpPacket); break;
       case 3:
         response = new Deliver(smgpPacket); break;
       case 4:
@@ -80,7 +80,7 @@ public class SmgpConnection extends PacketProtocol {
       case 6:
         response = new ExitRequest(smgpPacket); break;
       case 7:
-        response = new SmgpCommand7(smgpPacket); break;
+        response = new QueryRequest(smgpPacket); break;
 
       default: throw new ConnectionException("invalid SMGP command(0x" + HexUtil.toHex(smgpPacket.version) + ")");
       }

@@ -11,7 +11,7 @@ import com.zalrelia.packet.smgp.Deliver;
 import com.zalrelia.packet.smgp.DeliverResponse;
 import com.zalrelia.packet.smgp.ExitRequest;
 import com.zalrelia.packet.smgp.ExitResponse;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.packet.smgp.SubmitResponse;
 
 /**
@@ -20,8 +20,8 @@ import com.zalrelia.packet.smgp.SubmitResponse;
  */
 public class SmgpCodecTest {
 
-    private static SmgpCommand2 submit(int sequence) {
-        SmgpCommand2 s = new SmgpCommand2(sequence); // the submit
+    private static Submit submit(int sequence) {
+        Submit s = new Submit(sequence); // the submit
         s.msgType = 6;
         s.needReport = 1;
         s.priority = 3;
@@ -46,7 +46,7 @@ public class SmgpCodecTest {
         SmgpConnection sp = new SmgpConnection(), smgw = new SmgpConnection();
         connect(sp, smgw);
 
-        SmgpCommand2 submit = submit(5);
+        Submit submit = submit(5);
         sp.writePacket(submit);
         assertSamePacket(submit, smgw.readPacket());
 
@@ -79,7 +79,7 @@ public class SmgpCodecTest {
 
     @Test
     public void datagramCodecReadsTheSubmitBack() throws Exception {
-        SmgpCommand2 submit = submit(7);
+        Submit submit = submit(7);
         assertSamePacket(submit, loop(new SmgpCodec(), submit));
     }
 

@@ -2,7 +2,7 @@ package com.zalrelia.gateway.smgp;
 
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 
 public class SmgpAckGateway extends SmgpStatusGateway {
 
@@ -14,7 +14,7 @@ public class SmgpAckGateway extends SmgpStatusGateway {
 		SimplePacket packet = super.createRequestPacket(message);
 
 		if (packet != null && packet.version == 2) {
-			SmgpCommand2 command = (SmgpCommand2) packet;
+			Submit command = (Submit) packet;
 
 			String status = command.feeType;
 			if (status != null && status.length() > 0 && (status.equals("2") || status.equals("02"))) {

@@ -15,7 +15,7 @@ import com.zalrelia.packet.smgp.ExitResponse;
 import com.zalrelia.packet.smgp.LoginResponse;
 import com.zalrelia.packet.smgp.Packet;
 import com.zalrelia.packet.smgp.QueryResponse;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.packet.smgp.SubmitResponse;
 import com.zalrelia.security.Account;
 import com.zalrelia.security.SmgpAuthenticate;
@@ -174,7 +174,7 @@ public class SmgpGateway extends PacketGateway {
 			}
 		}
 		else {
-			SmgpCommand2 request = new SmgpCommand2(0);
+			Submit request = new Submit(0);
 
 			if (offerPacket(request)) {
 				message.getSmsContent().add(request);

@@ -2,7 +2,7 @@ package com.zalrelia.gateway.smgp;
 
 import com.zalrelia.CharsetUtil;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 
 public class SmgpReportGateway extends SmgpGateway {
 
@@ -12,7 +12,7 @@ public class SmgpReportGateway extends SmgpGateway {
 
 	public boolean stampHeader(SimplePacket packet) {
 		if (packet.version == 2) {
-			SmgpCommand2 command = (SmgpCommand2) packet;
+			Submit command = (Submit) packet;
 
 			// swap receiver and sender ids
 			String temp = command.feeCode;

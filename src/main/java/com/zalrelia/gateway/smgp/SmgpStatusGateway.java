@@ -3,7 +3,7 @@ package com.zalrelia.gateway.smgp;
 import com.zalrelia.CharsetUtil;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 
 public class SmgpStatusGateway extends SmgpGateway {
 
@@ -17,7 +17,7 @@ public class SmgpStatusGateway extends SmgpGateway {
 
 	public boolean stampHeader(SimplePacket packet) {
 		if (packet.version == 2) {
-			SmgpCommand2 command = (SmgpCommand2) packet;
+			Submit command = (Submit) packet;
 
 			// swap receiver and sender ids
 			String temp = command.feeCode;
@@ -45,7 +45,7 @@ public class SmgpStatusGateway extends SmgpGateway {
 		SimplePacket packet = super.createRequestPacket(message);
 
 		if (packet != null && packet.version == 2) {
-			SmgpCommand2 command = (SmgpCommand2) packet;
+			Submit command = (Submit) packet;
 
 			String status = command.feeType;
 			if (status != null && status.length() > 0 && (status.equals("4") || status.equals("04"))) {

@@ -7,7 +7,7 @@ import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.smgp.Deliver;
 import com.zalrelia.packet.smgp.DeliverResponse;
 import com.zalrelia.packet.smgp.Packet;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.packet.smgp.SubmitResponse;
 
 public class SmgpMultipart extends SmsMultipart {
@@ -31,8 +31,8 @@ public class SmgpMultipart extends SmsMultipart {
 			setHeader(header);
 		}
 		header.setPacket(packet);
-		if (packet instanceof SmgpCommand2)
-			loadFromSmgpU((SmgpCommand2)packet); 
+		if (packet instanceof Submit)
+			loadFromSmgpU((Submit)packet); 
 		else if (packet instanceof SubmitResponse) {
 			// no need to process
 		}
@@ -55,8 +55,8 @@ public class SmgpMultipart extends SmsMultipart {
 			setHeader(header);
 		}
 		header.getPacket(packet);
-		if (packet instanceof SmgpCommand2)
-			storeToSmgpU((SmgpCommand2)packet);
+		if (packet instanceof Submit)
+			storeToSmgpU((Submit)packet);
 		else if (packet instanceof Deliver)
 			storeToSmgpA((Deliver)packet);
 		else {

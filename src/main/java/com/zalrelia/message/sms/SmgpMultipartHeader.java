@@ -8,7 +8,7 @@ import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.smgp.Deliver;
 import com.zalrelia.packet.smgp.DeliverResponse;
 import com.zalrelia.packet.smgp.Packet;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.packet.smgp.SubmitResponse;
 
 import java.io.PrintWriter;
@@ -41,7 +41,7 @@ public class SmgpMultipartHeader extends SmsMultipartBase {
 	s.setProperty("special_byte", b);
     }
 
-    protected void readMultipart(SmgpCommand2 smgpcommand) {
+    protected void readMultipart(Submit smgpcommand) {
 	setSpecialByte(smgpcommand.msgType);
     }
 
@@ -52,7 +52,7 @@ public class SmgpMultipartHeader extends SmsMultipartBase {
 	}
     }
 
-    protected void writeMultipart(SmgpCommand2 smgpcommand) {
+    protected void writeMultipart(Submit smgpcommand) {
 	smgpcommand.msgType = getSpecialByte();
     }
 
@@ -64,8 +64,8 @@ public class SmgpMultipartHeader extends SmsMultipartBase {
     }
 
     public void setPacket(Packet packet) {
-	if(packet instanceof SmgpCommand2) {
-	    readMultipart((SmgpCommand2)packet);
+	if(packet instanceof Submit) {
+	    readMultipart((Submit)packet);
 	} else if(packet instanceof SubmitResponse) {
 	    // no multipart data to read
 	} else if(packet instanceof Deliver) {
@@ -78,8 +78,8 @@ public class SmgpMultipartHeader extends SmsMultipartBase {
     }
 
     public void getPacket(Packet packet) {
-	if(packet instanceof SmgpCommand2) {
-	    writeMultipart((SmgpCommand2)packet);
+	if(packet instanceof Submit) {
+	    writeMultipart((Submit)packet);
 	} else if(packet instanceof Deliver) {
 	    extractResponse((Deliver)packet);
 	} else {

@@ -126,7 +126,7 @@ public class SmsMultipart
 		setUserData(packet.messageContent);
 	}
 	
-	protected void loadFromSmgpU(com.zalrelia.packet.smgp.SmgpCommand2 packet)
+	protected void loadFromSmgpU(com.zalrelia.packet.smgp.Submit packet)
 	{
 		setUserData(packet.msgContent);
 	}
@@ -310,7 +310,7 @@ public class SmsMultipart
 		packet.messageLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToSmgpU(com.zalrelia.packet.smgp.SmgpCommand2 packet)
+	protected void storeToSmgpU(com.zalrelia.packet.smgp.Submit packet)
 	{
 		byte [] data = getUserData();
 		

@@ -54,7 +54,7 @@ import com.zalrelia.packet.sgip.ResultCode;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.smgp.Deliver;
 import com.zalrelia.packet.smgp.DeliverResponse;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.packet.smgp.StatusCode;
 import com.zalrelia.packet.smgp.SubmitResponse;
 import com.zalrelia.packet.smias.SmiasCommand4;
@@ -793,7 +793,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void fromPacket(SmgpCommand2 packet) {
+    protected void fromPacket(Submit packet) {
         this.setPartial(packet.needReport != 0);
         this.setPriority(packet.priority);
         this.setOperator(packet.serviceId);
@@ -1409,7 +1409,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void toPacket(SmgpCommand2 packet) {
+    protected void toPacket(Submit packet) {
         packet.needReport = (byte) (this.isPartial() ? 1 : 0);
         packet.priority = (byte) this.getPriority();
         packet.serviceId = this.getOperator();
@@ -1635,8 +1635,8 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.fromPacket((SGIPBindRequest) packet);
         } else if (packet instanceof SGIPBasePacket) {
             this.fromPacket((SGIPBasePacket) packet);
-        } else if (packet instanceof SmgpCommand2) {
-            this.fromPacket((SmgpCommand2) packet);
+        } else if (packet instanceof Submit) {
+            this.fromPacket((Submit) packet);
         } else if (packet instanceof SubmitResponse) {
             this.fromPacket((SubmitResponse) packet);
         } else if (packet instanceof Deliver) {
@@ -1706,8 +1706,8 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.toPacket((SGIPBindPacket) packet);
         } else if (packet instanceof SGIPBindRequest) {
             this.toPacket((SGIPBindRequest) packet);
-        } else if (packet instanceof SmgpCommand2) {
-            this.toPacket((SmgpCommand2) packet);
+        } else if (packet instanceof Submit) {
+            this.toPacket((Submit) packet);
         } else if (packet instanceof Deliver) {
             this.toPacket((Deliver) packet);
         } else if (packet instanceof CngpSubmit) {

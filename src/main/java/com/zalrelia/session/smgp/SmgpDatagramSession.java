@@ -8,7 +8,7 @@ import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smgp.ActiveTestRequest;
 import com.zalrelia.packet.smgp.CommandId;
 import com.zalrelia.packet.smgp.Deliver;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.security.SmgpAuthenticate;
 import com.zalrelia.session.ServiceTypes;
 import com.zalrelia.session.packet.AsynchronizeDatagramSession;
@@ -50,7 +50,7 @@ public class SmgpDatagramSession
 		}
 		// submit
 		if(simplepacket.version == 2){
-			SmgpCommand2 submit = (SmgpCommand2)simplepacket;
+			Submit submit = (Submit)simplepacket;
 			if(serviceCode != null && serviceCode.length() > 0){
 				if(submit.srcTermId == null || submit.srcTermId.length() <= 0 || !submit.srcTermId.startsWith(serviceCode))
 					submit.srcTermId = serviceCode;

@@ -15,7 +15,7 @@ import com.zalrelia.packet.smgp.ExitRequest;
 import com.zalrelia.packet.smgp.LoginRequest;
 import com.zalrelia.packet.smgp.LoginResponse;
 import com.zalrelia.packet.smgp.Packet;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.packet.smgp.StatusCode;
 import com.zalrelia.security.SmgpAuthenticate;
 import com.zalrelia.session.ServiceTypes;
@@ -53,7 +53,7 @@ public class SmgpStreamSession extends AsynchronousSession {
 		}
 		if (packet.version == 2) // SMGP_SUBMIT
 		{
-			SmgpCommand2 command2 = (SmgpCommand2) packet;
+			Submit command2 = (Submit) packet;
 			if (spCode != null && spCode.length() > 0)
 				if (command2.srcTermId == null
 						|| command2.srcTermId.length() <= 0

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import com.zalrelia.HexUtil;
 import com.zalrelia.gateway.Centers;
 import com.zalrelia.message.Message3;
-import com.zalrelia.packet.smgp.SmgpCommand2;
+import com.zalrelia.packet.smgp.Submit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class SmgpJobTest
 		{
 			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
 			assertTrue(client.isGatewayConnected());
-			SmgpCommand2 submit = new SmgpCommand2(0); // an SMGP submit, built and handed on as SingleCenter.sendCmppSubmit does
+			Submit submit = new Submit(0); // an SMGP submit, built and handed on as SingleCenter.sendCmppSubmit does
 			submit.needReport = 1;
 			submit.srcTermId = "1181234";
 			submit.destTermIds = new String[] {"13900000000"};

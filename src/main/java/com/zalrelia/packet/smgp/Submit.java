@@ -6,7 +6,7 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SmgpCommand2 extends Packet
+public class Submit extends Packet
 {
 	private static final int MAX_DEST_TERMINAL_ID_COUNT = 100;
 
@@ -35,11 +35,11 @@ public class SmgpCommand2 extends Packet
 
 	public String	reserved = "19751204";
 
-	public SmgpCommand2(int i)
+	public Submit(int i)
 	{
 		super(ID, i);
 	}
-	public SmgpCommand2(Packet pkt)
+	public Submit(Packet pkt)
 	{
 		super(pkt);
 	}

@@ -5,18 +5,18 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SmgpCommand7 extends Packet
+public class QueryRequest extends Packet
 {
 	public String	queryTime = null;
 	public byte	queryType = 0;
 	public String queryCode = null;
 	public String reserved = "19751204";
 
-	public SmgpCommand7(int i)
+	public QueryRequest(int i)
 	{
 		super(7, i);
 	}
-	public SmgpCommand7(Packet pkt)
+	public QueryRequest(Packet pkt)
 	{
 		super(pkt);
 	}
