@@ -5,19 +5,19 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smias.SmiasBindPacket;
 import com.zalrelia.packet.smias.SmiasBindResponsePacket;
-import com.zalrelia.packet.smias.SmiasCommand2;
-import com.zalrelia.packet.smias.SmiasCommand4;
-import com.zalrelia.packet.smias.SmiasCommand5;
-import com.zalrelia.packet.smias.SmiasCommand6;
-import com.zalrelia.packet.smias.SmiasCommand7;
-import com.zalrelia.packet.smias.SmiasCommand8;
-import com.zalrelia.packet.smias.SmiasCommand80000000;
-import com.zalrelia.packet.smias.SmiasCommand80000002;
-import com.zalrelia.packet.smias.SmiasCommand80000004;
-import com.zalrelia.packet.smias.SmiasCommand80000005;
-import com.zalrelia.packet.smias.SmiasCommand80000006;
-import com.zalrelia.packet.smias.SmiasCommand80000007;
-import com.zalrelia.packet.smias.SmiasCommand80000008;
+import com.zalrelia.packet.smias.SmiasTerminatePacket;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
+import com.zalrelia.packet.smias.SmiasQueryPacket;
+import com.zalrelia.packet.smias.SmiasCancelPacket;
+import com.zalrelia.packet.smias.SmiasActiveTestPacket;
+import com.zalrelia.packet.smias.SmiasNackResponsePacket;
+import com.zalrelia.packet.smias.SmiasTerminateResponsePacket;
+import com.zalrelia.packet.smias.SmiasSubmitResponsePacket;
+import com.zalrelia.packet.smias.SmiasDeliverResponsePacket;
+import com.zalrelia.packet.smias.SmiasQueryResponsePacket;
+import com.zalrelia.packet.smias.SmiasCancelResponsePacket;
+import com.zalrelia.packet.smias.SmiasActiveTestResponsePacket;
 import com.zalrelia.packet.smias.SmiasPacket;
 
 //=============================================================================
@@ -60,31 +60,31 @@ public class SmiasConnection extends ProtocolConnection {
       case 0x80000001:
         response = new SmiasBindResponsePacket(smiasPacket); break;
       case 2:
-        response = new SmiasCommand2(smiasPacket); break;
+        response = new SmiasTerminatePacket(smiasPacket); break;
       case 0x80000002:
-        response = new SmiasCommand80000002(smiasPacket); break;
+        response = new SmiasTerminateResponsePacket(smiasPacket); break;
       case 4:
-        response = new SmiasCommand4(smiasPacket); break;
+        response = new SmiasSubmitPacket(smiasPacket); break;
       case 0x80000004:
-        response = new SmiasCommand80000004(smiasPacket); break;
+        response = new SmiasSubmitResponsePacket(smiasPacket); break;
       case 5:
-        response = new SmiasCommand5(smiasPacket); break;
+        response = new SmiasDeliverPacket(smiasPacket); break;
       case 0x80000005:
-        response = new SmiasCommand80000005(smiasPacket); break;
+        response = new SmiasDeliverResponsePacket(smiasPacket); break;
       case 6:
-        response = new SmiasCommand6(smiasPacket); break;
+        response = new SmiasQueryPacket(smiasPacket); break;
       case 0x80000006:
-        response = new SmiasCommand80000006(smiasPacket); break;
+        response = new SmiasQueryResponsePacket(smiasPacket); break;
       case 7:
-        response = new SmiasCommand7(smiasPacket); break;
+        response = new SmiasCancelPacket(smiasPacket); break;
       case 0x80000007:
-        response = new SmiasCommand80000007(smiasPacket); break;
+        response = new SmiasCancelResponsePacket(smiasPacket); break;
       case 8:
-        response = new SmiasCommand8(smiasPacket); break;
+        response = new SmiasActiveTestPacket(smiasPacket); break;
       case 0x80000008:
-        response = new SmiasCommand80000008(smiasPacket); break;
+        response = new SmiasActiveTestResponsePacket(smiasPacket); break;
       case 0x80000000:
-        response = new SmiasCommand80000000(smiasPacket); break;
+        response = new SmiasNackResponsePacket(smiasPacket); break;
 
       default: throw new ConnectionException("invalid SMIAS command(0x" + HexUtil.toHex(smiasPacket.version) + ")");
       }

@@ -5,19 +5,19 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smias.SmiasBindPacket;
 import com.zalrelia.packet.smias.SmiasBindResponsePacket;
-import com.zalrelia.packet.smias.SmiasCommand2;
-import com.zalrelia.packet.smias.SmiasCommand4;
-import com.zalrelia.packet.smias.SmiasCommand5;
-import com.zalrelia.packet.smias.SmiasCommand6;
-import com.zalrelia.packet.smias.SmiasCommand7;
-import com.zalrelia.packet.smias.SmiasCommand8;
-import com.zalrelia.packet.smias.SmiasCommand80000000;
-import com.zalrelia.packet.smias.SmiasCommand80000002;
-import com.zalrelia.packet.smias.SmiasCommand80000004;
-import com.zalrelia.packet.smias.SmiasCommand80000005;
-import com.zalrelia.packet.smias.SmiasCommand80000006;
-import com.zalrelia.packet.smias.SmiasCommand80000007;
-import com.zalrelia.packet.smias.SmiasCommand80000008;
+import com.zalrelia.packet.smias.SmiasTerminatePacket;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
+import com.zalrelia.packet.smias.SmiasQueryPacket;
+import com.zalrelia.packet.smias.SmiasCancelPacket;
+import com.zalrelia.packet.smias.SmiasActiveTestPacket;
+import com.zalrelia.packet.smias.SmiasNackResponsePacket;
+import com.zalrelia.packet.smias.SmiasTerminateResponsePacket;
+import com.zalrelia.packet.smias.SmiasSubmitResponsePacket;
+import com.zalrelia.packet.smias.SmiasDeliverResponsePacket;
+import com.zalrelia.packet.smias.SmiasQueryResponsePacket;
+import com.zalrelia.packet.smias.SmiasCancelResponsePacket;
+import com.zalrelia.packet.smias.SmiasActiveTestResponsePacket;
 import com.zalrelia.packet.smias.SmiasPacket;
 
 public class SmiasSubmitCodec extends PacketProtocol {
@@ -81,31 +81,31 @@ public class SmiasSubmitCodec extends PacketProtocol {
 			case 0x80000001:
 				out = new SmiasBindResponsePacket(p); break;
 			case 0x00000002:
-				out = new SmiasCommand2(p); break;
+				out = new SmiasTerminatePacket(p); break;
 			case 0x80000002:
-				out = new SmiasCommand80000002(p); break;
+				out = new SmiasTerminateResponsePacket(p); break;
 			case 0x00000004:
-				out = new SmiasCommand4(p); break;
+				out = new SmiasSubmitPacket(p); break;
 			case 0x00000005:
-				out = new SmiasCommand5(p); break;
+				out = new SmiasDeliverPacket(p); break;
 			case 0x00000006:
-				out = new SmiasCommand6(p); break;
+				out = new SmiasQueryPacket(p); break;
 			case 0x80000005:
-				out = new SmiasCommand80000005(p); break;
+				out = new SmiasDeliverResponsePacket(p); break;
 			case 0x00000007:
-				out = new SmiasCommand7(p); break;
+				out = new SmiasCancelPacket(p); break;
 			case 0x80000007:
-				out = new SmiasCommand80000007(p); break;
+				out = new SmiasCancelResponsePacket(p); break;
 			case 0x00000008:
-				out = new SmiasCommand8(p); break;
+				out = new SmiasActiveTestPacket(p); break;
 			case 0x80000008:
-				out = new SmiasCommand80000008(p); break;
+				out = new SmiasActiveTestResponsePacket(p); break;
 			case 0x80000000:
-				out = new SmiasCommand80000000(p); break;
+				out = new SmiasNackResponsePacket(p); break;
 			case 0x80000004:
-				out = new SmiasCommand80000004(p); break;
+				out = new SmiasSubmitResponsePacket(p); break;
 			case 0x80000006:
-				out = new SmiasCommand80000006(p); break;
+				out = new SmiasQueryResponsePacket(p); break;
 			default:
 				throw new ConnectionException(
 				"invalid SMIAS command(0x"+

@@ -6,9 +6,9 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import com.zalrelia.packet.smias.FailedUser;
-import com.zalrelia.packet.smias.SmiasCommand4;
-import com.zalrelia.packet.smias.SmiasCommand5;
-import com.zalrelia.packet.smias.SmiasCommand80000004;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
+import com.zalrelia.packet.smias.SmiasSubmitResponsePacket;
 
 /**
  * SMIAS packets written by SmiasSubmitCodec (the codec of SmiasStreamSession) over a loopback TCP
@@ -18,7 +18,7 @@ public class SmiasSubmitCodecTest {
 
     @Test
     public void submitAndResponseComeBackEqual() throws Exception {
-        SmiasCommand4 submit = new SmiasCommand4(11);
+        SmiasSubmitPacket submit = new SmiasSubmitPacket(11);
         submit.spId = "901234";
         submit.serviceType = "NEWS";
         submit.feeType = 2;
@@ -37,7 +37,7 @@ public class SmiasSubmitCodecTest {
         submit.smLength = 5;
         assertSamePacket(submit, roundTrip(new SmiasSubmitCodec(), new SmiasSubmitCodec(), submit));
 
-        SmiasCommand80000004 response = new SmiasCommand80000004(11);
+        SmiasSubmitResponsePacket response = new SmiasSubmitResponsePacket(11);
         response.commandStatus = 3;
         response.msgId = "0123456789abcdef";
         response.failedUsers = new FailedUser[] { new FailedUser(), new FailedUser() };
@@ -46,7 +46,7 @@ public class SmiasSubmitCodecTest {
         response.failedUsers[1].userId = "13900000003";
         response.failedUsers[1].errorStatus = 22;
         response.failedUsersCount = 2;
-        SmiasCommand80000004 read = (SmiasCommand80000004) roundTrip(new SmiasSubmitCodec(), new SmiasSubmitCodec(), response);
+        SmiasSubmitResponsePacket read = (SmiasSubmitResponsePacket) roundTrip(new SmiasSubmitCodec(), new SmiasSubmitCodec(), response);
         assertEquals(response.commandStatus, read.commandStatus);
         assertEquals(response.msgId, read.msgId);
         assertEquals(2, read.failedUsersCount);
@@ -58,7 +58,7 @@ public class SmiasSubmitCodecTest {
 
     @Test
     public void deliverAndReportComeBackEqual() throws Exception {
-        SmiasCommand5 deliver = new SmiasCommand5(12);
+        SmiasDeliverPacket deliver = new SmiasDeliverPacket(12);
         deliver.sourceAddress = "13912345678";
         deliver.destinationAddress = "10661234";
         deliver.serviceType = "NEWS";
@@ -68,7 +68,7 @@ public class SmiasSubmitCodecTest {
         deliver.smLength = 4;
         assertSamePacket(deliver, roundTrip(new SmiasSubmitCodec(), new SmiasSubmitCodec(), deliver));
 
-        SmiasCommand5 report = new SmiasCommand5(13);
+        SmiasDeliverPacket report = new SmiasDeliverPacket(13);
         report.sourceAddress = "13912345678";
         report.destinationAddress = "10661234";
         report.messageMode = 1;

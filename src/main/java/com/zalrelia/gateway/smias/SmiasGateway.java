@@ -8,14 +8,14 @@ import com.zalrelia.gateway.packet.PacketGateway;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smias.SmiasBindResponsePacket;
-import com.zalrelia.packet.smias.SmiasCommand4;
-import com.zalrelia.packet.smias.SmiasCommand5;
-import com.zalrelia.packet.smias.SmiasCommand80000002;
-import com.zalrelia.packet.smias.SmiasCommand80000004;
-import com.zalrelia.packet.smias.SmiasCommand80000005;
-import com.zalrelia.packet.smias.SmiasCommand80000006;
-import com.zalrelia.packet.smias.SmiasCommand80000007;
-import com.zalrelia.packet.smias.SmiasCommand80000008;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
+import com.zalrelia.packet.smias.SmiasTerminateResponsePacket;
+import com.zalrelia.packet.smias.SmiasSubmitResponsePacket;
+import com.zalrelia.packet.smias.SmiasDeliverResponsePacket;
+import com.zalrelia.packet.smias.SmiasQueryResponsePacket;
+import com.zalrelia.packet.smias.SmiasCancelResponsePacket;
+import com.zalrelia.packet.smias.SmiasActiveTestResponsePacket;
 import com.zalrelia.packet.smias.SmiasPacket;
 import com.zalrelia.security.Account;
 import com.zalrelia.security.SmiasAuthenticate;
@@ -83,7 +83,7 @@ public class SmiasGateway extends PacketGateway {
 
 	public SimplePacket createRequestPacket(Message3 message) {
 		if (message.isDeliveryReport()) {
-			SmiasCommand5 report = new SmiasCommand5(0);
+			SmiasDeliverPacket report = new SmiasDeliverPacket(0);
 			report.messageMode |= 0x01;
 
 			if (offerPacket(report)) {
@@ -93,7 +93,7 @@ public class SmiasGateway extends PacketGateway {
 			}
 		}
 		else {
-			SmiasCommand4 request = new SmiasCommand4(0);
+			SmiasSubmitPacket request = new SmiasSubmitPacket(0);
 
 			if (offerPacket(request)) {
 				message.getSmsContent().add(request);
@@ -101,7 +101,7 @@ public class SmiasGateway extends PacketGateway {
 				return request;
 			}
 
-			SmiasCommand5 report = new SmiasCommand5(0);
+			SmiasDeliverPacket report = new SmiasDeliverPacket(0);
 
 			if (offerPacket(report)) {
 				message.getSmsContent().add(report);
@@ -124,50 +124,50 @@ public class SmiasGateway extends PacketGateway {
 			}
 
 			case (2): {
-				response = new SmiasCommand80000002(request.sequence);
+				response = new SmiasTerminateResponsePacket(request.sequence);
 				break;
 			}
 
 			case (4): {
-				response = new SmiasCommand80000004(request.sequence);
+				response = new SmiasSubmitResponsePacket(request.sequence);
 
 				if (handleRequest(request)) {
-					((SmiasCommand80000004) response).commandStatus = 0;
-					((SmiasCommand80000004) response).msgId = HexUtil.toHex(cachedKey);
+					((SmiasSubmitResponsePacket) response).commandStatus = 0;
+					((SmiasSubmitResponsePacket) response).msgId = HexUtil.toHex(cachedKey);
 				}
 				else {
-					((SmiasCommand80000004) response).commandStatus = -1;
-					((SmiasCommand80000004) response).msgId = null;
+					((SmiasSubmitResponsePacket) response).commandStatus = -1;
+					((SmiasSubmitResponsePacket) response).msgId = null;
 				}
 
 				break;
 			}
 
 			case (5): {
-				response = new SmiasCommand80000005(request.sequence);
+				response = new SmiasDeliverResponsePacket(request.sequence);
 
 				if (request.errorCode == 0) {
-					((SmiasCommand80000005) response).commandStatus = (handleRequest(request) ? 0 : -1);
+					((SmiasDeliverResponsePacket) response).commandStatus = (handleRequest(request) ? 0 : -1);
 				}
 				else {
-					((SmiasCommand80000005) response).commandStatus = request.errorCode;
+					((SmiasDeliverResponsePacket) response).commandStatus = request.errorCode;
 				}
 
 				break;
 			}
 
 			case (6): {
-				response = new SmiasCommand80000006(request.sequence);
+				response = new SmiasQueryResponsePacket(request.sequence);
 				break;
 			}
 
 			case (7): {
-				response = new SmiasCommand80000007(request.sequence);
+				response = new SmiasCancelResponsePacket(request.sequence);
 				break;
 			}
 
 			case (8): {
-				response = new SmiasCommand80000008(request.sequence);
+				response = new SmiasActiveTestResponsePacket(request.sequence);
 				break;
 			}
 

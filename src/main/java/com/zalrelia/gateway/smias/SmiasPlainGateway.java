@@ -2,7 +2,7 @@ package com.zalrelia.gateway.smias;
 
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smias.SmiasCommand4;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
 
 public class SmiasPlainGateway extends SmiasGateway {
 
@@ -11,7 +11,7 @@ public class SmiasPlainGateway extends SmiasGateway {
 	}
 
 	public SimplePacket createRequestPacket(Message3 message) {
-		SmiasCommand4 request = new SmiasCommand4(0);
+		SmiasSubmitPacket request = new SmiasSubmitPacket(0);
 
 		message.getSmsContent().add(request);
 

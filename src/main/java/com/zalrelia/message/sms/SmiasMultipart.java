@@ -4,10 +4,10 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
-import com.zalrelia.packet.smias.SmiasCommand4;
-import com.zalrelia.packet.smias.SmiasCommand5;
-import com.zalrelia.packet.smias.SmiasCommand80000004;
-import com.zalrelia.packet.smias.SmiasCommand80000005;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
+import com.zalrelia.packet.smias.SmiasSubmitResponsePacket;
+import com.zalrelia.packet.smias.SmiasDeliverResponsePacket;
 import com.zalrelia.packet.smias.SmiasPacket;
 
 public class SmiasMultipart extends SmsMultipart {
@@ -31,14 +31,14 @@ public class SmiasMultipart extends SmsMultipart {
 			setHeader(header);
 		}
 		header.setSmiasPacket(packet);
-		if (packet instanceof SmiasCommand4)
-			loadFromSmiasM((SmiasCommand4)packet); 
-		else if (packet instanceof SmiasCommand80000004) {
+		if (packet instanceof SmiasSubmitPacket)
+			loadFromSmiasM((SmiasSubmitPacket)packet); 
+		else if (packet instanceof SmiasSubmitResponsePacket) {
 			// nothing to do
 		}
-		else if (packet instanceof SmiasCommand5)
-			loadFromSmiasU((SmiasCommand5)packet);
-		else if (packet instanceof SmiasCommand80000005) {
+		else if (packet instanceof SmiasDeliverPacket)
+			loadFromSmiasU((SmiasDeliverPacket)packet);
+		else if (packet instanceof SmiasDeliverResponsePacket) {
 			// nothing to do
 		}
 		else {
@@ -55,10 +55,10 @@ public class SmiasMultipart extends SmsMultipart {
 			setHeader(header);
 		}
 		header.getSmiasPacket(packet);
-		if (packet instanceof SmiasCommand4)
-			storeToSmiasM((SmiasCommand4)packet);
-		else if (packet instanceof SmiasCommand5)
-			storeToSmiasU((SmiasCommand5)packet);
+		if (packet instanceof SmiasSubmitPacket)
+			storeToSmiasM((SmiasSubmitPacket)packet);
+		else if (packet instanceof SmiasDeliverPacket)
+			storeToSmiasU((SmiasDeliverPacket)packet);
 		else {
 			SimpleLogger.log("SMIASMultipart.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

@@ -3,10 +3,10 @@ package com.zalrelia.message.sms;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.MultipartHeader;
-import com.zalrelia.packet.smias.SmiasCommand4;
-import com.zalrelia.packet.smias.SmiasCommand80000004;
-import com.zalrelia.packet.smias.SmiasCommand5;
-import com.zalrelia.packet.smias.SmiasCommand80000005;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
+import com.zalrelia.packet.smias.SmiasSubmitResponsePacket;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
+import com.zalrelia.packet.smias.SmiasDeliverResponsePacket;
 import com.zalrelia.packet.smias.SmiasPacket;
 
 import java.io.PrintWriter;
@@ -18,12 +18,12 @@ public class SmiasMultipartBody extends SmsMultipartBase
         super(owner);
     }
 
-    protected void putMessageMode(SmiasCommand4 command)
+    protected void putMessageMode(SmiasSubmitPacket command)
     {
         getMessage().setProperty("message_mode", command.messageMode);
     }
 
-    protected void putFailedUsers(SmiasCommand80000004 command)
+    protected void putFailedUsers(SmiasSubmitResponsePacket command)
     {
         getMessage().setProperty("failed_users_count", command.failedUsersCount);
         for (int i = 0; i < command.failedUsersCount; i++)
@@ -33,24 +33,24 @@ public class SmiasMultipartBody extends SmsMultipartBase
 
     public void setSmiasPacket(SmiasPacket packet)
     {
-        if (packet instanceof SmiasCommand4)
-            putMessageMode((SmiasCommand4) packet);
+        if (packet instanceof SmiasSubmitPacket)
+            putMessageMode((SmiasSubmitPacket) packet);
         else
-        if (packet instanceof SmiasCommand80000004)
-            putFailedUsers((SmiasCommand80000004) packet);
+        if (packet instanceof SmiasSubmitResponsePacket)
+            putFailedUsers((SmiasSubmitResponsePacket) packet);
         else
-        if (packet instanceof SmiasCommand5);
+        if (packet instanceof SmiasDeliverPacket);
         else
-        if (packet instanceof SmiasCommand80000005);
+        if (packet instanceof SmiasDeliverResponsePacket);
         else
             SimpleLogger.log(new StringBuffer("SMIASMultipartHeader.setSMIASPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }
 
     public void getSmiasPacket(SmiasPacket packet)
     {
-        if (packet instanceof SmiasCommand4);
+        if (packet instanceof SmiasSubmitPacket);
         else
-        if (packet instanceof SmiasCommand5);
+        if (packet instanceof SmiasDeliverPacket);
         else
             SimpleLogger.log(new StringBuffer("SMIASMultipartHeader.getPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }

@@ -98,14 +98,14 @@ public class SmsMultipart
 		loadFromCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 	}
 	
-	protected void loadFromSmiasM(com.zalrelia.packet.smias.SmiasCommand4 packet)
+	protected void loadFromSmiasM(com.zalrelia.packet.smias.SmiasSubmitPacket packet)
 	{
 		setProtocolId(packet.protocolId);
 		setClassFlag((packet.messageMode & 0x8) == 0 ? (byte)0x0 : (byte)0x40);
 		setUserData(packet.shortMessage);
 	}
 	
-	protected void loadFromSmiasU(com.zalrelia.packet.smias.SmiasCommand5 packet)
+	protected void loadFromSmiasU(com.zalrelia.packet.smias.SmiasDeliverPacket packet)
 	{
 		setProtocolId(packet.protocolId);
 		
@@ -267,7 +267,7 @@ public class SmsMultipart
 		storeToCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 	}
 	
-	protected void storeToSmiasM(com.zalrelia.packet.smias.SmiasCommand4 packet)
+	protected void storeToSmiasM(com.zalrelia.packet.smias.SmiasSubmitPacket packet)
 	{
 		packet.protocolId = getProtocolId();
 		packet.messageMode |= (getClassFlag() & 0x40) != 0 ? (byte)0x8 : (byte)0x0;
@@ -278,7 +278,7 @@ public class SmsMultipart
 		packet.smLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToSmiasU(com.zalrelia.packet.smias.SmiasCommand5 packet)
+	protected void storeToSmiasU(com.zalrelia.packet.smias.SmiasDeliverPacket packet)
 	{
 		packet.protocolId = getProtocolId();
 		

@@ -57,10 +57,10 @@ import com.zalrelia.packet.smgp.DeliverResponse;
 import com.zalrelia.packet.smgp.Submit;
 import com.zalrelia.packet.smgp.StatusCode;
 import com.zalrelia.packet.smgp.SubmitResponse;
-import com.zalrelia.packet.smias.SmiasCommand4;
-import com.zalrelia.packet.smias.SmiasCommand5;
-import com.zalrelia.packet.smias.SmiasCommand80000004;
-import com.zalrelia.packet.smias.SmiasCommand80000005;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
+import com.zalrelia.packet.smias.SmiasSubmitResponsePacket;
+import com.zalrelia.packet.smias.SmiasDeliverResponsePacket;
 import com.zalrelia.packet.smias.SmiasErrorCodes;
 import com.zalrelia.packet.smpp.FlaggedPacket;
 import com.zalrelia.packet.smpp.SmppErrorCodes;
@@ -626,7 +626,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.fromPacket((CmppDeliverResponse) packet);
     }
 
-    protected void fromPacket(SmiasCommand4 packet) {
+    protected void fromPacket(SmiasSubmitPacket packet) {
         this.setOperator(packet.serviceType);
         this.setPartial((packet.messageMode & 1) != 0);
         this.setPriority(packet.priority);
@@ -655,13 +655,13 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setSeq(packet.infoFee);
     }
 
-    protected void fromPacket(SmiasCommand80000004 packet) {
+    protected void fromPacket(SmiasSubmitResponsePacket packet) {
         this.setStatusCode(packet.commandStatus);
         this.setCharset2(SmiasErrorCodes.describe(packet.commandStatus));
         this.setTimestamp(packet.msgId);
     }
 
-    protected void fromPacket(SmiasCommand5 packet) {
+    protected void fromPacket(SmiasDeliverPacket packet) {
         if ((packet.messageMode & 1) == 1) {
             this.setReportRequired(true);
             this.setTimestamp(packet.messageId);
@@ -685,7 +685,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setDataCoding(packet.dataCoding);
     }
 
-    protected void fromPacket(SmiasCommand80000005 packet) {
+    protected void fromPacket(SmiasDeliverResponsePacket packet) {
         this.setStatusCode(packet.commandStatus);
         this.setCharset2(SmiasErrorCodes.describe(packet.commandStatus));
     }
@@ -1274,7 +1274,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.linkId = this.getTemplate();
     }
 
-    protected void toPacket(SmiasCommand4 packet) {
+    protected void toPacket(SmiasSubmitPacket packet) {
         packet.serviceType = this.getOperator();
         if (this.isPartial()) {
             packet.messageMode = (byte) (packet.messageMode | 1);
@@ -1302,7 +1302,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.infoFee = this.getSeq();
     }
 
-    protected void toPacket(SmiasCommand5 packet) {
+    protected void toPacket(SmiasDeliverPacket packet) {
         packet.sourceAddress = this.getDestAddress();
         if (this.getPartCount() > 0) {
             packet.destinationAddress = this.getPart(0);
@@ -1619,14 +1619,14 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.fromPacket((CmppForward) packet);
         } else if (packet instanceof CmppForwardResponse) {
             this.fromPacket((CmppForwardResponse) packet);
-        } else if (packet instanceof SmiasCommand4) {
-            this.fromPacket((SmiasCommand4) packet);
-        } else if (packet instanceof SmiasCommand80000004) {
-            this.fromPacket((SmiasCommand80000004) packet);
-        } else if (packet instanceof SmiasCommand5) {
-            this.fromPacket((SmiasCommand5) packet);
-        } else if (packet instanceof SmiasCommand80000005) {
-            this.fromPacket((SmiasCommand80000005) packet);
+        } else if (packet instanceof SmiasSubmitPacket) {
+            this.fromPacket((SmiasSubmitPacket) packet);
+        } else if (packet instanceof SmiasSubmitResponsePacket) {
+            this.fromPacket((SmiasSubmitResponsePacket) packet);
+        } else if (packet instanceof SmiasDeliverPacket) {
+            this.fromPacket((SmiasDeliverPacket) packet);
+        } else if (packet instanceof SmiasDeliverResponsePacket) {
+            this.fromPacket((SmiasDeliverResponsePacket) packet);
         } else if (packet instanceof SgipSubmit) {
             this.fromPacket((SgipSubmit) packet);
         } else if (packet instanceof SGIPBindPacket) {
@@ -1696,10 +1696,10 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.toPacket((SubmitPdu) packet);
         } else if (packet instanceof ReceiptPdu) {
             this.toPacket((ReceiptPdu) packet);
-        } else if (packet instanceof SmiasCommand4) {
-            this.toPacket((SmiasCommand4) packet);
-        } else if (packet instanceof SmiasCommand5) {
-            this.toPacket((SmiasCommand5) packet);
+        } else if (packet instanceof SmiasSubmitPacket) {
+            this.toPacket((SmiasSubmitPacket) packet);
+        } else if (packet instanceof SmiasDeliverPacket) {
+            this.toPacket((SmiasDeliverPacket) packet);
         } else if (packet instanceof SgipSubmit) {
             this.toPacket((SgipSubmit) packet);
         } else if (packet instanceof SGIPBindPacket) {

@@ -5,10 +5,10 @@ import com.zalrelia.connection.SmiasConnection;
 import com.zalrelia.gateway.smias.SmiasGateway;
 import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smias.SmiasCommand8;
-import com.zalrelia.packet.smias.SmiasCommand5;
+import com.zalrelia.packet.smias.SmiasActiveTestPacket;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
 import com.zalrelia.packet.smias.SmiasPacketTypes;
-import com.zalrelia.packet.smias.SmiasCommand4;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
 import com.zalrelia.security.SmiasAuthenticate;
 import com.zalrelia.session.ServiceTypes;
 import com.zalrelia.session.packet.AsynchronizeDatagramSession;
@@ -44,7 +44,7 @@ public class SmiasDatagramSession
 		}
 		// submit
 		if(simplepacket.version == 4){
-			SmiasCommand4 submit = (SmiasCommand4)simplepacket;
+			SmiasSubmitPacket submit = (SmiasSubmitPacket)simplepacket;
 			submit.spId = account;
 			if(serviceCode != null && serviceCode.length() > 0){
 				if(submit.serviceType == null || submit.serviceType.length() <= 0 || submit.serviceType.indexOf(serviceCode) != 0)
@@ -83,7 +83,7 @@ public class SmiasDatagramSession
 		if(prefix != null && prefix.length() > 0){
 			// deliver
 			if(simplepacket.version == 5){
-				SmiasCommand5 deliver = (SmiasCommand5)simplepacket;
+				SmiasDeliverPacket deliver = (SmiasDeliverPacket)simplepacket;
 				String str = deliver.destinationAddress;
 				if(str != null && str.length() > 0)
 					deliver.destinationAddress = prefix + str;
@@ -108,7 +108,7 @@ public class SmiasDatagramSession
 		if(ServiceTypes.isRedundance(getType())){
 			switch(simplepacket.version){
 				case 5:
-					if((((SmiasCommand5)simplepacket).messageMode & 1) != 0)
+					if((((SmiasDeliverPacket)simplepacket).messageMode & 1) != 0)
 						return true;
 					return false;
 				case -2147483643:
@@ -139,7 +139,7 @@ public class SmiasDatagramSession
 		if(ServiceTypes.isRedundance(getType())){
 			switch(simplepacket.version){
 				case 5:
-					if((((SmiasCommand5)simplepacket).messageMode & 1) != 0)
+					if((((SmiasDeliverPacket)simplepacket).messageMode & 1) != 0)
 						return true;
 					return false;
 				case -2147483643:
@@ -192,7 +192,7 @@ public class SmiasDatagramSession
 	}
 	
 	public boolean isLoggedIn(){
-		SimplePacket smiaspacket = new SmiasCommand8(0);
+		SimplePacket smiaspacket = new SmiasActiveTestPacket(0);
 		PacketInfo packetinfo = new PacketInfo();
 		packetinfo.setMsgId(-1);
 		packetinfo.setStatus(getSessionId());

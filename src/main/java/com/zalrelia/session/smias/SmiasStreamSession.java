@@ -6,15 +6,15 @@ import com.zalrelia.gateway.smias.SmiasGateway;
 import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smias.SmiasCommand8;
+import com.zalrelia.packet.smias.SmiasActiveTestPacket;
 import com.zalrelia.packet.smias.SmiasBindPacket;
 import com.zalrelia.packet.smias.SmiasBindResponsePacket;
-import com.zalrelia.packet.smias.SmiasCommand5;
+import com.zalrelia.packet.smias.SmiasDeliverPacket;
 import com.zalrelia.packet.smias.SmiasErrorCodes;
 import com.zalrelia.packet.smias.SmiasPacket;
 import com.zalrelia.packet.smias.SmiasPacketTypes;
-import com.zalrelia.packet.smias.SmiasCommand4;
-import com.zalrelia.packet.smias.SmiasCommand2;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
+import com.zalrelia.packet.smias.SmiasTerminatePacket;
 import com.zalrelia.security.Account;
 import com.zalrelia.security.SmiasAuthenticate;
 import com.zalrelia.session.ServiceTypes;
@@ -52,7 +52,7 @@ public class SmiasStreamSession
 		}
 		// submit
 		if(simplepacket.version == 4){
-			SmiasCommand4 submit = (SmiasCommand4)simplepacket;
+			SmiasSubmitPacket submit = (SmiasSubmitPacket)simplepacket;
 			submit.spId = account;
 			if(serviceCode != null && serviceCode.length() > 0){
 				if(submit.serviceType == null || submit.serviceType.length() <= 0 || !submit.serviceType.startsWith(serviceCode))
@@ -91,7 +91,7 @@ public class SmiasStreamSession
 		if(prefix != null && prefix.length() > 0){
 			// deliver
 			if(simplepacket.version == 5){
-				SmiasCommand5 deliver = (SmiasCommand5)simplepacket;
+				SmiasDeliverPacket deliver = (SmiasDeliverPacket)simplepacket;
 				String str = deliver.destinationAddress;
 				if(str != null && str.length() > 0)
 					deliver.destinationAddress = prefix + str;
@@ -222,7 +222,7 @@ public class SmiasStreamSession
 	}
 	
 	public boolean logout(){
-		SimplePacket smiaspacket = new SmiasCommand2(0);
+		SimplePacket smiaspacket = new SmiasTerminatePacket(0);
 		smiaspacket.sequence = writer.getSequence();
 		try{
 			((SmiasSubmitCodec)getConnection()).writePacket(smiaspacket);
@@ -297,7 +297,7 @@ public class SmiasStreamSession
 	}
 	
 	public boolean isLoggedIn(){
-		SimplePacket smiaspacket = new SmiasCommand8(0);
+		SimplePacket smiaspacket = new SmiasActiveTestPacket(0);
 	    PacketInfo packetinfo = new PacketInfo();
 	    packetinfo.setMsgId(-1);
 	    packetinfo.setStatus(getSessionId());

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import com.zalrelia.HexUtil;
 import com.zalrelia.gateway.Centers;
 import com.zalrelia.message.Message3;
-import com.zalrelia.packet.smias.SmiasCommand4;
+import com.zalrelia.packet.smias.SmiasSubmitPacket;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class SmiasJobTest
 		try
 		{
 			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
-			SmiasCommand4 submit = new SmiasCommand4(0); // as SingleCenter.sendCmppSubmit builds its CMPP submit
+			SmiasSubmitPacket submit = new SmiasSubmitPacket(0); // as SingleCenter.sendCmppSubmit builds its CMPP submit
 			submit.messageMode = 1; // report wanted
 			submit.sourceAddress = "6666";
 			submit.destinationAddresses = new String[] {"13900000000"};

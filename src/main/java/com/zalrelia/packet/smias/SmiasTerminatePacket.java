@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SmiasCommand80000000 extends SmiasPacket
+public class SmiasTerminatePacket extends SmiasPacket
 {
-	public SmiasCommand80000000(int seq)
+	public SmiasTerminatePacket(int seq)
 	{
 		super(ID, seq);
 	}
-	public SmiasCommand80000000(SmiasPacket pkt)
+	public SmiasTerminatePacket(SmiasPacket pkt)
 	{
 		super(pkt);
 	}
@@ -25,10 +25,9 @@ public class SmiasCommand80000000 extends SmiasPacket
 
 	public void dump(PrintWriter out)
 	{
-		out.println("SMIASNackResponse.dump : no parameters !");
+		out.println("SMIASTerminate.dump : no parameters !");
 	}
 
-	// 0x80000000
-	public static final int ID = (0xffffffff << 31);
+	public static final int ID = 0x00000002;
 
 }

@@ -3,12 +3,12 @@ package com.zalrelia.packet.smias;
 import com.zalrelia.HexUtil;
 import com.zalrelia.packet.PacketFormatException;
 
-public class SmiasCommand7 extends SmiasPacket
+public class SmiasCancelPacket extends SmiasPacket
 {
-    public SmiasCommand7(int sequence)
+    public SmiasCancelPacket(int sequence)
     { super(7, sequence); }
 
-    public SmiasCommand7(SmiasPacket cmd)
+    public SmiasCancelPacket(SmiasPacket cmd)
     {  super(cmd); }
 
     public void beforeWrite() throws PacketFormatException

@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SmiasCommand80000007 extends SmiasPacket
+public class SmiasCancelResponsePacket extends SmiasPacket
 {
-	public SmiasCommand80000007(int seq)
+	public SmiasCancelResponsePacket(int seq)
 	{
 		super(ID, seq);
 	}
-	public SmiasCommand80000007(SmiasPacket pkt)
+	public SmiasCancelResponsePacket(SmiasPacket pkt)
 	{
 		super(pkt);
 	}

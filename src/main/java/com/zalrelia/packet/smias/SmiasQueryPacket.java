@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SmiasCommand6 extends SmiasPacket
+public class SmiasQueryPacket extends SmiasPacket
 {
-	public SmiasCommand6(int seq)
+	public SmiasQueryPacket(int seq)
 	{
 		super(ID, seq);
 	}
-	public SmiasCommand6(SmiasPacket pkt)
+	public SmiasQueryPacket(SmiasPacket pkt)
 	{
 		super(pkt);
 	}

@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SmiasCommand2 extends SmiasPacket
+public class SmiasNackResponsePacket extends SmiasPacket
 {
-	public SmiasCommand2(int seq)
+	public SmiasNackResponsePacket(int seq)
 	{
 		super(ID, seq);
 	}
-	public SmiasCommand2(SmiasPacket pkt)
+	public SmiasNackResponsePacket(SmiasPacket pkt)
 	{
 		super(pkt);
 	}
@@ -25,9 +25,10 @@ public class SmiasCommand2 extends SmiasPacket
 
 	public void dump(PrintWriter out)
 	{
-		out.println("SMIASTerminate.dump : no parameters !");
+		out.println("SMIASNackResponse.dump : no parameters !");
 	}
 
-	public static final int ID = 0x00000002;
+	// 0x80000000
+	public static final int ID = (0xffffffff << 31);
 
 }

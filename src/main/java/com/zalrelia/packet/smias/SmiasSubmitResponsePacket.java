@@ -3,12 +3,12 @@ package com.zalrelia.packet.smias;
 import com.zalrelia.packet.PacketFormatException;
 
 // 提交短信响应
-public class SmiasCommand80000004 extends SmiasPacket
+public class SmiasSubmitResponsePacket extends SmiasPacket
 {
-    public SmiasCommand80000004(int sequence)
+    public SmiasSubmitResponsePacket(int sequence)
     { super(-2147483644, sequence); }
 
-    public SmiasCommand80000004(SmiasPacket cmd)
+    public SmiasSubmitResponsePacket(SmiasPacket cmd)
     {  super(cmd); }
 
     public void finalize()

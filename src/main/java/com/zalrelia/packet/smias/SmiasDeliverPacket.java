@@ -5,14 +5,14 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.PacketFormatException;
 
 // 短信上行
-public class SmiasCommand5 extends SmiasPacket
+public class SmiasDeliverPacket extends SmiasPacket
 {
-    public SmiasCommand5(int seq)
+    public SmiasDeliverPacket(int seq)
     {
         super(5,seq);
     }
 
-    public SmiasCommand5(SmiasPacket packet)
+    public SmiasDeliverPacket(SmiasPacket packet)
     {
         super(packet);
     }

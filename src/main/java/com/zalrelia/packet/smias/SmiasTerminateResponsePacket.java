@@ -2,12 +2,13 @@ package com.zalrelia.packet.smias;
 
 import com.zalrelia.packet.PacketFormatException;
 
-public class SmiasCommand80000008 extends SmiasPacket
+// 中断响应
+public class SmiasTerminateResponsePacket extends SmiasPacket
 {
-    public SmiasCommand80000008(int sequence)
-    { super(-2147483640, sequence); }
+    public SmiasTerminateResponsePacket(int sequence)
+    { super(-2147483646, sequence); }
 
-    public SmiasCommand80000008(SmiasPacket cmd)
+    public SmiasTerminateResponsePacket(SmiasPacket cmd)
     {  super(cmd); }
 
     public void beforeWrite() throws PacketFormatException
@@ -20,6 +21,6 @@ public class SmiasCommand80000008 extends SmiasPacket
 
     public void dump(java.io.PrintWriter tty)
     {
-        tty.println("SMIASActiveTestResponse.dump : no parameters !");
+        tty.println("SMIASTerminateResponse.dump : no parameters !");
     }
 }

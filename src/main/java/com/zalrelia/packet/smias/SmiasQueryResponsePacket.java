@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SmiasCommand8 extends SmiasPacket
+public class SmiasQueryResponsePacket extends SmiasPacket
 {
-	public SmiasCommand8(int seq)
+	public SmiasQueryResponsePacket(int seq)
 	{
 		super(ID, seq);
 	}
-	public SmiasCommand8(SmiasPacket pkt)
+	public SmiasQueryResponsePacket(SmiasPacket pkt)
 	{
 		super(pkt);
 	}
@@ -25,9 +25,10 @@ public class SmiasCommand8 extends SmiasPacket
 
 	public void dump(PrintWriter out)
 	{
-		out.println("SMIASActiveTest.dump : no parameters !");
+		out.println("SMIASQueryResponse.dump : no parameters !");
 	}
 
-	public static final int ID = 0x00000008;
+	// 0x80000006
+	public static final int ID = (0xffffffff << 31) + 6;
 
 }

@@ -2,13 +2,12 @@ package com.zalrelia.packet.smias;
 
 import com.zalrelia.packet.PacketFormatException;
 
-// 中断响应
-public class SmiasCommand80000002 extends SmiasPacket
+public class SmiasActiveTestResponsePacket extends SmiasPacket
 {
-    public SmiasCommand80000002(int sequence)
-    { super(-2147483646, sequence); }
+    public SmiasActiveTestResponsePacket(int sequence)
+    { super(-2147483640, sequence); }
 
-    public SmiasCommand80000002(SmiasPacket cmd)
+    public SmiasActiveTestResponsePacket(SmiasPacket cmd)
     {  super(cmd); }
 
     public void beforeWrite() throws PacketFormatException
@@ -21,6 +20,6 @@ public class SmiasCommand80000002 extends SmiasPacket
 
     public void dump(java.io.PrintWriter tty)
     {
-        tty.println("SMIASTerminateResponse.dump : no parameters !");
+        tty.println("SMIASActiveTestResponse.dump : no parameters !");
     }
 }

@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SmiasCommand80000006 extends SmiasPacket
+public class SmiasActiveTestPacket extends SmiasPacket
 {
-	public SmiasCommand80000006(int seq)
+	public SmiasActiveTestPacket(int seq)
 	{
 		super(ID, seq);
 	}
-	public SmiasCommand80000006(SmiasPacket pkt)
+	public SmiasActiveTestPacket(SmiasPacket pkt)
 	{
 		super(pkt);
 	}
@@ -25,10 +25,9 @@ public class SmiasCommand80000006 extends SmiasPacket
 
 	public void dump(PrintWriter out)
 	{
-		out.println("SMIASQueryResponse.dump : no parameters !");
+		out.println("SMIASActiveTest.dump : no parameters !");
 	}
 
-	// 0x80000006
-	public static final int ID = (0xffffffff << 31) + 6;
+	public static final int ID = 0x00000008;
 
 }

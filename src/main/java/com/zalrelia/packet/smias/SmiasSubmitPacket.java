@@ -5,14 +5,14 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.PacketFormatException;
 
 // 提交短信
-public class SmiasCommand4 extends SmiasPacket
+public class SmiasSubmitPacket extends SmiasPacket
 {
-    public SmiasCommand4(int seq)
+    public SmiasSubmitPacket(int seq)
     {
         super(4,seq);
     }
 
-    public SmiasCommand4(SmiasPacket packet)
+    public SmiasSubmitPacket(SmiasPacket packet)
     {
         super(packet);
     }

@@ -3,12 +3,12 @@ package com.zalrelia.packet.smias;
 import com.zalrelia.packet.PacketFormatException;
 
 // 短信上行响应
-public class SmiasCommand80000005 extends SmiasPacket
+public class SmiasDeliverResponsePacket extends SmiasPacket
 {
-    public SmiasCommand80000005(int sequence)
+    public SmiasDeliverResponsePacket(int sequence)
     { super(-2147483643, sequence); }
 
-    public SmiasCommand80000005(SmiasPacket cmd)
+    public SmiasDeliverResponsePacket(SmiasPacket cmd)
     {  super(cmd); }
 
     public void beforeWrite() throws PacketFormatException
