@@ -55,7 +55,7 @@ public class Centers extends ExternalResource
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) { return free.getLocalPort(); }
 	}
 
-	/** a gateway config as PLAN.md sketches it: memory queues, peer sp1, one assistant with one transceiver session */
+	/** a gateway config: memory queues, peer sp1, one assistant with one transceiver session */
 	public static String gateway(String name, String type, String assistant, String socket)
 	{
 		return "<gateway name=\"" + name + "\" type=\"" + type + "\" power=\"4\" interval=\"1\">"
