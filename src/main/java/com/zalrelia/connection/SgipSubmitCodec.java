@@ -3,21 +3,21 @@ package com.zalrelia.connection;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.sgip.SGIPBindPacket;
-import com.zalrelia.packet.sgip.SGIPBindRequest;
-import com.zalrelia.packet.sgip.SGIPDeliverPacket;
-import com.zalrelia.packet.sgip.SGIPReportPacket;
+import com.zalrelia.packet.sgip.SgipDeliver;
+import com.zalrelia.packet.sgip.SgipReport;
+import com.zalrelia.packet.sgip.SgipDeliverResponse;
+import com.zalrelia.packet.sgip.SgipTraceResponse;
 import com.zalrelia.packet.sgip.SGIPRequestPacket;
-import com.zalrelia.packet.sgip.SGIPSubmitPacket;
-import com.zalrelia.packet.sgip.SGIPUnbindPacket;
-import com.zalrelia.packet.sgip.SGIPUserReportPacket;
-import com.zalrelia.packet.sgip.SGIPNotifyPacket;
-import com.zalrelia.packet.sgip.SgipSequence;
+import com.zalrelia.packet.sgip.SgipBindResponse;
+import com.zalrelia.packet.sgip.SgipUnbindResponse;
+import com.zalrelia.packet.sgip.SgipSubmitResponse;
+import com.zalrelia.packet.sgip.SgipReportResponse;
+import com.zalrelia.packet.sgip.SgipBind;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.sgip.SgipTrace;
 import com.zalrelia.packet.sgip.SgipUnbind;
 import com.zalrelia.packet.sgip.SgipUserReportRequest;
-import com.zalrelia.packet.sgip.SGIPStatusPacket;
+import com.zalrelia.packet.sgip.SgipUserReportResponse;
 
 public class SgipSubmitCodec extends PacketProtocol {
 
@@ -76,33 +76,33 @@ public class SgipSubmitCodec extends PacketProtocol {
 			// switch on packet type
 			switch(p.version) {
 			case 0x80000001:
-				out = new SGIPSubmitPacket(p); break;
+				out = new SgipBindResponse(p); break;
 			case 0x00000003:
 				out = new SgipSubmit(p); break;
 			case 0x00000004:
-				out = new SGIPBindPacket(p); break;
+				out = new SgipDeliver(p); break;
 			case 0x80000004:
-				out = new SGIPDeliverPacket(p); break;
+				out = new SgipDeliverResponse(p); break;
 			case 0x00000011:
 				out = new SgipUserReportRequest(p); break;
 			case 0x80001000:
-				out = new SGIPReportPacket(p); break;
+				out = new SgipTraceResponse(p); break;
 			case 0x00000005:
-				out = new SGIPBindRequest(p); break;
+				out = new SgipReport(p); break;
 			case 0x80000003:
-				out = new SGIPUserReportPacket(p); break;
+				out = new SgipSubmitResponse(p); break;
 			case 0x00001000:
 				out = new SgipTrace(p); break;
 			case 0x80000002:
-				out = new SGIPUnbindPacket(p); break;
+				out = new SgipUnbindResponse(p); break;
 			case 0x80000011:
-				out = new SGIPStatusPacket(p); break;
+				out = new SgipUserReportResponse(p); break;
 			case 0x00000001:
-				out = new SgipSequence(p);break;
+				out = new SgipBind(p);break;
 			case 0x00000002:
 				out = new SgipUnbind(p); break;
 			case 0x80000005:
-				out = new SGIPNotifyPacket(p); break;
+				out = new SgipReportResponse(p); break;
 			default:
 				throw new ConnectionException(
 				"invalid SGIP command(0x"+

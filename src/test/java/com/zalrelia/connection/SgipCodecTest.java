@@ -7,10 +7,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import com.zalrelia.packet.sgip.SGIPBindRequest;
-import com.zalrelia.packet.sgip.SGIPNotifyPacket;
-import com.zalrelia.packet.sgip.SGIPUnbindPacket;
-import com.zalrelia.packet.sgip.SGIPUserReportPacket;
+import com.zalrelia.packet.sgip.SgipReport;
+import com.zalrelia.packet.sgip.SgipReportResponse;
+import com.zalrelia.packet.sgip.SgipUnbindResponse;
+import com.zalrelia.packet.sgip.SgipSubmitResponse;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.sgip.SgipUnbind;
 
@@ -56,7 +56,7 @@ public class SgipCodecTest {
         sp.writePacket(submit);
         assertSamePacket(submit, smg.readPacket());
 
-        SGIPUserReportPacket response = new SGIPUserReportPacket(7); // the submit response, 0x80000003
+        SgipSubmitResponse response = new SgipSubmitResponse(7);
         response.nodeId = submit.nodeId;
         response.timestamp = submit.timestamp;
         response.result = 2;
@@ -64,7 +64,7 @@ public class SgipCodecTest {
         smg.writePacket(response);
         assertSamePacket(response, sp.readPacket());
 
-        SGIPBindRequest report = new SGIPBindRequest(8); // the report, 5
+        SgipReport report = new SgipReport(8);
         report.nodeId = 3000;
         report.timestamp = 1010101010;
         report.submitNode = submit.nodeId;
@@ -77,7 +77,7 @@ public class SgipCodecTest {
         smg.writePacket(report);
         assertSamePacket(report, sp.readPacket());
 
-        SGIPNotifyPacket reported = new SGIPNotifyPacket(8); // the report response, 0x80000005
+        SgipReportResponse reported = new SgipReportResponse(8);
         reported.nodeId = report.nodeId;
         reported.timestamp = report.timestamp;
         sp.writePacket(reported);
@@ -105,8 +105,8 @@ public class SgipCodecTest {
 
         sp.writePacket(new SgipUnbind(11));
         assertEquals(SgipUnbind.class, smg.readPacket().getClass());
-        smg.writePacket(new SGIPUnbindPacket(11));
-        assertEquals(SGIPUnbindPacket.class, sp.readPacket().getClass());
+        smg.writePacket(new SgipUnbindResponse(11));
+        assertEquals(SgipUnbindResponse.class, sp.readPacket().getClass());
         assertTrue(sp.isTerminated());
         assertTrue(smg.isTerminated());
         sp.close();

@@ -5,8 +5,8 @@ import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.TimeStamp;
 import com.zalrelia.message.Message3;
-import com.zalrelia.packet.sgip.SGIPBindPacket;
-import com.zalrelia.packet.sgip.SGIPBindRequest;
+import com.zalrelia.packet.sgip.SgipDeliver;
+import com.zalrelia.packet.sgip.SgipReport;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.session.BaseSession2;
 import com.zalrelia.session.ServiceTypes;
@@ -121,35 +121,35 @@ public class SgipJdbcGateway extends JdbcGateway {
         {
             if(!message3.isReport())
             {
-                SGIPBindPacket sgipbindpacket = new SGIPBindPacket(0);
-                message3.getSmsContent().copyTo(sgipbindpacket);
+                SgipDeliver sgipdeliver = new SgipDeliver(0);
+                message3.getSmsContent().copyTo(sgipdeliver);
                 // UCS-2 content is converted before it is stored
-                if(sgipbindpacket.messageCoding == 8)
+                if(sgipdeliver.messageCoding == 8)
                 {
-                    sgipbindpacket.messageCoding = 15;
-                    if(sgipbindpacket.messageContent != null && sgipbindpacket.messageContent.length > 0)
+                    sgipdeliver.messageCoding = 15;
+                    if(sgipdeliver.messageContent != null && sgipdeliver.messageContent.length > 0)
                     {
-                        sgipbindpacket.messageContent = CharsetUtil.unicodeToGb2312(sgipbindpacket.messageContent);
-                        sgipbindpacket.messageLength = sgipbindpacket.messageContent.length;
+                        sgipdeliver.messageContent = CharsetUtil.unicodeToGb2312(sgipdeliver.messageContent);
+                        sgipdeliver.messageLength = sgipdeliver.messageContent.length;
                     }
                 }
-                preparedstatement.setString(1, sgipbindpacket.userNumber);
-                preparedstatement.setByte(2, sgipbindpacket.tpPid);
-                preparedstatement.setByte(3, sgipbindpacket.tpUdhi);
-                preparedstatement.setByte(4, sgipbindpacket.messageCoding);
-                preparedstatement.setInt(5, sgipbindpacket.messageLength);
-                preparedstatement.setBytes(6, sgipbindpacket.messageContent);
+                preparedstatement.setString(1, sgipdeliver.userNumber);
+                preparedstatement.setByte(2, sgipdeliver.tpPid);
+                preparedstatement.setByte(3, sgipdeliver.tpUdhi);
+                preparedstatement.setByte(4, sgipdeliver.messageCoding);
+                preparedstatement.setInt(5, sgipdeliver.messageLength);
+                preparedstatement.setBytes(6, sgipdeliver.messageContent);
                 preparedstatement.setInt(7, 0);
                 preparedstatement.setString(8, null);
                 preparedstatement.setInt(9, 0);
                 preparedstatement.setInt(10, 0);
                 preparedstatement.setInt(11, 0);
-                preparedstatement.setString(12, sgipbindpacket.linkId);
+                preparedstatement.setString(12, sgipdeliver.linkId);
             } else
             {
-                SGIPBindRequest sgipbindrequest = new SGIPBindRequest(0);
-                message3.getSmsContent().copyTo(sgipbindrequest);
-                preparedstatement.setString(1, sgipbindrequest.userNumber);
+                SgipReport sgipreport = new SgipReport(0);
+                message3.getSmsContent().copyTo(sgipreport);
+                preparedstatement.setString(1, sgipreport.userNumber);
                 preparedstatement.setInt(2, 0);
                 preparedstatement.setInt(3, 0);
                 preparedstatement.setInt(4, 0);
@@ -157,10 +157,10 @@ public class SgipJdbcGateway extends JdbcGateway {
                 preparedstatement.setBytes(6, null);
                 preparedstatement.setInt(7, 1);
                 preparedstatement.setString(8, message3.getReportId());
-                preparedstatement.setInt(9, sgipbindrequest.reportType);
-                preparedstatement.setInt(10, sgipbindrequest.state);
-                preparedstatement.setInt(11, sgipbindrequest.errorCode);
-                preparedstatement.setString(12, sgipbindrequest.reserve);
+                preparedstatement.setInt(9, sgipreport.reportType);
+                preparedstatement.setInt(10, sgipreport.state);
+                preparedstatement.setInt(11, sgipreport.errorCode);
+                preparedstatement.setString(12, sgipreport.reserve);
             }
             preparedstatement.setString(13, getDiscardSource() ? null : (message3.isReport() ? message3.getDestination() : message3.getSource()));
             preparedstatement.execute();

@@ -7,16 +7,16 @@ import com.zalrelia.gateway.packet.PacketGateway;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
-import com.zalrelia.packet.sgip.SGIPBindPacket;
-import com.zalrelia.packet.sgip.SGIPBindRequest;
-import com.zalrelia.packet.sgip.SGIPDeliverPacket;
-import com.zalrelia.packet.sgip.SGIPNotifyPacket;
-import com.zalrelia.packet.sgip.SGIPReportPacket;
+import com.zalrelia.packet.sgip.SgipDeliver;
+import com.zalrelia.packet.sgip.SgipReport;
+import com.zalrelia.packet.sgip.SgipDeliverResponse;
+import com.zalrelia.packet.sgip.SgipReportResponse;
+import com.zalrelia.packet.sgip.SgipTraceResponse;
 import com.zalrelia.packet.sgip.SGIPRequestPacket;
-import com.zalrelia.packet.sgip.SGIPStatusPacket;
-import com.zalrelia.packet.sgip.SGIPSubmitPacket;
-import com.zalrelia.packet.sgip.SGIPUnbindPacket;
-import com.zalrelia.packet.sgip.SGIPUserReportPacket;
+import com.zalrelia.packet.sgip.SgipUserReportResponse;
+import com.zalrelia.packet.sgip.SgipBindResponse;
+import com.zalrelia.packet.sgip.SgipUnbindResponse;
+import com.zalrelia.packet.sgip.SgipSubmitResponse;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.security.Account;
 import com.zalrelia.security.CustomAuthenticate;
@@ -117,7 +117,7 @@ public class SGIPGateway extends PacketGateway {
 
     public SimplePacket createRequestPacket(Message3 msg) {
         if (msg.isDeliveryReport()) {
-            SGIPBindRequest var = new SGIPBindRequest(0);
+            SgipReport var = new SgipReport(0);
             if (offerPacket(var)) {
                 msg.getSmsContent().writeTo(var);
                 return var;
@@ -128,7 +128,7 @@ public class SGIPGateway extends PacketGateway {
                 msg.getSmsContent().writeTo(var2);
                 return var2;
             }
-            SGIPBindPacket var3 = new SGIPBindPacket(0);
+            SgipDeliver var3 = new SgipDeliver(0);
             if (offerPacket(var3)) {
                 msg.getSmsContent().writeTo(var3);
                 return var3;
@@ -142,29 +142,29 @@ public class SGIPGateway extends PacketGateway {
         SGIPRequestPacket req = (SGIPRequestPacket) packet;
         switch (req.version) {
             case 1:
-                response = new SGIPSubmitPacket(req.sequence);
+                response = new SgipBindResponse(req.sequence);
                 break;
             case 2:
-                response = new SGIPUnbindPacket(req.sequence);
+                response = new SgipUnbindResponse(req.sequence);
                 break;
             case 3:
-                response = new SGIPUserReportPacket(req.sequence);
+                response = new SgipSubmitResponse(req.sequence);
                 // result is 0 when the request was handled, -1 otherwise
                 ((SGIPBasePacket) response).result = handleRequest(req) ? (byte) 0 : (byte) -1;
                 break;
             case 4:
-                response = new SGIPDeliverPacket(req.sequence);
+                response = new SgipDeliverResponse(req.sequence);
                 ((SGIPBasePacket) response).result = handleRequest(req) ? (byte) 0 : (byte) -1;
                 break;
             case 5:
-                response = new SGIPNotifyPacket(req.sequence);
+                response = new SgipReportResponse(req.sequence);
                 ((SGIPBasePacket) response).result = handleRequest(req) ? (byte) 0 : (byte) -1;
                 break;
             case 17:
-                response = new SGIPStatusPacket(req.sequence);
+                response = new SgipUserReportResponse(req.sequence);
                 break;
             case 0x1000:
-                response = new SGIPReportPacket(req.sequence);
+                response = new SgipTraceResponse(req.sequence);
                 break;
             default:
                 SimpleLogger.log("SGIPResponse(" + getName2() + ").getResponse : " +

@@ -5,8 +5,8 @@ import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
-import com.zalrelia.packet.sgip.SGIPBindPacket;
-import com.zalrelia.packet.sgip.SGIPBindRequest;
+import com.zalrelia.packet.sgip.SgipDeliver;
+import com.zalrelia.packet.sgip.SgipReport;
 import com.zalrelia.packet.sgip.SGIPRequestPacket;
 import com.zalrelia.packet.sgip.SgipSubmit;
 
@@ -39,10 +39,10 @@ public class SgipMultipart extends SmsMultipart
         if (packet instanceof SgipSubmit)
             loadFromSgipP((SgipSubmit) packet);
         else
-        if (packet instanceof SGIPBindPacket)
-            loadFromSgipG((SGIPBindPacket) packet);
+        if (packet instanceof SgipDeliver)
+            loadFromSgipG((SgipDeliver) packet);
         else
-        if (packet instanceof SGIPBindRequest)
+        if (packet instanceof SgipReport)
             ;
         else
         if (packet instanceof SGIPBasePacket)
@@ -63,10 +63,10 @@ public class SgipMultipart extends SmsMultipart
         if (packet instanceof SgipSubmit)
             storeToSgipP((SgipSubmit) packet);
         else
-        if (packet instanceof SGIPBindPacket)
-            storeToSgipG((SGIPBindPacket) packet);
+        if (packet instanceof SgipDeliver)
+            storeToSgipG((SgipDeliver) packet);
         else
-        if (packet instanceof SGIPBindRequest)
+        if (packet instanceof SgipReport)
             ;
         else
             SimpleLogger.log(new StringBuffer("SGIPMultipart.getPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);

@@ -6,8 +6,8 @@ import com.zalrelia.message.Message3;
 import com.zalrelia.message.MessageService;
 import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
-import com.zalrelia.packet.sgip.SGIPBindPacket;
-import com.zalrelia.packet.sgip.SGIPBindRequest;
+import com.zalrelia.packet.sgip.SgipDeliver;
+import com.zalrelia.packet.sgip.SgipReport;
 import com.zalrelia.packet.sgip.SGIPRequestPacket;
 import com.zalrelia.packet.sgip.SgipSubmit;
 
@@ -94,12 +94,12 @@ public class SgipMultipartBody extends SmsMultipartBase
         getMessage().setProperty("message_type", command.messageType);
     }
 
-    protected void putNodeIdField(SGIPBindPacket packet)
+    protected void putNodeIdField(SgipDeliver packet)
     {
         getMessage().setProperty("node_id", packet.nodeId);
     }
 
-    protected void putReportFields(SGIPBindRequest request)
+    protected void putReportFields(SgipReport request)
     {
         getMessage().setProperty("node_id", request.nodeId);
         getMessage().setProperty("time_stamp", request.nodeId);
@@ -114,7 +114,7 @@ public class SgipMultipartBody extends SmsMultipartBase
         command.messageType = getMessage().getProperty("message_type", (byte) 0);
     }
 
-    protected void readReportFields(SGIPBindRequest request)
+    protected void readReportFields(SgipReport request)
     {
         request.nodeId = getMessage().getProperty("node_id", 0);
         request.reportType = getMessage().getProperty("report_type", (byte) 0);
@@ -137,11 +137,11 @@ public class SgipMultipartBody extends SmsMultipartBase
         if (packet instanceof SgipSubmit)
             putBindFields((SgipSubmit) packet);
         else
-        if (packet instanceof SGIPBindPacket)
-            putNodeIdField((SGIPBindPacket) packet);
+        if (packet instanceof SgipDeliver)
+            putNodeIdField((SgipDeliver) packet);
         else
-        if (packet instanceof SGIPBindRequest)
-            putReportFields((SGIPBindRequest) packet);
+        if (packet instanceof SgipReport)
+            putReportFields((SgipReport) packet);
         else
         if (packet instanceof SGIPBasePacket)
             ;
@@ -154,11 +154,11 @@ public class SgipMultipartBody extends SmsMultipartBase
         if (packet instanceof SgipSubmit)
             readBindFields((SgipSubmit) packet);
         else
-        if (packet instanceof SGIPBindPacket)
+        if (packet instanceof SgipDeliver)
             ;
         else
-        if (packet instanceof SGIPBindRequest)
-            readReportFields((SGIPBindRequest) packet);
+        if (packet instanceof SgipReport)
+            readReportFields((SgipReport) packet);
         else
             SimpleLogger.log(new StringBuffer("SGIPMultipartHeader.getPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }

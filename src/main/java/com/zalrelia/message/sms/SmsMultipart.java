@@ -119,7 +119,7 @@ public class SmsMultipart
 		setUserData(packet.messageContent);
 	}
 	
-	protected void loadFromSgipG(com.zalrelia.packet.sgip.SGIPBindPacket packet)
+	protected void loadFromSgipG(com.zalrelia.packet.sgip.SgipDeliver packet)
 	{
 		setProtocolId(packet.tpPid);
 		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
@@ -299,7 +299,7 @@ public class SmsMultipart
 		packet.messageLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToSgipG(com.zalrelia.packet.sgip.SGIPBindPacket packet)
+	protected void storeToSgipG(com.zalrelia.packet.sgip.SgipDeliver packet)
 	{
 		packet.tpPid = getProtocolId();
 		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;

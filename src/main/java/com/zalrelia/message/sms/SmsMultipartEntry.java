@@ -44,11 +44,11 @@ import com.zalrelia.packet.pdu.GeneralResponsePdu;
 import com.zalrelia.packet.pdu.ReceiptPdu;
 import com.zalrelia.packet.pdu.SubmitPdu;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
-import com.zalrelia.packet.sgip.SGIPBindPacket;
-import com.zalrelia.packet.sgip.SGIPBindRequest;
-import com.zalrelia.packet.sgip.SGIPDeliverPacket;
-import com.zalrelia.packet.sgip.SGIPNotifyPacket;
-import com.zalrelia.packet.sgip.SGIPUserReportPacket;
+import com.zalrelia.packet.sgip.SgipDeliver;
+import com.zalrelia.packet.sgip.SgipReport;
+import com.zalrelia.packet.sgip.SgipDeliverResponse;
+import com.zalrelia.packet.sgip.SgipReportResponse;
+import com.zalrelia.packet.sgip.SgipSubmitResponse;
 import com.zalrelia.packet.sgip.ActivationType;
 import com.zalrelia.packet.sgip.ResultCode;
 import com.zalrelia.packet.sgip.SgipSubmit;
@@ -742,7 +742,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setTemplate(packet.linkId);
     }
 
-    protected void fromPacket(SGIPBindPacket packet) {
+    protected void fromPacket(SgipDeliver packet) {
         this.setOriginator(HexUtil.toHex((long) packet.timestamp << 32 & ~0xffffffffL | packet.sequence & 0xffffffffL));
         this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
@@ -758,7 +758,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setTemplate(packet.linkId);
     }
 
-    protected void fromPacket(SGIPBindRequest packet) {
+    protected void fromPacket(SgipReport packet) {
         this.setReportRequired(true);
         long id = (long) packet.timestamp << 32 & ~0xffffffffL | packet.sequence & 0xffffffffL;
         this.setExtra(HexUtil.toHex(id));
@@ -783,11 +783,11 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setStatusCode(packet.result);
         this.setCharset2(ResultCode.describe(packet.result));
         long id = (long) packet.timestamp << 32 & ~0xffffffffL | packet.sequence & 0xffffffffL;
-        if (packet instanceof SGIPUserReportPacket) {
+        if (packet instanceof SgipSubmitResponse) {
             this.setTimestamp(HexUtil.toHex(id));
-        } else if (packet instanceof SGIPDeliverPacket) {
+        } else if (packet instanceof SgipDeliverResponse) {
             this.setOriginator(HexUtil.toHex(id));
-        } else if (packet instanceof SGIPNotifyPacket) {
+        } else if (packet instanceof SgipReportResponse) {
             this.setRoute(HexUtil.toHex(id));
         }
 
@@ -1371,7 +1371,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.linkId = this.getTemplate();
     }
 
-    protected void toPacket(SGIPBindPacket packet) {
+    protected void toPacket(SgipDeliver packet) {
         packet.userNumber = this.getDestAddress();
         if (this.getPartCount() > 0) {
             packet.spNumber = this.getPart(0);
@@ -1381,7 +1381,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.linkId = this.getTemplate();
     }
 
-    protected void toPacket(SGIPBindRequest packet) {
+    protected void toPacket(SgipReport packet) {
         long id;
         if (this.isAckRequested()) {
             id = HexUtil.parseLong(this.getTimestamp());
@@ -1629,10 +1629,10 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.fromPacket((SmiasDeliverResponsePacket) packet);
         } else if (packet instanceof SgipSubmit) {
             this.fromPacket((SgipSubmit) packet);
-        } else if (packet instanceof SGIPBindPacket) {
-            this.fromPacket((SGIPBindPacket) packet);
-        } else if (packet instanceof SGIPBindRequest) {
-            this.fromPacket((SGIPBindRequest) packet);
+        } else if (packet instanceof SgipDeliver) {
+            this.fromPacket((SgipDeliver) packet);
+        } else if (packet instanceof SgipReport) {
+            this.fromPacket((SgipReport) packet);
         } else if (packet instanceof SGIPBasePacket) {
             this.fromPacket((SGIPBasePacket) packet);
         } else if (packet instanceof Submit) {
@@ -1702,10 +1702,10 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.toPacket((SmiasDeliverPacket) packet);
         } else if (packet instanceof SgipSubmit) {
             this.toPacket((SgipSubmit) packet);
-        } else if (packet instanceof SGIPBindPacket) {
-            this.toPacket((SGIPBindPacket) packet);
-        } else if (packet instanceof SGIPBindRequest) {
-            this.toPacket((SGIPBindRequest) packet);
+        } else if (packet instanceof SgipDeliver) {
+            this.toPacket((SgipDeliver) packet);
+        } else if (packet instanceof SgipReport) {
+            this.toPacket((SgipReport) packet);
         } else if (packet instanceof Submit) {
             this.toPacket((Submit) packet);
         } else if (packet instanceof Deliver) {

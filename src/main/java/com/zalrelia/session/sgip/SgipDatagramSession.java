@@ -4,8 +4,8 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.connection.SgipCodec;
 import com.zalrelia.gateway.sgip.SGIPGateway;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.sgip.SGIPBindPacket;
-import com.zalrelia.packet.sgip.SgipSequence;
+import com.zalrelia.packet.sgip.SgipDeliver;
+import com.zalrelia.packet.sgip.SgipBind;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.sgip.SgipTypes;
 import com.zalrelia.security.CustomAuthenticate;
@@ -139,14 +139,14 @@ public class SgipDatagramSession
 		// 包处理
 		if (packet.version == 4)
 		{
-			SGIPBindPacket bind = (SGIPBindPacket) packet;
+			SgipDeliver deliver = (SgipDeliver) packet;
 
-			String number = bind.userNumber;
+			String number = deliver.userNumber;
 			if ( (number != null) && number.startsWith("86"))
 			{
 				number = number.substring(2);
 				//　去掉86前缀
-				bind.userNumber = number;
+				deliver.userNumber = number;
 			}
 
 			// 加上本地前缀
@@ -154,7 +154,7 @@ public class SgipDatagramSession
 				&& (this.localPrefix.length() > 0)
 				&& (number != null) && (number.length() > 0))
 			{
-				bind.userNumber = this.localPrefix + number;
+				deliver.userNumber = this.localPrefix + number;
 			}
 		}
 
@@ -304,7 +304,7 @@ public class SgipDatagramSession
 		this.serviceNumber = ca.getServiceCode();
 		this.localPrefix = ca.getPrefix();
 		// 生成短信序号
-		new SgipSequence(0);
+		new SgipBind(0);
 		if (this.enterpriseCode.length() <= 5)
 			this.timeoutMillis = (int) (300000L +
 									Long.parseLong(this.enterpriseCode));
@@ -340,7 +340,7 @@ public class SgipDatagramSession
 		this.serviceNumber = ca.getServiceCode();
 		this.localPrefix = ca.getPrefix();
 		// 生成短信序号
-		new SgipSequence(0);
+		new SgipBind(0);
 		if (this.enterpriseCode.length() <= 5)
 			this.timeoutMillis = (int) (300000L +
 									Long.parseLong(this.enterpriseCode));

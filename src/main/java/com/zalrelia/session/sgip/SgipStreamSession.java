@@ -7,10 +7,10 @@ import com.zalrelia.gateway.sgip.SGIPGateway;
 import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
-import com.zalrelia.packet.sgip.SGIPBindPacket;
+import com.zalrelia.packet.sgip.SgipDeliver;
 import com.zalrelia.packet.sgip.SGIPRequestPacket;
-import com.zalrelia.packet.sgip.SGIPSubmitPacket;
-import com.zalrelia.packet.sgip.SgipSequence;
+import com.zalrelia.packet.sgip.SgipBindResponse;
+import com.zalrelia.packet.sgip.SgipBind;
 import com.zalrelia.packet.sgip.ResultCode;
 import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.sgip.SgipTypes;
@@ -100,15 +100,15 @@ public class SgipStreamSession extends AsynchronousSession {
 			reader.touch();
 		}
 		if (packet.version == 4) {
-			SGIPBindPacket bind = (SGIPBindPacket) packet;
-			String spNumber = bind.userNumber;
+			SgipDeliver deliver = (SgipDeliver) packet;
+			String spNumber = deliver.userNumber;
 			if (spNumber != null && spNumber.startsWith("86")) {
 				spNumber = spNumber.substring(2);
-				bind.userNumber = spNumber;
+				deliver.userNumber = spNumber;
 			}
 			if (numberPrefix != null && numberPrefix.length() > 0
 					&& spNumber != null && spNumber.length() > 0)
-				bind.userNumber = new StringBuffer(String.valueOf(numberPrefix))
+				deliver.userNumber = new StringBuffer(String.valueOf(numberPrefix))
 						.append(spNumber).toString();
 		}
 		return super.postprocess(packet);
@@ -190,7 +190,7 @@ public class SgipStreamSession extends AsynchronousSession {
 		}
 		userName = authenticate.getServiceCode();
 		numberPrefix = authenticate.getPrefix();
-		SgipSequence bind = new SgipSequence(0);
+		SgipBind bind = new SgipBind(0);
 		if (enterpriseCode.length() <= 5)
 			sequenceNumber = (int) (300000L + Long.parseLong(enterpriseCode));
 		else
@@ -368,7 +368,7 @@ public class SgipStreamSession extends AsynchronousSession {
 						-9223372028264841216L);
 				return false;
 			}
-			SgipSequence sequence = (SgipSequence) bind;
+			SgipBind sequence = (SgipBind) bind;
 			switch (sequence.loginType) {
 			case 1:
 				setType(16908289);
@@ -388,7 +388,7 @@ public class SgipStreamSession extends AsynchronousSession {
 										.toString(), -9223372028264841216L);
 				return false;
 			}
-			SGIPSubmitPacket bindResp = new SGIPSubmitPacket(sequence.sequence);
+			SgipBindResponse bindResp = new SgipBindResponse(sequence.sequence);
 			bindResp.nodeId = sequence.nodeId;
 			bindResp.timestamp = sequence.timestamp;
 			if (((StreamGateway) getGateway()).isAllowed(getFamily(),

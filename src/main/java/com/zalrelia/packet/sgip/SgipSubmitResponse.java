@@ -4,13 +4,13 @@ import com.zalrelia.HexUtil;
 
 import java.io.PrintWriter;
 
-public class SGIPUserReportPacket extends SGIPBasePacket {
+public class SgipSubmitResponse extends SGIPBasePacket {
 	// Constructor
-	public SGIPUserReportPacket(SGIPRequestPacket reqPkt) {
+	public SgipSubmitResponse(SGIPRequestPacket reqPkt) {
 		super(reqPkt);
 	}
 
-	public SGIPUserReportPacket(int seqnum) {
+	public SgipSubmitResponse(int seqnum) {
 		// submit_response command id
 		super(0x80000003, seqnum);
 	}

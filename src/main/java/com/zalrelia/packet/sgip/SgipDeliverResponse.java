@@ -4,18 +4,18 @@ import com.zalrelia.HexUtil;
 
 import java.io.PrintWriter;
 
-public class SGIPSubmitPacket extends SGIPBasePacket
+public class SgipDeliverResponse extends SGIPBasePacket
 {
-	public SGIPSubmitPacket(SGIPRequestPacket packet)
+	public SgipDeliverResponse(SGIPRequestPacket packet)
 	{ super(packet); }
 	
-	// command id -2147483647
-	public SGIPSubmitPacket(int sequence)
-	{ super(-2147483647,sequence); }
+	// command id -2147483644
+	public SgipDeliverResponse(int sequence)
+	{ super(-2147483644,sequence); }
 
 	public void dump(PrintWriter writer)
 	{
-		writer.println("SGIPBindResponse.dump : show parameters !");
+		writer.println("SGIPDeliverResponse.dump : show parameters !");
 		writer.println("\tresult = 0x"+HexUtil.toHex(result)+" ("+ResultCode.describe(result)+")");
 		writer.println("\treserve = \""+reserve+"\"");
 	}

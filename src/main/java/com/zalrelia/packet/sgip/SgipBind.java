@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 /**
  * SGIP bind : the login of a connection (command id 1).
  */
-public class SgipSequence extends SGIPRequestPacket
+public class SgipBind extends SGIPRequestPacket
 {
 	// Login type : 1 byte
 	public byte loginType = 0;
@@ -22,10 +22,10 @@ public class SgipSequence extends SGIPRequestPacket
 	public String reserve = null;
 	
 	// command id 1
-	public SgipSequence(int sequence)
+	public SgipBind(int sequence)
 	{ super(1,sequence); }
 	
-	public SgipSequence(SGIPRequestPacket packet)
+	public SgipBind(SGIPRequestPacket packet)
 	{ super(packet); }
 	
 	/**

@@ -5,13 +5,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SGIPUnbindPacket extends SGIPBasePacket
+public class SgipUnbindResponse extends SGIPBasePacket
 {
 	// command id -2147483646
-	public SGIPUnbindPacket(int sequence)
+	public SgipUnbindResponse(int sequence)
 	{ super(-2147483646,sequence); }
 
-	public SGIPUnbindPacket(SGIPRequestPacket packet)
+	public SgipUnbindResponse(SGIPRequestPacket packet)
 	{ super(packet); }
 
 	/**

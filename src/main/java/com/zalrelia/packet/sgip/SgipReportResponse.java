@@ -4,18 +4,18 @@ import com.zalrelia.HexUtil;
 
 import java.io.PrintWriter;
 
-public class SGIPDeliverPacket extends SGIPBasePacket
+public class SgipReportResponse extends SGIPBasePacket
 {
-	public SGIPDeliverPacket(SGIPRequestPacket packet)
+	public SgipReportResponse(SGIPRequestPacket packet)
 	{ super(packet); }
 	
-	// command id -2147483644
-	public SGIPDeliverPacket(int sequence)
-	{ super(-2147483644,sequence); }
+	// command id -2147483643
+	public SgipReportResponse(int sequence)
+	{ super(-2147483643,sequence); }
 
 	public void dump(PrintWriter writer)
 	{
-		writer.println("SGIPDeliverResponse.dump : show parameters !");
+		writer.println("SGIPReportResponse.dump : show parameters !");
 		writer.println("\tresult = 0x"+HexUtil.toHex(result)+" ("+ResultCode.describe(result)+")");
 		writer.println("\treserve = \""+reserve+"\"");
 	}

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
  * SGIP trace response : the nodes a traced message went through
  * (command id 0x80001000).
  */
-public class SGIPReportPacket extends SGIPRequestPacket
+public class SgipTraceResponse extends SGIPRequestPacket
 {
 	// Count : 1 byte, the number of nodes below
 	public int count = 0;
@@ -30,10 +30,10 @@ public class SGIPReportPacket extends SGIPRequestPacket
 	public String[] reserves = null;
 	
 	// command id -2147479552
-	public SGIPReportPacket(int sequence)
+	public SgipTraceResponse(int sequence)
 	{ super(0x80001000,sequence); }
 	
-	public SGIPReportPacket(SGIPRequestPacket packet)
+	public SgipTraceResponse(SGIPRequestPacket packet)
 	{ super(packet); }
 	
 	/**

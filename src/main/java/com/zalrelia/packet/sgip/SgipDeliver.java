@@ -8,7 +8,7 @@ import java.io.PrintWriter;
 /**
  * SGIP deliver : a short message to the SP (command id 4).
  */
-public class SGIPBindPacket extends SGIPRequestPacket
+public class SgipDeliver extends SGIPRequestPacket
 {
 	// User number : 21 bytes
 	public String userNumber = null;
@@ -35,10 +35,10 @@ public class SGIPBindPacket extends SGIPRequestPacket
 	public String linkId = null;
 	
 	// command id 4
-	public SGIPBindPacket(int sequence)
+	public SgipDeliver(int sequence)
 	{ super(4,sequence); }
 	
-	public SGIPBindPacket(SGIPRequestPacket packet)
+	public SgipDeliver(SGIPRequestPacket packet)
 	{ super(packet); }
 	
 	/**

@@ -4,14 +4,14 @@ import com.zalrelia.HexUtil;
 
 import java.io.PrintWriter;
 
-public class SGIPStatusPacket extends SGIPBasePacket {
+public class SgipUserReportResponse extends SGIPBasePacket {
 	// Constructors
-	public SGIPStatusPacket(int seqnum) {
+	public SgipUserReportResponse(int seqnum) {
 		// userrpt_response command id
 		super(0x80000011, seqnum);
 	}
 
-	public SGIPStatusPacket(SGIPRequestPacket reqPkt) {
+	public SgipUserReportResponse(SGIPRequestPacket reqPkt) {
 		super(reqPkt);
 	}
 

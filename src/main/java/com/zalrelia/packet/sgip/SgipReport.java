@@ -8,7 +8,7 @@ import java.io.PrintWriter;
 /**
  * SGIP report : the state of a submitted or delivered message (command id 5).
  */
-public class SGIPBindRequest extends SGIPRequestPacket
+public class SgipReport extends SGIPRequestPacket
 {
 	// Submit node id : 4 bytes (submit sequence number, part 1)
 	public int submitNode = 0;
@@ -35,10 +35,10 @@ public class SGIPBindRequest extends SGIPRequestPacket
 	public String reserve = null;
 	
 	// command id 5
-	public SGIPBindRequest(int sequence)
+	public SgipReport(int sequence)
 	{ super(5,sequence); }
 	
-	public SGIPBindRequest(SGIPRequestPacket packet)
+	public SgipReport(SGIPRequestPacket packet)
 	{ super(packet); }
 	
 	/**
