@@ -7,7 +7,7 @@ import com.zalrelia.packet.sgip.SgipDeliver;
 import com.zalrelia.packet.sgip.SgipReport;
 import com.zalrelia.packet.sgip.SgipDeliverResponse;
 import com.zalrelia.packet.sgip.SgipTraceResponse;
-import com.zalrelia.packet.sgip.SGIPRequestPacket;
+import com.zalrelia.packet.sgip.SgipPacket;
 import com.zalrelia.packet.sgip.SgipBindResponse;
 import com.zalrelia.packet.sgip.SgipUnbindResponse;
 import com.zalrelia.packet.sgip.SgipSubmitResponse;
@@ -44,8 +44,8 @@ public class SgipSubmitCodec extends PacketProtocol {
 			packet.beforeWrite(); 
 			
 			// copy into a protocol packet
-			SGIPRequestPacket p = new SGIPRequestPacket(
-					(SGIPRequestPacket)packet);
+			SgipPacket p = new SgipPacket(
+					(SgipPacket)packet);
 			p.seek(true, 0); 
 
 			SimpleLogger.logPacket(p, 1125899906842624L);
@@ -63,7 +63,7 @@ public class SgipSubmitCodec extends PacketProtocol {
 	throws ConnectionException {
 		try {
 			// make a copy of the received data
-			SGIPRequestPacket p = new SGIPRequestPacket(packet);
+			SgipPacket p = new SgipPacket(packet);
 			// do some thing after reading data
 			p.afterRead();
 

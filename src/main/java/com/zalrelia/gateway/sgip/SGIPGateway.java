@@ -12,7 +12,7 @@ import com.zalrelia.packet.sgip.SgipReport;
 import com.zalrelia.packet.sgip.SgipDeliverResponse;
 import com.zalrelia.packet.sgip.SgipReportResponse;
 import com.zalrelia.packet.sgip.SgipTraceResponse;
-import com.zalrelia.packet.sgip.SGIPRequestPacket;
+import com.zalrelia.packet.sgip.SgipPacket;
 import com.zalrelia.packet.sgip.SgipUserReportResponse;
 import com.zalrelia.packet.sgip.SgipBindResponse;
 import com.zalrelia.packet.sgip.SgipUnbindResponse;
@@ -139,7 +139,7 @@ public class SGIPGateway extends PacketGateway {
 
     public SimplePacket buildResponse(SimplePacket packet) {
         SimplePacket response = null;
-        SGIPRequestPacket req = (SGIPRequestPacket) packet;
+        SgipPacket req = (SgipPacket) packet;
         switch (req.version) {
             case 1:
                 response = new SgipBindResponse(req.sequence);
@@ -171,8 +171,8 @@ public class SGIPGateway extends PacketGateway {
                         "invalid request !", -9223372019674906624L);
                 return null;
         }
-        ((SGIPRequestPacket) response).nodeId = req.nodeId;
-        ((SGIPRequestPacket) response).timestamp = req.timestamp;
+        ((SgipPacket) response).nodeId = req.nodeId;
+        ((SgipPacket) response).timestamp = req.timestamp;
         response.setInfo(req.getInfo());
         return response;
     }

@@ -7,7 +7,7 @@ import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
 import com.zalrelia.packet.sgip.SgipDeliver;
 import com.zalrelia.packet.sgip.SgipReport;
-import com.zalrelia.packet.sgip.SGIPRequestPacket;
+import com.zalrelia.packet.sgip.SgipPacket;
 import com.zalrelia.packet.sgip.SgipSubmit;
 
 public class SgipMultipart extends SmsMultipart
@@ -27,7 +27,7 @@ public class SgipMultipart extends SmsMultipart
         return new SgipMultipart(getOwner());
     }
 
-    public void setSgipPacket(SGIPRequestPacket packet)
+    public void setSgipPacket(SgipPacket packet)
     {
         SgipMultipartBody header = (SgipMultipartBody) getHeader();
         if (header == null)
@@ -51,7 +51,7 @@ public class SgipMultipart extends SmsMultipart
             SimpleLogger.log(new StringBuffer("SGIPMultipart.setSGIPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }
 
-    public void getSgipPacket(SGIPRequestPacket packet)
+    public void getSgipPacket(SgipPacket packet)
     {
         SgipMultipartBody header = (SgipMultipartBody) getHeader();
         if (header == null)

@@ -8,7 +8,7 @@ import com.zalrelia.message.MultipartHeader;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
 import com.zalrelia.packet.sgip.SgipDeliver;
 import com.zalrelia.packet.sgip.SgipReport;
-import com.zalrelia.packet.sgip.SGIPRequestPacket;
+import com.zalrelia.packet.sgip.SgipPacket;
 import com.zalrelia.packet.sgip.SgipSubmit;
 
 import java.io.PrintWriter;
@@ -132,7 +132,7 @@ public class SgipMultipartBody extends SmsMultipartBase
         request.errorCode = getSequence();
     }
 
-    public void setSgipPacket(SGIPRequestPacket packet)
+    public void setSgipPacket(SgipPacket packet)
     {
         if (packet instanceof SgipSubmit)
             putBindFields((SgipSubmit) packet);
@@ -149,7 +149,7 @@ public class SgipMultipartBody extends SmsMultipartBase
             SimpleLogger.log(new StringBuffer("SGIPMultipartHeader.setSGIPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }
 
-    public void getSgipPacket(SGIPRequestPacket packet)
+    public void getSgipPacket(SgipPacket packet)
     {
         if (packet instanceof SgipSubmit)
             readBindFields((SgipSubmit) packet);

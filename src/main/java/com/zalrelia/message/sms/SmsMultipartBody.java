@@ -263,10 +263,10 @@ public class SmsMultipartBody
 			setProtocolName("SMIAS");
 			getOrCreateSmiasMultipart().setSmiasPacket((com.zalrelia.packet.smias.SmiasPacket)packet);
 		}
-		else if(packet instanceof com.zalrelia.packet.sgip.SGIPRequestPacket)
+		else if(packet instanceof com.zalrelia.packet.sgip.SgipPacket)
 		{
 			setProtocolName("SGIP");
-			getOrCreateSgipMultipart().setSgipPacket((com.zalrelia.packet.sgip.SGIPRequestPacket)packet);
+			getOrCreateSgipMultipart().setSgipPacket((com.zalrelia.packet.sgip.SgipPacket)packet);
 		}
 		else if(packet instanceof com.zalrelia.packet.smgp.Packet)
 		{
@@ -308,7 +308,7 @@ public class SmsMultipartBody
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppResponse) getOrCreateCmppMultipart().getPacket((com.zalrelia.packet.cmpp.CmppResponse)packet);
 		else if(packet instanceof com.zalrelia.packet.pdu.Pdu) getOrCreatePduMultipart().getPacket((com.zalrelia.packet.pdu.Pdu)packet);
 		else if(packet instanceof com.zalrelia.packet.smias.SmiasPacket) getOrCreateSmiasMultipart().getSmiasPacket((com.zalrelia.packet.smias.SmiasPacket)packet);
-		else if(packet instanceof com.zalrelia.packet.sgip.SGIPRequestPacket) getOrCreateSgipMultipart().getSgipPacket((com.zalrelia.packet.sgip.SGIPRequestPacket)packet);
+		else if(packet instanceof com.zalrelia.packet.sgip.SgipPacket) getOrCreateSgipMultipart().getSgipPacket((com.zalrelia.packet.sgip.SgipPacket)packet);
 		else if(packet instanceof com.zalrelia.packet.smgp.Packet) getOrCreateSmgpMultipart().getPacket((com.zalrelia.packet.smgp.Packet)packet);
 		else if(packet instanceof com.zalrelia.packet.cngp.CngpPacket) getOrCreateCngpMultipart().getPacket((com.zalrelia.packet.cngp.CngpPacket)packet);
 		else if(packet instanceof com.zalrelia.packet.idmp.IdmpResponse) getOrCreateIdmpMultipart().getIdmpPacket((com.zalrelia.packet.idmp.IdmpResponse)packet);

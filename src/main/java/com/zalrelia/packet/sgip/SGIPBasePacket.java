@@ -5,7 +5,7 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SGIPBasePacket extends SGIPRequestPacket
+public class SGIPBasePacket extends SgipPacket
 {
 	// Result code : 1 byte
 	public byte result = 0;
@@ -13,7 +13,7 @@ public class SGIPBasePacket extends SGIPRequestPacket
 	// Reserve : 8 bytes
 	public String reserve = null;
 	
-	public SGIPBasePacket(SGIPRequestPacket packet)
+	public SGIPBasePacket(SgipPacket packet)
 	{ super(packet); }
 	
 	public SGIPBasePacket(int command, int sequence)

@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 /**
  * SGIP bind : the login of a connection (command id 1).
  */
-public class SgipBind extends SGIPRequestPacket
+public class SgipBind extends SgipPacket
 {
 	// Login type : 1 byte
 	public byte loginType = 0;
@@ -25,7 +25,7 @@ public class SgipBind extends SGIPRequestPacket
 	public SgipBind(int sequence)
 	{ super(1,sequence); }
 	
-	public SgipBind(SGIPRequestPacket packet)
+	public SgipBind(SgipPacket packet)
 	{ super(packet); }
 	
 	/**

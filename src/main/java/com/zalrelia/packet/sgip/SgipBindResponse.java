@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 
 public class SgipBindResponse extends SGIPBasePacket
 {
-	public SgipBindResponse(SGIPRequestPacket packet)
+	public SgipBindResponse(SgipPacket packet)
 	{ super(packet); }
 	
 	// command id -2147483647

@@ -8,7 +8,7 @@ import java.io.PrintWriter;
 /**
  * SGIP deliver : a short message to the SP (command id 4).
  */
-public class SgipDeliver extends SGIPRequestPacket
+public class SgipDeliver extends SgipPacket
 {
 	// User number : 21 bytes
 	public String userNumber = null;
@@ -38,7 +38,7 @@ public class SgipDeliver extends SGIPRequestPacket
 	public SgipDeliver(int sequence)
 	{ super(4,sequence); }
 	
-	public SgipDeliver(SGIPRequestPacket packet)
+	public SgipDeliver(SgipPacket packet)
 	{ super(packet); }
 	
 	/**

@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 
 public class SgipDeliverResponse extends SGIPBasePacket
 {
-	public SgipDeliverResponse(SGIPRequestPacket packet)
+	public SgipDeliverResponse(SgipPacket packet)
 	{ super(packet); }
 	
 	// command id -2147483644

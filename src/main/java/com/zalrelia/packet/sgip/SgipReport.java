@@ -8,7 +8,7 @@ import java.io.PrintWriter;
 /**
  * SGIP report : the state of a submitted or delivered message (command id 5).
  */
-public class SgipReport extends SGIPRequestPacket
+public class SgipReport extends SgipPacket
 {
 	// Submit node id : 4 bytes (submit sequence number, part 1)
 	public int submitNode = 0;
@@ -38,7 +38,7 @@ public class SgipReport extends SGIPRequestPacket
 	public SgipReport(int sequence)
 	{ super(5,sequence); }
 	
-	public SgipReport(SGIPRequestPacket packet)
+	public SgipReport(SgipPacket packet)
 	{ super(packet); }
 	
 	/**

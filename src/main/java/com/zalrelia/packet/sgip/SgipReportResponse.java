@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 
 public class SgipReportResponse extends SGIPBasePacket
 {
-	public SgipReportResponse(SGIPRequestPacket packet)
+	public SgipReportResponse(SgipPacket packet)
 	{ super(packet); }
 	
 	// command id -2147483643

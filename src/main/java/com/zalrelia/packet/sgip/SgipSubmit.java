@@ -8,7 +8,7 @@ import java.io.PrintWriter;
 /**
  * SGIP submit : a short message from the SP (command id 3).
  */
-public class SgipSubmit extends SGIPRequestPacket
+public class SgipSubmit extends SgipPacket
 {
 	// SP number : 21 bytes
 	public String spNumber = null;
@@ -80,7 +80,7 @@ public class SgipSubmit extends SGIPRequestPacket
 	public SgipSubmit(int sequence)
 	{ super(3,sequence); }
 	
-	public SgipSubmit(SGIPRequestPacket packet)
+	public SgipSubmit(SgipPacket packet)
 	{ super(packet); }
 	
 	/**

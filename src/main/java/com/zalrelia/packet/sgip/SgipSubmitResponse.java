@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 
 public class SgipSubmitResponse extends SGIPBasePacket {
 	// Constructor
-	public SgipSubmitResponse(SGIPRequestPacket reqPkt) {
+	public SgipSubmitResponse(SgipPacket reqPkt) {
 		super(reqPkt);
 	}
 

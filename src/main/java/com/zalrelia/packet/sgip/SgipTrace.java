@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 /**
  * SGIP trace : the path of a submitted message (command id 0x1000).
  */
-public class SgipTrace extends SGIPRequestPacket
+public class SgipTrace extends SgipPacket
 {
 	// Submit node id : 4 bytes (submit sequence number, part 1)
 	public int submitNode = 0;
@@ -28,7 +28,7 @@ public class SgipTrace extends SGIPRequestPacket
 	public SgipTrace(int sequence)
 	{ super(0x1000,sequence); }
 	
-	public SgipTrace(SGIPRequestPacket packet)
+	public SgipTrace(SgipPacket packet)
 	{ super(packet); }
 	
 	/**

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
  * SGIP trace response : the nodes a traced message went through
  * (command id 0x80001000).
  */
-public class SgipTraceResponse extends SGIPRequestPacket
+public class SgipTraceResponse extends SgipPacket
 {
 	// Count : 1 byte, the number of nodes below
 	public int count = 0;
@@ -33,7 +33,7 @@ public class SgipTraceResponse extends SGIPRequestPacket
 	public SgipTraceResponse(int sequence)
 	{ super(0x80001000,sequence); }
 	
-	public SgipTraceResponse(SGIPRequestPacket packet)
+	public SgipTraceResponse(SgipPacket packet)
 	{ super(packet); }
 	
 	/**

@@ -4,13 +4,13 @@ import com.zalrelia.packet.PacketFormatException;
 
 import java.io.PrintWriter;
 
-public class SgipUnbind extends SGIPRequestPacket
+public class SgipUnbind extends SgipPacket
 {
 	// command id 2
 	public SgipUnbind(int sequence)
 	{ super(2,sequence); }
 
-	public SgipUnbind(SGIPRequestPacket packet)
+	public SgipUnbind(SgipPacket packet)
 	{ super(packet); }
 	
 	/**

@@ -11,7 +11,7 @@ public class SgipUnbindResponse extends SGIPBasePacket
 	public SgipUnbindResponse(int sequence)
 	{ super(-2147483646,sequence); }
 
-	public SgipUnbindResponse(SGIPRequestPacket packet)
+	public SgipUnbindResponse(SgipPacket packet)
 	{ super(packet); }
 
 	/**

@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 /**
  * SGIP user report : the state of a user (command id 0x11).
  */
-public class SgipUserReportRequest extends SGIPRequestPacket
+public class SgipUserReportRequest extends SgipPacket
 {
 	// SP number : 21 bytes
 	public String spNumber = null;
@@ -25,7 +25,7 @@ public class SgipUserReportRequest extends SGIPRequestPacket
 	public SgipUserReportRequest(int sequence)
 	{ super(0x11,sequence); }
 	
-	public SgipUserReportRequest(SGIPRequestPacket packet)
+	public SgipUserReportRequest(SgipPacket packet)
 	{ super(packet); }
 	
 	/**

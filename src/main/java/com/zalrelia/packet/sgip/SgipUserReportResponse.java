@@ -11,7 +11,7 @@ public class SgipUserReportResponse extends SGIPBasePacket {
 		super(0x80000011, seqnum);
 	}
 
-	public SgipUserReportResponse(SGIPRequestPacket reqPkt) {
+	public SgipUserReportResponse(SgipPacket reqPkt) {
 		super(reqPkt);
 	}
 

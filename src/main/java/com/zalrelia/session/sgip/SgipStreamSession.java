@@ -8,7 +8,7 @@ import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.sgip.SGIPBasePacket;
 import com.zalrelia.packet.sgip.SgipDeliver;
-import com.zalrelia.packet.sgip.SGIPRequestPacket;
+import com.zalrelia.packet.sgip.SgipPacket;
 import com.zalrelia.packet.sgip.SgipBindResponse;
 import com.zalrelia.packet.sgip.SgipBind;
 import com.zalrelia.packet.sgip.ResultCode;
@@ -45,7 +45,7 @@ public class SgipStreamSession extends AsynchronousSession {
 			writer.touch();
 		}
 		if (SgipTypes.isRequest(packet.version)) {
-			SGIPRequestPacket requestPacket = (SGIPRequestPacket) packet;
+			SgipPacket requestPacket = (SgipPacket) packet;
 			requestPacket.nodeId = sequenceNumber;
 			requestPacket.timestamp = (new Clock()).now();
 		}
@@ -223,7 +223,7 @@ public class SgipStreamSession extends AsynchronousSession {
 		bind.loginPassword = authenticate.getPassword();
 		try {
 			((SgipSubmitCodec) getConnection()).writePacket(bind);
-			SGIPRequestPacket bindResp = (SGIPRequestPacket) ((SgipSubmitCodec) getConnection())
+			SgipPacket bindResp = (SgipPacket) ((SgipSubmitCodec) getConnection())
 					.readPacket();
 			if (bindResp == null) {
 				SimpleLogger.log(
@@ -302,7 +302,7 @@ public class SgipStreamSession extends AsynchronousSession {
 		unbind.sequence = writer.getSequence();
 		try {
 			((SgipSubmitCodec) getConnection()).writePacket(unbind);
-			SGIPRequestPacket unbindResp = (SGIPRequestPacket) ((SgipSubmitCodec) getConnection())
+			SgipPacket unbindResp = (SgipPacket) ((SgipSubmitCodec) getConnection())
 					.readPacket();
 			if (unbindResp == null) {
 				SimpleLogger.log(
@@ -350,7 +350,7 @@ public class SgipStreamSession extends AsynchronousSession {
 
 	public boolean accept() {
 		try {
-			SGIPRequestPacket bind = (SGIPRequestPacket) ((SgipSubmitCodec) getConnection())
+			SgipPacket bind = (SgipPacket) ((SgipSubmitCodec) getConnection())
 					.readPacket();
 			if (bind == null) {
 				SimpleLogger.log(

@@ -10,10 +10,10 @@ import java.io.PrintWriter;
  * SGIP packet : the header (message length, command id, and the sequence
  * number of node id, time and number) and the body of a command.
  * The command id is kept in version, the number in sequence. The codecs
- * wrap a command into a bare SGIPRequestPacket, which writes and reads the
+ * wrap a command into a bare SgipPacket, which writes and reads the
  * header; a command writes and reads its body with writeBody and readBody.
  */
-public class SGIPRequestPacket extends SimplePacket
+public class SgipPacket extends SimplePacket
 {
 	// Node id : 4 bytes (sequence number, part 1)
 	public int nodeId = 0;
@@ -21,13 +21,13 @@ public class SGIPRequestPacket extends SimplePacket
 	// Time : 4 bytes, MMDDhhmmss (sequence number, part 2)
 	public int timestamp = 0;
 	
-	public SGIPRequestPacket(int command, int sequence)
+	public SgipPacket(int command, int sequence)
 	{ super(0x03000000,command,sequence); }
 	
-	public SGIPRequestPacket(SimplePacket packet)
+	public SgipPacket(SimplePacket packet)
 	{ super(0x03000000,packet); }
 	
-	public SGIPRequestPacket(SGIPRequestPacket packet)
+	public SgipPacket(SgipPacket packet)
 	{
 		super(packet);
 		nodeId = packet.nodeId;
@@ -40,7 +40,7 @@ public class SGIPRequestPacket extends SimplePacket
 	 */
 	public void beforeWrite() throws PacketFormatException
 	{
-		if(getClass() != SGIPRequestPacket.class)
+		if(getClass() != SgipPacket.class)
 		{
 			writeBody();
 			return;
@@ -63,7 +63,7 @@ public class SGIPRequestPacket extends SimplePacket
 	 */
 	public void afterRead() throws PacketFormatException
 	{
-		if(getClass() != SGIPRequestPacket.class)
+		if(getClass() != SgipPacket.class)
 		{
 			readBody();
 			return;
