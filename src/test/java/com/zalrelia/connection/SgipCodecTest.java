@@ -15,7 +15,7 @@ import com.zalrelia.packet.sgip.SgipSubmit;
 import com.zalrelia.packet.sgip.SgipUnbind;
 
 /**
- * SGIP packets written by the codecs the sessions use (SgipSubmitCodec over TCP,
+ * SGIP packets written by the codecs the sessions use (SgipProtocol over TCP,
  * SgipCodec over UDP) and read back.
  */
 public class SgipCodecTest {
@@ -49,7 +49,7 @@ public class SgipCodecTest {
 
     @Test
     public void submitAndReportWithResponsesOverStream() throws Exception {
-        SgipSubmitCodec sp = new SgipSubmitCodec(), smg = new SgipSubmitCodec();
+        SgipProtocol sp = new SgipProtocol(), smg = new SgipProtocol();
         connect(sp, smg);
 
         SgipSubmit submit = submit(7);
@@ -94,7 +94,7 @@ public class SgipCodecTest {
 
     @Test
     public void unknownCommandFailsAndUnbindEndsBothSides() throws Exception {
-        SgipSubmitCodec sp = new SgipSubmitCodec(), smg = new SgipSubmitCodec();
+        SgipProtocol sp = new SgipProtocol(), smg = new SgipProtocol();
         connect(sp, smg);
 
         SgipUnbind unknown = new SgipUnbind(10);

@@ -2,7 +2,7 @@ package com.zalrelia.session.sgip;
 
 import com.zalrelia.Clock;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.connection.SgipSubmitCodec;
+import com.zalrelia.connection.SgipProtocol;
 import com.zalrelia.gateway.sgip.SGIPSimpleGateway;
 import com.zalrelia.packet.sgip.SgipUnbind;
 import com.zalrelia.security.CustomAuthenticate;
@@ -51,7 +51,7 @@ public class SgipSession
 
 		try
 		{
-			SgipSubmitCodec sgipSession = (SgipSubmitCodec) getConnection();
+			SgipProtocol sgipSession = (SgipProtocol) getConnection();
 			sgipSession.writePacket(unbind);
 
 			setAuthenticated(false);

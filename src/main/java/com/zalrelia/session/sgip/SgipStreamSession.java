@@ -2,7 +2,7 @@ package com.zalrelia.session.sgip;
 
 import com.zalrelia.Clock;
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.connection.SgipSubmitCodec;
+import com.zalrelia.connection.SgipProtocol;
 import com.zalrelia.gateway.sgip.SGIPGateway;
 import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.SimplePacket;
@@ -26,7 +26,7 @@ public class SgipStreamSession extends AsynchronousSession {
 	private int sequenceNumber;
 
 	public SgipStreamSession(int family, int type, SGIPGateway gateway) {
-		super(family, type, gateway, new SgipSubmitCodec());
+		super(family, type, gateway, new SgipProtocol());
 	}
 
 	public void finalize() {
@@ -222,8 +222,8 @@ public class SgipStreamSession extends AsynchronousSession {
 		bind.loginName = authenticate.getAccount();
 		bind.loginPassword = authenticate.getPassword();
 		try {
-			((SgipSubmitCodec) getConnection()).writePacket(bind);
-			SgipPacket bindResp = (SgipPacket) ((SgipSubmitCodec) getConnection())
+			((SgipProtocol) getConnection()).writePacket(bind);
+			SgipPacket bindResp = (SgipPacket) ((SgipProtocol) getConnection())
 					.readPacket();
 			if (bindResp == null) {
 				SimpleLogger.log(
@@ -301,8 +301,8 @@ public class SgipStreamSession extends AsynchronousSession {
 		unbind.timestamp = (new Clock()).now();
 		unbind.sequence = writer.getSequence();
 		try {
-			((SgipSubmitCodec) getConnection()).writePacket(unbind);
-			SgipPacket unbindResp = (SgipPacket) ((SgipSubmitCodec) getConnection())
+			((SgipProtocol) getConnection()).writePacket(unbind);
+			SgipPacket unbindResp = (SgipPacket) ((SgipProtocol) getConnection())
 					.readPacket();
 			if (unbindResp == null) {
 				SimpleLogger.log(
@@ -350,7 +350,7 @@ public class SgipStreamSession extends AsynchronousSession {
 
 	public boolean accept() {
 		try {
-			SgipPacket bind = (SgipPacket) ((SgipSubmitCodec) getConnection())
+			SgipPacket bind = (SgipPacket) ((SgipProtocol) getConnection())
 					.readPacket();
 			if (bind == null) {
 				SimpleLogger.log(
@@ -418,7 +418,7 @@ public class SgipStreamSession extends AsynchronousSession {
 								.parseLong(enterpriseCode));
 				}
 			}
-			((SgipSubmitCodec) getConnection()).writePacket(bindResp);
+			((SgipProtocol) getConnection()).writePacket(bindResp);
 			if (bindResp.result != 0) {
 				SimpleLogger
 						.log(

@@ -1,7 +1,7 @@
 package com.zalrelia.session.smias;
 
 import com.zalrelia.SimpleLogger;
-import com.zalrelia.connection.SmiasSubmitCodec;
+import com.zalrelia.connection.SmiasProtocol;
 import com.zalrelia.gateway.smias.SmiasGateway;
 import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.PacketInfo;
@@ -25,7 +25,7 @@ public class SmiasStreamSession
 {
 	public SmiasStreamSession(int i,int j, SmiasGateway smiasgateway)
 	{
-		super(i, j, smiasgateway,new SmiasSubmitCodec());
+		super(i, j, smiasgateway,new SmiasProtocol());
 	}
 	
 	public void finalize(){
@@ -193,8 +193,8 @@ public class SmiasStreamSession
 			return false;
 		}
 		try{
-			((SmiasSubmitCodec)getConnection()).writePacket(bindpacket);
-			SimplePacket smiaspacket = (SmiasPacket)((SmiasSubmitCodec)getConnection()).readPacket();
+			((SmiasProtocol)getConnection()).writePacket(bindpacket);
+			SimplePacket smiaspacket = (SmiasPacket)((SmiasProtocol)getConnection()).readPacket();
 			if(smiaspacket == null){
 				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").login : fail to read packet !", -9223372028264841216L);
 				return false;
@@ -225,8 +225,8 @@ public class SmiasStreamSession
 		SimplePacket smiaspacket = new SmiasTerminatePacket(0);
 		smiaspacket.sequence = writer.getSequence();
 		try{
-			((SmiasSubmitCodec)getConnection()).writePacket(smiaspacket);
-			SimplePacket smiaspacket1 = (SmiasPacket)((SmiasSubmitCodec)getConnection()).readPacket();
+			((SmiasProtocol)getConnection()).writePacket(smiaspacket);
+			SimplePacket smiaspacket1 = (SmiasPacket)((SmiasProtocol)getConnection()).readPacket();
 			if(smiaspacket1 == null){
 				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").logout : fail to read packet !", -9223372028264841216L);
 				return false;
@@ -250,7 +250,7 @@ public class SmiasStreamSession
 	
 	public boolean accept(){
 		try{
-			SimplePacket smiaspacket = (SmiasPacket)((SmiasSubmitCodec)getConnection()).readPacket();
+			SimplePacket smiaspacket = (SmiasPacket)((SmiasProtocol)getConnection()).readPacket();
 			if(smiaspacket == null){
 				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").accept : fail to read packet !", -9223372028264841216L);
 				return false;
@@ -282,7 +282,7 @@ public class SmiasStreamSession
 				if(account != null)
 					prefix = account.getPrefix();
 			}
-			((SmiasSubmitCodec)getConnection()).writePacket(smiaspacket1);
+			((SmiasProtocol)getConnection()).writePacket(smiaspacket1);
 			if(smiaspacket1.commandStatus != 0){
 				SimpleLogger.log("SMIASStreamSession(" + getName2() + ").accept : invalid status(" + smiaspacket1.commandStatus + ") !", -9223372028264841216L);
 				return false;

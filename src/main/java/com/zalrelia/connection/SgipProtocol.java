@@ -19,9 +19,9 @@ import com.zalrelia.packet.sgip.SgipUnbind;
 import com.zalrelia.packet.sgip.SgipUserReportRequest;
 import com.zalrelia.packet.sgip.SgipUserReportResponse;
 
-public class SgipSubmitCodec extends PacketProtocol {
+public class SgipProtocol extends PacketProtocol {
 
-	public SgipSubmitCodec() {
+	public SgipProtocol() {
 	}
 
 	protected boolean needsReset(SimplePacket p) {

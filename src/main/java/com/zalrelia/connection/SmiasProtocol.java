@@ -20,9 +20,9 @@ import com.zalrelia.packet.smias.SmiasCancelResponsePacket;
 import com.zalrelia.packet.smias.SmiasActiveTestResponsePacket;
 import com.zalrelia.packet.smias.SmiasPacket;
 
-public class SmiasSubmitCodec extends PacketProtocol {
+public class SmiasProtocol extends PacketProtocol {
 
-	public SmiasSubmitCodec() {
+	public SmiasProtocol() {
 	}
 
 	protected boolean needsReset(SimplePacket p) {

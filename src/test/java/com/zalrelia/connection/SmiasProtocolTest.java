@@ -11,10 +11,10 @@ import com.zalrelia.packet.smias.SmiasDeliverPacket;
 import com.zalrelia.packet.smias.SmiasSubmitResponsePacket;
 
 /**
- * SMIAS packets written by SmiasSubmitCodec (the codec of SmiasStreamSession) over a loopback TCP
+ * SMIAS packets written by SmiasProtocol (the codec of SmiasStreamSession) over a loopback TCP
  * connection and read back by the codec on the other end.
  */
-public class SmiasSubmitCodecTest {
+public class SmiasProtocolTest {
 
     @Test
     public void submitAndResponseComeBackEqual() throws Exception {
@@ -35,7 +35,7 @@ public class SmiasSubmitCodecTest {
         submit.dataCoding = 15;
         submit.shortMessage = "hello".getBytes();
         submit.smLength = 5;
-        assertSamePacket(submit, roundTrip(new SmiasSubmitCodec(), new SmiasSubmitCodec(), submit));
+        assertSamePacket(submit, roundTrip(new SmiasProtocol(), new SmiasProtocol(), submit));
 
         SmiasSubmitResponsePacket response = new SmiasSubmitResponsePacket(11);
         response.commandStatus = 3;
@@ -46,7 +46,7 @@ public class SmiasSubmitCodecTest {
         response.failedUsers[1].userId = "13900000003";
         response.failedUsers[1].errorStatus = 22;
         response.failedUsersCount = 2;
-        SmiasSubmitResponsePacket read = (SmiasSubmitResponsePacket) roundTrip(new SmiasSubmitCodec(), new SmiasSubmitCodec(), response);
+        SmiasSubmitResponsePacket read = (SmiasSubmitResponsePacket) roundTrip(new SmiasProtocol(), new SmiasProtocol(), response);
         assertEquals(response.commandStatus, read.commandStatus);
         assertEquals(response.msgId, read.msgId);
         assertEquals(2, read.failedUsersCount);
@@ -66,7 +66,7 @@ public class SmiasSubmitCodecTest {
         deliver.dataCoding = 8;
         deliver.shortMessage = "\u4f60\u597d".getBytes("UTF-16BE");
         deliver.smLength = 4;
-        assertSamePacket(deliver, roundTrip(new SmiasSubmitCodec(), new SmiasSubmitCodec(), deliver));
+        assertSamePacket(deliver, roundTrip(new SmiasProtocol(), new SmiasProtocol(), deliver));
 
         SmiasDeliverPacket report = new SmiasDeliverPacket(13);
         report.sourceAddress = "13912345678";
@@ -76,11 +76,11 @@ public class SmiasSubmitCodecTest {
         report.status = "DELIVRD";
         report.submitTime = "23122514";
         report.doneTime = "2312251431";
-        assertSamePacket(report, roundTrip(new SmiasSubmitCodec(), new SmiasSubmitCodec(), report));
+        assertSamePacket(report, roundTrip(new SmiasProtocol(), new SmiasProtocol(), report));
     }
 
     @Test
     public void unknownCommandIsRefused() throws Exception {
-        assertRefused(new SmiasSubmitCodec(), 0x00000003, 0, 1);
+        assertRefused(new SmiasProtocol(), 0x00000003, 0, 1);
     }
 }
