@@ -12,7 +12,7 @@ import com.zalrelia.packet.cmpp.CmppForward;
 import com.zalrelia.packet.cmpp.CmppForwardResponse;
 import com.zalrelia.packet.cmpp.CmppQuery;
 import com.zalrelia.packet.cmpp.CmppQueryResponse;
-import com.zalrelia.packet.cmpp.CmppReport;
+import com.zalrelia.packet.cmpp.CmppActiveTest;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppTerminate;
 import com.zalrelia.packet.cmpp.Cmpp3Submit;
@@ -55,7 +55,7 @@ public class Cmpp3TcpProtocol extends CmppProtocol {
 			}
 				break;
 			case 8: {
-				message = new CmppReport(response);
+				message = new CmppActiveTest(response);
 			}
 				break;
 			case 9: {

@@ -13,7 +13,7 @@ import com.zalrelia.packet.cmpp.CmppForward;
 import com.zalrelia.packet.cmpp.CmppForwardResponse;
 import com.zalrelia.packet.cmpp.CmppQuery;
 import com.zalrelia.packet.cmpp.CmppQueryResponse;
-import com.zalrelia.packet.cmpp.CmppReport;
+import com.zalrelia.packet.cmpp.CmppActiveTest;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppStatusPacket;
 import com.zalrelia.packet.cmpp.CmppSubmit;
@@ -72,7 +72,7 @@ public class CmppCodec extends ProtocolConnection {
 			case 0x00000004:
 				out = new CmppSubmit(p); break;
 			case 0x00000008:
-				out = new CmppReport(p); break;
+				out = new CmppActiveTest(p); break;
 			case 0x00000005:
 				out = new CmppDeliver(p); break;
 			case 0x00000006:

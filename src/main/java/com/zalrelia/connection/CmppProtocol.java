@@ -13,7 +13,7 @@ import com.zalrelia.packet.cmpp.CmppForward;
 import com.zalrelia.packet.cmpp.CmppForwardResponse;
 import com.zalrelia.packet.cmpp.CmppQuery;
 import com.zalrelia.packet.cmpp.CmppQueryResponse;
-import com.zalrelia.packet.cmpp.CmppReport;
+import com.zalrelia.packet.cmpp.CmppActiveTest;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppStatusPacket;
 import com.zalrelia.packet.cmpp.CmppSubmit;
@@ -75,7 +75,7 @@ public class CmppProtocol extends PacketProtocol {
 			}
 				break;
 			case 8: {
-				message = new CmppReport(response);
+				message = new CmppActiveTest(response);
 			}
 				break;
 			case 9: {

@@ -58,7 +58,7 @@ public class CmppMultipart
 		{
 		}
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) loadFromCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppReport)
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppActiveTest)
 		{
 		}
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) loadFromCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);

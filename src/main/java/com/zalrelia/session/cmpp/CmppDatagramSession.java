@@ -7,7 +7,7 @@ import com.zalrelia.packet.PacketInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.cmpp.CmppCommands;
 import com.zalrelia.packet.cmpp.CmppDeliver;
-import com.zalrelia.packet.cmpp.CmppReport;
+import com.zalrelia.packet.cmpp.CmppActiveTest;
 import com.zalrelia.packet.cmpp.CmppSubmit;
 import com.zalrelia.security.BasicAuthenticate;
 import com.zalrelia.session.ServiceTypes;
@@ -254,7 +254,7 @@ public class CmppDatagramSession extends AsynchronizeDatagramSession
 
     public boolean isLoggedIn()
     {
-        SimplePacket report = new CmppReport(0);
+        SimplePacket activeTest = new CmppActiveTest(0);
 
         PacketInfo info = new PacketInfo();
 
@@ -264,9 +264,9 @@ public class CmppDatagramSession extends AsynchronizeDatagramSession
         info.setText(ServiceTypes.describe(getType()));
         info.setPriority(0);
 
-        report.setInfo(info);
+        activeTest.setInfo(info);
 
-        writePacket(report);
+        writePacket(activeTest);
 
         return super.isLoggedIn();
     }

@@ -11,7 +11,7 @@ import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.cmpp.CmppCommands;
 import com.zalrelia.packet.cmpp.CmppConnect;
 import com.zalrelia.packet.cmpp.CmppDeliver;
-import com.zalrelia.packet.cmpp.CmppReport;
+import com.zalrelia.packet.cmpp.CmppActiveTest;
 import com.zalrelia.packet.cmpp.CmppResponse;
 import com.zalrelia.packet.cmpp.CmppStatus;
 import com.zalrelia.packet.cmpp.CmppStatusPacket;
@@ -548,7 +548,7 @@ public class CmppSession2 extends AsynchronousSession {
 	 * @return <code>true</code> if login to SMG,otherwise <code>false</code>
 	 */
 	public boolean isLoggedIn() {
-		SimplePacket cp=new CmppReport(0);
+		SimplePacket cp=new CmppActiveTest(0);
 		PacketInfo info=new PacketInfo();
 		info.setMsgId(-1);
 		info.setStatus(getSessionId());

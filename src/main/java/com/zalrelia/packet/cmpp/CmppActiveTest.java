@@ -3,13 +3,13 @@ package com.zalrelia.packet.cmpp;
 import com.zalrelia.packet.PacketException;
 import java.io.PrintWriter;
 
-public class CmppReport extends CmppResponse {
+public class CmppActiveTest extends CmppResponse {
 
-    public CmppReport(int sequence_id) {
+    public CmppActiveTest(int sequence_id) {
         super(8, sequence_id);
     }
 
-    public CmppReport(CmppResponse response) {
+    public CmppActiveTest(CmppResponse response) {
         super(response);
     }
 
