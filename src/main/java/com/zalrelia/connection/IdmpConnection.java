@@ -3,23 +3,23 @@ package com.zalrelia.connection;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.idmp.IdmpResponse;
-import com.zalrelia.packet.idmp.StatusPacket;
+import com.zalrelia.packet.idmp.IdmpPacket;
+import com.zalrelia.packet.idmp.IdmpBindResponse;
 import com.zalrelia.packet.idmp.IdmpUnbindResponse;
-import com.zalrelia.packet.idmp.DataRequestResponse;
+import com.zalrelia.packet.idmp.IdmpServiceResponse;
 import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
 import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
 import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
 import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
 import com.zalrelia.packet.idmp.ActiveTestResponse;
-import com.zalrelia.packet.idmp.LoginPacket;
+import com.zalrelia.packet.idmp.IdmpBind;
 import com.zalrelia.packet.idmp.IdmpUnbind;
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataResponse;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpCancelService;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
-import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpUserService;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
-import com.zalrelia.packet.idmp.KeepAlivePacket;
+import com.zalrelia.packet.idmp.IdmpActiveTest;
 
 /**
  * idmp protocol connection
@@ -37,7 +37,7 @@ public class IdmpConnection extends ProtocolConnection {
 			SimpleLogger.logPacket(p, 562949953421312L);
 			p.beforeWrite();
 
-			IdmpResponse q = new IdmpResponse((IdmpResponse) p);
+			IdmpPacket q = new IdmpPacket((IdmpPacket) p);
 			q.seek(true, 0);
 
 			SimpleLogger.logPacket(q, 1125899906842624L);
@@ -57,45 +57,45 @@ public class IdmpConnection extends ProtocolConnection {
 	 */
 	public SimplePacket unwrap(SimplePacket p) throws ConnectionException {
 		try {
-			IdmpResponse r = new IdmpResponse(p);
+			IdmpPacket r = new IdmpPacket(p);
 			r.afterRead();
 
 			SimpleLogger.logPacket(r, 1125899906842624L);
 			SimplePacket q = null;
 			switch (r.version) {
 			case 1:
-				q = new LoginPacket(r);
+				q = new IdmpBind(r);
 				break;
 			case 2:
 				q = new IdmpUnbind(r);
 				break;
 			case 3:
-				q = new DataRequest(r);
+				q = new IdmpService(r);
 				break;
 			case 4:
-				q = new DataResponse(r);
+				q = new IdmpCancelService(r);
 				break;
 			case 5:
 				q = new IdmpServiceConfirm(r);
 				break;
 			case 7:
-				q = new QueryPacket(r);
+				q = new IdmpUserService(r);
 				break;
 			case 8:
 				q = new IdmpUserCancel(r);
 				break;
 			case 9:
-				q = new KeepAlivePacket(r);
+				q = new IdmpActiveTest(r);
 				break;
 
 			case -2147483647:
-				q = new StatusPacket(r);
+				q = new IdmpBindResponse(r);
 				break;
 			case -2147483646:
 				q = new IdmpUnbindResponse(r);
 				break;
 			case -2147483645:
-				q = new DataRequestResponse(r);
+				q = new IdmpServiceResponse(r);
 				break;
 			case -2147483644:
 				q = new IdmpCancelServiceResponse(r);

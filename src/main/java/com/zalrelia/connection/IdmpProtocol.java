@@ -3,22 +3,22 @@ package com.zalrelia.connection;
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataResponse;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpCancelService;
 import com.zalrelia.packet.idmp.ActiveTestResponse;
 import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
-import com.zalrelia.packet.idmp.IdmpResponse;
+import com.zalrelia.packet.idmp.IdmpPacket;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpUnbind;
 import com.zalrelia.packet.idmp.IdmpUnbindResponse;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
 import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
-import com.zalrelia.packet.idmp.KeepAlivePacket;
-import com.zalrelia.packet.idmp.LoginPacket;
-import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpActiveTest;
+import com.zalrelia.packet.idmp.IdmpBind;
+import com.zalrelia.packet.idmp.IdmpUserService;
 import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
-import com.zalrelia.packet.idmp.DataRequestResponse;
-import com.zalrelia.packet.idmp.StatusPacket;
+import com.zalrelia.packet.idmp.IdmpServiceResponse;
+import com.zalrelia.packet.idmp.IdmpBindResponse;
 import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
 
 public class IdmpProtocol extends PacketProtocol {
@@ -32,7 +32,7 @@ public class IdmpProtocol extends PacketProtocol {
 		try {
 			SimpleLogger.logPacket(packet, 562949953421312L);
 			packet.beforeWrite();
-			IdmpResponse response = new IdmpResponse((IdmpResponse) packet);
+			IdmpPacket response = new IdmpPacket((IdmpPacket) packet);
 			response.seek(true, 0);
 			SimpleLogger.logPacket(response, 1125899906842624L);
 			response.beforeWrite();
@@ -44,13 +44,13 @@ public class IdmpProtocol extends PacketProtocol {
 
 	public SimplePacket unwrap(SimplePacket packet) throws ConnectionException {
 		try {
-			IdmpResponse response = new IdmpResponse(packet);
+			IdmpPacket response = new IdmpPacket(packet);
 			response.afterRead();
 			SimpleLogger.logPacket(response, 1125899906842624L);
 			SimplePacket message = null;
 			switch (response.version) {
 			case 1: {
-				message = new LoginPacket(response);
+				message = new IdmpBind(response);
 			}
 				break;
 			case 2: {
@@ -58,11 +58,11 @@ public class IdmpProtocol extends PacketProtocol {
 			}
 				break;
 			case 3: {
-				message = new DataRequest(response);
+				message = new IdmpService(response);
 			}
 				break;
 			case 4: {
-				message = new DataResponse(response);
+				message = new IdmpCancelService(response);
 			}
 				break;
 			case 5: {
@@ -70,7 +70,7 @@ public class IdmpProtocol extends PacketProtocol {
 			}
 				break;
 			case 7: {
-				message = new QueryPacket(response);
+				message = new IdmpUserService(response);
 			}
 				break;
 			case 8: {
@@ -78,11 +78,11 @@ public class IdmpProtocol extends PacketProtocol {
 			}
 				break;
 			case 9: {
-				message = new KeepAlivePacket(response);
+				message = new IdmpActiveTest(response);
 			}
 				break;
 			case -2147483647: {
-				message = new StatusPacket(response);
+				message = new IdmpBindResponse(response);
 			}
 				break;
 			case -2147483646: {
@@ -90,7 +90,7 @@ public class IdmpProtocol extends PacketProtocol {
 			}
 				break;
 			case -2147483645: {
-				message = new DataRequestResponse(response);
+				message = new IdmpServiceResponse(response);
 			}
 				break;
 			case -2147483644: {

@@ -4,9 +4,9 @@ import static com.zalrelia.connection.CngpProtocolTest.*;
 
 import org.junit.Test;
 
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataRequestResponse;
-import com.zalrelia.packet.idmp.LoginPacket;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpServiceResponse;
+import com.zalrelia.packet.idmp.IdmpBind;
 
 /**
  * IDMP packets written by IdmpProtocol (the codec of IdmpStreamSession) over a loopback TCP
@@ -16,7 +16,7 @@ public class IdmpProtocolTest {
 
     @Test
     public void requestsAndResponseComeBackEqual() throws Exception {
-        LoginPacket login = new LoginPacket(1);
+        IdmpBind login = new IdmpBind(1);
         login.enterpriseId = 901234;
         login.timestamp = 1225143045;
         login.loginType = 1;
@@ -24,7 +24,7 @@ public class IdmpProtocolTest {
         login.password = "secret";
         assertSamePacket(login, roundTrip(new IdmpProtocol(), new IdmpProtocol(), login));
 
-        DataRequest request = new DataRequest(21);
+        IdmpService request = new IdmpService(21);
         request.enterpriseId = 901234;
         request.timestamp = 1225143045;
         request.spNumber = "1234";
@@ -34,7 +34,7 @@ public class IdmpProtocolTest {
         request.serviceCode1 = "NEWS1";
         assertSamePacket(request, roundTrip(new IdmpProtocol(), new IdmpProtocol(), request));
 
-        DataRequestResponse response = new DataRequestResponse(21);
+        IdmpServiceResponse response = new IdmpServiceResponse(21);
         response.enterpriseId = 901234;
         response.timestamp = 1225143046;
         response.result = 3;

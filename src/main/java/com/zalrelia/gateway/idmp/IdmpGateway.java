@@ -7,20 +7,20 @@ import com.zalrelia.Clock;
 import com.zalrelia.gateway.packet.PacketGateway;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.idmp.BindResponse;
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataResponse;
-import com.zalrelia.packet.idmp.StatusPacket;
+import com.zalrelia.packet.idmp.IdmpGeneralResponse;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpCancelService;
+import com.zalrelia.packet.idmp.IdmpBindResponse;
 import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
-import com.zalrelia.packet.idmp.IdmpResponse;
+import com.zalrelia.packet.idmp.IdmpPacket;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
-import com.zalrelia.packet.idmp.DataRequestResponse;
+import com.zalrelia.packet.idmp.IdmpServiceResponse;
 import com.zalrelia.packet.idmp.IdmpUnbindResponse;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
 import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
 import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
-import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpUserService;
 import com.zalrelia.packet.idmp.ActiveTestResponse;
 import com.zalrelia.security.Account;
 import com.zalrelia.security.ExtendedAuthenticate;
@@ -103,7 +103,7 @@ public class IdmpGateway extends PacketGateway
         // Build Request
         Clock clock = new Clock();
         if (message.isMessageType("IDMPService")) {
-           DataRequest p = new DataRequest(0);
+           IdmpService p = new IdmpService(0);
            if (offerPacket(p)) {
                message.getSmsContent().getPacket(p);
                p.timestamp = clock.toCompact();
@@ -111,7 +111,7 @@ public class IdmpGateway extends PacketGateway
            }
         }
         else if (message.isMessageType("IDMPCancelService")) {
-           DataResponse p = new DataResponse(0);
+           IdmpCancelService p = new IdmpCancelService(0);
            if (offerPacket(p)) {
                message.getSmsContent().getPacket(p);
                p.timestamp = clock.toCompact();
@@ -127,7 +127,7 @@ public class IdmpGateway extends PacketGateway
            }
         }
         else if (message.isMessageType("IDMPUserService")) {
-           QueryPacket p = new QueryPacket(0);
+           IdmpUserService p = new IdmpUserService(0);
            if (offerPacket(p)) {
                message.getSmsContent().getPacket(p);
                p.timestamp = clock.toCompact();
@@ -159,33 +159,33 @@ public class IdmpGateway extends PacketGateway
     public SimplePacket buildResponse(SimplePacket rp)
     {
         SimplePacket response = null;
-        IdmpResponse request = (IdmpResponse)rp;
+        IdmpPacket request = (IdmpPacket)rp;
         switch (request.version) {
             case 1 :
-                response = new StatusPacket(request.sequence);
+                response = new IdmpBindResponse(request.sequence);
                 break;
             case 2 :
                 response = new IdmpUnbindResponse(request.sequence);
                 break;
             case 4 :
                 response = new IdmpCancelServiceResponse(request.sequence);
-                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
+                ((IdmpGeneralResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 5 :
                 response = new IdmpServiceConfirmResponse(request.sequence);
-                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
+                ((IdmpGeneralResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 7 :
                 response = new IdmpUserServiceResponse(request.sequence);
-                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
+                ((IdmpGeneralResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 8 :
                 response = new IdmpUserCancelResponse(request.sequence);
-                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
+                ((IdmpGeneralResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 3 :
-                response = new DataRequestResponse(request.sequence);
-                ((BindResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
+                response = new IdmpServiceResponse(request.sequence);
+                ((IdmpGeneralResponse)response).result = handleRequest(request) ? (byte)0 : (byte)-1;
                 break;
             case 9 :
                 response = new ActiveTestResponse(request.sequence);
@@ -195,8 +195,8 @@ public class IdmpGateway extends PacketGateway
                                  append("invalid request !").toString(), -9223372019674906624L);
                 return null;
         }
-        ((IdmpResponse)response).enterpriseId = request.enterpriseId;
-        ((IdmpResponse)response).timestamp = request.timestamp;
+        ((IdmpPacket)response).enterpriseId = request.enterpriseId;
+        ((IdmpPacket)response).timestamp = request.timestamp;
         response.setInfo(request.getInfo());
         return response;
     }

@@ -4,13 +4,13 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.Multipart;
 import com.zalrelia.message.MultipartHeader;
-import com.zalrelia.packet.idmp.BindResponse;
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataResponse;
-import com.zalrelia.packet.idmp.IdmpResponse;
+import com.zalrelia.packet.idmp.IdmpGeneralResponse;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpCancelService;
+import com.zalrelia.packet.idmp.IdmpPacket;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
-import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpUserService;
 
 public class IdmpMultipart extends SmsMultipart
 {
@@ -29,7 +29,7 @@ public class IdmpMultipart extends SmsMultipart
         return new IdmpMultipart(getOwner());
     }
 
-    public void setIdmpPacket(IdmpResponse packet)
+    public void setIdmpPacket(IdmpPacket packet)
     {
         IdmpMultipartHeader header = (IdmpMultipartHeader) getHeader();
         if (header == null)
@@ -38,26 +38,26 @@ public class IdmpMultipart extends SmsMultipart
             setHeader(header);
         }
         header.setIdmpPacket(packet);
-        if (packet instanceof DataRequest)
-            loadFromIdmpD((DataRequest) packet);
+        if (packet instanceof IdmpService)
+            loadFromIdmpD((IdmpService) packet);
         else
-        if (packet instanceof DataResponse)
-            loadFromIdmpK((DataResponse) packet);
+        if (packet instanceof IdmpCancelService)
+            loadFromIdmpK((IdmpCancelService) packet);
         else
         if (packet instanceof IdmpServiceConfirm)
             loadFromIdmpS((IdmpServiceConfirm) packet);
         else
-        if (packet instanceof QueryPacket)
-            loadFromIdmpO((QueryPacket) packet);
+        if (packet instanceof IdmpUserService)
+            loadFromIdmpO((IdmpUserService) packet);
         else
         if (packet instanceof IdmpUserCancel)
             loadFromIdmpV((IdmpUserCancel) packet);
         else
-        if (!(packet instanceof BindResponse))
+        if (!(packet instanceof IdmpGeneralResponse))
             SimpleLogger.log(new StringBuffer("IDMPMultipart.setIDMPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }
 
-    public void getIdmpPacket(IdmpResponse packet)
+    public void getIdmpPacket(IdmpPacket packet)
     {
         IdmpMultipartHeader header = (IdmpMultipartHeader) getHeader();
         if (header == null)
@@ -66,17 +66,17 @@ public class IdmpMultipart extends SmsMultipart
             setHeader(header);
         }
         header.getIdmpPacket(packet);
-        if (packet instanceof DataRequest)
-            storeToIdmpD((DataRequest) packet);
+        if (packet instanceof IdmpService)
+            storeToIdmpD((IdmpService) packet);
         else
-        if (packet instanceof DataResponse)
-            storeToIdmpK((DataResponse) packet);
+        if (packet instanceof IdmpCancelService)
+            storeToIdmpK((IdmpCancelService) packet);
         else
         if (packet instanceof IdmpServiceConfirm)
             storeToIdmpS((IdmpServiceConfirm) packet);
         else
-        if (packet instanceof QueryPacket)
-            storeToIdmpO((QueryPacket) packet);
+        if (packet instanceof IdmpUserService)
+            storeToIdmpO((IdmpUserService) packet);
         else
         if (packet instanceof IdmpUserCancel)
             storeToIdmpV((IdmpUserCancel) packet);

@@ -3,13 +3,13 @@ package com.zalrelia.message.sms;
 import com.zalrelia.SimpleLogger;
 import com.zalrelia.message.Message3;
 import com.zalrelia.message.MultipartHeader;
-import com.zalrelia.packet.idmp.BindResponse;
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataResponse;
-import com.zalrelia.packet.idmp.IdmpResponse;
+import com.zalrelia.packet.idmp.IdmpGeneralResponse;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpCancelService;
+import com.zalrelia.packet.idmp.IdmpPacket;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
-import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpUserService;
 
 import java.io.PrintWriter;
 
@@ -20,21 +20,21 @@ public class IdmpMultipartHeader extends SmsMultipartBase
         super(owner);
     }
 
-    protected void putRequestNodeId(DataRequest packet)
+    protected void putServiceNodeId(IdmpService packet)
     {
         getMessage().setProperty("node_id", packet.enterpriseId);
     }
 
-    protected void putResponseNodeId(DataResponse packet)
+    protected void putCancelServiceNodeId(IdmpCancelService packet)
     {
         getMessage().setProperty("node_id", packet.enterpriseId);
     }
 
-    protected void readRequestNodeId(DataRequest packet)
+    protected void readServiceNodeId(IdmpService packet)
     {
     }
 
-    protected void readResponseNodeId(DataResponse packet)
+    protected void readCancelServiceNodeId(IdmpCancelService packet)
     {
     }
 
@@ -42,7 +42,7 @@ public class IdmpMultipartHeader extends SmsMultipartBase
     {
     }
 
-    protected void readQueryStatus(QueryPacket packet)
+    protected void readUserServiceStatus(IdmpUserService packet)
     {
     }
 
@@ -50,38 +50,38 @@ public class IdmpMultipartHeader extends SmsMultipartBase
     {
     }
 
-    public void setIdmpPacket(IdmpResponse packet)
+    public void setIdmpPacket(IdmpPacket packet)
     {
-        if (packet instanceof DataRequest)
-            putRequestNodeId((DataRequest) packet);
+        if (packet instanceof IdmpService)
+            putServiceNodeId((IdmpService) packet);
         else
-        if (packet instanceof DataResponse)
-            putResponseNodeId((DataResponse) packet);
+        if (packet instanceof IdmpCancelService)
+            putCancelServiceNodeId((IdmpCancelService) packet);
         else
         if (packet instanceof IdmpServiceConfirm);
         else
-        if (packet instanceof QueryPacket);
+        if (packet instanceof IdmpUserService);
         else
         if (packet instanceof IdmpUserCancel);
         else
-        if (packet instanceof BindResponse);
+        if (packet instanceof IdmpGeneralResponse);
         else
             SimpleLogger.log(new StringBuffer("IDMPMultipartHeader.setIDMPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }
 
-    public void getIdmpPacket(IdmpResponse packet)
+    public void getIdmpPacket(IdmpPacket packet)
     {
-        if (packet instanceof DataRequest)
-            readRequestNodeId((DataRequest) packet);
+        if (packet instanceof IdmpService)
+            readServiceNodeId((IdmpService) packet);
         else
-        if (packet instanceof DataResponse)
-            readResponseNodeId((DataResponse) packet);
+        if (packet instanceof IdmpCancelService)
+            readCancelServiceNodeId((IdmpCancelService) packet);
         else
         if (packet instanceof IdmpServiceConfirm)
             readServiceConfirmStatus((IdmpServiceConfirm) packet);
         else
-        if (packet instanceof QueryPacket)
-            readQueryStatus((QueryPacket) packet);
+        if (packet instanceof IdmpUserService)
+            readUserServiceStatus((IdmpUserService) packet);
         else
         if (packet instanceof IdmpUserCancel)
             readUserCancelStatus((IdmpUserCancel) packet);

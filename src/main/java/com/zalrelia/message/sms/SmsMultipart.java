@@ -146,12 +146,12 @@ public class SmsMultipart
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromIdmpD(com.zalrelia.packet.idmp.DataRequest packet)
+	protected void loadFromIdmpD(com.zalrelia.packet.idmp.IdmpService packet)
 	{
 		setUserData("service".getBytes());
 	}
 	
-	protected void loadFromIdmpK(com.zalrelia.packet.idmp.DataResponse packet)
+	protected void loadFromIdmpK(com.zalrelia.packet.idmp.IdmpCancelService packet)
 	{
 		setUserData("cancel_service".getBytes());
 	}
@@ -165,7 +165,7 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void loadFromIdmpO(com.zalrelia.packet.idmp.QueryPacket packet)
+	protected void loadFromIdmpO(com.zalrelia.packet.idmp.IdmpUserService packet)
 	{
 		setUserData("user_service".getBytes());
 	}
@@ -348,11 +348,11 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void storeToIdmpD(com.zalrelia.packet.idmp.DataRequest packet)
+	protected void storeToIdmpD(com.zalrelia.packet.idmp.IdmpService packet)
 	{
 	}
 	
-	protected void storeToIdmpK(com.zalrelia.packet.idmp.DataResponse packet)
+	protected void storeToIdmpK(com.zalrelia.packet.idmp.IdmpCancelService packet)
 	{
 	}
 	
@@ -370,7 +370,7 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void storeToIdmpO(com.zalrelia.packet.idmp.QueryPacket packet)
+	protected void storeToIdmpO(com.zalrelia.packet.idmp.IdmpUserService packet)
 	{
 	}
 	

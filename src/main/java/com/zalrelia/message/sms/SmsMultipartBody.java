@@ -278,10 +278,10 @@ public class SmsMultipartBody
 			setProtocolName("CNGP");
 			getOrCreateCngpMultipart().setPacket((com.zalrelia.packet.cngp.CngpPacket)packet);
 		}
-		else if(packet instanceof com.zalrelia.packet.idmp.IdmpResponse)
+		else if(packet instanceof com.zalrelia.packet.idmp.IdmpPacket)
 		{
 			setProtocolName("IDMP");
-			getOrCreateIdmpMultipart().setIdmpPacket((com.zalrelia.packet.idmp.IdmpResponse)packet);
+			getOrCreateIdmpMultipart().setIdmpPacket((com.zalrelia.packet.idmp.IdmpPacket)packet);
 		}
 		else
 		{
@@ -311,7 +311,7 @@ public class SmsMultipartBody
 		else if(packet instanceof com.zalrelia.packet.sgip.SgipPacket) getOrCreateSgipMultipart().getSgipPacket((com.zalrelia.packet.sgip.SgipPacket)packet);
 		else if(packet instanceof com.zalrelia.packet.smgp.Packet) getOrCreateSmgpMultipart().getPacket((com.zalrelia.packet.smgp.Packet)packet);
 		else if(packet instanceof com.zalrelia.packet.cngp.CngpPacket) getOrCreateCngpMultipart().getPacket((com.zalrelia.packet.cngp.CngpPacket)packet);
-		else if(packet instanceof com.zalrelia.packet.idmp.IdmpResponse) getOrCreateIdmpMultipart().getIdmpPacket((com.zalrelia.packet.idmp.IdmpResponse)packet);
+		else if(packet instanceof com.zalrelia.packet.idmp.IdmpPacket) getOrCreateIdmpMultipart().getIdmpPacket((com.zalrelia.packet.idmp.IdmpPacket)packet);
 		else
 		{
 			SimpleLogger.log(new StringBuffer().append("SMSMultipartBody.getPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(),-9205357638345293824L);

@@ -27,9 +27,9 @@ import com.zalrelia.packet.cngp.CngpDeliver;
 import com.zalrelia.packet.cngp.CngpSubmitResponse;
 import com.zalrelia.packet.cngp.CngpDeliverResponse;
 import com.zalrelia.packet.cngp.CngpErrorText;
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataRequestResponse;
-import com.zalrelia.packet.idmp.DataResponse;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpServiceResponse;
+import com.zalrelia.packet.idmp.IdmpCancelService;
 import com.zalrelia.packet.idmp.IdmpCancelServiceResponse;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpServiceConfirmResponse;
@@ -37,7 +37,7 @@ import com.zalrelia.packet.idmp.ServiceResultCodes;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
 import com.zalrelia.packet.idmp.IdmpUserCancelResponse;
 import com.zalrelia.packet.idmp.IdmpUserServiceResponse;
-import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpUserService;
 import com.zalrelia.packet.pdu.Address;
 import com.zalrelia.packet.pdu.DeliverPdu;
 import com.zalrelia.packet.pdu.GeneralResponsePdu;
@@ -963,7 +963,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void fromPacket(DataRequest packet) {
+    protected void fromPacket(IdmpService packet) {
         this.setMessageId(packet.spNumber);
         this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
@@ -983,12 +983,12 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void fromPacket(DataRequestResponse packet) {
+    protected void fromPacket(IdmpServiceResponse packet) {
         this.setStatusCode(packet.result);
         this.setCharset2(ServiceResultCodes.describeServiceResult(packet.result));
     }
 
-    protected void fromPacket(DataResponse packet) {
+    protected void fromPacket(IdmpCancelService packet) {
         this.setMessageId(packet.spNumber);
         this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
@@ -1026,7 +1026,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         this.setCharset2(ServiceResultCodes.describeServiceResult(packet.result));
     }
 
-    protected void fromPacket(QueryPacket packet) {
+    protected void fromPacket(IdmpUserService packet) {
         this.setMessageId(packet.spNumber);
         this.setDestAddress(packet.userNumber);
         this.setPartCount(1);
@@ -1536,7 +1536,7 @@ public class SmsMultipartEntry extends MultipartEntry {
 
     }
 
-    protected void toPacket(DataRequest packet) {
+    protected void toPacket(IdmpService packet) {
         packet.spNumber = this.getMessageId();
         if (this.getPartCount() > 0) {
             packet.serviceNumber = this.getPart(0);
@@ -1546,7 +1546,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.serviceCode = this.getOperator();
     }
 
-    protected void toPacket(DataResponse packet) {
+    protected void toPacket(IdmpCancelService packet) {
         packet.spNumber = this.getMessageId();
         if (this.getPartCount() > 0) {
             packet.serviceNumber = this.getPart(0);
@@ -1566,7 +1566,7 @@ public class SmsMultipartEntry extends MultipartEntry {
         packet.serviceCode = this.getOperator();
     }
 
-    protected void toPacket(QueryPacket packet) {
+    protected void toPacket(IdmpUserService packet) {
         packet.spNumber = this.getMessageId();
         if (this.getPartCount() > 0) {
             packet.serviceNumber = this.getPart(0);
@@ -1651,20 +1651,20 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.fromPacket((CngpDeliver) packet);
         } else if (packet instanceof CngpDeliverResponse) {
             this.fromPacket((CngpDeliverResponse) packet);
-        } else if (packet instanceof DataRequest) {
-            this.fromPacket((DataRequest) packet);
-        } else if (packet instanceof DataRequestResponse) {
-            this.fromPacket((DataRequestResponse) packet);
-        } else if (packet instanceof DataResponse) {
-            this.fromPacket((DataResponse) packet);
+        } else if (packet instanceof IdmpService) {
+            this.fromPacket((IdmpService) packet);
+        } else if (packet instanceof IdmpServiceResponse) {
+            this.fromPacket((IdmpServiceResponse) packet);
+        } else if (packet instanceof IdmpCancelService) {
+            this.fromPacket((IdmpCancelService) packet);
         } else if (packet instanceof IdmpCancelServiceResponse) {
             this.fromPacket((IdmpCancelServiceResponse) packet);
         } else if (packet instanceof IdmpServiceConfirm) {
             this.fromPacket((IdmpServiceConfirm) packet);
         } else if (packet instanceof IdmpServiceConfirmResponse) {
             this.fromPacket((IdmpServiceConfirmResponse) packet);
-        } else if (packet instanceof QueryPacket) {
-            this.fromPacket((QueryPacket) packet);
+        } else if (packet instanceof IdmpUserService) {
+            this.fromPacket((IdmpUserService) packet);
         } else if (packet instanceof IdmpUserServiceResponse) {
             this.fromPacket((IdmpUserServiceResponse) packet);
         } else if (packet instanceof IdmpUserCancel) {
@@ -1714,14 +1714,14 @@ public class SmsMultipartEntry extends MultipartEntry {
             this.toPacket((CngpSubmit) packet);
         } else if (packet instanceof CngpDeliver) {
             this.toPacket((CngpDeliver) packet);
-        } else if (packet instanceof DataRequest) {
-            this.toPacket((DataRequest) packet);
-        } else if (packet instanceof DataResponse) {
-            this.toPacket((DataResponse) packet);
+        } else if (packet instanceof IdmpService) {
+            this.toPacket((IdmpService) packet);
+        } else if (packet instanceof IdmpCancelService) {
+            this.toPacket((IdmpCancelService) packet);
         } else if (packet instanceof IdmpServiceConfirm) {
             this.toPacket((IdmpServiceConfirm) packet);
-        } else if (packet instanceof QueryPacket) {
-            this.toPacket((QueryPacket) packet);
+        } else if (packet instanceof IdmpUserService) {
+            this.toPacket((IdmpUserService) packet);
         } else if (packet instanceof IdmpUserCancel) {
             this.toPacket((IdmpUserCancel) packet);
         } else {

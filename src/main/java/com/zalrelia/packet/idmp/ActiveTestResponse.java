@@ -10,7 +10,7 @@ import java.io.PrintWriter;
  *
  *
  */
-public class ActiveTestResponse extends IdmpResponse
+public class ActiveTestResponse extends IdmpPacket
 {
     /**
      * Constructs a new packet instance
@@ -26,7 +26,7 @@ public class ActiveTestResponse extends IdmpResponse
      * Constructs a new packet instance from a request
      * @param request   a request packet
      */
-    public ActiveTestResponse(IdmpResponse request)
+    public ActiveTestResponse(IdmpPacket request)
     {
         super(request);
     }

@@ -7,14 +7,14 @@ import java.io.PrintWriter;
 /**
  *	Idmp cancel service response.
  */
-public class IdmpCancelServiceResponse extends BindResponse {
+public class IdmpCancelServiceResponse extends IdmpGeneralResponse {
 
 	/**
 	 *	Construct a cancel service response from a response message.
 	 *
 	 *	@param		response		Response
 	 */
-    public IdmpCancelServiceResponse(IdmpResponse response)
+    public IdmpCancelServiceResponse(IdmpPacket response)
     {
         super(response);
     }

@@ -10,7 +10,7 @@ import java.io.PrintWriter;
 /**
  *	Idmp service confirm.
  */
-public class IdmpServiceConfirm extends IdmpResponse {
+public class IdmpServiceConfirm extends IdmpPacket {
 
 	/* 发送短消息的SP的服务代码 */
 	public String spNumber;
@@ -42,7 +42,7 @@ public class IdmpServiceConfirm extends IdmpResponse {
 	 *
 	 *	@param		response		Response
 	 */
-    public IdmpServiceConfirm(IdmpResponse response)
+    public IdmpServiceConfirm(IdmpPacket response)
     {
         super(response);
     }

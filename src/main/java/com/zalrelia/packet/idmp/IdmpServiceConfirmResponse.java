@@ -10,14 +10,14 @@ import java.io.PrintWriter;
  *
  *
  */
-public class IdmpServiceConfirmResponse extends BindResponse
+public class IdmpServiceConfirmResponse extends IdmpGeneralResponse
 {
     /**
      * constructs a new packet instance
      *
      * @param request    a source packet
      */
-    public IdmpServiceConfirmResponse(IdmpResponse request)
+    public IdmpServiceConfirmResponse(IdmpPacket request)
     {
         super(request);
     }

@@ -8,7 +8,7 @@ import java.io.PrintWriter;
  *	Idmp unbind message.
  */
 
-public class IdmpUnbind extends IdmpResponse {
+public class IdmpUnbind extends IdmpPacket {
 
 	/**
 	 *	Construct an unbind message.
@@ -25,7 +25,7 @@ public class IdmpUnbind extends IdmpResponse {
 	 *
 	 *	@param		response		Response
 	 */
-    public IdmpUnbind(IdmpResponse response)
+    public IdmpUnbind(IdmpPacket response)
     {
         super(response);
     }

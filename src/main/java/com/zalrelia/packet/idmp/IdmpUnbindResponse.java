@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 /**
  *	Idmp un-bind response.
  */
-public class IdmpUnbindResponse extends IdmpResponse {
+public class IdmpUnbindResponse extends IdmpPacket {
 
 	/**
 	 *	Construct an un-bind response.
@@ -24,7 +24,7 @@ public class IdmpUnbindResponse extends IdmpResponse {
 	 *
 	 *	@param		response		Response
 	 */
-    public IdmpUnbindResponse(IdmpResponse response)
+    public IdmpUnbindResponse(IdmpPacket response)
     {
         super(response);
     }

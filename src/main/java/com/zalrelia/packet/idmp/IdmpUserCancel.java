@@ -11,7 +11,7 @@ import java.io.PrintWriter;
  *	Idmp User Cancel message
  */
 
-public class IdmpUserCancel extends IdmpResponse {
+public class IdmpUserCancel extends IdmpPacket {
 
 	/* 发送消息的SP的服务代码 */
 	public String spNumber;
@@ -55,7 +55,7 @@ public class IdmpUserCancel extends IdmpResponse {
 	 *
 	 *	@param		response		Response
 	 */
-	public IdmpUserCancel(IdmpResponse response)
+	public IdmpUserCancel(IdmpPacket response)
 	{
 		super(response);
 	}

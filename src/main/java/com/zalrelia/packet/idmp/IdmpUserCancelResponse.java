@@ -8,14 +8,14 @@ import java.io.PrintWriter;
  * user cancel response
  *
  */
-public class IdmpUserCancelResponse extends BindResponse
+public class IdmpUserCancelResponse extends IdmpGeneralResponse
 {
     /**
      * constructs a new packet instance
      *
      * @param request    a source packet
      */
-    public IdmpUserCancelResponse(IdmpResponse request)
+    public IdmpUserCancelResponse(IdmpPacket request)
     {
         super(request);
     }

@@ -7,14 +7,14 @@ import java.io.PrintWriter;
 /**
  *	Idmp user service response.
  */
-public class IdmpUserServiceResponse extends BindResponse {
+public class IdmpUserServiceResponse extends IdmpGeneralResponse {
 
 	/**
 	 *	Construct a user service response.
 	 *
 	 *	@param		response		Response
 	 */
-    public IdmpUserServiceResponse(IdmpResponse response)
+    public IdmpUserServiceResponse(IdmpPacket response)
     {
         super(response);
     }

@@ -5,13 +5,13 @@ import com.zalrelia.SimpleLogger;
 import com.zalrelia.connection.IdmpConnection;
 import com.zalrelia.gateway.idmp.IdmpGateway;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataResponse;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpCancelService;
 import com.zalrelia.packet.idmp.IdmpPacketUtil;
-import com.zalrelia.packet.idmp.IdmpResponse;
+import com.zalrelia.packet.idmp.IdmpPacket;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
-import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpUserService;
 import com.zalrelia.security.EnterpriseAuthenticate;
 import com.zalrelia.security.ExtendedAuthenticate;
 import com.zalrelia.session.ServiceTypes;
@@ -89,15 +89,15 @@ extends AsynchronizeDatagramSession {
 				(int)Long.parseLong(enterpriseCode);
 		}
 		if (packet.version == 3) {
-			DataRequest request = 
-				(DataRequest)packet;
+			IdmpService request = 
+				(IdmpService)packet;
 			request.spNumber = enterpriseCode;
 			request.serviceNumber = accessKey;
 		} else if (packet.version == 4) {
-			DataResponse response = 
-				(DataResponse)packet;
-			response.spNumber = enterpriseCode;
-			response.serviceNumber = accessKey;
+			IdmpCancelService cancelService = 
+				(IdmpCancelService)packet;
+			cancelService.spNumber = enterpriseCode;
+			cancelService.serviceNumber = accessKey;
 		}
 		else if (packet.version == 5) {
 			IdmpServiceConfirm confirm = 
@@ -105,7 +105,7 @@ extends AsynchronizeDatagramSession {
 			confirm.spNumber = enterpriseCode;
 			confirm.serviceNumber = accessKey;	
 		} else if (packet.version == 7) {
-			QueryPacket query = (QueryPacket)packet;
+			IdmpUserService query = (IdmpUserService)packet;
 			query.spNumber = enterpriseCode;
 			query.serviceNumber = accessKey;
 		} else if (packet.version == 8) {
@@ -114,10 +114,10 @@ extends AsynchronizeDatagramSession {
 			cancel.serviceNumber = accessKey;	
 		}
 		if (IdmpPacketUtil.isRequest(packet.version)) {
-			IdmpResponse response = 
-				(IdmpResponse)packet;
-			response.enterpriseId = enterpriseId;
-			response.timestamp = new Clock().getTimestamp();
+			IdmpPacket request = 
+				(IdmpPacket)packet;
+			request.enterpriseId = enterpriseId;
+			request.timestamp = new Clock().getTimestamp();
 		}
 		return super.preprocess(
 				packet);

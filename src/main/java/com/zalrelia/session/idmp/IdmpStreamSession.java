@@ -7,19 +7,19 @@ import com.zalrelia.gateway.idmp.IdmpGateway;
 import com.zalrelia.gateway.stream.StreamGateway;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.PacketInfo;
-import com.zalrelia.packet.idmp.BindResponse;
-import com.zalrelia.packet.idmp.DataRequest;
-import com.zalrelia.packet.idmp.DataResponse;
+import com.zalrelia.packet.idmp.IdmpGeneralResponse;
+import com.zalrelia.packet.idmp.IdmpService;
+import com.zalrelia.packet.idmp.IdmpCancelService;
 import com.zalrelia.packet.idmp.IdmpPacketUtil;
-import com.zalrelia.packet.idmp.IdmpResponse;
+import com.zalrelia.packet.idmp.IdmpPacket;
 import com.zalrelia.packet.idmp.IdmpServiceConfirm;
 import com.zalrelia.packet.idmp.IdmpUnbind;
 import com.zalrelia.packet.idmp.IdmpUserCancel;
-import com.zalrelia.packet.idmp.KeepAlivePacket;
-import com.zalrelia.packet.idmp.LoginPacket;
-import com.zalrelia.packet.idmp.QueryPacket;
+import com.zalrelia.packet.idmp.IdmpActiveTest;
+import com.zalrelia.packet.idmp.IdmpBind;
+import com.zalrelia.packet.idmp.IdmpUserService;
 import com.zalrelia.packet.idmp.StatusCodes;
-import com.zalrelia.packet.idmp.StatusPacket;
+import com.zalrelia.packet.idmp.IdmpBindResponse;
 import com.zalrelia.security.EnterpriseAuthenticate;
 import com.zalrelia.security.ExtendedAuthenticate;
 import com.zalrelia.session.ServiceTypes;
@@ -103,15 +103,15 @@ extends AsynchronousSession {
 				(int)Long.parseLong(enterpriseCode);
 		}
 		if (packet.version == 3) {
-			DataRequest request = 
-				(DataRequest)packet;
+			IdmpService request = 
+				(IdmpService)packet;
 			request.spNumber = enterpriseCode;
 			request.serviceNumber = accessKey;
 		} else if (packet.version == 4) {
-			DataResponse response = 
-				(DataResponse)packet;
-			response.spNumber = enterpriseCode;
-			response.serviceNumber = accessKey;
+			IdmpCancelService cancelService = 
+				(IdmpCancelService)packet;
+			cancelService.spNumber = enterpriseCode;
+			cancelService.serviceNumber = accessKey;
 		}
 		else if (packet.version == 5) {
 			IdmpServiceConfirm confirm = 
@@ -119,7 +119,7 @@ extends AsynchronousSession {
 			confirm.spNumber = enterpriseCode;
 			confirm.serviceNumber = accessKey;	
 		} else if (packet.version == 7) {
-			QueryPacket query = (QueryPacket)packet;
+			IdmpUserService query = (IdmpUserService)packet;
 			query.spNumber = enterpriseCode;
 			query.serviceNumber = accessKey;
 		} else if (packet.version == 8) {
@@ -128,10 +128,10 @@ extends AsynchronousSession {
 			cancel.serviceNumber = accessKey;	
 		}
 		if (IdmpPacketUtil.isRequest(packet.version)) {
-			IdmpResponse response = 
-				(IdmpResponse)packet;
-			response.enterpriseId = enterpriseId;
-			response.timestamp = new Clock().getTimestamp();
+			IdmpPacket request = 
+				(IdmpPacket)packet;
+			request.enterpriseId = enterpriseId;
+			request.timestamp = new Clock().getTimestamp();
 		}
 		return super.preprocess(
 				packet);
@@ -258,8 +258,8 @@ extends AsynchronousSession {
 		accessKey = 
 			authenticate.getServiceCode();
 
-		LoginPacket login = 
-			new LoginPacket(
+		IdmpBind login = 
+			new IdmpBind(
 					0);
 		enterpriseId = 
 			(int)Long.parseLong(enterpriseCode);
@@ -293,8 +293,8 @@ extends AsynchronousSession {
 		try {
 			((IdmpProtocol)getConnection()).writePacket(
 					login);
-			IdmpResponse response = 
-				(IdmpResponse)((IdmpProtocol)getConnection()).readPacket();
+			IdmpPacket response = 
+				(IdmpPacket)((IdmpProtocol)getConnection()).readPacket();
 			if (response == null) {
 				SimpleLogger.log(
 						new StringBuffer()
@@ -333,8 +333,8 @@ extends AsynchronousSession {
 						-9223372028264841216L);
 				return false;
 			}
-			BindResponse bindResponse = 
-				(BindResponse)response;
+			IdmpGeneralResponse bindResponse = 
+				(IdmpGeneralResponse)response;
 			if (bindResponse.result != 
 				0) {
 				SimpleLogger.log(
@@ -402,8 +402,8 @@ extends AsynchronousSession {
 		try {
 			((IdmpProtocol)getConnection()).writePacket(
 					unbind);
-			IdmpResponse response = 
-				(IdmpResponse)((IdmpProtocol)getConnection()).readPacket();
+			IdmpPacket response = 
+				(IdmpPacket)((IdmpProtocol)getConnection()).readPacket();
 			if (response == null) {
 				SimpleLogger.log(
 						new StringBuffer()
@@ -468,7 +468,7 @@ extends AsynchronousSession {
 	public boolean accept() {
 		try {
 			SimplePacket response = 
-				(IdmpResponse)((IdmpProtocol)getConnection()).readPacket();
+				(IdmpPacket)((IdmpProtocol)getConnection()).readPacket();
 			if (response == null) {
 				SimpleLogger.log(
 						new StringBuffer()
@@ -491,8 +491,8 @@ extends AsynchronousSession {
 						-9223372028264841216L);
 				return false;
 			}
-			LoginPacket login = 
-				(LoginPacket)response;
+			IdmpBind login = 
+				(IdmpBind)response;
 			switch (login.loginType) {
 			default:
 				SimpleLogger.log(
@@ -510,7 +510,7 @@ extends AsynchronousSession {
 			setType(
 					16908291);
 
-			StatusPacket status = new StatusPacket(
+			IdmpBindResponse status = new IdmpBindResponse(
 					login.sequence);
 			status.enterpriseId = login.enterpriseId;
 			status.timestamp = login.timestamp;
@@ -584,7 +584,7 @@ extends AsynchronousSession {
 
 	public boolean isLoggedIn() {
 		SimplePacket packet = 
-			new KeepAlivePacket(
+			new IdmpActiveTest(
 					0);
 		PacketInfo info = new PacketInfo();
 		info.setMsgId(-1);

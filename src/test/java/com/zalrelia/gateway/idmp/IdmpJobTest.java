@@ -6,7 +6,7 @@ import com.zalrelia.HexUtil;
 import com.zalrelia.gateway.Centers;
 import com.zalrelia.gateway.SingleCenter;
 import com.zalrelia.message.Message3;
-import com.zalrelia.packet.idmp.DataRequest;
+import com.zalrelia.packet.idmp.IdmpService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class IdmpJobTest
 		try
 		{
 			assertTrue("client session logged in", Centers.loggedIn(client, 8000));
-			DataRequest service = new DataRequest(0); // as SingleCenter.sendCmppSubmit builds its CMPP submit
+			IdmpService service = new IdmpService(0); // as SingleCenter.sendCmppSubmit builds its CMPP submit
 			service.userNumber = "13900000000";
 			service.serviceCode = "SVC1";
 			Message3 message = new Message3();

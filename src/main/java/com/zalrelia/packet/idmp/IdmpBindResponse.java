@@ -10,14 +10,14 @@ import java.io.PrintWriter;
  *
  *
  */
-public class StatusPacket extends BindResponse
+public class IdmpBindResponse extends IdmpGeneralResponse
 {
     /**
      * constructs a new packet instance
      *
      * @param request    a source packet
      */
-    public StatusPacket(IdmpResponse request)
+    public IdmpBindResponse(IdmpPacket request)
     {
         super(request);
     }
@@ -27,7 +27,7 @@ public class StatusPacket extends BindResponse
      *
      * @param sequenceId    sequence id
      */
-    public StatusPacket(int sequenceId)
+    public IdmpBindResponse(int sequenceId)
     {
         super(0x80000001, sequenceId);
     }

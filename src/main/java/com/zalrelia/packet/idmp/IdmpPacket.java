@@ -16,7 +16,7 @@ import java.io.PrintWriter;
  * the command id is kept in version, the sequence id in sequence
  *
  */
-public class IdmpResponse extends SimplePacket
+public class IdmpPacket extends SimplePacket
 {
     /**
      * enterprise id (node id of the sender)
@@ -34,7 +34,7 @@ public class IdmpResponse extends SimplePacket
      * @param commandId    command id
      * @param sequenceId    sequence id
      */
-    public IdmpResponse(int commandId, int sequenceId)
+    public IdmpPacket(int commandId, int sequenceId)
     {
         super(50397184, commandId, sequenceId);
     }
@@ -44,7 +44,7 @@ public class IdmpResponse extends SimplePacket
      *
      * @param packet    a source packet
      */
-    public IdmpResponse(SimplePacket packet)
+    public IdmpPacket(SimplePacket packet)
     {
         super(50397184, packet);
     }
@@ -54,7 +54,7 @@ public class IdmpResponse extends SimplePacket
      *
      * @param request    a source packet
      */
-    public IdmpResponse(IdmpResponse request)
+    public IdmpPacket(IdmpPacket request)
     {
         super(request);
 

@@ -11,7 +11,7 @@ import java.io.PrintWriter;
  *
  *
  */
-public class BindResponse extends IdmpResponse
+public class IdmpGeneralResponse extends IdmpPacket
 {
     /**
      * result
@@ -28,7 +28,7 @@ public class BindResponse extends IdmpResponse
      *
      * @param request    a source packet
      */
-    public BindResponse(IdmpResponse request)
+    public IdmpGeneralResponse(IdmpPacket request)
     {
         super(request);
     }
@@ -39,7 +39,7 @@ public class BindResponse extends IdmpResponse
      * @param type    request code
      * @param sequenceId    sequence id
      */
-    public BindResponse(int type, int sequenceId)
+    public IdmpGeneralResponse(int type, int sequenceId)
     {
         super(type, sequenceId);
     }

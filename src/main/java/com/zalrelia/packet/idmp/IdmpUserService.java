@@ -13,7 +13,7 @@ import java.io.PrintWriter;
  *
  *
  */
-public class QueryPacket extends IdmpResponse
+public class IdmpUserService extends IdmpPacket
 {
     /**
      * sp number
@@ -58,7 +58,7 @@ public class QueryPacket extends IdmpResponse
      *
      * @param sequenceId    sequence id
      */
-    public QueryPacket(int sequenceId)
+    public IdmpUserService(int sequenceId)
     {
         super(0x00000007, sequenceId);
     }
@@ -68,7 +68,7 @@ public class QueryPacket extends IdmpResponse
      *
      * @param request    a source packet
      */
-    public QueryPacket(IdmpResponse request)
+    public IdmpUserService(IdmpPacket request)
     {
         super(request);
     }

@@ -10,14 +10,14 @@ import java.io.PrintWriter;
  *
  *
  */
-public class DataRequestResponse extends BindResponse
+public class IdmpServiceResponse extends IdmpGeneralResponse
 {
     /**
      * constructs a new packet instance
      *
      * @param request    a source packet
      */
-    public DataRequestResponse(IdmpResponse request)
+    public IdmpServiceResponse(IdmpPacket request)
     {
         super(request);
     }
@@ -27,7 +27,7 @@ public class DataRequestResponse extends BindResponse
      *
      * @param sequenceId    sequence id
      */
-    public DataRequestResponse(int sequenceId)
+    public IdmpServiceResponse(int sequenceId)
     {
         super(0x80000003, sequenceId);
     }

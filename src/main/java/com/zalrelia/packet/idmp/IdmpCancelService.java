@@ -13,7 +13,7 @@ import java.io.PrintWriter;
  *
  *
  */
-public class DataResponse extends IdmpResponse
+public class IdmpCancelService extends IdmpPacket
 {
     /**
      * sp number
@@ -50,7 +50,7 @@ public class DataResponse extends IdmpResponse
      *
      * @param sequenceId    sequence id
      */
-    public DataResponse(int sequenceId)
+    public IdmpCancelService(int sequenceId)
     {
         super(0x00000004, sequenceId);
     }
@@ -60,7 +60,7 @@ public class DataResponse extends IdmpResponse
      *
      * @param request    a source packet
      */
-    public DataResponse(IdmpResponse request)
+    public IdmpCancelService(IdmpPacket request)
     {
         super(request);
     }

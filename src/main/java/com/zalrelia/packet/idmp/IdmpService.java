@@ -13,7 +13,7 @@ import java.io.PrintWriter;
  *
  *
  */
-public class DataRequest extends IdmpResponse
+public class IdmpService extends IdmpPacket
 {
     /**
      * sp number
@@ -51,7 +51,7 @@ public class DataRequest extends IdmpResponse
      *
      * @param sequenceId    sequence id
      */
-    public DataRequest(int sequenceId)
+    public IdmpService(int sequenceId)
     {
         super(3, sequenceId);
     }
@@ -61,7 +61,7 @@ public class DataRequest extends IdmpResponse
      *
      * @param request    a source packet
      */
-    public DataRequest(IdmpResponse request)
+    public IdmpService(IdmpPacket request)
     {
         super(request);
     }

@@ -10,7 +10,7 @@ import java.io.PrintWriter;
  *
  *
  */
-public class LoginPacket extends IdmpResponse
+public class IdmpBind extends IdmpPacket
 {
     /**
      * login type
@@ -35,7 +35,7 @@ public class LoginPacket extends IdmpResponse
      *
      * @param sequenceId    sequence id
      */
-    public LoginPacket(int sequenceId)
+    public IdmpBind(int sequenceId)
     {
         super(0x00000001, sequenceId);
     }
@@ -45,7 +45,7 @@ public class LoginPacket extends IdmpResponse
      *
      * @param request    a source packet
      */
-    public LoginPacket(IdmpResponse request)
+    public IdmpBind(IdmpPacket request)
     {
         super(request);
     }

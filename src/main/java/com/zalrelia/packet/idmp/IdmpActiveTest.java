@@ -10,14 +10,14 @@ import java.io.PrintWriter;
  *
  *
  */
-public class KeepAlivePacket extends IdmpResponse
+public class IdmpActiveTest extends IdmpPacket
 {
     /**
      * Constructs a new packet instance
      *
      * @param sequenceId    sequence id
      */
-    public KeepAlivePacket(int sequenceId)
+    public IdmpActiveTest(int sequenceId)
     {
         super(0x00000009, sequenceId);
     }
@@ -26,7 +26,7 @@ public class KeepAlivePacket extends IdmpResponse
      * Constructs a new packet instance from a request
      * @param request   a request packet
      */
-    public KeepAlivePacket(IdmpResponse request)
+    public IdmpActiveTest(IdmpPacket request)
     {
         super(request);
     }
