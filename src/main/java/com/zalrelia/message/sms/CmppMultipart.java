@@ -49,19 +49,19 @@ public class CmppMultipart
 		}
 		
 		body.setCmppPacket(packet);
-		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) loadFromCmppB((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
+		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) loadFromCmpp3Deliver((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmitResponse)
 		{
 		}
-		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) loadFromCmppS((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) loadFromCmpp3Submit((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliverResponse)
 		{
 		}
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) loadFromCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) loadFromCmppDeliver((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.CmppActiveTest)
 		{
 		}
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) loadFromCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) loadFromCmppSubmit((com.zalrelia.packet.cmpp.CmppSubmit)packet);
 		else if(packet instanceof com.zalrelia.packet.cmpp.TerminateResponse)
 		{
 		}
@@ -86,11 +86,11 @@ public class CmppMultipart
 		}
 		
 		body.getCmppPacket(packet);
-		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) storeToCmppS((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) storeToCmppB((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) storeToCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppForward) storeToCmppD((com.zalrelia.packet.cmpp.CmppForward)packet);
-		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) storeToCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
+		if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Submit) storeToCmpp3Submit((com.zalrelia.packet.cmpp.Cmpp3Submit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.Cmpp3Deliver) storeToCmpp3Deliver((com.zalrelia.packet.cmpp.Cmpp3Deliver)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppSubmit) storeToCmppSubmit((com.zalrelia.packet.cmpp.CmppSubmit)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppForward) storeToCmppForward((com.zalrelia.packet.cmpp.CmppForward)packet);
+		else if(packet instanceof com.zalrelia.packet.cmpp.CmppDeliver) storeToCmppDeliver((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 		else
 		{
 			SimpleLogger.log(new StringBuffer().append("CMPPMultipart.getCMPPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(),-9205357638345293824L);

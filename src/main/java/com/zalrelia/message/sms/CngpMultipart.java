@@ -32,12 +32,12 @@ public class CngpMultipart extends SmsMultipart {
 		}
 		header.setPacket(packet);
 		if (packet instanceof CngpSubmit)
-			loadFromCngpH((CngpSubmit)packet); 
+			loadFromCngpSubmit((CngpSubmit)packet); 
 		else if (packet instanceof CngpSubmitResponse) {
 			// nothing to do
 		}
 		else if (packet instanceof CngpDeliver)
-			loadFromCngpM((CngpDeliver)packet);
+			loadFromCngpDeliver((CngpDeliver)packet);
 		else if (packet instanceof CngpDeliverResponse) {
 			// no need to process
 		}
@@ -56,9 +56,9 @@ public class CngpMultipart extends SmsMultipart {
 		}
 		header.getPacket(packet);
 		if (packet instanceof CngpSubmit)
-			storeToCngpH((CngpSubmit)packet);
+			storeToCngpSubmit((CngpSubmit)packet);
 		else if (packet instanceof CngpDeliver)
-			storeToCngpM((CngpDeliver)packet);
+			storeToCngpDeliver((CngpDeliver)packet);
 		else {
 			SimpleLogger.log("CNGPMultipart.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

@@ -39,19 +39,19 @@ public class IdmpMultipart extends SmsMultipart
         }
         header.setIdmpPacket(packet);
         if (packet instanceof IdmpService)
-            loadFromIdmpD((IdmpService) packet);
+            loadFromIdmpService((IdmpService) packet);
         else
         if (packet instanceof IdmpCancelService)
-            loadFromIdmpK((IdmpCancelService) packet);
+            loadFromIdmpCancelService((IdmpCancelService) packet);
         else
         if (packet instanceof IdmpServiceConfirm)
-            loadFromIdmpS((IdmpServiceConfirm) packet);
+            loadFromIdmpServiceConfirm((IdmpServiceConfirm) packet);
         else
         if (packet instanceof IdmpUserService)
-            loadFromIdmpO((IdmpUserService) packet);
+            loadFromIdmpUserService((IdmpUserService) packet);
         else
         if (packet instanceof IdmpUserCancel)
-            loadFromIdmpV((IdmpUserCancel) packet);
+            loadFromIdmpUserCancel((IdmpUserCancel) packet);
         else
         if (!(packet instanceof IdmpGeneralResponse))
             SimpleLogger.log(new StringBuffer("IDMPMultipart.setIDMPPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
@@ -67,19 +67,19 @@ public class IdmpMultipart extends SmsMultipart
         }
         header.getIdmpPacket(packet);
         if (packet instanceof IdmpService)
-            storeToIdmpD((IdmpService) packet);
+            storeToIdmpService((IdmpService) packet);
         else
         if (packet instanceof IdmpCancelService)
-            storeToIdmpK((IdmpCancelService) packet);
+            storeToIdmpCancelService((IdmpCancelService) packet);
         else
         if (packet instanceof IdmpServiceConfirm)
-            storeToIdmpS((IdmpServiceConfirm) packet);
+            storeToIdmpServiceConfirm((IdmpServiceConfirm) packet);
         else
         if (packet instanceof IdmpUserService)
-            storeToIdmpO((IdmpUserService) packet);
+            storeToIdmpUserService((IdmpUserService) packet);
         else
         if (packet instanceof IdmpUserCancel)
-            storeToIdmpV((IdmpUserCancel) packet);
+            storeToIdmpUserCancel((IdmpUserCancel) packet);
         else
             SimpleLogger.log(new StringBuffer("IDMPMultipart.getPacket : packet(").append(packet.getClass().getName()).append(") not supported !").toString(), -9205357638345293824L);
     }

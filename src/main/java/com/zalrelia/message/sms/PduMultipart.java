@@ -30,8 +30,8 @@ public class PduMultipart
 		}
 		
 		body.setPduPacket(packet);
-		if(packet instanceof com.zalrelia.packet.pdu.DeliverPdu) loadFromPduG((com.zalrelia.packet.pdu.DeliverPdu)packet);
-		else if(packet instanceof com.zalrelia.packet.pdu.SubmitPdu) loadFromPduA((com.zalrelia.packet.pdu.SubmitPdu)packet);
+		if(packet instanceof com.zalrelia.packet.pdu.DeliverPdu) loadFromPduDeliver((com.zalrelia.packet.pdu.DeliverPdu)packet);
+		else if(packet instanceof com.zalrelia.packet.pdu.SubmitPdu) loadFromPduSubmit((com.zalrelia.packet.pdu.SubmitPdu)packet);
 		else if(packet instanceof com.zalrelia.packet.pdu.ReceiptPdu)
 		{
 		}
@@ -54,8 +54,8 @@ public class PduMultipart
 		}
 		
 		body.getPduPacket(packet);
-		if(packet instanceof com.zalrelia.packet.pdu.DeliverPdu) storeToPduG((com.zalrelia.packet.pdu.DeliverPdu)packet);
-		else if(packet instanceof com.zalrelia.packet.pdu.SubmitPdu) storeToPduA((com.zalrelia.packet.pdu.SubmitPdu)packet);
+		if(packet instanceof com.zalrelia.packet.pdu.DeliverPdu) storeToPduDeliver((com.zalrelia.packet.pdu.DeliverPdu)packet);
+		else if(packet instanceof com.zalrelia.packet.pdu.SubmitPdu) storeToPduSubmit((com.zalrelia.packet.pdu.SubmitPdu)packet);
 		else if(packet instanceof com.zalrelia.packet.pdu.ReceiptPdu)
 		{
 		}

@@ -37,10 +37,10 @@ public class SgipMultipart extends SmsMultipart
         }
         header.setSgipPacket(packet);
         if (packet instanceof SgipSubmit)
-            loadFromSgipP((SgipSubmit) packet);
+            loadFromSgipSubmit((SgipSubmit) packet);
         else
         if (packet instanceof SgipDeliver)
-            loadFromSgipG((SgipDeliver) packet);
+            loadFromSgipDeliver((SgipDeliver) packet);
         else
         if (packet instanceof SgipReport)
             ;
@@ -61,10 +61,10 @@ public class SgipMultipart extends SmsMultipart
         }
         header.getSgipPacket(packet);
         if (packet instanceof SgipSubmit)
-            storeToSgipP((SgipSubmit) packet);
+            storeToSgipSubmit((SgipSubmit) packet);
         else
         if (packet instanceof SgipDeliver)
-            storeToSgipG((SgipDeliver) packet);
+            storeToSgipDeliver((SgipDeliver) packet);
         else
         if (packet instanceof SgipReport)
             ;

@@ -32,12 +32,12 @@ public class SmgpMultipart extends SmsMultipart {
 		}
 		header.setPacket(packet);
 		if (packet instanceof Submit)
-			loadFromSmgpU((Submit)packet); 
+			loadFromSmgpSubmit((Submit)packet); 
 		else if (packet instanceof SubmitResponse) {
 			// no need to process
 		}
 		else if (packet instanceof Deliver)
-			loadFromSmgpA((Deliver)packet);
+			loadFromSmgpDeliver((Deliver)packet);
 		else if (packet instanceof DeliverResponse) {
 			// no need to process
 		}
@@ -56,9 +56,9 @@ public class SmgpMultipart extends SmsMultipart {
 		}
 		header.getPacket(packet);
 		if (packet instanceof Submit)
-			storeToSmgpU((Submit)packet);
+			storeToSmgpSubmit((Submit)packet);
 		else if (packet instanceof Deliver)
-			storeToSmgpA((Deliver)packet);
+			storeToSmgpDeliver((Deliver)packet);
 		else {
 			SimpleLogger.log("SMGPMultipart.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

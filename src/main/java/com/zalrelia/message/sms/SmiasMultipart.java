@@ -32,12 +32,12 @@ public class SmiasMultipart extends SmsMultipart {
 		}
 		header.setSmiasPacket(packet);
 		if (packet instanceof SmiasSubmitPacket)
-			loadFromSmiasM((SmiasSubmitPacket)packet); 
+			loadFromSmiasSubmit((SmiasSubmitPacket)packet); 
 		else if (packet instanceof SmiasSubmitResponsePacket) {
 			// nothing to do
 		}
 		else if (packet instanceof SmiasDeliverPacket)
-			loadFromSmiasU((SmiasDeliverPacket)packet);
+			loadFromSmiasDeliver((SmiasDeliverPacket)packet);
 		else if (packet instanceof SmiasDeliverResponsePacket) {
 			// nothing to do
 		}
@@ -56,9 +56,9 @@ public class SmiasMultipart extends SmsMultipart {
 		}
 		header.getSmiasPacket(packet);
 		if (packet instanceof SmiasSubmitPacket)
-			storeToSmiasM((SmiasSubmitPacket)packet);
+			storeToSmiasSubmit((SmiasSubmitPacket)packet);
 		else if (packet instanceof SmiasDeliverPacket)
-			storeToSmiasU((SmiasDeliverPacket)packet);
+			storeToSmiasDeliver((SmiasDeliverPacket)packet);
 		else {
 			SimpleLogger.log("SMIASMultipart.getPacket : packet("+
 				packet.getClass().getName()+") not supported !",

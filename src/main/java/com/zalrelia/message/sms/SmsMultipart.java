@@ -60,103 +60,103 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void loadFromCmppZ(com.zalrelia.packet.cmpp.CmppSubmit packet)
+	protected void loadFromCmppSubmit(com.zalrelia.packet.cmpp.CmppSubmit packet)
 	{
 		setProtocolId(packet.tpPid);
 		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromPduA(com.zalrelia.packet.pdu.SubmitPdu packet)
+	protected void loadFromPduSubmit(com.zalrelia.packet.pdu.SubmitPdu packet)
 	{
 		setProtocolId(packet.tpPid);
 		setClassFlag(packet.tpUdhi ? (byte)0x40 : (byte)0x0);
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromCmppS(com.zalrelia.packet.cmpp.Cmpp3Submit packet)
+	protected void loadFromCmpp3Submit(com.zalrelia.packet.cmpp.Cmpp3Submit packet)
 	{
-		loadFromCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
+		loadFromCmppSubmit((com.zalrelia.packet.cmpp.CmppSubmit)packet);
 	}
 	
-	protected void loadFromCmppH(com.zalrelia.packet.cmpp.CmppDeliver packet)
+	protected void loadFromCmppDeliver(com.zalrelia.packet.cmpp.CmppDeliver packet)
 	{
 		setProtocolId(packet.tpPid);
 		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromPduG(com.zalrelia.packet.pdu.DeliverPdu packet)
+	protected void loadFromPduDeliver(com.zalrelia.packet.pdu.DeliverPdu packet)
 	{
 		setProtocolId(packet.tpPid);
 		setClassFlag(packet.tpUdhi ? (byte)0x40 : (byte)0x0);
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromCmppB(com.zalrelia.packet.cmpp.Cmpp3Deliver packet)
+	protected void loadFromCmpp3Deliver(com.zalrelia.packet.cmpp.Cmpp3Deliver packet)
 	{
-		loadFromCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
+		loadFromCmppDeliver((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 	}
 	
-	protected void loadFromSmiasM(com.zalrelia.packet.smias.SmiasSubmitPacket packet)
+	protected void loadFromSmiasSubmit(com.zalrelia.packet.smias.SmiasSubmitPacket packet)
 	{
 		setProtocolId(packet.protocolId);
 		setClassFlag((packet.messageMode & 0x8) == 0 ? (byte)0x0 : (byte)0x40);
 		setUserData(packet.shortMessage);
 	}
 	
-	protected void loadFromSmiasU(com.zalrelia.packet.smias.SmiasDeliverPacket packet)
+	protected void loadFromSmiasDeliver(com.zalrelia.packet.smias.SmiasDeliverPacket packet)
 	{
 		setProtocolId(packet.protocolId);
 		
 		setUserData(packet.shortMessage);
 	}
 	
-	protected void loadFromSgipP(com.zalrelia.packet.sgip.SgipSubmit packet)
+	protected void loadFromSgipSubmit(com.zalrelia.packet.sgip.SgipSubmit packet)
 	{
 		setProtocolId(packet.tpPid);
 		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
 		setUserData(packet.messageContent);
 	}
 	
-	protected void loadFromSgipG(com.zalrelia.packet.sgip.SgipDeliver packet)
+	protected void loadFromSgipDeliver(com.zalrelia.packet.sgip.SgipDeliver packet)
 	{
 		setProtocolId(packet.tpPid);
 		setClassFlag(packet.tpUdhi == (byte)0 ? (byte)0x0 : (byte)0x40);
 		setUserData(packet.messageContent);
 	}
 	
-	protected void loadFromSmgpU(com.zalrelia.packet.smgp.Submit packet)
+	protected void loadFromSmgpSubmit(com.zalrelia.packet.smgp.Submit packet)
 	{
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromSmgpA(com.zalrelia.packet.smgp.Deliver packet)
+	protected void loadFromSmgpDeliver(com.zalrelia.packet.smgp.Deliver packet)
 	{
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromCngpH(com.zalrelia.packet.cngp.CngpSubmit packet)
+	protected void loadFromCngpSubmit(com.zalrelia.packet.cngp.CngpSubmit packet)
 	{
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromCngpM(com.zalrelia.packet.cngp.CngpDeliver packet)
+	protected void loadFromCngpDeliver(com.zalrelia.packet.cngp.CngpDeliver packet)
 	{
 		setUserData(packet.msgContent);
 	}
 	
-	protected void loadFromIdmpD(com.zalrelia.packet.idmp.IdmpService packet)
+	protected void loadFromIdmpService(com.zalrelia.packet.idmp.IdmpService packet)
 	{
 		setUserData("service".getBytes());
 	}
 	
-	protected void loadFromIdmpK(com.zalrelia.packet.idmp.IdmpCancelService packet)
+	protected void loadFromIdmpCancelService(com.zalrelia.packet.idmp.IdmpCancelService packet)
 	{
 		setUserData("cancel_service".getBytes());
 	}
 	
-	protected void loadFromIdmpS(com.zalrelia.packet.idmp.IdmpServiceConfirm packet)
+	protected void loadFromIdmpServiceConfirm(com.zalrelia.packet.idmp.IdmpServiceConfirm packet)
 	{
 		String authorization = packet.authorization;
 		if(authorization != null && authorization.length() > 0)
@@ -165,12 +165,12 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void loadFromIdmpO(com.zalrelia.packet.idmp.IdmpUserService packet)
+	protected void loadFromIdmpUserService(com.zalrelia.packet.idmp.IdmpUserService packet)
 	{
 		setUserData("user_service".getBytes());
 	}
 	
-	protected void loadFromIdmpV(com.zalrelia.packet.idmp.IdmpUserCancel packet)
+	protected void loadFromIdmpUserCancel(com.zalrelia.packet.idmp.IdmpUserCancel packet)
 	{
 		setUserData("user_cancel".getBytes());
 	}
@@ -201,7 +201,7 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void storeToCmppZ(com.zalrelia.packet.cmpp.CmppSubmit packet)
+	protected void storeToCmppSubmit(com.zalrelia.packet.cmpp.CmppSubmit packet)
 	{
 		packet.tpPid = getProtocolId();
 		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
@@ -212,7 +212,7 @@ public class SmsMultipart
 		packet.msgLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToPduA(com.zalrelia.packet.pdu.SubmitPdu packet)
+	protected void storeToPduSubmit(com.zalrelia.packet.pdu.SubmitPdu packet)
 	{
 		packet.tpPid = getProtocolId();
 		packet.tpUdhi = (getClassFlag() & 0x40) != 0;
@@ -222,12 +222,12 @@ public class SmsMultipart
 		packet.msgContent = data;
 	}
 	
-	protected void storeToCmppS(com.zalrelia.packet.cmpp.Cmpp3Submit packet)
+	protected void storeToCmpp3Submit(com.zalrelia.packet.cmpp.Cmpp3Submit packet)
 	{
-		storeToCmppZ((com.zalrelia.packet.cmpp.CmppSubmit)packet);
+		storeToCmppSubmit((com.zalrelia.packet.cmpp.CmppSubmit)packet);
 	}
 	
-	protected void storeToCmppD(com.zalrelia.packet.cmpp.CmppForward packet)
+	protected void storeToCmppForward(com.zalrelia.packet.cmpp.CmppForward packet)
 	{
 		packet.tpPid = getProtocolId();
 		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
@@ -238,7 +238,7 @@ public class SmsMultipart
 		packet.msgLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToCmppH(com.zalrelia.packet.cmpp.CmppDeliver packet)
+	protected void storeToCmppDeliver(com.zalrelia.packet.cmpp.CmppDeliver packet)
 	{
 		if(packet.registeredDelivery == (byte)0)
 		{
@@ -252,7 +252,7 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void storeToPduG(com.zalrelia.packet.pdu.DeliverPdu packet)
+	protected void storeToPduDeliver(com.zalrelia.packet.pdu.DeliverPdu packet)
 	{
 		packet.tpPid = getProtocolId();
 		packet.tpUdhi = (getClassFlag() & 0x40) != 0;
@@ -262,12 +262,12 @@ public class SmsMultipart
 		packet.msgContent = data;
 	}
 	
-	protected void storeToCmppB(com.zalrelia.packet.cmpp.Cmpp3Deliver packet)
+	protected void storeToCmpp3Deliver(com.zalrelia.packet.cmpp.Cmpp3Deliver packet)
 	{
-		storeToCmppH((com.zalrelia.packet.cmpp.CmppDeliver)packet);
+		storeToCmppDeliver((com.zalrelia.packet.cmpp.CmppDeliver)packet);
 	}
 	
-	protected void storeToSmiasM(com.zalrelia.packet.smias.SmiasSubmitPacket packet)
+	protected void storeToSmiasSubmit(com.zalrelia.packet.smias.SmiasSubmitPacket packet)
 	{
 		packet.protocolId = getProtocolId();
 		packet.messageMode |= (getClassFlag() & 0x40) != 0 ? (byte)0x8 : (byte)0x0;
@@ -278,7 +278,7 @@ public class SmsMultipart
 		packet.smLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToSmiasU(com.zalrelia.packet.smias.SmiasDeliverPacket packet)
+	protected void storeToSmiasDeliver(com.zalrelia.packet.smias.SmiasDeliverPacket packet)
 	{
 		packet.protocolId = getProtocolId();
 		
@@ -288,7 +288,7 @@ public class SmsMultipart
 		packet.smLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToSgipP(com.zalrelia.packet.sgip.SgipSubmit packet)
+	protected void storeToSgipSubmit(com.zalrelia.packet.sgip.SgipSubmit packet)
 	{
 		packet.tpPid = getProtocolId();
 		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
@@ -299,7 +299,7 @@ public class SmsMultipart
 		packet.messageLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToSgipG(com.zalrelia.packet.sgip.SgipDeliver packet)
+	protected void storeToSgipDeliver(com.zalrelia.packet.sgip.SgipDeliver packet)
 	{
 		packet.tpPid = getProtocolId();
 		packet.tpUdhi = (getClassFlag() & 0x40) != 0 ? (byte)0x1 : (byte)0x0;
@@ -310,7 +310,7 @@ public class SmsMultipart
 		packet.messageLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToSmgpU(com.zalrelia.packet.smgp.Submit packet)
+	protected void storeToSmgpSubmit(com.zalrelia.packet.smgp.Submit packet)
 	{
 		byte [] data = getUserData();
 		
@@ -318,7 +318,7 @@ public class SmsMultipart
 		packet.msgLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToSmgpA(com.zalrelia.packet.smgp.Deliver packet)
+	protected void storeToSmgpDeliver(com.zalrelia.packet.smgp.Deliver packet)
 	{
 		if(packet.isReport == (byte)0)
 		{
@@ -329,7 +329,7 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void storeToCngpH(com.zalrelia.packet.cngp.CngpSubmit packet)
+	protected void storeToCngpSubmit(com.zalrelia.packet.cngp.CngpSubmit packet)
 	{
 		byte [] data = getUserData();
 		
@@ -337,7 +337,7 @@ public class SmsMultipart
 		packet.msgLength = data == null ? 0x0 : data.length;
 	}
 	
-	protected void storeToCngpM(com.zalrelia.packet.cngp.CngpDeliver packet)
+	protected void storeToCngpDeliver(com.zalrelia.packet.cngp.CngpDeliver packet)
 	{
 		if(packet.isReport == (byte)0)
 		{
@@ -348,15 +348,15 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void storeToIdmpD(com.zalrelia.packet.idmp.IdmpService packet)
+	protected void storeToIdmpService(com.zalrelia.packet.idmp.IdmpService packet)
 	{
 	}
 	
-	protected void storeToIdmpK(com.zalrelia.packet.idmp.IdmpCancelService packet)
+	protected void storeToIdmpCancelService(com.zalrelia.packet.idmp.IdmpCancelService packet)
 	{
 	}
 	
-	protected void storeToIdmpS(com.zalrelia.packet.idmp.IdmpServiceConfirm packet)
+	protected void storeToIdmpServiceConfirm(com.zalrelia.packet.idmp.IdmpServiceConfirm packet)
 	{
 		byte [] data = getUserData();
 		if(data != null && data.length > 0)
@@ -370,11 +370,11 @@ public class SmsMultipart
 		}
 	}
 	
-	protected void storeToIdmpO(com.zalrelia.packet.idmp.IdmpUserService packet)
+	protected void storeToIdmpUserService(com.zalrelia.packet.idmp.IdmpUserService packet)
 	{
 	}
 	
-	protected void storeToIdmpV(com.zalrelia.packet.idmp.IdmpUserCancel packet)
+	protected void storeToIdmpUserCancel(com.zalrelia.packet.idmp.IdmpUserCancel packet)
 	{
 	}
 	
