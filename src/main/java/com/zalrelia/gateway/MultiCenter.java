@@ -528,7 +528,7 @@ public class MultiCenter extends SingleCenter
 		try
 		{
 		    long time = System.currentTimeMillis();
-		    while (gly.isTransmitQueueFull() == false)
+		    while (gly.canAddTransmitMessage() == false)
 		    {
 		    	if (time + 1000 < System.currentTimeMillis())
 		    	{

@@ -1625,9 +1625,8 @@ public class SimpleGateway extends SimpleProcess {
     return true;
   }
 
-  // check if the has receive messages or not
-  // we might use this to check if there were something to receive
-  public boolean hasReceiveMessages() {
+  // check if the receive queue has room for one more message
+  public boolean canAddReceiveMessage() {
 
     if (receiveQueue != null) {
 
@@ -1708,8 +1707,8 @@ public class SimpleGateway extends SimpleProcess {
     }
   }
 
-  // check if the transmit queue is full or not
-  public boolean isTransmitQueueFull() {
+  // check if the transmit queue has room for one more message
+  public boolean canAddTransmitMessage() {
 
     if (transmitQueue != null) {
 
@@ -1866,7 +1865,7 @@ public class SimpleGateway extends SimpleProcess {
       writer.print(" ");
     }
 
-    String hrText = "PH : " + (hasReceiveMessages() ? "yes" : "no");
+    String hrText = "PH : " + (canAddReceiveMessage() ? "yes" : "no");
 
     while (hrText.length() < 10) {
 
@@ -1893,7 +1892,7 @@ public class SimpleGateway extends SimpleProcess {
 
     writer.print(rqText);
 
-    String wqText = "W : " + (isTransmitQueueFull() ? "yes" : "no");
+    String wqText = "W : " + (canAddTransmitMessage() ? "yes" : "no");
 
     while (wqText.length() < 9) {
 

@@ -180,7 +180,7 @@ public class SingleCenter extends SimpleCenter {
 
     public boolean isGatewayConnected() {
         if (gateway != null)
-            return gateway.isTransmitQueueFull();
+            return gateway.canAddTransmitMessage();
         return false;
     }
 

@@ -57,7 +57,7 @@ public class MailGateway extends ConsoleGateway {
     }
 
     public int receiveMessage(Object source, long timestamp) {
-        if (!hasReceiveMessages())
+        if (!canAddReceiveMessage())
             return 1;
 
         // read source

@@ -235,7 +235,7 @@ public class JdbcGateway extends SimpleGateway
 
 	public int receiveMessage(Object resultSet, long rowId)
 	{
-		if (hasReceiveMessages() == false || isTransmitQueueFull() == false) return 1;
+		if (canAddReceiveMessage() == false || canAddTransmitMessage() == false) return 1;
 
 		Message3 message = loadMessage((ResultSet)resultSet, rowId);
 		if (message == null)
@@ -266,7 +266,7 @@ public class JdbcGateway extends SimpleGateway
 
 	public int transmitMessage(Object statement)
 	{
-		if (hasTransmitMessages() == false || hasReceiveMessages() == false) return 1;
+		if (hasTransmitMessages() == false || canAddReceiveMessage() == false) return 1;
 
 		Message3 message = pollTransmitMessage();
 		if (message == null)

@@ -24,7 +24,7 @@ public class Mm1JspGateway extends JspGateway
 	{
 		try
 		{
-			if (hasTransmitMessages() == false || hasReceiveMessages() == false) return true;
+			if (hasTransmitMessages() == false || canAddReceiveMessage() == false) return true;
 
 			Message3 message = pollTransmitMessage();
 			if (message == null)

@@ -107,7 +107,7 @@ public class GatewayReceiver extends GatewayTransactor
 	{
 		try
 		{
-			if (owner.hasReceiveMessages() && owner.isTransmitQueueFull() && requestQueue.isReadable() && responseQueue.isWritable())
+			if (owner.canAddReceiveMessage() && owner.canAddTransmitMessage() && requestQueue.isReadable() && responseQueue.isWritable())
 			{
 				SimplePacket packet	= (SimplePacket)requestQueue.take();
 				if (packet != null)
@@ -131,7 +131,7 @@ public class GatewayReceiver extends GatewayTransactor
 						,-9223372019674906624L);
 			}
 
-			if (owner.isTransmitQueueFull() && owner.hasReceiveMessages() && !processExpired())
+			if (owner.canAddTransmitMessage() && owner.canAddReceiveMessage() && !processExpired())
 			{
 				SimpleLogger.log("GatewayReceiver("+getName2()+").process : fail to process expired message !"
 					,-9223372019674906624L);

@@ -235,7 +235,7 @@ public class GatewayTransmitter extends GatewayTransactor
 	{
 		try
 		{
-			if (owner.hasReceiveMessages() && responseQueue.isReadable())
+			if (owner.canAddReceiveMessage() && responseQueue.isReadable())
 			{
 				if (!receive())
 				{
@@ -246,7 +246,7 @@ public class GatewayTransmitter extends GatewayTransactor
 
 			if (owner.isTransmittable() && requestQueue.isWritable() && !flowControl.isLimitReached())
 			{
-				if (owner.hasTransmitMessages() && owner.hasReceiveMessages())
+				if (owner.hasTransmitMessages() && owner.canAddReceiveMessage())
 				{
 					if (!transmit())
 					{
@@ -257,7 +257,7 @@ public class GatewayTransmitter extends GatewayTransactor
 				}
 			}
 
-			if (owner.isTransmitQueueFull() && owner.hasReceiveMessages() && !processExpired())
+			if (owner.canAddTransmitMessage() && owner.canAddReceiveMessage() && !processExpired())
 			{
 				SimpleLogger.log("GatewayTransmitter("+getName2()+").process : fail to process expired message !",-9223372019674906624L);
 				return (false);

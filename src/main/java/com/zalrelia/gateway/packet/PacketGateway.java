@@ -488,9 +488,9 @@ public class PacketGateway extends StreamGateway
 				requestPacket = null;
 			} else
 			{
-				if (isTransmitQueueFull())
+				if (canAddTransmitMessage())
 				{
-					if (hasReceiveMessages())
+					if (canAddReceiveMessage())
 					{
 						PacketInfo header = requestPacket.getInfo();
 						if (header == null)

@@ -126,7 +126,7 @@ public class Pop3Client extends Pop3Session {
     protected boolean performProcess() {
         try {
             if ( this.messageIds.size() > 0 ) {
-                if ( this.getGateway().hasReceiveMessages() ) {
+                if ( this.getGateway().canAddReceiveMessage() ) {
                     String messageId = (String) this.messageIds.elementAt(0);
                     if ( (messageId != null) && (messageId.length() > 0) ) {
                         if ( !this.retrieve(messageId) ) {

@@ -41,7 +41,7 @@ public class SendCommand extends CommandOptions {
 	}
 
 	private static boolean transmit(Message3 msg, SimpleGateway gateway) {
-		while (!gateway.isTransmitQueueFull()) {
+		while (!gateway.canAddTransmitMessage()) {
 			try {
 				Thread.sleep(1);
 			} catch (Exception e) {
