@@ -817,7 +817,7 @@ public class MultiCenter extends SingleCenter
     		cursor = 0;
     	}
     	
-    	if (t != null && t.isReceiveQueueFull())
+    	if (t != null && t.canPollReceiveMessage())
     	{
     		return t;
         }

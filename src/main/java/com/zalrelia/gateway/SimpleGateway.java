@@ -1671,8 +1671,8 @@ public class SimpleGateway extends SimpleProcess {
     }
   }
 
-  // check if receive queue is full or not
-  public boolean isReceiveQueueFull() {
+  // check if the receive queue has a message to poll
+  public boolean canPollReceiveMessage() {
 
     if (receiveQueue != null) {
 
@@ -1883,7 +1883,7 @@ public class SimpleGateway extends SimpleProcess {
 
     writer.print(hwText);
 
-    String rqText = "R : " + (isReceiveQueueFull() ? "yes" : "no");
+    String rqText = "R : " + (canPollReceiveMessage() ? "yes" : "no");
 
     while (rqText.length() < 10) {
 

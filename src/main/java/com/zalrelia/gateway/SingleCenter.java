@@ -174,7 +174,7 @@ public class SingleCenter extends SimpleCenter {
 
     public boolean isGatewayReady() {
         if (gateway != null)
-            return gateway.isReceiveQueueFull();
+            return gateway.canPollReceiveMessage();
         return false;
     }
 
