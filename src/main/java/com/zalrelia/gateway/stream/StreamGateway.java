@@ -15,7 +15,7 @@ public class StreamGateway extends SimpleGateway {
 
   // check if the assistant of the family already holds enough sessions of the type
   // return true if no more session of that type is allowed
-  public boolean isAllowed(int family, int type) {
+  public boolean isSessionLimitReached(int family, int type) {
 
     GatewayAssistant assistant = findAssistant(family);
 

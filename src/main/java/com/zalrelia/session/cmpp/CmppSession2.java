@@ -483,7 +483,7 @@ public class CmppSession2 extends AsynchronousSession {
 			//set cc.authenticator to csp.authenticator for response
 			csp.authenticator=cc.authenticator;
 	
-			if(((StreamGateway)getGateway()).isAllowed(getFamily(),getType())) csp.status=-1;
+			if(((StreamGateway)getGateway()).isSessionLimitReached(getFamily(),getType())) csp.status=-1;
 			else {
 				Clock clock=new Clock();
 				clock.setFromCompact(cc.timestamp);

@@ -236,7 +236,7 @@ public class CmppStreamSession extends CmppSession2
             statusPacket.protocolVersion = connect.protocolVersion;
             statusPacket.authenticator = connect.authenticator;
 
-            if (((StreamGateway) getGateway()).isAllowed(getFamily(), getType())) {
+            if (((StreamGateway) getGateway()).isSessionLimitReached(getFamily(), getType())) {
                 statusPacket.status = -1;
             } else {
                 Clock clock = new Clock();

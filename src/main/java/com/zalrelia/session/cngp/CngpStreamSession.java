@@ -512,7 +512,7 @@ public class CngpStreamSession extends AsynchronousSession
             }
             CngpLoginResponse bind = new CngpLoginResponse(packet.sequence);
             bind.authenticatorServer = login.authenticator;
-            if ( ( (StreamGateway)getGateway()).isAllowed(getFamily(), getType()))
+            if ( ( (StreamGateway)getGateway()).isSessionLimitReached(getFamily(), getType()))
             {
                 bind.status = 2;
             }

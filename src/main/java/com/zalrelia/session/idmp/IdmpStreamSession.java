@@ -514,7 +514,7 @@ extends AsynchronousSession {
 					login.sequence);
 			status.enterpriseId = login.enterpriseId;
 			status.timestamp = login.timestamp;
-			if (((StreamGateway)getGateway()).isAllowed(
+			if (((StreamGateway)getGateway()).isSessionLimitReached(
 					getFamily(), getType())) {
 				status.result = 
 					2;

@@ -425,7 +425,7 @@ public class InteractiveSession extends AsynchronousSession {
 			{
 				response.authenticator = connect.authenticator;
 
-				if (((StreamGateway) getGateway()).isAllowed(getFamily(), getType())) {
+				if (((StreamGateway) getGateway()).isSessionLimitReached(getFamily(), getType())) {
 					response.status = -1;
 				} else {
 					Clock clock = new Clock();

@@ -391,7 +391,7 @@ public class SgipStreamSession extends AsynchronousSession {
 			SgipBindResponse bindResp = new SgipBindResponse(sequence.sequence);
 			bindResp.nodeId = sequence.nodeId;
 			bindResp.timestamp = sequence.timestamp;
-			if (((StreamGateway) getGateway()).isAllowed(getFamily(),
+			if (((StreamGateway) getGateway()).isSessionLimitReached(getFamily(),
 					getType()))
 				bindResp.result = 2;
 			else {

@@ -398,7 +398,7 @@ public class SmgpStreamSession extends AsynchronousSession {
 			}
 			LoginResponse loginResponse = new LoginResponse(loginPacket.sequence);
 			loginResponse.authenticatorServer = loginRequest.authenticatorClient;
-			if (((StreamGateway) getGateway()).isAllowed(getFamily(),
+			if (((StreamGateway) getGateway()).isSessionLimitReached(getFamily(),
 					getType()))
 				loginResponse.status = 2;
 			else {

@@ -275,7 +275,7 @@ public class SmiasStreamSession
 					return false;
 			}
 			SmiasPacket smiaspacket1 = new SmiasBindResponsePacket(smiaspacket.sequence);
-			if(((StreamGateway)getGateway()).isAllowed(getFamily(), getType()))
+			if(((StreamGateway)getGateway()).isSessionLimitReached(getFamily(), getType()))
 				smiaspacket1.commandStatus = 20;
 			else{
 				Account account = (SmiasAuthenticate)getAuthentication();

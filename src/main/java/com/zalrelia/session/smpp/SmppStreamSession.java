@@ -403,7 +403,7 @@ public class SmppStreamSession
 
       BindPacket bp = (BindPacket) packet;
 
-      if ( ( (StreamGateway) getGateway()).isAllowed(getFamily(), getType())) {
+      if ( ( (StreamGateway) getGateway()).isSessionLimitReached(getFamily(), getType())) {
         // already bound
         brp.status = 5;
       }
