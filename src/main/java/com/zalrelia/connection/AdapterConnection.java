@@ -40,7 +40,7 @@ public class AdapterConnection extends Connection2 {
 		return false;
 	}
 
-	public boolean isReady() {
+	public boolean isAbnormal() {
 		if (adapter != null) {
 			return adapter.isAbnormal();
 		}

@@ -46,7 +46,7 @@ public abstract class StreamSession extends BaseSession2 {
   public boolean isAbnormal() {
     AdapterConnection connection = (AdapterConnection)getConnection();
     if(connection != null) {
-      return connection.isReady();
+      return connection.isAbnormal();
     }
     return true;
   }
@@ -57,7 +57,7 @@ public abstract class StreamSession extends BaseSession2 {
           append("connection is null !").toString(),-9223372028264841216L);
       return false;
     }
-    if(connection.isReady()) {
+    if(connection.isAbnormal()) {
       SimpleLogger.log(new StringBuffer("StreamSession(").append(getName2()).append(").routine : ").
           append("connection is abnormal !").toString(),-9223372028264841216L);
       return false;
