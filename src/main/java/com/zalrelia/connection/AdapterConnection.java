@@ -47,17 +47,17 @@ public class AdapterConnection extends Connection2 {
 		return false;
 	}
 
-	public void setNonBlocking(boolean flag) {
+	public void setAbnormal(boolean flag) {
 		if (adapter != null) {
 			adapter.setAbnormal(flag);
 		}
 	}
 
 	/**
-	 * Same as setNonBlocking(): marks the adapter abnormal.
+	 * Same as setAbnormal(): marks the adapter abnormal.
 	 */
 	public void setFailed(boolean flag) {
-		setNonBlocking(flag);
+		setAbnormal(flag);
 	}
 
 	public boolean isActive() {

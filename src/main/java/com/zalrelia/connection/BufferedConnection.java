@@ -27,7 +27,7 @@ public class BufferedConnection extends AdapterConnection {
 			dataInput = new DataInputStream(input);
 			dataOutput = new DataOutputStream(output);
 		} catch (Exception e) {
-			setNonBlocking(true);
+			setAbnormal(true);
 			throw new ConnectionException(e.getMessage());
 		}
 	}
@@ -47,7 +47,7 @@ public class BufferedConnection extends AdapterConnection {
 				super.close();
 			}
 		} catch (Exception e) {
-			setNonBlocking(true);
+			setAbnormal(true);
 			throw new ConnectionException(e.getMessage());
 		}
 	}
@@ -56,7 +56,7 @@ public class BufferedConnection extends AdapterConnection {
 		try {
 			return (dataInput != null) ? dataInput.available() : -1;
 		} catch (Exception e) {
-			setNonBlocking(true);
+			setAbnormal(true);
 			throw new ConnectionException(e.getMessage());
 		}
 	}

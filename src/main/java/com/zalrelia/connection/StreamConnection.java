@@ -26,7 +26,7 @@ public class StreamConnection extends AdapterConnection {
       input = new BufferedInputStream(super.getInputStream());
       output = new BufferedOutputStream(super.getOutputStream());
     } catch(Exception ex) {
-      setNonBlocking(true);
+      setAbnormal(true);
 
       throw new ConnectionException(ex.getMessage());
     }
@@ -37,7 +37,7 @@ public class StreamConnection extends AdapterConnection {
       input.close();
       output.close();
     } catch(Exception ex) {
-      setNonBlocking(true);
+      setAbnormal(true);
 
       throw new ConnectionException(ex.getMessage());
     } finally {
@@ -52,7 +52,7 @@ public class StreamConnection extends AdapterConnection {
         return(input.available());
       }
     } catch(Exception ex) {
-      setNonBlocking(true);
+      setAbnormal(true);
 
       throw new ConnectionException(ex.getMessage());
     }
