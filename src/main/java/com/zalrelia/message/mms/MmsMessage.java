@@ -83,13 +83,13 @@ public class MmsMessage extends MultipartEntry {
 	/**
 	 * X-Mms-Transaction-Id
 	 */
-	public void setFrom(TransactionId value) {
+	public void setTransactionId(TransactionId value) {
 		getMessage2().setCorrelationId(value.getText());
 	}
-	public void setFrom(String value) {
+	public void setTransactionId(String value) {
 		getMessage2().setCorrelationId(value);
 	}
-	public TransactionId getFrom() {
+	public TransactionId getTransactionId() {
 		String tranId = getMessage2().getCorrelationId();
 		if (tranId != null && tranId.length() > 0) {
 			TransactionId tranIdValue = new TransactionId();
@@ -102,13 +102,13 @@ public class MmsMessage extends MultipartEntry {
 	/**
 	 * X-Mms-MMS-Version
 	 */
-	public void setPriority(MmsVersion value) {
+	public void setMmsVersion(MmsVersion value) {
 		getMessage2().setVersion(Integer.toString(value.getValue()));
 	}
-	public void setPriority(int value) {
+	public void setMmsVersion(int value) {
 		getMessage2().setVersion(Integer.toString(value));
 	}
-	public MmsVersion getPriority() {
+	public MmsVersion getMmsVersion() {
 		String priority = getMessage2().getVersion();
 		MmsVersion priorityValue = new MmsVersion();
 		priorityValue.setValue(NumberUtil.parseInt(priority));
@@ -118,13 +118,13 @@ public class MmsMessage extends MultipartEntry {
 	/**
 	 * Date
 	 */
-	public void setEncoding(Date2 value) {
+	public void setDate(Date2 value) {
 		getMessage2().setDate(new TimeStamp2((long) value.getInt() * 1000));
 	}
 	public void setDate(TimeStamp2 value) {
 		getMessage2().setDate(value);
 	}
-	public Date2 getExpiry() {
+	public Date2 getDate() {
 		TimeStamp2 date = getMessage2().getDate();
 		if (date != null) {
 			Date2 dateValue = new Date2();
@@ -137,14 +137,14 @@ public class MmsMessage extends MultipartEntry {
 	/**
 	 * From
 	 */
-	public void setContentType(From address) {
+	public void setFrom(From address) {
 		if (address.getAddressType() == 128) {
 			MmsContentType mmsAddress = new MmsContentType();
 			mmsAddress.assignAddress(address.getText());
 			getMessage2().setSourcePeer(mmsAddress);
 		}
 	}
-	public From getContentType2() {
+	public From getFrom() {
 		From mmsFrom = new From();
 		String from = getMessage2().getSourcePeerName();
 		if (from != null && from.length() > 0) {
@@ -244,13 +244,13 @@ public class MmsMessage extends MultipartEntry {
 	/**
 	 * X-Mms-Expiry
 	 */
-	public void setDeliveryTime(Expiry value) {
+	public void setExpiry(Expiry value) {
 		TimeStamp2 scheduleTime = value.getTime();
 		if (scheduleTime != null) {
 			getMessage2().setValidTime(scheduleTime.format());
 		}
 	}
-	public Expiry getDeliveryTime() {
+	public Expiry getExpiry() {
 		String value = getMessage2().getValidTime();
 		if (value != null && value.length() > 0) {
 			Expiry timeValue = new Expiry();
@@ -265,13 +265,13 @@ public class MmsMessage extends MultipartEntry {
 	/**
 	 * X-Mms-Delivery-Time
 	 */
-	public void setExpiryDate(DeliveryTime value) {
+	public void setDeliveryTime(DeliveryTime value) {
 		TimeStamp2 scheduleTime = value.getTime();
 		if (scheduleTime != null) {
 			getMessage2().setScheduleTime(scheduleTime.format());
 		}
 	}
-	public DeliveryTime getExpiryDate() {
+	public DeliveryTime getDeliveryTime() {
 		String value = getMessage2().getScheduleTime();
 		if (value != null && value.length() > 0) {
 			DeliveryTime timeValue = new DeliveryTime();
@@ -286,13 +286,13 @@ public class MmsMessage extends MultipartEntry {
 	/**
 	 * X-Mms-Priority
 	 */
-	public void setResponseStatus(Priority value) {
+	public void setPriority(Priority value) {
 		int status = value.getPriority();
 		if (ResponseStatusValue.isResponseStatus(status)) {
 			getMessage2().setPriority((status - 128));
 		}
 	}
-	public Priority getResponseStatus() {
+	public Priority getPriority() {
 		int status = getMessage2().getPriority();
 		status += 128;
 		if (!ResponseStatusValue.isResponseStatus(status)) {
@@ -381,13 +381,13 @@ public class MmsMessage extends MultipartEntry {
 	/**
 	 * X-Mms-Response-Status
 	 */
-	public void setRetrieveStatus(ResponseStatus value) {
+	public void setResponseStatus(ResponseStatus value) {
 		getMessage2().setDeliveryResult(value.getResponseStatus());
 	}
-	public void setRetrieveStatus(int value) {
+	public void setResponseStatus(int value) {
 		getMessage2().setDeliveryResult(value);
 	}
-	public ResponseStatus getRetrieveStatus() {
+	public ResponseStatus getResponseStatus() {
 		ResponseStatus statusValue = new ResponseStatus();
 		statusValue.setResponseStatus(getMessage2().getDeliveryResult());
 		return statusValue;
@@ -514,19 +514,19 @@ public class MmsMessage extends MultipartEntry {
 			setContentType((ContentType)value.getValue());
 			break;
 		case 5:
-			setEncoding((Date2)value.getValue());
+			setDate((Date2)value.getValue());
 			break;
 		case 6:
 			setDeliveryReport((DeliveryReport)value.getValue());
 			break;
 		case 7:
-			setExpiryDate((DeliveryTime)value.getValue());
+			setDeliveryTime((DeliveryTime)value.getValue());
 			break;
 		case 8:
-			setDeliveryTime((Expiry)value.getValue());
+			setExpiry((Expiry)value.getValue());
 			break;
 		case 9:
-			setContentType((From)value.getValue());
+			setFrom((From)value.getValue());
 			break;
 		case 10:
 			setMessageClass((MessageClass)value.getValue());
@@ -538,13 +538,13 @@ public class MmsMessage extends MultipartEntry {
 			setMessageType((MessageType)value.getValue());
 			break;
 		case 13:
-			setPriority((MmsVersion)value.getValue());
+			setMmsVersion((MmsVersion)value.getValue());
 			break;
 		case 14:
 			setMessageSize((MessageSize)value.getValue());
 			break;
 		case 15:
-			setResponseStatus((Priority)value.getValue());
+			setPriority((Priority)value.getValue());
 			break;
 		case 16:
 			setReadReply((ReadReply)value.getValue());
@@ -553,7 +553,7 @@ public class MmsMessage extends MultipartEntry {
 			setReportAllowed((ReportAllowed)value.getValue());
 			break;
 		case 18:
-			setRetrieveStatus((ResponseStatus)value.getValue());
+			setResponseStatus((ResponseStatus)value.getValue());
 			break;
 		case 19:
 			setResponseText((ResponseText)value.getValue());
@@ -571,7 +571,7 @@ public class MmsMessage extends MultipartEntry {
 			addTo((To)value.getValue());
 			break;
 		case 24:
-			setFrom((TransactionId)value.getValue());
+			setTransactionId((TransactionId)value.getValue());
 			break;
 		default:
 			System.out.println(new StringBuffer("MMSMultipartyEntry.setMMSHeader : unrecognizable assigned number(")
@@ -662,19 +662,19 @@ public class MmsMessage extends MultipartEntry {
 			 valueObject.setValue(getMmsContentType());
 			break;
 		case 5:
-			valueObject.setValue(getExpiry());
+			valueObject.setValue(getDate());
 			break;
 		case 6:
 			valueObject.setValue(getDeliveryReport());
 			break;
 		case 7:
-			valueObject.setValue(getExpiryDate());
-			break;
-		case 8:
 			valueObject.setValue(getDeliveryTime());
 			break;
+		case 8:
+			valueObject.setValue(getExpiry());
+			break;
 		case 9:
-			valueObject.setValue(getContentType2());
+			valueObject.setValue(getFrom());
 			break;
 		case 10:
 			valueObject.setValue(getMessageClass());
@@ -686,13 +686,13 @@ public class MmsMessage extends MultipartEntry {
 			valueObject.setValue(getMessageType());
 			break;
 		case 13:
-			valueObject.setValue(getPriority());
+			valueObject.setValue(getMmsVersion());
 			break;
 		case 14:
 			valueObject.setValue(getMessageSize());
 			break;
 		case 15:
-			valueObject.setValue(getResponseStatus());
+			valueObject.setValue(getPriority());
 			break;
 		case 16:
 			valueObject.setValue(getReadReply());
@@ -701,7 +701,7 @@ public class MmsMessage extends MultipartEntry {
 			valueObject.setValue(getReportAllowed());
 			break;
 		case 18:
-			valueObject.setValue(getRetrieveStatus());
+			valueObject.setValue(getResponseStatus());
 			break;
 		case 19:
 			valueObject.setValue(getResponseText());
@@ -718,7 +718,7 @@ public class MmsMessage extends MultipartEntry {
 		case 23:
 			break;
 		case 24:
-			valueObject.setValue(getFrom());
+			valueObject.setValue(getTransactionId());
 			break;
 		default:
 			System.out.println(new StringBuffer("MMSMessage.getMMSHeader : unrecognizable assigned number(")

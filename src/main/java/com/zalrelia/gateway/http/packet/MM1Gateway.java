@@ -110,9 +110,9 @@ public class MM1Gateway extends SoapGateway {
                 content.setHeader( header);
             }
             header.setMessageType( 129);
-            header.setPriority( 0x10);
-            header.setFrom( message.getFrom());
-            header.setRetrieveStatus( 128);
+            header.setMmsVersion( 0x10);
+            header.setTransactionId( message.getFrom());
+            header.setResponseStatus( 128);
             header.setMessageId( message.getMessageId());
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             content.writeTo( outStream);

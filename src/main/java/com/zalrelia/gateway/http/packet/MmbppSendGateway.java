@@ -384,8 +384,8 @@ public class MmbppSendGateway extends SoapGateway
 				mms.setHeader(mmsHeader);
 			}
 
-			mmsHeader.setFrom("P");
-			mmsHeader.setPriority(16);
+			mmsHeader.setTransactionId("P");
+			mmsHeader.setMmsVersion(16);
 			mmsHeader.setSubject(message.getSubject());
 			mmsHeader.setDate(new TimeStamp2());
 			mmsHeader.setEntry("application/vnd.wap.multipart.related", "<mainpart>");
