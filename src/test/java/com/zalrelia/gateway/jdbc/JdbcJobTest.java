@@ -169,6 +169,7 @@ public class JdbcJobTest
 				+ gateway("cout", "jdbc.cmpp", session("cmpp.receiver", "cmpp_deliver")) + "</center>");
 			try
 			{
+				multi.maintenance(); // loads both gateways: a row read while cout is not loaded yet has no destination
 				sql.execute("INSERT INTO cmpp_submit (src_terminal_id,dest_terminal_id,msg_content,ih_gateway)"
 					+ " VALUES ('901234','13900000005','Hello cmpp','cout')");
 				assertTrue("the row went out of cout", await(sql, "cmpp_deliver WHERE msg_content = 'Hello cmpp' AND ih_gateway = 'cin'", 1, multi));
