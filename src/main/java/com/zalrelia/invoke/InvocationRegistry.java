@@ -30,6 +30,12 @@ public class InvocationRegistry
       return result;
    }
 
+   public static synchronized void withdraw(Invocation inv)
+   {
+      Vector v = (Vector) invocationsById.get(inv.getObjectId());
+      if (v != null) v.removeElement(inv);
+   }
+
    public static synchronized void registerBySequence(Invocation inv)
    {
       Vector v = (Vector) invocationsBySequence.get(new Integer(inv.getSequenceNumber()));

@@ -76,8 +76,7 @@ public class InvokableBase implements Callable, Addressable
 			if (timeout.isExpired())
 			{
 				/* withdraw the request if it is still queued */
-				Invocation pending = InvocationRegistry.takeById(this.name);
-				if (pending != null && pending != item) InvocationRegistry.register(pending);
+				InvocationRegistry.withdraw(item);
 				while (InvocationRegistry.takeBySequence(sequence_identifier) != null) { }
 				item.setSuccess(true);   					
 				item.setValue("call timeout");
