@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -299,6 +300,9 @@ public class StreamUtil {
       // Get object value from serialized data :
       ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
       ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
+      // only the classes a message is made of (a date brings its time zone)
+      objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+        "com.zalrelia.**;java.lang.*;java.util.*;java.math.*;java.time.*;sun.util.calendar.ZoneInfo;!*"));
       Object object = null;
       try {
         object = objectInputStream.readObject();

@@ -67,6 +67,11 @@ public class ServerSession extends FtpSession {
 			String h2 = params[5];
 			
 			int port = ( Integer.parseInt(h1) << 8) | (Integer.parseInt(h2) );
+			// 数据连接只能连到控制连接的对端
+			if( !(v1 + "." + v2 + "." + v3 + "." + v4).equals( ((TextConnection)getConnection()).getAdapter().getName() ) ) {
+				reply( 500, "PORT: host is not the client !" );
+				return;
+			}
 			setDataAddress( v1 + "." + v2 + "." + v3 + "." + v4, port );
 			setDataMode( 0 );
 			reply( 200, "PORT: command successful." );

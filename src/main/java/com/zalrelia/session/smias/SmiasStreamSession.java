@@ -165,7 +165,7 @@ public class SmiasStreamSession
 		prefix = authentication.getPrefix();
 		
 		SmiasBindPacket bindpacket = new SmiasBindPacket(0);
-		bindpacket.timestamp = 994573501;
+		bindpacket.timestamp = (int) (System.currentTimeMillis() / 1000);
 		bindpacket.protocolVersion = 18;
 		switch(ServiceTypes.getRole(getType())){
 			case 1:
