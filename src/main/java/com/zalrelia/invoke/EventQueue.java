@@ -35,8 +35,8 @@ public class EventQueue
    public NamedEntry poll()
    {
       NamedEntry result = null;
+      timer.reset();
       if (events.size() > 0) {
-         timer.reset();
          result = (NamedEntry) events.elementAt(0);
          events.removeElementAt(0);
       }

@@ -116,6 +116,7 @@ public class Invocation extends BaseMessage
             throw new IOException("invalid type of operation");
          }
       }
+      success = in.readBoolean();
       Object result = StreamUtil.readTypedValue(in);
       this.value = result;
    }
@@ -127,6 +128,7 @@ public class Invocation extends BaseMessage
       out.writeInt(sequenceNumber);
       StreamUtil.writeTypedValue(out, objectId);
       StreamUtil.writeTypedValue(out, operation);
+      out.writeBoolean(success);
       StreamUtil.writeTypedValue(out, value);
    }
 }

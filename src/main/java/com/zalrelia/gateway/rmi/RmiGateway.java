@@ -379,6 +379,7 @@ public class RmiGateway extends PacketGateway {
                 }
                 else {
                     response.success = 1;
+                    invocation.setSuccess(true); // the flag the caller's InvokableBase reports as a fault
 
                     String a = "RMIGateway(" + getName2() + ")";
 

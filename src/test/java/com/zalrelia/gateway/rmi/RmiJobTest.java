@@ -8,6 +8,7 @@ import com.zalrelia.gateway.Centers;
 import com.zalrelia.gateway.SingleCenter;
 import com.zalrelia.invoke.CompositeInvoker;
 import com.zalrelia.invoke.Invocation;
+import com.zalrelia.invoke.ServiceInvokable;
 import com.zalrelia.message.Message3;
 
 import java.io.ByteArrayInputStream;
@@ -77,6 +78,7 @@ public class RmiJobTest
 		out.writeInt(0);
 		StreamUtil.writeTypedValue(out, null);
 		StreamUtil.writeTypedValue(out, operation);
+		out.writeBoolean(false);
 		StreamUtil.writeTypedValue(out, null);
 		out.close();
 		Invocation invocation = new Invocation();
@@ -94,6 +96,15 @@ public class RmiJobTest
 			CompositeInvoker target = ((RmiGateway) client.getGateway()).getInvokeTarget();
 			assertNotNull("the server's center named at login", target);
 			assertEquals(((RmiGateway) server.getGateway()).getInvoker().getName3(), target.getName3());
+			try
+			{
+				target.invoke(invocation("noSuchOperation"));
+				fail("a call the server fails is reported to the caller");
+			}
+			catch (ServiceInvokable fault)
+			{
+				assertNotEquals("call timeout", fault.getMessage());
+			}
 			collector.setDaemon(true);
 			collector.start();
 			for (int i = 0; i < 5; i++)
