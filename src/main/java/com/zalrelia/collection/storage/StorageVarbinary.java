@@ -61,6 +61,10 @@ public class StorageVarbinary extends StorageBytesList {
         StorageBytes element;
         int offset;
 
+        // 이전 데이터를 지운다
+        while ((element = (StorageBytes) removeHead()) != null)
+            element.destroy();
+
         offset = 0;
         do {
             // 바이트 엘리먼트생성

@@ -1,5 +1,6 @@
 package com.zalrelia.message.mmbpp;
 
+import com.zalrelia.BaseMessage;
 import com.zalrelia.Base64Codec;
 import com.zalrelia.CharsetUtil;
 import com.zalrelia.XmlTag;
@@ -47,7 +48,7 @@ public class ContentPart extends Multipart
     }
     
     if(mainType.equalsIgnoreCase("TEXT"))
-      xml += "<Content>" + CharsetUtil.escapeNonAscii(new String(data)) + "</Content>" ;
+      xml += "<Content>" + CharsetUtil.escapeNonAscii(BaseMessage.escapeXmlText(new String(data))) + "</Content>" ;
     else if(mainType.equalsIgnoreCase("IMAGE"))
       xml += "<Content>" + Base64Codec.encodeToString(data) + "</Content>" ;
     else if(mainType.equalsIgnoreCase("AUDIO"))
@@ -80,7 +81,7 @@ public class ContentPart extends Multipart
     if(content != null && content.length() > 0)
      {
       if(mainType.equalsIgnoreCase("TEXT"))
-        setData(content.getBytes());
+        setData(CharsetUtil.unescapeXmlEntities(content).getBytes());
       else if(mainType.equalsIgnoreCase("IMAGE"))    
         setData(Base64Codec.decodeString(content));
       else if(mainType.equalsIgnoreCase("AUDIO"))  

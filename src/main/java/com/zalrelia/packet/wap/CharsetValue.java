@@ -12,16 +12,16 @@ public class CharsetValue implements Serializable
 		int value = stream.read();
 		if ((value & 0x80) == 0)
 		{
-			throw new IOException("invalid short integer("+value+")");
+			// a long integer : its length, then the octets of the code
+			int length = value;
+			for (value = 0; length > 0; length--)
+				value = (value<<8) | (stream.read()&0xff);
 		}
-		value = (value&0x7f);
+		else
+			value = (value&0x7f);
 		if (!CharsetCodes.isKnownCharset(value))
 		{
-			value = (value<<8) |(stream.read()&0x7f);
-			if (!CharsetCodes.isKnownCharset(value))
-			{
-				throw new IOException("unrecognizable charset("+value+")");
-			}
+			throw new IOException("unrecognizable charset("+value+")");
 		}
 		return value;
 	}
@@ -45,8 +45,10 @@ public class CharsetValue implements Serializable
 				break;
 			case 1000:
 			case 2026:
-				stream.write((value>>8)&0xff|0x80);
-				break;
+				stream.write(2);
+				stream.write((value>>8)&0xff);
+				stream.write(value&0xff);
+				return;
 			default:
 				throw new IOException("unrecorgnizable charset("+value+")");
 		}

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Rule;
@@ -111,14 +112,40 @@ public class MmsJobTest
 			// an outside platform's MmbppSendMessage; the message it makes is routed into a client of the same server
 			assertEquals(200, post(port, "text/xml", ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
 				+ "<MmbppSendMessage xmlns=\"http://wapdm.com/MmbpHttpAgent/\"><bstrDesMsisdn>13900000002</bstrDesMsisdn><mmbppMessage><Title>Greeting</Title>"
-				+ "<mmbppMmsSlides><IMmbppMmsSlide><mmbppMmsContents><IMmbppMmsContent><MainType>TEXT</MainType><SubType>TXT</SubType><Content>Hello MMS !</Content>"
+				+ "<mmbppMmsSlides><IMmbppMmsSlide><mmbppMmsContents><IMmbppMmsContent><MainType>TEXT</MainType><SubType>TXT</SubType><Content>Hello MMS &amp; &#x4F60;&#x597D; !</Content>"
 				+ "</IMmbppMmsContent></mmbppMmsContents></IMmbppMmsSlide></mmbppMmsSlides></mmbppMessage></MmbppSendMessage></soap:Body></soap:Envelope>").getBytes()));
 			Message3 message = server.await(8000, server);
 			assertNotNull(message);
+			String text = new String("Hello MMS & \u4F60\u597D !".getBytes()); // as the platform's charset stores it
+			assertEquals(text, new String(message.getMmsContent().getPart(0).getData()));
 			Message3 received = clientSends("soap.wapdm.mms", message, server, port);
 			assertNotNull("server received the client's MmbppSendMessage", received);
 			assertEquals("Greeting", received.getSubject());
-			assertEquals("Hello MMS !", new String(received.getMmsContent().getPart(0).getData()));
+			assertEquals(text, new String(received.getMmsContent().getPart(0).getData()));
+		}
+		finally
+		{
+			server.shutdown();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void handsetSubjectInBig5IsRead() throws Exception
+	{
+		int port = Centers.freePort();
+		Centers.Receiver server = server(serverDir, "http.mms", port);
+		try
+		{
+			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+			mms().getMmsContent().writeTo(pdu);
+			// a handset names BIG5 (2026) as a long integer: its length 2, then 0x07 0xEA
+			String written = new String(pdu.toByteArray(), StandardCharsets.ISO_8859_1);
+			String big5 = written.replace("\u0096\n\u00eaGreeting\0", "\u0096\f\u0002\u0007\u00eaGreeting\0");
+			assertNotEquals(written, big5);
+			assertEquals(204, post(port, "application/vnd.wap.mms-message", big5.getBytes(StandardCharsets.ISO_8859_1)));
+			Message3 received = server.await(8000, server);
+			assertNotNull(received);
+			assertEquals("Greeting", received.getSubject());
 		}
 		finally
 		{

@@ -65,7 +65,7 @@ public class LocationServiceResult extends VersionedElement {
         // <slia> element
         XmlTag xmlTag = tag.getTag("slia");
         if (xmlTag != null) {
-            result = new LocationResponse();
+            result = new ImmediateLocationAnswer();
             result.readFrom(xmlTag);
         }
         // <eme_lia> element
