@@ -130,30 +130,6 @@ public class MmsJobTest
 	}
 
 	@Test(timeout = 20000)
-	public void handsetSubjectInBig5IsRead() throws Exception
-	{
-		int port = Centers.freePort();
-		Centers.Receiver server = server(serverDir, "http.mms", port);
-		try
-		{
-			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-			mms().getMmsContent().writeTo(pdu);
-			// a handset names BIG5 (2026) as a long integer: its length 2, then 0x07 0xEA
-			String written = new String(pdu.toByteArray(), StandardCharsets.ISO_8859_1);
-			String big5 = written.replace("\u0096\n\u00eaGreeting\0", "\u0096\f\u0002\u0007\u00eaGreeting\0");
-			assertNotEquals(written, big5);
-			assertEquals(204, post(port, "application/vnd.wap.mms-message", big5.getBytes(StandardCharsets.ISO_8859_1)));
-			Message3 received = server.await(8000, server);
-			assertNotNull(received);
-			assertEquals("Greeting", received.getSubject());
-		}
-		finally
-		{
-			server.shutdown();
-		}
-	}
-
-	@Test(timeout = 20000)
 	public void httpMmsGivesEachPostItsOwnId() throws Exception
 	{
 		int port = Centers.freePort();
@@ -162,14 +138,20 @@ public class MmsJobTest
 		{
 			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 			mms().getMmsContent().writeTo(pdu);
+			// the other post's handset names BIG5 (2026) as a long integer: its length 2, then 0x07 0xEA
+			String written = new String(pdu.toByteArray(), StandardCharsets.ISO_8859_1);
+			String big5 = written.replace("\u0096\n\u00eaGreeting\0", "\u0096\f\u0002\u0007\u00eaGreeting\0");
+			assertNotEquals(written, big5);
 			// two posts at once, each on a connection (and session) of its own
-			FutureTask<Integer> other = new FutureTask<>(() -> post(port, "application/vnd.wap.mms-message", pdu.toByteArray()));
+			FutureTask<Integer> other = new FutureTask<>(() -> post(port, "application/vnd.wap.mms-message", big5.getBytes(StandardCharsets.ISO_8859_1)));
 			new Thread(other).start();
 			assertEquals(204, post(port, "application/vnd.wap.mms-message", pdu.toByteArray()));
 			assertEquals(204, (int) other.get());
 			Message3 first = server.await(8000, server), second = server.await(8000, server);
 			assertNotNull(second);
 			assertNotEquals(first.getMessageId(), second.getMessageId());
+			assertEquals("Greeting", first.getSubject());
+			assertEquals("Greeting", second.getSubject());
 		}
 		finally
 		{
