@@ -17,6 +17,9 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 public class StreamUtil {
+  // only the classes a message is made of (a date brings its time zone)
+  public static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
+    "com.zalrelia.**;java.lang.*;java.util.*;java.math.*;java.time.*;sun.util.calendar.ZoneInfo;!*");
   
   public static byte[] readFully(InputStream inputStream, int length) throws IOException {
     
@@ -300,9 +303,7 @@ public class StreamUtil {
       // Get object value from serialized data :
       ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
       ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
-      // only the classes a message is made of (a date brings its time zone)
-      objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-        "com.zalrelia.**;java.lang.*;java.util.*;java.math.*;java.time.*;sun.util.calendar.ZoneInfo;!*"));
+      objectInputStream.setObjectInputFilter(MESSAGE_CLASSES);
       Object object = null;
       try {
         object = objectInputStream.readObject();

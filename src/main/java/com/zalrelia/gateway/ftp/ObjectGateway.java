@@ -2,12 +2,12 @@ package com.zalrelia.gateway.ftp;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
+import com.zalrelia.StreamUtil;
 import com.zalrelia.message.Message3;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -24,9 +24,7 @@ public class ObjectGateway extends FTPGateway
         {
             FileInputStream instream = new FileInputStream(file);
             ObjectInputStream oIstream = new ObjectInputStream(instream);
-            // only the classes a Message3 is made of (a date brings its time zone)
-            oIstream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                "com.zalrelia.**;java.lang.*;java.util.*;java.math.*;java.time.*;sun.util.calendar.ZoneInfo;!*"));
+            oIstream.setObjectInputFilter(StreamUtil.MESSAGE_CLASSES);
             
             Message3 message = (Message3)oIstream.readObject();
             if (message != null)

@@ -2,6 +2,7 @@ package com.zalrelia.gateway.rmi;
 
 import com.zalrelia.HexUtil;
 import com.zalrelia.SimpleLogger;
+import com.zalrelia.StreamUtil;
 import com.zalrelia.message.Message3;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.rmi.RmiMessage;
@@ -9,7 +10,6 @@ import com.zalrelia.packet.rmi.RmiReport;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.zip.DeflaterOutputStream;
@@ -18,9 +18,6 @@ import java.util.zip.GZIPOutputStream;
 
 // ObjectGateway is a rmi gateway use serialized object in gzip byte stream as content.
 public class ObjectGateway extends RmiGateway {
-    // only the classes a Message3 is made of (a date brings its time zone)
-    private static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
-            "com.zalrelia.**;java.lang.*;java.util.*;java.math.*;java.time.*;sun.util.calendar.ZoneInfo;!*");
 
     public ObjectGateway(String name) {
         super(-16711664, name);
@@ -73,7 +70,7 @@ public class ObjectGateway extends RmiGateway {
                 ByteArrayInputStream bi = new ByteArrayInputStream(((RmiMessage) source).bytes);
                 GZIPInputStream gi = new GZIPInputStream(bi);
                 ObjectInputStream oi = new ObjectInputStream(gi);
-                oi.setObjectInputFilter(MESSAGE_CLASSES);
+                oi.setObjectInputFilter(StreamUtil.MESSAGE_CLASSES);
                 var = (Message3) oi.readObject();
                 oi.close();
                 gi.close();
@@ -84,7 +81,7 @@ public class ObjectGateway extends RmiGateway {
                 ByteArrayInputStream bi = new ByteArrayInputStream(((RmiReport) source).bytes);
                 GZIPInputStream gi = new GZIPInputStream(bi);
                 ObjectInputStream oi = new ObjectInputStream(gi);
-                oi.setObjectInputFilter(MESSAGE_CLASSES);
+                oi.setObjectInputFilter(StreamUtil.MESSAGE_CLASSES);
                 var = (Message3) oi.readObject();
                 oi.close();
                 gi.close();
