@@ -67,12 +67,13 @@ public class ServerSession extends FtpSession {
 			String h2 = params[5];
 			
 			int port = ( Integer.parseInt(h1) << 8) | (Integer.parseInt(h2) );
+			String host = v1 + "." + v2 + "." + v3 + "." + v4;
 			// 数据连接只能连到控制连接的对端
-			if( !(v1 + "." + v2 + "." + v3 + "." + v4).equals( ((TextConnection)getConnection()).getAdapter().getName() ) ) {
+			if( !host.equals( ((TextConnection)getConnection()).getAdapter().getName() ) ) {
 				reply( 500, "PORT: host is not the client !" );
 				return;
 			}
-			setDataAddress( v1 + "." + v2 + "." + v3 + "." + v4, port );
+			setDataAddress( host, port );
 			setDataMode( 0 );
 			reply( 200, "PORT: command successful." );
 		}
