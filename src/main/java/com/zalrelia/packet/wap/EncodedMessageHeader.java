@@ -194,7 +194,7 @@ public class EncodedMessageHeader extends ShortIntegerSubtype {
       localIfRangeValue.read(paramInputStream);
       this.value2 = localIfRangeValue;
       break;
-    // Known header codes whose value is not decoded here.
+    // Known header codes whose value is not decoded here, only read past.
     case 0:
     case 1:
     case 2:
@@ -234,6 +234,16 @@ public class EncodedMessageHeader extends ShortIntegerSubtype {
     case 69:
     case 70:
     case 71:
+      // skip the value: a short integer, a text to its zero, or a length and its octets
+      paramInputStream.mark(1);
+      int i = paramInputStream.read();
+      paramInputStream.reset();
+      if (i >= 0 && i < 32)
+        paramInputStream.readNBytes(ValueLength.readLength(paramInputStream));
+      else if (i < 128)
+        while (paramInputStream.read() > 0);
+      else
+        paramInputStream.read();
       break;
     default:
       throw new IOException("unrecognizable header(" + getValue() + ")");

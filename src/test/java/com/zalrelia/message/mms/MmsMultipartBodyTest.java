@@ -100,5 +100,8 @@ public class MmsMultipartBodyTest {
         MmsMultipartHeader header = new MmsMultipartHeader(new Message3());
         header.readRaw(new ByteArrayInputStream(new byte[] {(byte) 0x83, 'X', '-', 'A', 0, 'b', 0})); // text/plain, X-A: b
         assertEquals("text/plain", header.getContentType());
+        header.readRaw(new ByteArrayInputStream(new byte[] {(byte) 0x83, (byte) 0xae, 8, (byte) 0x81, (byte) 0x86, 'a', '.', 't', 'x', 't', 0,
+            (byte) 0xc0, '<', 'a', '>', 0})); // Content-Disposition: attachment; filename=a.txt, then Content-ID: <a>
+        assertEquals("<a>", header.getContentId());
     }
 }
