@@ -42,10 +42,10 @@ public class LocalLogListener extends SimpleLogger
 	/** remove one item from internal list */
 	public TimeSpan pollEntry() 
 	{
+		timeout.restart();
+		
 		if (events.size() > 0)
 		{
-			timeout.restart();
-			
 			TimeSpan span = ((TimeSpan)events.elementAt(0));
 			
 			events.removeElementAt(0);
