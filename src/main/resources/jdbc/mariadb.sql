@@ -1,7 +1,7 @@
 -- Tables of the JDBC gateways on MariaDB (or MySQL), as their sessions read and write them.
 -- Each session names its table in config.xml: <session type="..."><table name="..."/></session>;
 -- these are the names used in the examples. Load with: mysql DATABASE < mariadb.sql
--- (jdbc.standard creates its own two tables when they are missing; jdbc.cmpp does not on MariaDB.)
+-- (jdbc.standard and jdbc.cmpp create their own tables when they are missing.)
 
 -- jdbc.standard, session message.transmitter: each row is read, handed to the gateway as a message, deleted
 CREATE TABLE IF NOT EXISTS message_transmit (

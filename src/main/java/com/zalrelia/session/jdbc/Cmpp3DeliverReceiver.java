@@ -226,7 +226,7 @@ public class Cmpp3DeliverReceiver extends JdbcSession {
             .append("ih_process VARCHAR(64) ")
             .append("NOT NULL DEFAULT '").append("insert_cmpp_deliver")
             .append("',").append("ih_gateway VARCHAR(32) DEFAULT NULL,")
-            .append("ih_timestamp TIMESTAMP(14) NOT NULL,")
+            .append("ih_timestamp TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,")
             .append("PRIMARY KEY (id)")
             .append(")");
 

@@ -592,11 +592,11 @@ public class CmppCheckup extends JdbcSession
 				.append("link_id              VARCHAR(20)                     DEFAULT NULL,")
 				// history
 				.append("ih_process \t\t\tVARCHAR(64) \t\t\t\t\tDEFAULT 'insert_cmpp_submit' NOT NULL,")
-				.append("ih_result \t\t\tTINYINT(1) UNSIGNED \t\t\tDEFAULT -1 NOT NULL,")
+				.append("ih_result \t\t\tTINYINT(1) \t\t\tDEFAULT -1 NOT NULL,")
 				.append("ih_status \t\t\tVARCHAR(32) \t\t\t\t\tDEFAULT NULL,")
 				.append("ih_gateway \t\t\tVARCHAR(32) \t\t\t\t\tDEFAULT NULL,")
-				.append("ih_submit    \t\tTIMESTAMP(14) \t\t\t\t\tNOT NULL,")
-				.append("ih_timestamp \t\tTIMESTAMP(14) \t\t\t\t\tNOT NULL,")
+				.append("ih_submit    \t\tTIMESTAMP \t\t\t\t\tDEFAULT CURRENT_TIMESTAMP NOT NULL,")
+				.append("ih_timestamp \t\tTIMESTAMP \t\t\t\t\tDEFAULT CURRENT_TIMESTAMP NOT NULL,")
 				// primary key
 				.append("PRIMARY KEY (id)")
 				.append(")")

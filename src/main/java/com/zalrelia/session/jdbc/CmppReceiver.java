@@ -100,7 +100,7 @@ public class CmppReceiver extends JdbcSession {
 					 + "smsc_sequence \t\tINT(8) UNSIGNED \t\t\tNOT NULL DEFAULT 0,"
 					 + "ih_process \t\t\tVARCHAR(64) \t\t\t\tNOT NULL DEFAULT 'insert_cmpp_deliver',"
 					 + "ih_gateway \t\t\tVARCHAR(32) \t\t\t\tDEFAULT NULL,"
-					 + "ih_timestamp \t\tTIMESTAMP(14) \t\t\t\tNOT NULL,"
+					 + "ih_timestamp \t\tTIMESTAMP \t\t\t\tDEFAULT CURRENT_TIMESTAMP NOT NULL,"
 					 + "PRIMARY KEY (id)"
 					 + ")";
 		}

@@ -342,7 +342,7 @@ public class CmppReportCheckup extends JdbcSession {
 				.append("service_id \t\t\tVARCHAR(10) \t\t\t\t\tDEFAULT NULL,")
 				.append("fee_user_type \t\tTINYINT(1) UNSIGNED \t\t\tDEFAULT 0 NOT NULL,")
 				.append("fee_terminal_id \t\tVARCHAR(21) \t\t\t\t\tDEFAULT NULL,")
-				.append("fee_terminal_type    TINYINT(1) UNSINGED             DEFAULT 0 NOT NULL,")
+				.append("fee_terminal_type    TINYINT(1) UNSIGNED             DEFAULT 0 NOT NULL,")
 				.append("tp_pid \t\t\t\tTINYINT(1) UNSIGNED \t\t\tDEFAULT 0 NOT NULL,")
 				.append("tp_udhi \t\t\t\tTINYINT(1) UNSIGNED \t\t\tDEFAULT 0 NOT NULL,")
 				.append("msg_fmt \t\t\t\tTINYINT(1) UNSIGNED \t\t\tDEFAULT 15 NOT NULL,")
@@ -360,11 +360,11 @@ public class CmppReportCheckup extends JdbcSession {
 				.append("link_id              VARCHAR(20)                     DEFAULT NULL,")
 				.append("ih_retry             INT(8) UNSIGNED                 DEFAULT 3 NOT NULL,")
 				.append("ih_process \t\t\tVARCHAR(64) \t\t\t\t\tDEFAULT 'insert_cmpp_submit' NOT NULL,")
-				.append("ih_result \t\t\tTINYINT(1) UNSIGNED \t\t\tDEFAULT -1 NOT NULL,")
+				.append("ih_result \t\t\tTINYINT(1) \t\t\tDEFAULT -1 NOT NULL,")
 				.append("ih_status \t\t\tVARCHAR(32) \t\t\t\t\tDEFAULT NULL,")
 				.append("ih_gateway \t\t\tVARCHAR(32) \t\t\t\t\tDEFAULT NULL,")
-				.append("ih_submit    \t\tTIMESTAMP(14) \t\t\t\t\tNOT NULL,")
-				.append("ih_timestamp \t\tTIMESTAMP(14) \t\t\t\t\tNOT NULL,")
+				.append("ih_submit    \t\tTIMESTAMP \t\t\t\t\tDEFAULT CURRENT_TIMESTAMP NOT NULL,")
+				.append("ih_timestamp \t\tTIMESTAMP \t\t\t\t\tDEFAULT CURRENT_TIMESTAMP NOT NULL,")
 				.append("PRIMARY KEY (id)").append(")").toString();
 		} else if (ConnectionType.typeMask(nType) == 393216) {
 			return new StringBuffer("CREATE TABLE ").append(getTableName()).append(" (")

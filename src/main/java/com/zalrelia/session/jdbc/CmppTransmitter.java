@@ -202,9 +202,9 @@ public class CmppTransmitter extends JdbcSession {
                 "link_id              VARCHAR(20)                     DEFAULT NULL,").append(
                 "ih_retry             INT(8) UNSIGNED                 DEFAULT 3 NOT NULL,").append(
                 "ih_process \t\t\tVARCHAR(64) \t\t\t\t\tDEFAULT 'insert_cmpp_submit' NOT NULL,").append(
-                "ih_result \t\t\tTINYINT(1) UNSIGNED \t\t\tDEFAULT -1 NOT NULL,").append(
+                "ih_result \t\t\tTINYINT(1) \t\t\tDEFAULT -1 NOT NULL,").append(
                 "ih_gateway \t\t\tVARCHAR(32) \t\t\t\t\tDEFAULT NULL,").append(
-                "ih_timestamp \t\tTIMESTAMP(14) \t\t\t\t\tNOT NULL,").append(
+                "ih_timestamp \t\tTIMESTAMP \t\t\t\t\tDEFAULT CURRENT_TIMESTAMP NOT NULL,").append(
                 "PRIMARY KEY (id)").append(
                 ")").toString();
         } else if (ConnectionType.typeMask(mask)==393216) {

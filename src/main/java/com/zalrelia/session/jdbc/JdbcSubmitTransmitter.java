@@ -263,9 +263,9 @@ public class JdbcSubmitTransmitter extends JdbcSession
 				+ "msg_content VARCHAR(255) BINARY DEFAULT NULL,"
 				+ "link_id VARCHAR(20) DEFAULT NULL,"
 				+ "ih_process VARCHAR(64) NOT NULL DEFAULT 'insert_cmpp_submit',"
-				+ "ih_result TINYINT(1) UNSIGNED NOT NULL DEFAULT -1,"
+				+ "ih_result TINYINT(1) NOT NULL DEFAULT -1,"
 				+ "ih_gateway VARCHAR(32) DEFAULT NULL," 
-				+ "ih_timestamp TIMESTAMP(14) NOT NULL," 
+				+ "ih_timestamp TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP," 
 				+ "PRIMARY KEY (id)" + ")";
 			return sql;
 		}

@@ -21,7 +21,8 @@ import org.junit.rules.TemporaryFolder;
  * A jdbc.standard gateway on the MariaDB of 127.0.0.1 (database, user and the tables of
  * src/main/resources/jdbc/mariadb.sql made by .ci/mariadb): a row of its transmitter table becomes a
  * message of the gateway, and a message the gateway sends out becomes a row of its receiver table;
- * the same for jdbc.provision, jdbc.cmpp routed by a MultiCenter, and the reports of jdbc.cmpp's checkup.
+ * the same for jdbc.provision, jdbc.cmpp routed by a MultiCenter, the tables that jdbc.cmpp and jdbc.cmpp3 make,
+ * and the reports of jdbc.cmpp's checkup.
  */
 public class JdbcJobTest
 {
@@ -174,6 +175,36 @@ public class JdbcJobTest
 					+ " VALUES ('901234','13900000005','Hello cmpp','cout')");
 				assertTrue("the row went out of cout", await(sql, "cmpp_deliver WHERE msg_content = 'Hello cmpp' AND ih_gateway = 'cin'", 1, multi));
 				assertTrue(await(sql, "cmpp_submit WHERE ih_process = 'cmpp_submit_success'", 1, multi));
+			}
+			finally
+			{
+				multi.shutdown();
+			}
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void cmppSessionsMakeTheirMissingTables() throws Exception
+	{
+		try (Connection db = DriverManager.getConnection(URL, "zalrelia", "zalrelia"); Statement sql = db.createStatement())
+		{
+			String gateways = "";
+			for (String type : new String[] {"jdbc.cmpp", "jdbc.cmpp3"})
+			{
+				String t = type.replace('.', '_');
+				sql.execute("DROP TABLE IF EXISTS " + t + "_submit, " + t + "_deliver, " + t + "_report");
+				gateways += gateway(t, type, session("cmpp.transmitter", t + "_submit") + session("cmpp.receiver", t + "_deliver") + session("cmpp.checkup", t + "_report"));
+			}
+			MultiCenter multi = Centers.start(new MultiCenter(), dir.getRoot(), "<center power=\"4\">" + gateways + "</center>");
+			try
+			{
+				for (String t : new String[] {"jdbc_cmpp", "jdbc_cmpp3"})
+				{
+					assertTrue(t + " made its tables", await(sql, t + "_submit", 0, multi) && await(sql, t + "_report", 0, multi) && await(sql, t + "_deliver", 0, multi));
+					sql.execute("INSERT INTO " + t + "_submit (src_terminal_id,dest_terminal_id,msg_content,ih_gateway)"
+						+ " VALUES ('901234','13900000005','Hello " + t + "','" + t + "')");
+					assertTrue("the row went out of " + t, await(sql, t + "_deliver WHERE msg_content = 'Hello " + t + "'", 1, multi));
+				}
 			}
 			finally
 			{
